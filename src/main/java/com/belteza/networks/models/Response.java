@@ -1,0 +1,34 @@
+package com.belteza.networks.models;
+
+import com.google.gson.m_2;
+
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * successful starts false and is not derived from responseCode. Both must be set independently.
+ */
+public class Response {
+
+    @Getter
+    @Setter
+    private int responseCode;
+
+    @Getter
+    @Setter
+    private m_2 result;
+
+    @Getter
+    @Setter
+    private String message;
+
+    @Getter
+    @Setter
+    private List<FieldError> errors;
+
+    @Getter
+    @Setter
+    private boolean successful = false;
+}

@@ -1,0 +1,23 @@
+package com.hl.deeniyat.prayertimes.alarm;
+
+import scheduling.AlarmScheduler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker;
+import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker3;
+
+/**
+ * Same steps as AlarmNotificationReceiver: the intent is ignored, the alarm is rescheduled, then
+ * both widgets refresh.
+ */
+public class NextPrayerTimeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        new AlarmScheduler(context).schedule();
+        PrayerTimesWidgetWorker.update(context);
+        PrayerTimesWidgetWorker3.update(context);
+    }
+}

@@ -1,0 +1,38 @@
+package com.hl.deeniyat.prayertimes.ui.activities;
+
+import android.widget.Toast;
+
+import helpers.AppUtils;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.belteza.networks.models.Response;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+
+/**
+ * Reports codes submitted through the BARCODE_DATA result, handled the same way as ScanCallback.
+ * Network failures show a generic connection toast.
+ */
+class BarcodeCallback implements Callback<Response> {
+    final MosqueDetailsActivity outerActivity;
+
+    BarcodeCallback(MosqueDetailsActivity outerActivity) {
+        this.outerActivity = outerActivity;
+    }
+
+    @Override
+    public void onFailure(Call<Response> call, Throwable t) {
+        Toast.makeText(this.outerActivity, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+        if (response.e()) {
+            Snackbar.make(this.outerActivity.binding.getRoot(), "Scan Successfully", Snackbar.LENGTH_LONG).V();
+        } else {
+            Response errorResponse = AppUtils.getGson().fromJson(response.d().b(), Response.class);
+            Snackbar.make(this.outerActivity.binding.getRoot(), errorResponse.getMessage(), Snackbar.LENGTH_LONG).V();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.hl.deeniyat.prayertimes.ui.activities;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import utils.LoadingDialog;
+
+import com.androidnetworking.error.ANError;
+import com.hl.deeniyat.prayertimes.util.Common;
+
+import listeners.JsonResponseListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reject response. On success it returns the pending id so the list screen removes
+ * that row.
+ */
+class DeclineCallback implements JsonResponseListener {
+    final PendingApprovalMosqueDetailsActivity activity;
+    final LoadingDialog loadingDialog;
+
+    DeclineCallback(PendingApprovalMosqueDetailsActivity activity, LoadingDialog loadingDialog) {
+        this.activity = activity;
+        this.loadingDialog = loadingDialog;
+    }
+
+    @Override
+    public void onError(ANError error) {
+        // Dismissed first in both callbacks so the spinner never outlives the request.
+        Common.dismissLoading(this.loadingDialog);
+        Common.showMessage(this.activity, "Please check your internet connection and try again!", true);
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        Common.dismissLoading(this.loadingDialog);
+
+        try {
+            if (response.getBoolean("successful")) {
+                Intent intent = new Intent();
+                // The key must match what PendingApprovalMasjidListActivity reads in
+                // onActivityResult.
+                intent.putExtra("PENDING_MASJID_ID", this.activity.pendingMasjid.getPendingMosqueId());
+                // -1 is RESULT_OK.
+                this.activity.setResult(-1, intent);
+                Toast.makeText(this.activity, response.getString("message"), Toast.LENGTH_LONG).show();
+                this.activity.finish();
+            } else {
+                // The screen stays open so the admin can retry.
+                Common.showMessage(this.activity, response.getString("message"), true);
+            }
+        } catch (JSONException e) {
+        }
+    }
+}

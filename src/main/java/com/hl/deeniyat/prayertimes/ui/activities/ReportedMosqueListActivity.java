@@ -1,0 +1,95 @@
+package com.hl.deeniyat.prayertimes.ui.activities;
+
+import adapters.ReportedMosqueAdapter;
+
+import databinding.ReportedMosqueListBinding;
+
+import android.os.Bundle;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.firebase.auth.q_2;
+import com.hl.deeniyat.prayertimes.model.ReportedIssue;
+import com.hl.deeniyat.prayertimes.util.Common;
+
+import java.util.List;
+
+import networking.HttpRequestBuilder;
+
+import helpers.DownloadDialogs;
+
+import base.BaseActivity;
+
+/**
+ * Lists reported issues. The list is fetched again each time the screen resumes and on every
+ * pull-to-refresh.
+ */
+public class ReportedMosqueListActivity extends BaseActivity {
+
+    ReportedMosqueListBinding binding;
+    ReportedMosqueAdapter adapter;
+    private List<ReportedIssue> reportedIssues;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, 2131623999);
+
+        setSupportActionBar(binding.toolbar);
+        getSupportActionBar().s(true);
+        getSupportActionBar().t(false);
+
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.S2(true);
+        binding.content.recyclerView.setLayoutManager(layoutManager);
+        adapter = new ReportedMosqueAdapter(this);
+        binding.content.recyclerView.setAdapter(adapter);
+        binding.content.swipeRefreshLayout.setOnRefreshListener(this::refreshReportedIssues);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This runs on every return to the foreground, not only after onCreate, so the list is
+        // reloaded each time the screen is shown.
+        fetchReportedIssues(adapter);
+    }
+
+    List<ReportedIssue> getReportedIssues() {
+        return reportedIssues;
+    }
+
+    void setReportedIssues(List<ReportedIssue> reportedIssues) {
+        this.reportedIssues = reportedIssues;
+    }
+
+
+    /**
+     * The list request goes out only after the token fetch succeeds. The listener is registered
+     * against this activity.
+     */
+    private void fetchReportedIssues(ReportedMosqueAdapter adapter) {
+        DownloadDialogs.fetchAuthToken().addOnSuccessListener(this, user -> {
+            requestReportedIssues(adapter, user);
+        });
+    }
+
+    private void requestReportedIssues(ReportedMosqueAdapter adapter, q_2 user) {
+        String token = user.d();
+        HttpRequestBuilder.get(getString(2132018046) + getString(2132017580))
+                .addHeader("x-client-token", Common.getClientToken())
+                .addHeader("x-firebase-messaging-token", Common.getFirebaseMessagingToken())
+                .addHeader("x-firebase-auth-token", token)
+                .build().getAsJsonObject(new ReportedListCallback(this, adapter));
+    }
+
+    /**
+     * Pull-to-refresh takes the same path as onResume. ReportedListCallback clears the spinner on
+     * every outcome.
+     */
+    private void refreshReportedIssues() {
+        fetchReportedIssues(adapter);
+    }
+}

@@ -1,0 +1,38 @@
+package com.hl.deeniyat.prayertimes.ui.activities;
+
+import android.widget.Toast;
+
+import helpers.AppUtils;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.belteza.networks.models.Response;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+
+/**
+ * Reports the result of a code submitted from onScanResult. On a non-success response, the error
+ * body is parsed as a Response and its message is shown.
+ */
+class ScanCallback implements Callback<Response> {
+    final MosqueDetailsActivity outerActivity;
+
+    ScanCallback(MosqueDetailsActivity outerActivity) {
+        this.outerActivity = outerActivity;
+    }
+
+    @Override
+    public void onFailure(Call<Response> call, Throwable t) {
+        Toast.makeText(this.outerActivity, 2132017632, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+        if (response.e()) {
+            Snackbar.make(this.outerActivity.binding.getRoot(), "Scanned Successfully", Snackbar.LENGTH_LONG).V();
+        } else {
+            Response errorResponse = AppUtils.getGson().fromJson(response.d().b(), Response.class);
+            Snackbar.make(this.outerActivity.binding.getRoot(), errorResponse.getMessage(), Snackbar.LENGTH_LONG).V();
+        }
+    }
+}

@@ -1,0 +1,1116 @@
+package com.hl.deeniyat.prayertimes.util;
+
+import resources.R;
+
+import mosque.Country;
+import app.mosque.GeocodeResult;
+import app.mosque.Mosque;
+import app.mosque.MosqueSearchRequest;
+import mosque.PlaceDetails;
+import app.mosque.PrayerTime;
+import app.mosque.Vicinity;
+
+import app.prayer.CalculationMethod;
+import app.prayer.CalendarUtils;
+import prayer.CountryCalculationMethods;
+import app.prayer.PrayerCalculator;
+import app.prayer.PreferenceMigrator;
+
+import modules.AppModules;
+
+import text.arabic.ArabicFontManager;
+import text.arabic.Language;
+
+import app.AppContext;
+
+import content.ContextHelper;
+import location.FusedLocation;
+import notifications.NotificationSupport;
+import types.ParameterizedTypes;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationChannelGroup;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.media.RingtoneManager;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonSyntaxException;
+import com.hl.deeniyat.prayertimes.alarm.AlarmNotificationWorker;
+import com.hl.deeniyat.prayertimes.alarm.JamaatTimeChangeNotificationReceiver;
+
+import java.lang.reflect.Type;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.chrono.HijrahDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+/**
+ * Shared helpers for the prayer times app: preferences, location, prayer time formatting,
+ * notification channels, notifications and alarm scheduling.
+ */
+
+public class Common extends AppContext {
+    public static final DecimalFormat twoDigitFormat = new DecimalFormat("00");
+
+    public static List appModules;
+
+    public static SimpleDateFormat timeFormat12 = new SimpleDateFormat("hh:mm aa");
+    public static boolean isLoaded = false;
+
+    /**
+     * A new instance on every call, because SimpleDateFormat holds mutable state and must not be
+     * shared across threads.
+     */
+    public static SimpleDateFormat get12HourAmPmFormat() {
+        return new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+    }
+
+    public static SimpleDateFormat get12HourTimeFormat() {
+        return new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+    }
+
+    public static SimpleDateFormat get24HourFormat() {
+        return new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+    }
+
+    public static int getHighLatitudeAdjustment() {
+        // Stored as a string. A non-numeric value throws NumberFormatException to the caller.
+        return Integer.parseInt(getFlutterPrefs(AppContext.getContext()).getString("perf_high_lattitude_adjustments", String.valueOf(1)));
+    }
+
+    public static HijrahDate getHijriDate(Context context, LocalDate gregorianDate, boolean isCurrentLocationSelected) {
+        SharedPreferences prefs = getFlutterPrefs(context);
+        int offset = getIntPref(prefs, "pref_islamic_date_adjustment", 0);
+        int methodId = 0;
+        int dayIncrease = 0;
+        Location location = getTempLocation();
+        // With current location selected, the saved fix and the preferred calculation method win.
+        // Otherwise the method follows TAQWEEM_COUNTRY ("IN" if unset). When there is also no temp
+        // location, the method follows the saved country, and the location source follows the
+        // location mode.
+        if (isCurrentLocationSelected) {
+            location = getLastSavedLocation();
+            methodId = getCalculationMethod();
+        } else {
+            String countryCode = prefs.getString("TAQWEEM_COUNTRY", "IN");
+            methodId = CountryCalculationMethods.getMethodForCountry(countryCode);
+            if (location == null) {
+                methodId = CountryCalculationMethods.getMethodForCountry(getSavedCountry() != null ? getSavedCountry().getCountryCode() : "IN");
+                if (getLocationMode().equals("LOCATION_AUTO_MODE")) {
+                    location = getLastSavedLocation();
+                } else {
+                    location = getSelectedLocation();
+                }
+            }
+        }
+
+        if (location != null) {
+            Calendar currentDate = Calendar.getInstance(Locale.US);
+            Calendar ishaStart = Calendar.getInstance(Locale.US);
+            Calendar dayEnd = Calendar.getInstance(Locale.US);
+            dayEnd.set(Calendar.HOUR_OF_DAY, 23);
+            dayEnd.set(Calendar.MINUTE, 59);
+
+            // Times are always computed for today, whatever gregorianDate is, so the after-time
+            // shift reflects the current clock only.
+            ArrayList<PrayerTime> prayerTimes = PrayerCalculator.getPrayerTimesForCalendar(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), 0, methodId);
+
+            // The index-8 entry is read as "H:mm" and "-----" marks a missing time. When it is
+            // missing, or no location resolved, dayIncrease stays 0.
+            if (prayerTimes.size() > 0 && prayerTimes.get(8) != null && !"-----".equals(prayerTimes.get(8).getTime())) {
+                String[] time = prayerTimes.get(8).getTime().split(":");
+                String hour = time[0];
+                String min = time[1].trim();
+                ishaStart.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
+                ishaStart.set(Calendar.MINUTE, Integer.parseInt(min));
+
+                // The day advances only between the index-8 time and 23:59 today. After midnight
+                // the plain date conversion already covers the new day.
+                if (currentDate.getTime().after(ishaStart.getTime()) && currentDate.getTime().before(dayEnd.getTime())) {
+                    dayIncrease = 1;
+                }
+
+            }
+        }
+        // The Hijri day is the converted date shifted by offset - 1 + dayIncrease. With no stored
+        // adjustment that is one day back before the index-8 time and the converted date itself
+        // after it. For example, offset 2 before that time gives plus 1 day, and offset 2 after it
+        // gives plus 2.
+        HijrahDate hijrahDate = HijrahDate.from(gregorianDate).plus(offset - 1 + dayIncrease, ChronoUnit.DAYS);
+        return hijrahDate;
+    }
+
+    public static AlarmManager getAlarmManager() {
+        return (AlarmManager) AppContext.getContext().getSystemService(Context.ALARM_SERVICE);
+    }
+
+    public static int getAsrJuristicMethod() {
+        return Integer.parseInt(getFlutterPrefs(AppContext.getContext()).getString("perf_asr_juristic_calc_methods", String.valueOf(1)));
+    }
+
+    public static int getCalculationMethod() {
+        return resolveCalculationMethod(null);
+    }
+
+    public static int resolveCalculationMethod(Country savedCountry) {
+        String method = getFlutterPrefs(AppContext.getContext()).getString("perfcalc_method", String.valueOf(0));
+        // "0" means automatic: the method comes from the saved country's method number, or KARACHI
+        // when no country is saved.
+        if (method.equals("0")) {
+            if (savedCountry == null) {
+                savedCountry = getSavedCountry();
+            }
+            return savedCountry != null
+                    ? CalculationMethod.fromNumber(savedCountry.getCalculationMethodNumber()).getNumber()
+                    : CalculationMethod.KARACHI.getNumber();
+        }
+        return CalculationMethod.fromNumber(Integer.parseInt(method)).getNumber();
+    }
+
+    public static String getAppName() {
+        return AppContext.getContext().getResources().getString(R.string.app_name);
+    }
+
+    public static Country getSavedCountry() {
+        return (Country) getObjectPref("PREF_COUNTRY", Country.class);
+    }
+
+    public static String getCurrentCityCountry() {
+        return getFlutterPrefs(AppContext.getContext()).getString("CURRENT_CITY_COUNTRY", "");
+    }
+
+    /**
+     * Returns the first value that is neither null nor blank, or an empty string.
+     */
+    public static String firstNonEmpty(String... values) {
+        // Returns the matching value untrimmed; only the blank check trims.
+        for (String value : values) {
+            if (value != null && !value.trim().isEmpty()) {
+                return value;
+            }
+        }
+        return "";
+    }
+
+    public static SharedPreferences getFlutterPrefs(Context context) {
+        return context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
+    }
+
+    public static Calendar getJamaatNotificationCalendar() {
+        Log.d("Calendar", "getJamaatTimeNoficationCalender called ");
+        // Milliseconds are never cleared, so the trigger keeps the millisecond part of the moment
+        // of the call.
+        Calendar jamaatAlarmCalendar = Calendar.getInstance(Locale.US);
+        try {
+            Type type = ParameterizedTypes.of(
+                    List.class, Mosque.class).getType();
+            List<Mosque> selectedList = (List<Mosque>) getObjectPref("SELECTED_MOSQUES", type);
+            SimpleDateFormat s = Common.get24HourFormat();
+
+            // Find highest ISHA time from selected mosques
+            Date highestIshaTime = null;
+
+            // Mosques with an empty description are skipped. The description doubles as the Isha
+            // adjustment value (either a minute offset or a fixed time), so the latest resulting
+            // time across the selected mosques wins.
+            if (selectedList != null && selectedList.size() > 0) {
+                for (Mosque location : selectedList) {
+                    if (TextUtils.isEmpty(location.getDescription())) continue;
+                    ArrayList<PrayerTime> prayerTimes = PrayerCalculator.getPrayerTimesWithOffset(location.getLatitude(), location.getLongitude(), 0);
+                    if (highestIshaTime == null) {
+                        highestIshaTime = s.parse(getAdjustedPrayerTime("ISHA", prayerTimes, location.getDescription()));
+                    } else {
+                        Date currentTime = s.parse(getAdjustedPrayerTime("ISHA", prayerTimes, location.getDescription()));
+                        if (currentTime.after(highestIshaTime)) {
+                            highestIshaTime = currentTime;
+                        }
+                    }
+                }
+            }
+
+            // If no ISHA found, use default 9:00 PM; otherwise the highest ISHA time
+            if (highestIshaTime == null) {
+                jamaatAlarmCalendar.set(Calendar.HOUR_OF_DAY, 21);
+                jamaatAlarmCalendar.set(Calendar.MINUTE, 0);
+                jamaatAlarmCalendar.set(Calendar.SECOND, 0);
+                Log.d("Calendar", "Using default trigger time 21:00");
+            } else {
+                Calendar ishaCal = Calendar.getInstance(Locale.US);
+                ishaCal.setTime(highestIshaTime);
+
+                jamaatAlarmCalendar.set(Calendar.HOUR_OF_DAY, ishaCal.get(Calendar.HOUR_OF_DAY));
+                jamaatAlarmCalendar.set(Calendar.MINUTE, ishaCal.get(Calendar.MINUTE));
+                jamaatAlarmCalendar.set(Calendar.SECOND, 0);
+
+                Log.d("Calendar", "Computed ISHA-based trigger time: " + s.format(highestIshaTime));
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Log.e("highestIshaTimeCalender", "Error in getJamaatTimeNoficationCalender " + ex.getMessage());
+        }
+        return jamaatAlarmCalendar;
+    }
+
+    public static String getLanguage() {
+        return getFlutterPrefs(AppContext.getContext()).getString("PREF_LANGUAGE", AppContext.getContext().getString(R.string.default_language));
+    }
+
+    /**
+     * Gets the last known location from the fused location client, falling back to the last saved location.
+     * <p>
+     * Saves the obtained location in auto mode; the resulting task holds null when no location is available.
+     */
+    public static Task<Location> getLastKnownLocationTask() {
+        // A failed or empty fused fix falls back to the last saved location, which itself may
+        // resolve to the selected location or null.
+        return FusedLocation.getClient(AppContext.getContext()).getLastLocation().continueWithTask(task -> {
+            if (task.isSuccessful() && task.getResult() != null) {
+                return task; // If the primary task was successful and has a result, return it.
+            } else {
+                // The primary task failed or returned null. Now, try to get the last saved location.
+                Location lastSavedLocation = getLastSavedLocation();
+                return com.google.android.gms.tasks.Tasks.forResult(lastSavedLocation);
+            }
+
+        }).continueWithTask(task -> {
+            // At this point, the 'task' contains either the fresh FLP fix or the result from getLastSavedLocation()
+
+            Location finalLocation = task.getResult();
+
+            if (finalLocation != null) {
+                // We have a location (either fresh or saved)
+                if (getLocationMode().equals("LOCATION_AUTO_MODE")) {
+                    // Only auto mode overwrites the saved coordinates, so a manually chosen
+                    // location is never replaced by a device fix.
+                    saveLocation(finalLocation);
+                }
+                Log.d("Location", "[getLastLocation] Location obtained successfully: " +
+                        finalLocation.getLatitude() + ", " + finalLocation.getLongitude());
+                return task;
+            }
+
+            Log.w("Location", "[getLastLocation] No location available - returning null for graceful handling");
+            return com.google.android.gms.tasks.Tasks.forResult(null);
+        });
+    }
+
+    /**
+     * Retrieves the last cached location from SharedPreferences, falling back to the selected location.
+     */
+    public static Location getLastSavedLocation() {
+        SharedPreferences prefs = getFlutterPrefs(AppContext.getContext());
+        try {
+            // LATITUDE/LONGITUDE may be stored as strings (as saveLocation writes them), as raw
+            // double bits in a long, as a double or as a float. Both values must share one type.
+            Object latObj = prefs.getAll().get("LATITUDE");
+            Object lonObj = prefs.getAll().get("LONGITUDE");
+            if (latObj != null && lonObj != null) {
+                double lat, lon;
+                if (latObj instanceof String && lonObj instanceof String) {
+                    lat = Double.parseDouble((String) latObj);
+                    lon = Double.parseDouble((String) lonObj);
+                } else if (latObj instanceof Long && lonObj instanceof Long) {
+                    lat = Double.longBitsToDouble((Long) latObj);
+                    lon = Double.longBitsToDouble((Long) lonObj);
+                } else if (latObj instanceof Double && lonObj instanceof Double) {
+                    lat = (Double) latObj;
+                    lon = (Double) lonObj;
+                } else if (latObj instanceof Float && lonObj instanceof Float) {
+                    lat = ((Float) latObj).doubleValue();
+                    lon = ((Float) lonObj).doubleValue();
+                } else {
+                    // Log the actual types for debugging
+                    Log.w("Location", "[WARNING] Unknown format for lat/lon - latObj: " + latObj.getClass().getSimpleName() + " = " + latObj + ", lonObj: " + lonObj.getClass().getSimpleName() + " = " + lonObj);
+
+                    // If we have corrupted data (incompatible types), clear it from SharedPreferences
+                    try {
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.remove("LATITUDE");
+                        editor.remove("LONGITUDE");
+                        editor.apply();
+                        Log.w("Location", "[RECOVERY] Cleared corrupted location data from SharedPreferences");
+                    } catch (Exception cleanupEx) {
+                        Log.e("Location", "[ERROR] Failed to clear corrupted location data", cleanupEx);
+                    }
+
+                    // Fallback to selected location
+                    return getSelectedLocation();
+                }
+
+                // Exactly 0,0 is treated as "not set", not as a real position.
+                if (lat == 0 && lon == 0) {
+                    // Saved location exists but is zero - try selected location
+                    Log.w("Location", "[WARNING] Saved location is 0,0 - trying SELECTED_*");
+                    return getSelectedLocation();
+                }
+
+                Log.d("Location", "latitude in getLastSavedLocation native " + lat);
+                Log.d("Location", "longitude in getLastSavedLocation native " + lon);
+                Location location = new Location("fused");
+                location.setLatitude(lat);
+                location.setLongitude(lon);
+                return location;
+            }
+
+            // No saved LATITUDE/LONGITUDE - try selected location
+            Log.w("Location", "[getLastSavedLocation] Missing LATITUDE/LONGITUDE; trying SELECTED_*");
+            return getSelectedLocation();
+        } catch (Exception e) {
+            Log.e("Location", "[ERROR] Exception in getLastSavedLocation: " + e.getMessage(), e);
+            e.printStackTrace();
+            // On any exception, try selected location
+            return getSelectedLocation();
+        }
+    }
+
+    public static Location getSelectedLocation() {
+        SharedPreferences prefs = getFlutterPrefs(AppContext.getContext());
+        String latStr = prefs.getString("SELECTED_LATITUDE", null);
+        String lonStr = prefs.getString("SELECTED_LONGITUDE", null);
+        double latitude, longitude;
+        try {
+            // Each coordinate is read as a string first, then as raw double bits in a long. A
+            // value stored under another type throws ClassCastException and yields null.
+            if (latStr != null) {
+                latitude = Double.parseDouble(latStr);
+            } else {
+                latitude = Double.longBitsToDouble(prefs.getLong("SELECTED_LATITUDE", 0));
+            }
+            if (lonStr != null) {
+                longitude = Double.parseDouble(lonStr);
+            } else {
+                longitude = Double.longBitsToDouble(prefs.getLong("SELECTED_LONGITUDE", 0));
+            }
+        } catch (ClassCastException | NumberFormatException e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        // 0,0 means no selection and yields null.
+        if (latitude != 0 || longitude != 0) {
+            Location location = new Location("fused");
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            return location;
+        }
+        return null;
+    }
+
+    public static String getPrayerName(Context context, String prayerName) {
+        if (prayerName.equals("SEHRI_END")) {
+            return context.getString(R.string.sehri_end);
+        } else if (prayerName.equals("FAJR")) {
+            return context.getString(R.string.fajr);
+        } else if (prayerName.equals("ISHRAAQ")) {
+            return context.getString(R.string.ishraaq);
+        } else if (prayerName.equals("CHAASHT")) {
+            return context.getString(R.string.chaasht);
+        } else if (prayerName.equals("ZAWAAL")) {
+            return context.getString(R.string.zawaal);
+        } else if (prayerName.equals("ZOHAR")) {
+            return context.getString(R.string.zohar);
+        } else if (prayerName.equals("ASR")) {
+            return context.getString(R.string.asr);
+        } else if (prayerName.equals("IFTAAR")) {
+            return context.getString(R.string.iftaar);
+        } else if (prayerName.equals("MAGHRIB")) {
+            return context.getString(R.string.maghrib);
+        } else if (prayerName.equals("ISHA")) {
+            return context.getString(R.string.isha);
+        } else {
+            return "";
+        }
+    }
+
+    /**
+     * Requests the current location with priority 104, falling back to getLastKnownLocationTask().
+     */
+    public static Task<Location> requestCurrentLocation() {
+        return requestCurrentLocationWithPriority(104);
+    }
+
+    /**
+     * Requests the current location with the given priority; saves it in auto mode and falls back to
+     * getLastKnownLocationTask() when the request fails or returns null.
+     */
+    public static Task<Location> requestCurrentLocationWithPriority(int priority) {
+        return FusedLocation.getClient(AppContext.getContext()).getCurrentLocation(priority, null).continueWithTask(task -> {
+            if (task.isSuccessful()) {
+                Location currentLocation = task.getResult();
+                if (currentLocation != null) {
+                    if (getLocationMode().equals("LOCATION_AUTO_MODE")) {
+                        saveLocation(currentLocation);
+                    }
+                    return task;
+                }
+            }
+
+            // If getCurrentLocation fails or returns null, fall back to getLastKnownLocationTask
+            return getLastKnownLocationTask();
+        });
+    }
+
+    public static String getLocationMode() {
+        return getFlutterPrefs(AppContext.getContext()).getString("PREFERRED_LOCATION_MODE", "");
+    }
+
+    public static String formatAddress(Vicinity vicinity) {
+        if (vicinity.getDetails() != null) {
+            return Common.joinNonEmpty(", ", vicinity.getDetails().getHouseNumber(), vicinity.getDetails().getSuburb(), vicinity.getDetails().getNeighbourhood(), vicinity.getDetails().getRoad(), vicinity.getDetails().getCountry(), vicinity.getDetails().getHamlet(), vicinity.getDetails().getCity(), vicinity.getDetails().getState());
+
+        }
+
+        // "NA" is returned when the vicinity has no details. The vicinity itself must be non-null.
+        return "NA";
+    }
+
+    public static String getGoogleToken() {
+        return getStringPref(AppContext.getContext(), "PREF_GOOGLE_TOKEN");
+    }
+
+    /**
+     * Retrieves and deserializes a Java object from Flutter SharedPreferences using JSON parsing
+     */
+    public static Object getObjectPref(String key, Type type) {
+        String jsonString = getFlutterStringPref(getFlutterPrefs(AppContext.getContext()), key);
+        // Empty strings and the literal "null" count as absent. Malformed JSON is logged and also
+        // returns null, so callers cannot tell missing from corrupt data.
+        if (jsonString != null && !jsonString.isEmpty() && !"null".equals(jsonString.trim())) {
+            try {
+                return AppContext.getGson().fromJson(jsonString, type);
+            } catch (JsonSyntaxException e) {
+                android.util.Log.w("Common", "getObjectFromFlutterPreference parse failed for key " + key + ": " + e.getMessage());
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public static int getIntPref(SharedPreferences prefs, String key, int defaultValue) {
+        try {
+            if (prefs != null && key != null && prefs.contains(key)) {
+                // Integer, Long and numeric String values are accepted. A Long is narrowed with
+                // intValue, so values outside the int range wrap. Any other type or an unparsable
+                // string yields defaultValue.
+                Object value = prefs.getAll().get(key);
+                if (value == null) {
+                    return defaultValue;
+                }
+                if (value instanceof Integer) {
+                    return (Integer) value;
+                } else if (value instanceof Long) {
+                    return ((Long) value).intValue();
+                } else if (value instanceof String) {
+                    try {
+                        return Integer.parseInt((String) value);
+                    } catch (NumberFormatException ignored) { /* fall-through to default */ }
+                }
+            }
+        } catch (Exception ignored) { /* fall-through to default */ }
+        return defaultValue;
+    }
+
+    public static String formatDetailedAddress(Vicinity vicinity) {
+        if (vicinity.getDetails() != null) {
+            // Joins at most three parts: street-level, city-level and state-level, each the first
+            // non-blank candidate. Identical parts collapse into one.
+            return Common.joinNonEmpty(", ",
+                    firstNonEmpty(vicinity.getDetails().getRoad(),
+                            vicinity.getDetails().getSuburb(),
+                            vicinity.getDetails().getNeighbourhood(),
+                            vicinity.getDetails().getCountry(),
+                            vicinity.getDetails().getHamlet()),
+                    firstNonEmpty(vicinity.getDetails().getCity(),
+                            vicinity.getDetails().getTown()),
+                    firstNonEmpty(vicinity.getDetails().getState(),
+                            vicinity.getDetails().getCounty()));
+        }
+        return "NA";
+    }
+
+    /**
+     * Retrieves a string preference from Flutter SharedPreferences
+     */
+    public static String getStringPref(Context context, String key) {
+        return getFlutterStringPref(getFlutterPrefs(context), key);
+    }
+
+    public static String getFlutterStringPref(SharedPreferences prefs, String key) {
+        // The "flutter."-prefixed key is checked first, then the bare key. A missing value becomes
+        // "", never null.
+        String value = prefs.getString("flutter." + key, null);
+        return value != null ? value : prefs.getString(key, "");
+    }
+
+    public static Location getTempLocation() {
+        SharedPreferences prefs = getFlutterPrefs(AppContext.getContext());
+        // Only the long-bits form is read here; 0,0 means no temporary location and yields null.
+        double latitude = Double.longBitsToDouble(prefs.getLong("SELECTED_TEMP_LATITUDE", 00));
+        double longitude = Double.longBitsToDouble(prefs.getLong("SELECTED_TEMP_LONGITUDE", 00));
+
+        Location location = null;
+
+        if (latitude != 0 || longitude != 0) {
+            location = new Location("fused");
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+        }
+        return location;
+    }
+
+    public static int getTimeFormat() {
+        // Stored as a string with default 2. Elsewhere in this class, 0 selects the 24-hour format
+        // and any other value selects 12-hour.
+        return Integer.parseInt(getFlutterPrefs(AppContext.getContext()).getString("perf_time_format", String.valueOf(2)));
+    }
+
+
+    public static void createAdminNotificationChannel() {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(AppContext.getContext().NOTIFICATION_SERVICE);
+            String name = "Admin";
+            String desc = "Admin action items";
+            int importance = NotificationManager.IMPORTANCE_LOW;
+            NotificationChannel channel = new NotificationChannel("NOTIFICATION_CHANNEL_ADMIN", name, importance);
+            channel.setDescription(desc);
+            channel.enableLights(true);
+            channel.enableVibration(true);
+            channel.setVibrationPattern(new long[]{250, 1000, 400, 1000});
+            channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            channel.setGroup("NOTIFICATION_GROUP_ADMIN");
+
+            NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup("NOTIFICATION_GROUP_ADMIN", "Payer Times Admin");
+
+            // Register the channel with the system. You can't change the importance
+            // or other notification behaviors after this.
+
+            notificationManager.createNotificationChannelGroup(notificationChannelGroup);
+
+            notificationManager.createNotificationChannel(channel);
+        }
+    }
+
+    public static void createPrayerNotificationChannels() {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(AppContext.getContext().NOTIFICATION_SERVICE);
+
+            NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup("NOTIFICATION_GROUP_PRAYER_TIME", "Payer Times");
+
+            String name = "Prayer Time Reminder";
+            String desc = "Notification for upcoming prayer time";
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel channel = new NotificationChannel("NOTIFICATION_CHANNEL_PRAYER_TIMES", name, importance);
+            channel.setDescription(desc);
+            channel.enableLights(true);
+            channel.enableVibration(true);
+            channel.setVibrationPattern(new long[]{250, 1000, 400, 1000});
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            channel.setGroup("NOTIFICATION_GROUP_PRAYER_TIME");
+
+            String jamaatChangeNotificationName = "Jamaat Time Changed Reminder";
+            String jamaatchangeNotificationDesc = "Notifications when Jamaat times changes for your selected mosques";
+            int jamaatchangeNotificationImportance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel jamaatDetailsChannel = new NotificationChannel("NOTIFICATION_CHANNEL_JAMAAT_TIMES", jamaatChangeNotificationName, jamaatchangeNotificationImportance);
+            jamaatDetailsChannel.setDescription(jamaatchangeNotificationDesc);
+            jamaatDetailsChannel.enableLights(true);
+            jamaatDetailsChannel.enableVibration(true);
+            jamaatDetailsChannel.setVibrationPattern(new long[]{250, 1000, 400, 1000});
+            jamaatDetailsChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            jamaatDetailsChannel.setGroup("NOTIFICATION_GROUP_PRAYER_TIME");
+
+            String hadeesName = "Hadees Notifications";
+            String hadeesDesc = "Hadees notifications messages with every prayer";
+            int hadeesImportance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel hadeesChannel = new NotificationChannel("NOTIFICATION_CHANNEL_HADEES", hadeesName, hadeesImportance);
+            hadeesChannel.setDescription(hadeesDesc);
+            hadeesChannel.enableLights(true);
+            hadeesChannel.enableVibration(true);
+            hadeesChannel.setVibrationPattern(new long[]{250, 1000, 400, 1000});
+            hadeesChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            hadeesChannel.setGroup("NOTIFICATION_GROUP_PRAYER_TIME");
+
+            String prayerTimesUpdateName = "Widget Updated";
+            String prayerTimesUpdateDesc = "Widget updated messages with every prayer";
+            int prayerTimesUpdateImportance = NotificationManager.IMPORTANCE_LOW;
+            NotificationChannel prayerTimesUpdateChannel = new NotificationChannel("NOTIFICATION_CHANNEL_PRAYER_TIMES_WIDGET", prayerTimesUpdateName, prayerTimesUpdateImportance);
+            prayerTimesUpdateChannel.setDescription(prayerTimesUpdateDesc);
+            prayerTimesUpdateChannel.enableLights(false);
+            prayerTimesUpdateChannel.enableVibration(false);
+            prayerTimesUpdateChannel.setVibrationPattern(new long[]{250, 1000, 400, 1000});
+            prayerTimesUpdateChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            prayerTimesUpdateChannel.setGroup("NOTIFICATION_GROUP_PRAYER_TIME");
+
+            String dbUpdation = "Data Update";
+            String dbUpdatedDesc = "Prayer Times Data Update";
+            int dbUpdateImportance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel dbChannel = new NotificationChannel("NOTIFICATION_CHANNEL_DB_UPDATE", dbUpdation, dbUpdateImportance);
+            dbChannel.setDescription(dbUpdatedDesc);
+            dbChannel.enableLights(false);
+            dbChannel.enableVibration(false);
+            dbChannel.setVibrationPattern(new long[]{250, 1000, 400, 1000});
+            dbChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            dbChannel.setGroup("NOTIFICATION_GROUP_PRAYER_TIME");
+
+            // The group must exist before channels that name it via setGroup are registered.
+            notificationManager.createNotificationChannelGroup(notificationChannelGroup);
+            // Register the channel with the system. You can't change the importance
+            // or other notification behaviors after this.
+            PackageManager pm = AppContext.getContext().getPackageManager();
+            // On leanback (TV) devices only the data-update channel is created.
+            if (!pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK)) {
+                notificationManager.createNotificationChannels(Arrays.asList(channel, jamaatDetailsChannel, hadeesChannel, prayerTimesUpdateChannel, dbChannel));
+            } else {
+                notificationManager.createNotificationChannels(Arrays.asList(dbChannel));
+            }
+        }
+    }
+
+    public static boolean isRtlLanguage() {
+        // Compared upper-case, so stored values such as "ar" or "ur" also count as right-to-left.
+        String lang = getFlutterPrefs(AppContext.getContext()).getString("PREF_LANGUAGE", AppContext.getContext().getString(R.string.default_language)).toUpperCase();
+        return (lang.equals("AR") || lang.equals("UR"));
+    }
+
+    public static String joinNonEmpty(String delimiter, String... input) {
+        // Blank parts are dropped, and exact duplicates are removed with the first occurrence
+        // kept. For example, ", " over ("a", "", "b", "a") gives "a, b".
+        return Arrays.stream(input).filter(s -> s != null && !s.trim().isEmpty()).distinct().collect(Collectors.joining(delimiter));
+    }
+
+    public static MosqueSearchRequest getPrayerFilter() {
+        MosqueSearchRequest request = new MosqueSearchRequest();
+        Type listOfLongsType = ParameterizedTypes.of(List.class, Long.class).getType();
+        List<Long> sects = (List<Long>) getObjectPref("FILTER_SECT", listOfLongsType);
+        List<Long> fiqhs = (List<Long>) getObjectPref("FILTER_FIQH", listOfLongsType);
+        // Missing filters become empty lists, so the request never carries null sect or fiqh
+        // lists.
+        request.setSects(sects == null ? Collections.emptyList() : sects);
+        request.setFiqhs(fiqhs == null ? Collections.emptyList() : fiqhs);
+        request.setWomenPrayerSpaceAvailable(isSpaceAvailableForWomen());
+        return request;
+    }
+
+    public static void deleteAdminNotificationChannel() {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(AppContext.getContext().NOTIFICATION_SERVICE);
+
+            notificationManager.deleteNotificationChannel("NOTIFICATION_CHANNEL_ADMIN");
+        }
+    }
+
+    public static String getAdjustedPrayerTime(String prayerName, ArrayList<PrayerTime> prayerTimes, String adjustmentValue) {
+        // A value with any non-digit character (such as "13:30", or a leading minus sign) is an
+        // absolute time and is returned unchanged. Only pure digits are treated as a minute
+        // offset.
+        if (!TextUtils.isDigitsOnly(adjustmentValue)) {//indicates its a time not minute offset
+            return adjustmentValue;
+        }
+        if (prayerName.equals("FAJR")) {
+            // FAJR and ASR subtract the offset from a floored base time, and the others add it to
+            // a ceiled base. For example, base 05:23 with a 5-minute interval and offset 10 floors
+            // to 05:20, giving 05:10.
+            return addMinutesToTime(floorTimeToConfiguredInterval(prayerTimes.get(2).getTime()), -Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("ZOHAR")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(6).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("ASR")) {
+            return addMinutesToTime(floorTimeToConfiguredInterval(prayerTimes.get(10).getTime()), -Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("MAGHRIB")) {
+            // MAGHRIB adds its offset to the unrounded time at index 10.
+            return addMinutesToTime(prayerTimes.get(10).getTime(), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("ISHA")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(11).getTime()), Integer.parseInt(adjustmentValue));
+
+        } else if (prayerName.equals("JUMA_1")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(6).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("JUMA_2")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(6).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("JUMA_3")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(6).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("JUMA_4")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(6).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("TARAWEEH_1")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(11).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("TARAWEEH_2")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(11).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("TARAWEEH_3")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(11).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("EID_1")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(3).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("EID_2")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(3).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("EID_3")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(3).getTime()), Integer.parseInt(adjustmentValue));
+        } else if (prayerName.equals("EID_4")) {
+            return addMinutesToTime(ceilTimeToConfiguredInterval(prayerTimes.get(3).getTime()), Integer.parseInt(adjustmentValue));
+        }
+        // Unknown prayer names yield an empty string rather than a time.
+        return "";
+    }
+
+    public static void saveLocation(Location location) {
+        SharedPreferences.Editor editor = getFlutterPrefs(AppContext.getContext()).edit();
+        // Stored as strings, which is the first format getLastSavedLocation accepts.
+        editor.putString("LATITUDE", String.valueOf(location.getLatitude()));
+        editor.putString("LONGITUDE", String.valueOf(location.getLongitude()));
+        editor.apply();
+    }
+
+    public static void saveGoogleToken(Context context, String namespace) {
+
+        // Null or empty values leave the stored token unchanged.
+        if (context != null && namespace != null && !namespace.isEmpty())
+            getFlutterPrefs(context).edit().putString("PREF_GOOGLE_TOKEN", namespace).apply();
+    }
+
+    /**
+     * Stores the language preference in Flutter SharedPreferences
+     */
+    public static void saveLanguage(String language) {
+        // commit writes synchronously, unlike the apply calls used elsewhere, so the language is
+        // on disk before this returns.
+        getFlutterPrefs(AppContext.getContext()).edit().putString("PREF_LANGUAGE", language).commit();
+    }
+
+    /**
+     * Stores a Java object as JSON string in Flutter SharedPreferences for persistent app data
+     */
+    public static void saveObjectPref(String key, Object value) {
+        SharedPreferences prefs = getFlutterPrefs(AppContext.getContext());
+        String toJson = AppContext.getGson().toJson(value);
+        prefs.edit().putString(key, toJson).apply();
+    }
+
+    /**
+     * Shows an Android notification on the given channel with title, message, sound and pending intent
+     */
+    public static void showNotification(int id, String channelId, String titleOfNotification, SpannableStringBuilder messageOfNotification, PendingIntent pendingIntent) {
+        NotificationSupport.LongTextStyle bigTextStyle = new NotificationSupport.LongTextStyle();
+        bigTextStyle.bigText(messageOfNotification);
+        NotificationSupport.Builder mBuilder = new NotificationSupport.Builder(AppContext.getContext(), channelId);
+        mBuilder.setContentTitle(titleOfNotification);
+        mBuilder.setStyle(bigTextStyle);
+        mBuilder.setContentText(messageOfNotification);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setSmallIcon(R.drawable.smallIcon);
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.largeIcon));
+        mBuilder.setColor(0xFF98A632);
+        mBuilder.setLights(Color.GREEN, 3000, 3000);
+        long vibrationPattern[] = {250, 1000, 400, 1000};
+        mBuilder.setVibrate(vibrationPattern);
+        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        Notification note = mBuilder.build();
+        NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        // Posting with an id that is already shown replaces that notification.
+        notificationManager.notify(id, note);
+    }
+
+    public static String addMinutesToTime(String time, int minutes) {
+        Calendar calendar = CalendarUtils.parseCalendar(time);
+        calendar.add(Calendar.MINUTE, minutes);
+        // Always returns zero-padded 24-hour "HH:mm". For example, "23:50" plus 15 gives "00:05",
+        // with the date change dropped.
+        return twoDigitFormat.format(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + twoDigitFormat.format(calendar.get(Calendar.MINUTE));
+    }
+
+    /**
+     * Shows an Android notification with id 0 with title, message, sound and pending intent
+     */
+    public static void showDefaultNotification(String channelId, String titleOfNotification, SpannableStringBuilder messageOfNotification, PendingIntent pendingIntent) {
+        // Every default notification uses id 0, so each one replaces the previous.
+        Common.showNotification(0, channelId, titleOfNotification, messageOfNotification, pendingIntent);
+    }
+
+    /**
+     * Calculates today's prayer time at index 10 with minute offset adjustment and returns formatted time string
+     */
+    public static String getFormattedPrayerTime(double latitude, double longitude, int minutes) {
+        ArrayList<PrayerTime> prayerTimesWithOffset = PrayerCalculator.getPrayerTimes(latitude, longitude);
+        String currentPrayerTime = prayerTimesWithOffset.get(10).getFormattedTime();
+        // "-----" marks a time that could not be computed and is shown as "N/A".
+        if (currentPrayerTime.equals("-----")) {
+            return "N/A";
+        }
+        int hour = Integer.parseInt(currentPrayerTime.split(":")[0]);
+        int minute = Integer.parseInt(currentPrayerTime.split(":")[1].trim());
+        Calendar prayerTimeCalendar = Calendar.getInstance(Locale.US);
+        // With a 12-hour setting the hour goes into Calendar.HOUR, so AM/PM is inherited from the
+        // current time of day. The returned "hh:mm" string carries no AM/PM marker.
+        prayerTimeCalendar.set(Common.getTimeFormat() == 0 ? Calendar.HOUR_OF_DAY : Calendar.HOUR, hour);
+        prayerTimeCalendar.set(Calendar.MINUTE, minute);
+        prayerTimeCalendar.add(Calendar.MINUTE, minutes);
+        return Common.getTimeFormat() == 0 ? Common.get24HourFormat().format(prayerTimeCalendar.getTimeInMillis()) : Common.get12HourTimeFormat().format(prayerTimeCalendar.getTimeInMillis());
+    }
+
+    /**
+     * Schedules exact alarm using AlarmManager with Android version compatibility for Android 12+ exact alarm permissions
+     */
+    public static void scheduleExactAlarm(int requestCode, long timeInMiliseconds, PendingIntent pendingIntent) {
+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) { // Android 12+
+            if (getAlarmManager().canScheduleExactAlarms()) {
+                // requestCode is passed to AlarmManager as the alarm type, not as a request code,
+                // so callers must pass an AlarmManager type constant. The call site passes 0,
+                // which is RTC_WAKEUP: a wall-clock time in milliseconds that wakes the device.
+                getAlarmManager().setExactAndAllowWhileIdle(requestCode, timeInMiliseconds, pendingIntent);
+            } else {
+                // Without the exact-alarm permission on Android 12+, the alarm is inexact and the
+                // system may deliver it later than the requested time.
+                getAlarmManager().setAndAllowWhileIdle(requestCode, timeInMiliseconds, pendingIntent); // fallback
+            }
+        } else {
+            getAlarmManager().setExactAndAllowWhileIdle(requestCode, timeInMiliseconds, pendingIntent);
+        }
+    }
+
+
+    /**
+     * Rounds time up to user's preferred interval (5 or 1 min) based on settings
+     */
+    public static String ceilTimeToConfiguredInterval(String inputTime) {
+        // The switch defaults to on, so rounding uses 5 minutes unless the user turned it off.
+        int interval = AppContext.getBoolean("pref_ceil_floor_switch", true) ? 5 : 1;
+        return ceilTimeToInterval(inputTime, interval);
+    }
+
+    public static void scheduleJamaatAlarm(Context context, boolean setForNextDayIfFajrPassed) {
+
+        PackageManager pm = AppContext.getContext().getPackageManager();
+        // Skipped on leanback (TV) devices and when no Firebase user is signed in.
+        if (!pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) && FirebaseAuth.getInstance().getCurrentUser() != null) {
+
+            Calendar jamaatTriggerCalendar = getJamaatNotificationCalendar();
+            Calendar tempCalendar = Calendar.getInstance(Locale.US);
+
+            // Handle next-day scheduling logic
+            if (setForNextDayIfFajrPassed && tempCalendar.after(jamaatTriggerCalendar)) {
+                jamaatTriggerCalendar.add(Calendar.DATE, 1);
+            } else if (tempCalendar.after(jamaatTriggerCalendar)) {
+                return;
+            }
+
+            // The alarm fires 15 minutes after the latest Isha; for example, 21:10 becomes 21:25.
+            jamaatTriggerCalendar.add(Calendar.MINUTE, 15);
+
+            // Create alarm intent
+            Intent alarmIntent = new Intent(AppContext.getContext(), JamaatTimeChangeNotificationReceiver.class);
+            // The fixed request code 0, the same receiver intent and FLAG_UPDATE_CURRENT mean each
+            // call replaces the previously scheduled jamaat alarm instead of adding another.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            android.util.Log.d("JamaatTimeChange","Scheduling alarm for " + get24HourFormat().format(jamaatTriggerCalendar.getTime()) + " (" + jamaatTriggerCalendar.getTimeInMillis() + ")");
+            scheduleExactAlarm(0, jamaatTriggerCalendar.getTimeInMillis(), pendingIntent);
+        }
+
+    }
+
+    /**
+     * Rounds time up to nearest interval boundary (e.g., 5:23 becomes 5:25 with 5-min interval)
+     */
+    public static String ceilTimeToInterval(String time, int intervalMinutes) {
+        if (time.equals("-----")) {
+            return "-----";
+        }
+        // Minutes are the part after the colon. "05:23" with interval 5 has remainder 3, drops to
+        // "05:20", then adds 5 to give "05:25".
+        int minutes = Integer.parseInt(time.split(":")[1]);
+        int remainder = minutes % intervalMinutes;
+        if (remainder == 0) {
+            // Already-aligned input is returned as given, without the two-digit reformatting that
+            // the rounded path applies.
+            return time;
+        }
+        String baseTime = time.split(":")[0] + ":" + twoDigitFormat.format(minutes - remainder);
+        // addMinutesToTime works on hour of day, so rounding past midnight wraps. For example,
+        // "23:58" with interval 5 gives "00:00".
+        return addMinutesToTime(baseTime, intervalMinutes);
+    }
+
+    /**
+     * Returns true for the auxiliary time keys (sehri end, sunrise, sunset, night portions and similar).
+     */
+    public static boolean isSpecialTimeKey(String id) {
+        return id.equals("SEHRI_END") || id.equals("SUNRISE") || id.equals("ISHRAAQ") || id.equals("CHAASHT") || id.equals("ZAWAAL") || id.equals("SUNSET") || id.equals("IFTAAR") || id.equals("MID_NIGHT") || id.equals("TWO_THIRDS_NIGHT") || id.equals("FIVE_SIXTHS_NIGHT");
+    }
+
+    /**
+     * Builds a Vicinity holding the place details of the geocode result; coordinates are set only for a valid result
+     */
+    public static Vicinity buildPrayerData(double latitude, double longitude, GeocodeResult geocodeResult) {
+        PlaceDetails currentLocationPrayerDto = new PlaceDetails();
+        Vicinity currentLocationCandidate = new Vicinity();
+        // An unusable geocode result still yields a Vicinity with empty PlaceDetails, but without
+        // coordinates. Callers can tell the two cases apart by the unset latitude and longitude.
+        if (geocodeResult == null || geocodeResult.getOsmId() == null || geocodeResult.getOsmType() == null || geocodeResult.getAddress() == null || geocodeResult.getAddress().getCountryCode() == null) {
+            //invalid current location candidate
+            //doesn't contain current location
+        } else {
+            currentLocationPrayerDto.setOsmType(geocodeResult.getOsmType());
+            currentLocationPrayerDto.setOsmId(geocodeResult.getOsmId());
+            currentLocationPrayerDto.setCategory(geocodeResult.getCategory());
+            currentLocationPrayerDto.setType(geocodeResult.getType());
+            currentLocationPrayerDto.setDisplayName(geocodeResult.getDisplayName());
+            currentLocationPrayerDto.setRoad(geocodeResult.getAddress().getRoad());
+            currentLocationPrayerDto.setState(geocodeResult.getAddress().getState());
+            currentLocationPrayerDto.setCounty(geocodeResult.getAddress().getCounty());
+            currentLocationPrayerDto.setCityDistrict(geocodeResult.getAddress().getCityDistrict());
+            currentLocationPrayerDto.setPostcode(geocodeResult.getAddress().getPostcode());
+            currentLocationPrayerDto.setDistrict(geocodeResult.getAddress().getDistrict());
+            currentLocationPrayerDto.setCity(geocodeResult.getAddress().getCity());
+            currentLocationPrayerDto.setHouseNumber(geocodeResult.getAddress().getHouseNumber());
+            currentLocationPrayerDto.setVillage(geocodeResult.getAddress().getVillage());
+            currentLocationPrayerDto.setSuburb(geocodeResult.getAddress().getSuburb());
+            currentLocationPrayerDto.setHamlet(geocodeResult.getAddress().getHamlet());
+            currentLocationPrayerDto.setNeighbourhood(geocodeResult.getAddress().getNeighbourhood());
+            currentLocationPrayerDto.setCountry(geocodeResult.getAddress().getCountry());
+            // Country codes are stored upper-case so they compare consistently with other stored
+            // codes.
+            currentLocationPrayerDto.setCountryCode(geocodeResult.getAddress().getCountryCode().toUpperCase());
+            currentLocationPrayerDto.setTown(geocodeResult.getAddress().getTown());
+            currentLocationPrayerDto.setLat(geocodeResult.getLat());
+            currentLocationPrayerDto.setLon(geocodeResult.getLon());
+
+
+            currentLocationCandidate.setLatitude(latitude);
+            currentLocationCandidate.setLongitude(longitude);
+        }
+        currentLocationCandidate.setDetails(currentLocationPrayerDto);
+
+        return currentLocationCandidate;
+    }
+
+    public static boolean isSpaceAvailableForWomen() {
+        return getFlutterPrefs(AppContext.getContext()).getBoolean("pref_space_available_for_women", false);
+    }
+
+    public static String convertTo12Hour(String str) {
+        // Time format 0 (24-hour) and empty input are returned untouched. Unparsable input becomes
+        // "--:--", except "N/A", which is kept.
+        if (!TextUtils.isEmpty(str) && getTimeFormat() != 0) {
+            try {
+                SimpleDateFormat fmt24 = get24HourFormat();
+                SimpleDateFormat fmt12 = get12HourTimeFormat();
+                Date date = fmt24.parse(str);
+                str = fmt12.format(date);
+            } catch (ParseException e) {
+                str = str.equals("N/A") ? "N/A" : "--:--";
+            }
+        }
+        return str;
+    }
+
+    public static void enqueuePrayerAlarmWork(Context context, int max) {
+        // The delay is in seconds.
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(AlarmNotificationWorker.class).setInitialDelay(max, TimeUnit.SECONDS).build();
+
+        // KEEP leaves any pending "PrayerAlarmScheduler" work in place, so the new delay is
+        // ignored until that work finishes.
+        WorkManager.getInstance(context).enqueueUniqueWork("PrayerAlarmScheduler", ExistingWorkPolicy.KEEP, request);
+    }
+
+    // Truncate string and append ellipsis
+    public static String truncateWithEllipsis(String text) {
+        if (TextUtils.isEmpty(text)) {
+            // Empty or null input is rejected with an exception instead of returning "".
+            throw new IllegalArgumentException("Input String must not be empty");
+        } else {
+            // Text at or above the maximum length is cut so that text plus "..." is exactly the
+            // maximum. For example, with a maximum of 20, a 25-character title becomes 17
+            // characters plus "...". Text exactly at the maximum is also cut.
+            return (text.length() >= AppContext.getContext().getResources().getInteger(R.integer.maxTitleLength)) ? text.substring(0, AppContext.getContext().getResources().getInteger(R.integer.maxTitleLength) - "...".length()) + "..." : text;
+        }
+    }
+
+    public static Bitmap drawableToTintedBitmap(Context context, int drawableResId, int tintColor) {
+        // mutate() keeps the tint from leaking into other users of the same drawable resource.
+        Drawable drawable = ContextHelper.getDrawable(context, drawableResId).mutate();
+
+        // Set the tint color
+        drawable.setTint(tintColor);
+
+        // Convert drawable to bitmap
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+
+        return bitmap;
+    }
+
+    /**
+     * Rounds time down to nearest interval boundary (e.g., 5:23 becomes 5:20 with 5-min interval)
+     */
+    public static String floorTimeToInterval(String time, int intervalMinutes) {
+        if (time.equals("-----")) {
+            return "-----";
+        }
+        int minutes = Integer.parseInt(time.split(":")[1]);
+        int remainder = minutes % intervalMinutes;
+        if (remainder == 0) {
+            return time; // already aligned
+        }
+        // For example, "05:23" with interval 5 gives "05:20". The hour part is copied unchanged,
+        // so it is never reformatted.
+        return time.split(":")[0] + ":" + twoDigitFormat.format(minutes - remainder);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Preferences are migrated before anything else in startup reads them.
+        PreferenceMigrator.migrate(this);
+        ArabicFontManager.cacheTypeface(Language.LANGUAGE_ENGLISH, ArabicFontManager.getFontF());
+        createPrayerNotificationChannels();
+
+        appModules = Arrays.asList(
+                new AppModules.Module.Builder()
+                        .build());
+    }
+
+    public static String defaultIfBlank(String input, String defaultString) {
+        // The literal string "null" counts as blank, alongside null and "".
+        return (TextUtils.isEmpty(input) || input.equals(null) || input.equals("null")) ? defaultString : input;
+    }
+
+    /**
+     * Rounds time down to user's preferred interval (5 or 1 min) based on settings
+     */
+    public static String floorTimeToConfiguredInterval(String inputTime) {
+        // Uses the same switch and default as ceilTimeToConfiguredInterval, so floor and ceil
+        // always share one interval.
+        int interval = AppContext.getBoolean("pref_ceil_floor_switch", true) ? 5 : 1;
+        return floorTimeToInterval(inputTime, interval);
+    }
+}
