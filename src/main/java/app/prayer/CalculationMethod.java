@@ -1,7 +1,7 @@
 package app.prayer;
 
-import core.AppContext;
-import resources.CalculationMethodIds;
+import app.AppContext;
+import com.hl.deeniyat.prayertimes.R;
 
 /**
  * Each constant holds the resource ids for its number and name, then the fajr angle, maghrib value
@@ -12,14 +12,14 @@ public enum CalculationMethod {
      * Maghrib is type 1 with value 0 on every constant. Only MAKKAH, FIXED_ISHA and QATAR use isha
      * type 1 with 90. The rest use isha type 0 with values from 12 to 19.5.
      */
-    AUTO(CalculationMethodIds.AUTO_NUMBER, CalculationMethodIds.AUTO_NAME, 18f, 1, 0, 0, 18), KARACHI(CalculationMethodIds.KARACHI_NUMBER, CalculationMethodIds.KARACHI_NAME, 18f, 1, 0, 0, 18), ISNA(CalculationMethodIds.ISNA_NUMBER, CalculationMethodIds.ISNA_NAME, 15f, 1, 0, 0, 15), MWL(CalculationMethodIds.MWL_NUMBER, CalculationMethodIds.MWL_NAME, 18f, 1, 0, 0, 17),
-    MAKKAH(CalculationMethodIds.MAKKAH_NUMBER, CalculationMethodIds.MAKKAH_NAME, 18.5f, 1, 0, 1, 90),  EGYPT(CalculationMethodIds.EGYPT_NUMBER, CalculationMethodIds.EGYPT_NAME, 19.5f, 1, 0, 0, 17.5f),  ALGERIA(CalculationMethodIds.ALGERIA_NUMBER, CalculationMethodIds.ALGERIA_NAME, 18, 1, 0, 0, 17), TURKEY(CalculationMethodIds.TURKEY_NUMBER, CalculationMethodIds.TURKEY_NAME, 18, 1, 0, 0, 17),
-    EGYPT_BIS(CalculationMethodIds.EGYPT_BIS_NUMBER, CalculationMethodIds.EGYPT_BIS_NAME, 20, 1, 0, 0, 18), FIXED_ISHA(CalculationMethodIds.FIXED_ISHA_NUMBER, CalculationMethodIds.FIXED_ISHA_NAME, 19.5f, 1, 0, 1, 90), FRANCE(CalculationMethodIds.FRANCE_NUMBER, CalculationMethodIds.FRANCE_NAME, 12, 1, 0, 0, 12),
-    FRANCE_A15(CalculationMethodIds.FRANCE_A15_NUMBER, CalculationMethodIds.FRANCE_A15_NAME, 15, 1, 0, 0, 15), FRANCE_A18(CalculationMethodIds.FRANCE_A18_NUMBER, CalculationMethodIds.FRANCE_A18_NAME, 18, 1, 0, 0, 18), JAKIM(CalculationMethodIds.JAKIM_NUMBER, CalculationMethodIds.JAKIM_NAME, 17.5f, 1, 0, 0, 18),
-    MUIS(CalculationMethodIds.MUIS_NUMBER, CalculationMethodIds.MUIS_NAME, 20, 1, 0, 0, 18), KEMENAG_RI(CalculationMethodIds.KEMENAG_RI_NUMBER, CalculationMethodIds.KEMENAG_RI_NAME, 20, 1, 0, 0, 18), TUNISIA(CalculationMethodIds.TUNISIA_NUMBER, CalculationMethodIds.TUNISIA_NAME, 18, 1, 0, 0, 18f),
-    SP_BASQ(CalculationMethodIds.SP_BASQ_NUMBER, CalculationMethodIds.SP_BASQ_NAME, 15, 1, 0, 0, 15), FIANZ(CalculationMethodIds.FIANZ_NUMBER, CalculationMethodIds.FIANZ_NAME, 18, 1, 0, 0, 17), KUWAIT(CalculationMethodIds.KUWAIT_NUMBER, CalculationMethodIds.KUWAIT_NAME, 18, 1, 0, 0, 17.5f),
-    POLAND(CalculationMethodIds.POLAND_NUMBER, CalculationMethodIds.POLAND_NAME, 18, 1, 0, 0, 17), MOROCCO(CalculationMethodIds.MOROCCO_NUMBER, CalculationMethodIds.MOROCCO_NAME, 19.1f, 1, 0, 0, 17), BRUNEI(CalculationMethodIds.BRUNEI_NUMBER, CalculationMethodIds.BRUNEI_NAME, 20, 1, 0, 0, 18),
-    THAILAND(CalculationMethodIds.THAILAND_NUMBER, CalculationMethodIds.THAILAND_NAME, 19, 1, 0, 0, 18), QATAR(CalculationMethodIds.QATAR_NUMBER, CalculationMethodIds.QATAR_NAME, 18, 1, 0, 1, 90), COLOMBO(CalculationMethodIds.COLOMBO_NUMBER, CalculationMethodIds.COLOMBO_NAME, 19.5f, 1, 0, 0, 18);
+    AUTO(R.string.auto_number, R.string.auto_name, 18f, 1, 0, 0, 18), KARACHI(R.string.karachi_number, R.string.karachi_name, 18f, 1, 0, 0, 18), ISNA(R.string.isna_number, R.string.isna_name, 15f, 1, 0, 0, 15), MWL(R.string.mwl_number, R.string.mwl_name, 18f, 1, 0, 0, 17),
+    MAKKAH(R.string.makkah_number, R.string.makkah_name, 18.5f, 1, 0, 1, 90),  EGYPT(R.string.egypt_number, R.string.egypt_name, 19.5f, 1, 0, 0, 17.5f),  ALGERIA(R.string.algeria_number, R.string.algeria_name, 18, 1, 0, 0, 17), TURKEY(R.string.turkey_number, R.string.turkey_name, 18, 1, 0, 0, 17),
+    EGYPT_BIS(R.string.egypt_bis_number, R.string.egypt_bis_name, 20, 1, 0, 0, 18), FIXED_ISHA(R.string.fixed_isha_number, R.string.fixed_isha_name, 19.5f, 1, 0, 1, 90), FRANCE(R.string.france_number, R.string.france_name, 12, 1, 0, 0, 12),
+    FRANCE_A15(R.string.france_a15_number, R.string.france_a15_name, 15, 1, 0, 0, 15), FRANCE_A18(R.string.france_a18_number, R.string.france_a18_name, 18, 1, 0, 0, 18), JAKIM(R.string.jakim_number, R.string.jakim_name, 17.5f, 1, 0, 0, 18),
+    MUIS(R.string.muis_number, R.string.muis_name, 20, 1, 0, 0, 18), KEMENAG_RI(R.string.kemenag_ri_number, R.string.kemenag_ri_name, 20, 1, 0, 0, 18), TUNISIA(R.string.tunisia_number, R.string.tunisia_name, 18, 1, 0, 0, 18f),
+    SP_BASQ(R.string.sp_basq_number, R.string.sp_basq_name, 15, 1, 0, 0, 15), FIANZ(R.string.fianz_number, R.string.fianz_name, 18, 1, 0, 0, 17), KUWAIT(R.string.kuwait_number, R.string.kuwait_name, 18, 1, 0, 0, 17.5f),
+    POLAND(R.string.poland_number, R.string.poland_name, 18, 1, 0, 0, 17), MOROCCO(R.string.morocco_number, R.string.morocco_name, 19.1f, 1, 0, 0, 17), BRUNEI(R.string.brunei_number, R.string.brunei_name, 20, 1, 0, 0, 18),
+    THAILAND(R.string.thailand_number, R.string.thailand_name, 19, 1, 0, 0, 18), QATAR(R.string.qatar_number, R.string.qatar_name, 18, 1, 0, 1, 90), COLOMBO(R.string.colombo_number, R.string.colombo_name, 19.5f, 1, 0, 0, 18);
 
     private int calculationMethodNumberResource;
     private int calculationMethodNameResource;
@@ -70,7 +70,7 @@ public enum CalculationMethod {
      * throws NumberFormatException.
      */
     public int getNumber() {
-        return Integer.parseInt(AppContext.getInstance().getResources().getString(calculationMethodNumberResource));
+        return Integer.parseInt(AppContext.getContext().getResources().getString(calculationMethodNumberResource));
     }
 
     // Order: fajr angle, maghrib value type, maghrib value, isha value type, isha value

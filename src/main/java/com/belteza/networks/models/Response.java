@@ -1,6 +1,6 @@
 package com.belteza.networks.models;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class Response {
 
     @Getter
     @Setter
-    private m_2 result;
+    private JsonObject result;
 
     @Getter
     @Setter

@@ -1,8 +1,8 @@
 package com.belteza.networks.util;
 
-import h4.b_2;
+import com.bumptech.glide.module.LibraryGlideModule;
 
 /**
  * Adds no members; everything it does is inherited from the superclass.
  */
-public class OkHttpLibraryGlideModule extends b_2{}
+public class OkHttpLibraryGlideModule extends LibraryGlideModule{}

@@ -1,6 +1,6 @@
 package com.hl.deeniyat.prayertimes.model;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -34,7 +34,7 @@ public class Address implements Parcelable {
      * The JSON key contains hyphens and so cannot be a Java field name; the annotation maps it
      * onto stateCode.
      */
-    @JsonName("ISO3166-2-lvl4")
+    @SerializedName("ISO3166-2-lvl4")
     @Getter @Setter
     public String stateCode;
     @Getter @Setter

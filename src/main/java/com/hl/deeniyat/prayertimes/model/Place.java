@@ -3,7 +3,7 @@ package com.hl.deeniyat.prayertimes.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.time.ZonedDateTime;
 import java.util.Objects;
@@ -76,9 +76,9 @@ public class Place implements Parcelable {
         if (in.readByte() == 0) {
             createdDate = null;
         } else {
-            // Converts the long back through AppUtils, mirroring the AppUtils.toLong call on the
+            // Converts the long back through AppUtils, mirroring the AppUtils.toEpochMillis call on the
             // write side.
-            createdDate = AppUtils.toZonedDateTime(in.readLong());
+            createdDate = AppUtils.fromEpochMillis(in.readLong());
         }
         if (in.readByte() == 0) {
             lat = null;
@@ -184,7 +184,7 @@ public class Place implements Parcelable {
             dest.writeByte((byte) 0);
         } else {
             dest.writeByte((byte) 1);
-            dest.writeLong(AppUtils.toLong(createdDate));
+            dest.writeLong(AppUtils.toEpochMillis(createdDate));
         }
         if (lat == null) {
             dest.writeByte((byte) 0);

@@ -10,5 +10,5 @@ import lombok.Setter;
 @Setter
 @EqualsAndHashCode
 public class RamzanResponse {
-    List<RamzanMessage> data;
+    List<RamzanMessageDetail> data;
 }
