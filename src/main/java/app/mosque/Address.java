@@ -49,6 +49,12 @@ public class Address implements Parcelable {
     public String country;
     @SerializedName("country_code")
     public String countryCode;
+    @SerializedName("house_number")
+    private String houseNumber;
+    @SerializedName("hamlet")
+    private String hamlet;
+    @SerializedName("district")
+    private String district;
 
     public Address() {
     }
@@ -96,6 +102,18 @@ public class Address implements Parcelable {
 
     public String getCityDistrict() {
         return cityDistrict;
+    }
+
+    public String getHouseNumber() {
+        return houseNumber;
+    }
+
+    public String getHamlet() {
+        return hamlet;
+    }
+
+    public String getDistrict() {
+        return district;
     }
 
     public String getCountry() {

@@ -6,9 +6,8 @@ import android.util.Log;
 
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import assetloader.FlutterAssets;
-
-import flutterbridge.FlutterEngineHolder;
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 
 import text.arabic.Language;
 import text.arabic.ArabicFontManager;
@@ -121,20 +120,20 @@ public class TypefaceLoader {
     public final Typeface loadFlutterAsset(String assetPath) {
         try {
             Context base = appContext;
-            FlutterAssets assets = FlutterEngineHolder.getInstance().getAssets();
+            FlutterLoader assets = FlutterInjector.instance().flutterLoader();
             
             try {
                 // Failures to initialize or to await the assets are ignored on purpose. The lookup
                 // is still tried, and any failure there returns null.
-                assets.initialize(base);
+                assets.startInitialization(base);
             } catch (Throwable ignored) {
             }
             try {
-                assets.awaitInitialization(base, null);
+                assets.ensureInitializationComplete(base, null);
             } catch (Throwable ignored) {
             }
             
-            String key = assets.keyForAsset(assetPath);
+            String key = assets.getLookupKeyForAsset(assetPath);
             // This uses the application context's assets, not the localized ones.
             Typeface tf = Typeface.createFromAsset(appContext.getAssets(), key);
             return tf;

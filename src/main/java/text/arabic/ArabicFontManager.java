@@ -20,13 +20,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.styles.ArrayResources;
-import app.styles.FontResources;
-import app.styles.StringResources;
-import core.AppContext;
-import locale.LocaleDirection;
-import fonts.FontLoader;
-import prefs.PrefsHelper;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.text.TextUtilsCompat;
+
+import app.AppContext;
+import app.prayer.CustomTypefaceSpan;
+import com.hl.deeniyat.prayertimes.R;
+import com.hl.deeniyat.prayertimes.util.Common;
 
 /**
  * Provides access to Arabic and Urdu typefaces and helps build spannable text
@@ -69,133 +69,133 @@ public abstract class ArabicFontManager {
         // later write wins. A failed load stores the non-null Typeface.DEFAULT, which is then
         // never retried. The other getters follow the same pattern.
         if (arabicTypeface == null) {
-            arabicTypeface = loadFontResource(FontResources.FONT_ARABIC);
+            arabicTypeface = loadFontResource(R.font.font_arabic);
         }
         return arabicTypeface;
     }
 
     public static Typeface getFontC() {
         if (fontC == null) {
-            fontC = loadFontResource(FontResources.FONT_C);
+            fontC = loadFontResource(R.font.font_c);
         }
         return fontC;
     }
 
     public static Typeface getFontD() {
         if (fontD == null) {
-            fontD = loadFontResource(FontResources.FONT_D);
+            fontD = loadFontResource(R.font.font_d);
         }
         return fontD;
     }
 
     public static Typeface getFontF() {
         if (fontF == null) {
-            fontF = loadFontResource(FontResources.FONT_F);
+            fontF = loadFontResource(R.font.font_f);
         }
         return fontF;
     }
 
     public static Typeface getFontG() {
         if (fontG == null) {
-            fontG = loadFontResource(FontResources.FONT_G);
+            fontG = loadFontResource(R.font.font_g);
         }
         return fontG;
     }
 
     public static Typeface getFontH() {
         if (fontH == null) {
-            fontH = loadFontResource(FontResources.FONT_H);
+            fontH = loadFontResource(R.font.font_h);
         }
         return fontH;
     }
 
     public static Typeface getFontI() {
         if (fontI == null) {
-            fontI = loadFontResource(FontResources.FONT_I);
+            fontI = loadFontResource(R.font.font_i);
         }
         return fontI;
     }
 
     public static Typeface getFontJ() {
         if (fontJ == null) {
-            fontJ = loadFontResource(FontResources.FONT_J);
+            fontJ = loadFontResource(R.font.font_j);
         }
         return fontJ;
     }
 
     public static Typeface getFontK() {
         if (fontK == null) {
-            fontK = loadFontResource(FontResources.FONT_K);
+            fontK = loadFontResource(R.font.font_k);
         }
         return fontK;
     }
 
     public static Typeface getFontL() {
         if (fontL == null) {
-            fontL = loadFontResource(FontResources.FONT_L);
+            fontL = loadFontResource(R.font.font_l);
         }
         return fontL;
     }
 
     public static Typeface getFontM() {
         if (fontM == null) {
-            fontM = loadFontResource(FontResources.FONT_M);
+            fontM = loadFontResource(R.font.font_m);
         }
         return fontM;
     }
 
     public static Typeface getFontN() {
         if (fontN == null) {
-            fontN = loadFontResource(FontResources.FONT_N);
+            fontN = loadFontResource(R.font.font_n);
         }
         return fontN;
     }
 
     public static Typeface getFontO() {
         if (fontO == null) {
-            fontO = loadFontResource(FontResources.FONT_O);
+            fontO = loadFontResource(R.font.font_o);
         }
         return fontO;
     }
 
     public static Typeface getFontP() {
         if (fontP == null) {
-            fontP = loadFontResource(FontResources.FONT_P);
+            fontP = loadFontResource(R.font.font_p);
         }
         return fontP;
     }
 
     public static Typeface getFontQ() {
         if (fontQ == null) {
-            fontQ = loadFontResource(FontResources.FONT_Q);
+            fontQ = loadFontResource(R.font.font_q);
         }
         return fontQ;
     }
 
     public static Typeface getFontR() {
         if (fontR == null) {
-            fontR = loadFontResource(FontResources.FONT_R);
+            fontR = loadFontResource(R.font.font_r);
         }
         return fontR;
     }
 
     public static Typeface getFontS() {
         if (fontS == null) {
-            fontS = loadFontResource(FontResources.FONT_S);
+            fontS = loadFontResource(R.font.font_s);
         }
         return fontS;
     }
 
     public static Typeface getFontT() {
         if (fontT == null) {
-            fontT = loadFontResource(FontResources.FONT_T);
+            fontT = loadFontResource(R.font.font_t);
         }
         return fontT;
     }
 
     public static Typeface getUrduTypeface() {
         if (urduTypeface == null) {
-            urduTypeface = loadFontResource(FontResources.FONT_URDU);
+            urduTypeface = loadFontResource(R.font.font_urdu);
         }
         return urduTypeface;
     }
@@ -203,7 +203,7 @@ public abstract class ArabicFontManager {
     public static boolean isRtlLayout(Context context) {
         // Only the primary locale of the configuration is considered.
         Locale locale = context.getResources().getConfiguration().locale;
-        return LocaleDirection.getLayoutDirection(locale) == View.LAYOUT_DIRECTION_RTL;
+        return TextUtilsCompat.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static void cacheTypeface(Language language, Typeface typeface) {
@@ -273,7 +273,7 @@ public abstract class ArabicFontManager {
             while (start >= 0) {
                 int end = start + target.length();
                 builder.setSpan(new CustomTypefaceSpan(getUrduTypeface()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                start = input.indexOf(target, end + 1);
+                start = input.indexOf(target, end);
             }
         }
         return builder;
@@ -323,11 +323,11 @@ public abstract class ArabicFontManager {
     }
 
     public static String getAppLanguage () {
-        return PrefsHelper.getPreferences(AppContext.getContext()).getString("PREF_LANGUAGE", AppContext.getContext().getString(StringResources.DEFAULT_LANGUAGE));
+        return Common.getFlutterPrefs(AppContext.getContext()).getString("PREF_LANGUAGE", AppContext.getContext().getString(R.string.default_language));
     }
 
     public static String getStoredLanguage(Context context) {
-        return PrefsHelper.getPreferences(context).getString("PREF_LANGUAGE", context.getString(StringResources.DEFAULT_LANGUAGE));
+        return Common.getFlutterPrefs(context).getString("PREF_LANGUAGE", context.getString(R.string.default_language));
     }
 
     /**
@@ -370,7 +370,7 @@ public abstract class ArabicFontManager {
      */
     public static String localizeDigits(Context context, String input) {
         StringBuilder builder = new StringBuilder();
-        String[] digits = context.getResources().getStringArray(ArrayResources.DIGITS);
+        String[] digits = context.getResources().getStringArray(R.array.digits);
         for (int i = 0; i < input.length(); i++) {
             String chunk = input.substring(i, i + 1);
             if (TextUtils.isDigitsOnly(chunk)) {
@@ -388,7 +388,7 @@ public abstract class ArabicFontManager {
      */
     public static Typeface loadFontResource(int fontResId) {
         try {
-            return FontLoader.getFont(AppContext.getContext(), fontResId);
+            return ResourcesCompat.getFont(AppContext.getContext(), fontResId);
         } catch (Exception e) {
             return Typeface.DEFAULT;
         }
@@ -403,9 +403,9 @@ public abstract class ArabicFontManager {
         String[] months;
         if (language.equals(Language.LANGUAGE_ENGLISH.getValue()) || language.equals(Language.LANGUAGE_TRANSLITERATION.getValue()) ||
                 language.equals(Language.LANGUAGE_ENGLISH_INDIA.getValue())) {
-            months = context.getResources().getStringArray(ArrayResources.MONTHS_ENGLISH);
+            months = context.getResources().getStringArray(R.array.months_english);
         } else {
-            months = context.getResources().getStringArray(ArrayResources.MONTHS_ARABIC);
+            months = context.getResources().getStringArray(R.array.months_arabic);
         }
         return localizedNumber(context, calendar.get(Calendar.DAY_OF_MONTH)) + " " + months[calendar.get(Calendar.MONTH)] + " " +
                 localizedNumber(context, calendar.get(Calendar.YEAR));
@@ -414,7 +414,7 @@ public abstract class ArabicFontManager {
     public static String getDayName(Context context, Calendar calendar) {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the minus one. DAY_NAMES must start with
         // Sunday.
-        return context.getResources().getStringArray(ArrayResources.DAY_NAMES)[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+        return context.getResources().getStringArray(R.array.day_names)[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
     public static SpannableStringBuilder formatSpannedText(String input, Object... objects) {

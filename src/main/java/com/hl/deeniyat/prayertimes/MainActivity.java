@@ -5,9 +5,10 @@ import app.net.ApiClientFactory;
 import app.prayer.PreferenceMigrator;
 import prayer.TimezoneHelper;
 
-import startup.AppInitializer;
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
 
-import networking.NetworkInitializer;
+import com.androidnetworking.AndroidNetworking;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -99,8 +100,9 @@ public class MainActivity extends FlutterActivity {
     }
 
     public final void broadcastThemeUpdated() {
-        // The action string must match the one the theme receivers filter on.
-        sendBroadcast(new Intent("PRAYER_TIMES_THEME_UPDATED"));
+        // The action string must match the one the theme receivers filter on, and the package makes
+        // the broadcast reach them, as an implicit one would not.
+        sendBroadcast(new Intent("PRAYER_TIMES_THEME_UPDATED").setPackage(getPackageName()));
     }
 
     public final void checkLocationSettings2(MethodChannel.Result result) {
@@ -119,7 +121,7 @@ public class MainActivity extends FlutterActivity {
         // onActivityResult can answer it. It is cleared on completion, which frees the next call.
         pendingLocationResult = result;
         LocationRequest locationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000L)
-            .i(5000L)
+            .setMinUpdateIntervalMillis(5000L)
             .build();
         LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build();
         // postLocationSettingsResult moves handling onto the UI thread with runOnUiThread, so
@@ -161,7 +163,7 @@ public class MainActivity extends FlutterActivity {
 
         for (Map.Entry<String, ?> entry : defaultPrefs.entrySet()) {
             Object value = entry.getValue();
-            // Only these types are copied. Floats become doubles and string sets become arrays;
+            // Only these types are copied. Floats become doubles and string sets become lists;
             // any other value type is skipped.
             if (value instanceof Boolean || value instanceof Integer ||
                 value instanceof Long || value instanceof String) {
@@ -170,7 +172,7 @@ public class MainActivity extends FlutterActivity {
                 map.put(entry.getKey(), ((Float) value).doubleValue());
             } else if (value instanceof Set) {
                 Set<?> set = (Set<?>) value;
-                map.put(entry.getKey(), set.toArray());
+                map.put(entry.getKey(), new java.util.ArrayList<>(set));
             }
         }
 
@@ -190,7 +192,7 @@ public class MainActivity extends FlutterActivity {
                     map.put(entry.getKey(), ((Float) value).doubleValue());
                 } else if (value instanceof Set) {
                     Set<?> set = (Set<?>) value;
-                    map.put(entry.getKey(), set.toArray());
+                    map.put(entry.getKey(), new java.util.ArrayList<>(set));
                 }
             }
         } catch (Exception e) {
@@ -420,6 +422,7 @@ public class MainActivity extends FlutterActivity {
                     
                 case "removeAdminNotificationChannels":
                     removeAdminNotificationChannels();
+                    result.success(null);
                     break;
                     
                     
@@ -455,6 +458,7 @@ public class MainActivity extends FlutterActivity {
 
                 case "requestBackgroundLocation":
                     requestBackgroundLocation();
+                    result.success(null);
                     break;
 
                 case "checkLocationSettings":
@@ -464,6 +468,7 @@ public class MainActivity extends FlutterActivity {
                 case "checkAndUpdateDatabase":
                     Log.d("MainActivity", "native checkAndUpdateDatabase called from flutter");
                     checkAndUpdateDatabase();
+                    result.success(null);
                     break;
 
                 default:
@@ -604,8 +609,8 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.getInstance(this).initialize();
-        NetworkInitializer.initialize(this, ApiClientFactory.createOkHttpClient());
+        AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer.class);
+        AndroidNetworking.initialize(this, ApiClientFactory.createOkHttpClient());
 
         Common.enqueuePrayerAlarmWork(this, 30);
 

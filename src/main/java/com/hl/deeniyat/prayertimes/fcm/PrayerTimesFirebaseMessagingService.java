@@ -1,8 +1,8 @@
 package com.hl.deeniyat.prayertimes.fcm;
 
-import messaging.BaseMessagingService;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
-import res.BoolRes;
+import com.hl.deeniyat.prayertimes.R;
 
 import app.prayer.PreferenceMigrator;
 
@@ -27,7 +27,7 @@ import java.util.StringTokenizer;
 
 import app.AppContext;
 
-public class PrayerTimesFirebaseMessagingService extends BaseMessagingService {
+public class PrayerTimesFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
@@ -49,7 +49,7 @@ public class PrayerTimesFirebaseMessagingService extends BaseMessagingService {
                         // Eager trigger: enqueue the database update now
                         String locale = getFlutterPreferences().getString("PREF_LANGUAGE", "NON_LANGUAGE");
                         // The all_language resource overrides the stored language.
-                        if (AppContext.getContext().getResources().getBoolean(BoolRes.all_language)) {
+                        if (AppContext.getContext().getResources().getBoolean(R.bool.all_language)) {
                             locale = "ALL_LANGUAGE";
                         }
                         AppDatabaseUpdateWorker3.enqueueUpdateIfIdle(getApplicationContext(), locale);
@@ -70,7 +70,7 @@ public class PrayerTimesFirebaseMessagingService extends BaseMessagingService {
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     notificationIntent.putExtra("notification_route", "admin_dashboard");
                     PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                    Common.showNotification("NOTIFICATION_CHANNEL_ADMIN", "Prayer Time Notification For Admin", new SpannableStringBuilder(adminNotMessage), intent);
+                    Common.showDefaultNotification("NOTIFICATION_CHANNEL_ADMIN", "Prayer Time Notification For Admin", new SpannableStringBuilder(adminNotMessage), intent);
                     break;
                 case "3":
                     String mosqueName = remoteMessage.getData().get("MOSQUE_NAME");
@@ -90,7 +90,7 @@ public class PrayerTimesFirebaseMessagingService extends BaseMessagingService {
                     Intent favIntent = new Intent(getApplicationContext(), MainActivity.class);
                     favIntent.putExtra("FROM_FAVORITE", true);
                     PendingIntent fintent = PendingIntent.getActivity(getApplicationContext(), 0, favIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                    Common.showNotification("NOTIFICATION_CHANNEL_JAMAAT_TIMES", mosqueName, spannableString, fintent);
+                    Common.showDefaultNotification("NOTIFICATION_CHANNEL_JAMAAT_TIMES", mosqueName, spannableString, fintent);
                     break;
             }
         }

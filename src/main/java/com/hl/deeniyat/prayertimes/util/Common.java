@@ -1,8 +1,8 @@
 package com.hl.deeniyat.prayertimes.util;
 
-import resources.R;
+import com.hl.deeniyat.prayertimes.R;
 
-import mosque.Country;
+import com.hl.deeniyat.prayertimes.model.Country;
 import app.mosque.GeocodeResult;
 import app.mosque.Mosque;
 import app.mosque.MosqueSearchRequest;
@@ -23,10 +23,10 @@ import text.arabic.Language;
 
 import app.AppContext;
 
-import content.ContextHelper;
-import location.FusedLocation;
-import notifications.NotificationSupport;
-import types.ParameterizedTypes;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.location.LocationServices;
+import com.google.gson.reflect.TypeToken;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -234,7 +234,7 @@ public class Common extends AppContext {
         // of the call.
         Calendar jamaatAlarmCalendar = Calendar.getInstance(Locale.US);
         try {
-            Type type = ParameterizedTypes.of(
+            Type type = TypeToken.getParameterized(
                     List.class, Mosque.class).getType();
             List<Mosque> selectedList = (List<Mosque>) getObjectPref("SELECTED_MOSQUES", type);
             SimpleDateFormat s = Common.get24HourFormat();
@@ -242,17 +242,16 @@ public class Common extends AppContext {
             // Find highest ISHA time from selected mosques
             Date highestIshaTime = null;
 
-            // Mosques with an empty description are skipped. The description doubles as the Isha
-            // adjustment value (either a minute offset or a fixed time), so the latest resulting
-            // time across the selected mosques wins.
+            // Mosques with an empty Isha are skipped. The Isha value is either a minute offset or a
+            // fixed time, and the latest resulting time across the selected mosques wins.
             if (selectedList != null && selectedList.size() > 0) {
                 for (Mosque location : selectedList) {
-                    if (TextUtils.isEmpty(location.getDescription())) continue;
-                    ArrayList<PrayerTime> prayerTimes = PrayerCalculator.getPrayerTimesWithOffset(location.getLatitude(), location.getLongitude(), 0);
+                    if (TextUtils.isEmpty(location.getIsha())) continue;
+                    ArrayList<PrayerTime> prayerTimes = PrayerCalculator.getPrayerTimesForDate(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), 0);
                     if (highestIshaTime == null) {
-                        highestIshaTime = s.parse(getAdjustedPrayerTime("ISHA", prayerTimes, location.getDescription()));
+                        highestIshaTime = s.parse(getAdjustedPrayerTime("ISHA", prayerTimes, location.getIsha()));
                     } else {
-                        Date currentTime = s.parse(getAdjustedPrayerTime("ISHA", prayerTimes, location.getDescription()));
+                        Date currentTime = s.parse(getAdjustedPrayerTime("ISHA", prayerTimes, location.getIsha()));
                         if (currentTime.after(highestIshaTime)) {
                             highestIshaTime = currentTime;
                         }
@@ -296,7 +295,7 @@ public class Common extends AppContext {
     public static Task<Location> getLastKnownLocationTask() {
         // A failed or empty fused fix falls back to the last saved location, which itself may
         // resolve to the selected location or null.
-        return FusedLocation.getClient(AppContext.getContext()).getLastLocation().continueWithTask(task -> {
+        return LocationServices.getFusedLocationProviderClient(AppContext.getContext()).getLastLocation().continueWithTask(task -> {
             if (task.isSuccessful() && task.getResult() != null) {
                 return task; // If the primary task was successful and has a result, return it.
             } else {
@@ -467,7 +466,7 @@ public class Common extends AppContext {
      * getLastKnownLocationTask() when the request fails or returns null.
      */
     public static Task<Location> requestCurrentLocationWithPriority(int priority) {
-        return FusedLocation.getClient(AppContext.getContext()).getCurrentLocation(priority, null).continueWithTask(task -> {
+        return LocationServices.getFusedLocationProviderClient(AppContext.getContext()).getCurrentLocation(priority, null).continueWithTask(task -> {
             if (task.isSuccessful()) {
                 Location currentLocation = task.getResult();
                 if (currentLocation != null) {
@@ -712,7 +711,7 @@ public class Common extends AppContext {
 
     public static MosqueSearchRequest getPrayerFilter() {
         MosqueSearchRequest request = new MosqueSearchRequest();
-        Type listOfLongsType = ParameterizedTypes.of(List.class, Long.class).getType();
+        Type listOfLongsType = TypeToken.getParameterized(List.class, Long.class).getType();
         List<Long> sects = (List<Long>) getObjectPref("FILTER_SECT", listOfLongsType);
         List<Long> fiqhs = (List<Long>) getObjectPref("FILTER_FIQH", listOfLongsType);
         // Missing filters become empty lists, so the request never carries null sect or fiqh
@@ -817,9 +816,9 @@ public class Common extends AppContext {
      * Shows an Android notification on the given channel with title, message, sound and pending intent
      */
     public static void showNotification(int id, String channelId, String titleOfNotification, SpannableStringBuilder messageOfNotification, PendingIntent pendingIntent) {
-        NotificationSupport.LongTextStyle bigTextStyle = new NotificationSupport.LongTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(messageOfNotification);
-        NotificationSupport.Builder mBuilder = new NotificationSupport.Builder(AppContext.getContext(), channelId);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppContext.getContext(), channelId);
         mBuilder.setContentTitle(titleOfNotification);
         mBuilder.setStyle(bigTextStyle);
         mBuilder.setContentText(messageOfNotification);
@@ -1055,7 +1054,7 @@ public class Common extends AppContext {
 
     public static Bitmap drawableToTintedBitmap(Context context, int drawableResId, int tintColor) {
         // mutate() keeps the tint from leaking into other users of the same drawable resource.
-        Drawable drawable = ContextHelper.getDrawable(context, drawableResId).mutate();
+        Drawable drawable = ContextCompat.getDrawable(context, drawableResId).mutate();
 
         // Set the tint color
         drawable.setTint(tintColor);

@@ -37,9 +37,9 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import o0.l_2;
+import androidx.core.app.NotificationCompat;
 
-import res.R;
+import com.hl.deeniyat.prayertimes.R;
 
 /**
  * Runs the database update inside a headless Flutter engine as a foreground task. It waits up to
@@ -163,13 +163,13 @@ public class AppDatabaseUpdateWorker3 extends Worker {
                 // required when targeting Android 12 or later.
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                Notification notification = new l_2.e_2(getApplicationContext(), "NOTIFICATION_CHANNEL_DB_UPDATE")
-                        .i("Updating with latest database...")
-                        .x(R.drawable.app_icon_png)
-                        .h(pendingIntent)
-                        .t(true)
-                        .w(true)
-                        .b();
+                Notification notification = new NotificationCompat.Builder(getApplicationContext(), "NOTIFICATION_CHANNEL_DB_UPDATE")
+                        .setContentTitle("Updating with latest database...")
+                        .setSmallIcon(R.drawable.app_icon_png)
+                        .setContentIntent(pendingIntent)
+                        .setOngoing(true)
+                        .setSilent(true)
+                        .build();
 
                 // From Android 13 on, the foreground service type is passed along
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services location (the Play services app is not on this host): the
+ * called members only, answered from the device's LocationManager.
+ */
+package com.google.android.gms.location;
+
+public class LocationSettingsStatusCodes {
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+}
