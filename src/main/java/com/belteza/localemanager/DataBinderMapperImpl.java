@@ -10,7 +10,9 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.styles.LayoutIds;
+import app.databinding.LayoutBinding;
+
+import com.hl.deeniyat.prayertimes.R;
 
 import localebinding.LayoutSelectLanguageBindingImpl;
 
@@ -29,7 +31,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_LAYOUT_SELECT_LANGUAGE = 1;
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.layoutSelectLanguage, LAYOUT_LAYOUT_SELECT_LANGUAGE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_select_language, LAYOUT_LAYOUT_SELECT_LANGUAGE);
     }
 
     @Override
@@ -80,5 +82,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return LayoutBinding.layoutIdForTag(INTERNAL_LAYOUT_ID_LOOKUP, tag);
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // No layout here declares variables, so "_all" is the only binding id.
+        return localId == 0 ? "_all" : null;
     }
 }

@@ -17,7 +17,9 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resource.ids.LayoutIds;
+import app.databinding.LayoutBinding;
+
+import com.hl.deeniyat.prayertimes.R;
 
 /**
  * Maps this module's six gallery layouts to their generated bindings. Unknown layout ids return
@@ -50,12 +52,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // Adding a layout needs an entry here, a new constant and a matching case in
         // getDataBinder. Otherwise it is silently treated as unknown.
-        INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.activityGalleryViewer, LAYOUT_ACTIVITYGALLERYVIEWER);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.contentGalleryViewer, LAYOUT_CONTENTGALLERYVIEWER);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.gallery, LAYOUT_GALLERY);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.layoutFullScreenPreviewRowItem, LAYOUT_LAYOUTFULLSCREENPREVIEWROWITEM);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.layoutGalleryImage, LAYOUT_LAYOUTGALLERYIMAGE);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.layoutGalleryViewerRowItem, LAYOUT_LAYOUTGALLERYVIEWERROWITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_gallery_viewer, LAYOUT_ACTIVITYGALLERYVIEWER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.content_gallery_viewer, LAYOUT_CONTENTGALLERYVIEWER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gallery, LAYOUT_GALLERY);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_full_screen_preview_row_item, LAYOUT_LAYOUTFULLSCREENPREVIEWROWITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_gallery_image, LAYOUT_LAYOUTGALLERYIMAGE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_gallery_viewer_row_item, LAYOUT_LAYOUTGALLERYVIEWERROWITEM);
     }
 
     @Override
@@ -137,5 +139,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return LayoutBinding.layoutIdForTag(INTERNAL_LAYOUT_ID_LOOKUP, tag);
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // No layout here declares variables, so "_all" is the only binding id.
+        return localId == 0 ? "_all" : null;
     }
 }

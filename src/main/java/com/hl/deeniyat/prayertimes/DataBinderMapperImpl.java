@@ -1,6 +1,8 @@
 package com.hl.deeniyat.prayertimes;
 
-import prayerres.LayoutRes;
+import app.databinding.LayoutBinding;
+
+import com.hl.deeniyat.prayertimes.R;
 
 import layoutbindings.GpsAllowAlwaysDialogBinding;
 import layoutbindings.GpsDenyDialogBinding;
@@ -8,9 +10,9 @@ import layoutbindings.LayoutAlarmPermissionDialogBinding;
 import layoutbindings.PermissionPermanentlyDeniedDialogBoxBinding;
 import layoutbindings.PrayerTimeHadeesNotificationLayoutBinding;
 
-import P0.d_2;
-import P0.e_2;
-import P0.g_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -22,7 +24,7 @@ import java.util.List;
  * Binds this module's five dialog and notification layouts and lists the mappers of the modules it
  * depends on.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Maps a layout resource id to a local index from 1 to 5. SparseIntArray.get returns 0 for a
    * missing key, so 0 means the layout does not belong to this module.
@@ -30,17 +32,17 @@ public class DataBinderMapperImpl extends d_2 {
   private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(5);
 
   static {
-    LAYOUT_IDS.put(LayoutRes.gpsAllowAlwaysDialog, 1);
-    LAYOUT_IDS.put(LayoutRes.gpsDenyDialog, 2);
-    LAYOUT_IDS.put(LayoutRes.layoutAlarmPermissionDialog, 3);
-    LAYOUT_IDS.put(LayoutRes.permissionPermanentlyDeniedDialogBox, 4);
-    LAYOUT_IDS.put(LayoutRes.prayerTimeHadeesNotificationLayout, 5);
+    LAYOUT_IDS.put(R.layout.gps_allow_always_dialog, 1);
+    LAYOUT_IDS.put(R.layout.gps_deny_dialog, 2);
+    LAYOUT_IDS.put(R.layout.layout_alarm_permission_dialog, 3);
+    LAYOUT_IDS.put(R.layout.permission_permanently_denied_dialog_box, 4);
+    LAYOUT_IDS.put(R.layout.prayer_time_hadees_notification_layout, 5);
   }
 
   @Override
-  public List<d_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // The capacity of 4 matches the four mappers added below.
-    ArrayList<d_2> result = new ArrayList<d_2>(4);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.belteza.common.DataBinderMapperImpl());
     result.add(new com.belteza.localemanager.DataBinderMapperImpl());
@@ -49,7 +51,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public g_2 b(e_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = LAYOUT_IDS.get(layoutId);
     // Ids not in the table return null, which leaves them for another mapper.
     if(localizedLayoutId > 0) {
@@ -98,7 +100,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public g_2 c(e_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns null before any lookup.
     if(views == null || views.length == 0) {
         return null;
@@ -112,5 +114,16 @@ public class DataBinderMapperImpl extends d_2 {
     }
     // After the tag check, null is returned for every id, including the ones in the table.
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return LayoutBinding.layoutIdForTag(LAYOUT_IDS, tag);
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No layout here declares variables, so "_all" is the only binding id.
+    return localId == 0 ? "_all" : null;
   }
 }
