@@ -1,12 +1,5 @@
 package app.net;
 
-import Ba.a_2;
-
-import Da.k_2;
-
-import U6.p_2;
-import U6.r_2;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +12,9 @@ import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+import com.hl.deeniyat.prayertimes.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -33,12 +29,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import app.core.AppContext;
+import app.AppContext;
 import app.interceptor.RequestInterceptor;
-import app.resource.ids.BoolIds;
-import app.resource.ids.IntegerIds;
-import app.resource.ids.StringIds;
 
 /**
  * Holds process-wide OkHttp and Retrofit instances, each built on first use and then reused.
@@ -48,7 +43,7 @@ public abstract class ApiClientFactory {
     public static OkHttpClient okHttpClient;
     public static Retrofit retrofit;
 
-    public static final MediaType jsonMediaType = MediaType.g("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
     public static DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.ENGLISH);
 
     static {
@@ -60,31 +55,30 @@ public abstract class ApiClientFactory {
     public static Retrofit createRetrofit() {
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
-                .b(k_2.f())
-                .b(Ca.a_2.f(AppContext.getJsonMapper()))
-                .a(a_2.d())
-                .g(createOkHttpClient())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(AppContext.getGson()))
+                .client(createOkHttpClient())
                 .build();
     }
 
     /**
      * Returns null when no user is signed in, so callers must check before chaining on the result.
      */
-    public static Task getIdToken() {
-        p_2 currentUser = FirebaseAuth.getInstance().getCurrentUser();
+    public static Task<GetTokenResult> getIdToken() {
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
-            Task task = currentUser.r1(false);
+            Task<GetTokenResult> task = currentUser.getIdToken(false);
             // Keep the cached token while it has not expired, otherwise force a refresh.
             return task.continueWithTask(t -> {
                 // The value is multiplied by 1000 to compare it with the millisecond clock. For
                 // example, 1700000000 becomes 1700000000000.
-                long tokenTime = ((r_2) t.getResult()).c() * 1000L;
+                long tokenTime = t.getResult().getExpirationTimestamp() * 1000L;
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 if (tokenTime > currentTime) {
                     // The first task is returned as is, so no second request is made.
                     return t;
                 }
-                return currentUser.r1(true);
+                return currentUser.getIdToken(true);
             });
         }
         return null;
@@ -92,7 +86,7 @@ public abstract class ApiClientFactory {
 
     public static OkHttpClient createOkHttpClient() {
         if (okHttpClient == null) {
-            int cacheSize = AppContext.getContext().getResources().getInteger(IntegerIds.cache_size);
+            int cacheSize = AppContext.getContext().getResources().getInteger(R.integer.cache_size);
             Cache cache = null;
             // A configured size of zero or less leaves cache null, and responses are not cached.
             if (cacheSize > 0) {
@@ -109,13 +103,13 @@ public abstract class ApiClientFactory {
             // All three timeout resources are read as seconds.
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                     .cache(cache).cookieJar(cookieJar)
-                    .e(AppContext.getContext().getResources().getInteger(IntegerIds.connect_timeout), java.util.concurrent.TimeUnit.SECONDS)
-                    .K(AppContext.getContext().getResources().getInteger(IntegerIds.read_timeout), java.util.concurrent.TimeUnit.SECONDS)
-                    .L(AppContext.getContext().getResources().getInteger(IntegerIds.write_timeout), java.util.concurrent.TimeUnit.SECONDS);
+                    .connectTimeout(AppContext.getContext().getResources().getInteger(R.integer.connect_timeout), java.util.concurrent.TimeUnit.SECONDS)
+                    .readTimeout(AppContext.getContext().getResources().getInteger(R.integer.read_timeout), java.util.concurrent.TimeUnit.SECONDS)
+                    .writeTimeout(AppContext.getContext().getResources().getInteger(R.integer.write_timeout), java.util.concurrent.TimeUnit.SECONDS);
             // The toast interceptor is installed only when the resource flag is set.
             // RequestInterceptor is added either way.
-            if (AppContext.getContext().getResources().getBoolean(BoolIds.show_http_error_toasts)) {
-                clientBuilder.a(chain -> {
+            if (AppContext.getContext().getResources().getBoolean(R.bool.show_http_error_toasts)) {
+                clientBuilder.addInterceptor(chain -> {
                     Request original = chain.request();
                     Response response = chain.proceed(original);
                     // Interceptors run off the main thread, so toasts are posted to it.
@@ -124,19 +118,19 @@ public abstract class ApiClientFactory {
                         // returned unchanged.
                         case 500: {
                             new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(
-                                    AppContext.getContext(), StringIds.server_error, Toast.LENGTH_SHORT).show());
+                                    AppContext.getContext(), R.string.server_error, Toast.LENGTH_SHORT).show());
                             break;
                         }
                         case 400: {
                             new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(
-                                    AppContext.getContext(), StringIds.bad_request, Toast.LENGTH_SHORT).show());
+                                    AppContext.getContext(), R.string.bad_request, Toast.LENGTH_SHORT).show());
                             break;
                         }
                     }
                     return response;
                 });
             }
-            clientBuilder.b(new RequestInterceptor());
+            clientBuilder.addNetworkInterceptor(new RequestInterceptor());
             okHttpClient = clientBuilder.build();
         }
         return okHttpClient;
@@ -154,7 +148,7 @@ public abstract class ApiClientFactory {
     }
 
     public static String getBaseUrl() {
-        return AppContext.getContext().getString(StringIds.base_url);
+        return AppContext.getContext().getString(R.string.base_url);
     }
 
     public static boolean isNetworkAvailable() {
