@@ -15,6 +15,12 @@ import android.view.View;
 import androidx.preference.PreferenceManager;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+
+import java.time.ZonedDateTime;
 
 /**
  * The application: holds its context for code that has none at hand, and the helpers that such
@@ -22,7 +28,11 @@ import com.google.gson.Gson;
  */
 public class AppContext extends Application {
     private static Context context;
-    private static final Gson gson = new Gson();
+    /** Dates travel as ISO-8601 text, the backend's form. */
+    private static final Gson gson = new GsonBuilder()
+            .registerTypeAdapter(ZonedDateTime.class, (JsonSerializer<ZonedDateTime>) (date, type, context) -> new JsonPrimitive(date.toString()))
+            .registerTypeAdapter(ZonedDateTime.class, (JsonDeserializer<ZonedDateTime>) (json, type, context) -> ZonedDateTime.parse(json.getAsString()))
+            .create();
 
     @Override
     public void onCreate() {

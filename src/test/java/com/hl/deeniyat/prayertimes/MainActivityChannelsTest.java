@@ -1,0 +1,229 @@
+package com.hl.deeniyat.prayertimes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.preference.PreferenceManager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.hl.deeniyat.prayertimes.alarm.JamaatTimeChangeNotificationReceiver;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+/** The jobs the Dart side reaches through MainActivity's three channels. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityChannelsTest {
+    private static final String NATIVE = "com.hl.deeniyat.prayertimes/native";
+
+    private Application app;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    /** What the Dart side got back; answered stays false while no reply came. */
+    static class Reply implements MethodChannel.Result {
+        boolean answered;
+        Object value;
+        String errorCode;
+        boolean notImplemented;
+
+        public void success(Object result) { answered = true; value = result; }
+        public void error(String code, String message, Object details) { answered = true; errorCode = code; }
+        public void notImplemented() { answered = true; notImplemented = true; }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private MainActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    private MainActivity open() {
+        return open(new Intent(app, MainActivity.class));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Reply call(String channel, String method, Object arguments) {
+        Reply reply = new Reply();
+        activity.getFlutterEngine().getDartExecutor().invokeFromDart(channel, method, arguments, reply);
+        idle();
+        return reply;
+    }
+
+    @Test
+    public void notificationExtrasAreReadAndCleared() {
+        open(new Intent(app, MainActivity.class).putExtra("notification_route", "hadees")
+                .putExtra("hadeesId", 12).putExtra("hadeesNo", 3));
+        assertEquals("hadees", call(NATIVE, "getNotificationRoute", null).value);
+        assertEquals(12, call(NATIVE, "getNotificationHadeesId", null).value);
+        assertEquals(3, call(NATIVE, "getNotificationHadeesNo", null).value);
+        assertTrue(call(NATIVE, "clearNotificationRoute", null).answered);
+        Reply route = call(NATIVE, "getNotificationRoute", null);
+        assertTrue(route.answered);
+        assertNull(route.value);
+    }
+
+    @Test
+    public void adminChannelsAreCreatedAndRemoved() {
+        open();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertTrue(call(NATIVE, "initializeAdminNotificationChannels", null).answered);
+        assertNotNull(manager.getNotificationChannel("NOTIFICATION_CHANNEL_ADMIN"));
+        assertTrue(call(NATIVE, "removeAdminNotificationChannels", null).answered);
+        assertNull(manager.getNotificationChannel("NOTIFICATION_CHANNEL_ADMIN"));
+    }
+
+    @Test
+    public void jamaatAlarmIsSetOnlyForASignedInUser() {
+        open();
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        shadowOf(alarms).getScheduledAlarms().clear();
+        call(NATIVE, "setupJamaatTimeChangeNotification", null);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        FirebaseAuth.getInstance().signIn("uid-1", "admin@example.org", "Admin");
+        // The alarm fires 15 minutes after the latest Isha (21:00 with no mosque saved), so it is
+        // set whenever the day has not gone past that time.
+        Reply reply = call(NATIVE, "setupJamaatTimeChangeNotification", null);
+        assertTrue(reply.answered);
+        java.util.Calendar ninePm = java.util.Calendar.getInstance();
+        ninePm.set(java.util.Calendar.HOUR_OF_DAY, 21);
+        ninePm.set(java.util.Calendar.MINUTE, 0);
+        if (java.util.Calendar.getInstance().before(ninePm)) {
+            assertEquals(JamaatTimeChangeNotificationReceiver.class.getName(),
+                    shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void sharedPreferencesReachDartWithStringSetsAsLists() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putStringSet("FILTER", new HashSet<>(Arrays.asList("a", "b"))).putFloat("ratio", 0.5f).apply();
+        app.getSharedPreferences("spUtils", Context.MODE_PRIVATE).edit().putString("PREF_LANGUAGE", "UR").apply();
+        open();
+        Map<?, ?> prefs = (Map<?, ?>) call(NATIVE, "getSharePreferences", null).value;
+        assertEquals(new HashSet<>(Arrays.asList("a", "b")), new HashSet<>((List<?>) prefs.get("FILTER")));
+        assertEquals(0.5, prefs.get("ratio"));
+        assertEquals("UR", prefs.get("PREF_LANGUAGE"));
+    }
+
+    @Test
+    public void timezoneOfAPlace() {
+        open();
+        Map<String, Object> karachi = new HashMap<>();
+        karachi.put("lat", 24.86);
+        karachi.put("lon", 67.01);
+        assertEquals("Asia/Karachi", call(NATIVE, "latLngToTimezoneString", karachi).value);
+        Map<String, Object> london = new HashMap<>();
+        london.put("lat", 51.5);
+        london.put("lon", -0.1);
+        assertEquals("Europe/London", call(NATIVE, "latLngToTimezoneString", london).value);
+    }
+
+    @Test
+    public void installedAppIsLaunchedElseTheStorePage() {
+        open();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.example.quran");
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = "org.example.quran";
+        info.name = "org.example.quran.Main";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "org.example.quran";
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = "org.example.quran";
+        packageInfo.activities = new ActivityInfo[]{info};
+        packageInfo.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).installPackage(packageInfo);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("org.example.quran", "org.example.quran.Main"));
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("org.example.quran", "org.example.quran.Main"),
+                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+
+        Map<String, Object> installed = new HashMap<>();
+        installed.put("package", "org.example.quran");
+        installed.put("playStoreUrl", "https://play.google.com/store/apps/details?id=org.example.quran");
+        assertEquals(true, call(NATIVE, "launchAppByPackage", installed).value);
+        assertEquals("org.example.quran", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        Map<String, Object> missing = new HashMap<>();
+        missing.put("package", "org.example.missing");
+        missing.put("playStoreUrl", "https://play.google.com/store/apps/details?id=org.example.missing");
+        assertEquals(false, call(NATIVE, "launchAppByPackage", missing).value);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=org.example.missing", store.getDataString());
+    }
+
+    @Test
+    public void backgroundLocationOpensTheAppSettings() {
+        open();
+        assertTrue(call(NATIVE, "requestBackgroundLocation", null).answered);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void locationSettingsAnswerOkOrAfterTheResolution() {
+        open();
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLocationEnabled(true);
+        assertEquals("ok", call(NATIVE, "checkLocationSettings", null).value);
+
+        shadowOf(locationManager).setLocationEnabled(false);
+        Reply pending = call(NATIVE, "checkLocationSettings", null);
+        assertFalse(pending.answered);
+        assertEquals("PENDING", call(NATIVE, "checkLocationSettings", null).errorCode);
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        activity.onActivityResult(91001, Activity.RESULT_CANCELED, null);
+        assertEquals("canceled", pending.value);
+    }
+}
