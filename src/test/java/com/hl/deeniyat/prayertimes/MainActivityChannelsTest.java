@@ -18,16 +18,25 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.preference.PreferenceManager;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.testing.TestWorkerBuilder;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.hl.deeniyat.prayertimes.alarm.JamaatTimeChangeNotificationReceiver;
+import com.hl.deeniyat.prayertimes.ui.widgets.DeeniyatAppWidget2Provider;
+import com.hl.deeniyat.prayertimes.ui.widgets.DeeniyatAppWidget3Provider;
+import com.hl.deeniyat.prayertimes.worker.AppDatabaseUpdateWorker3;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -45,6 +54,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.json.JSONObject;
 
 /** The jobs the Dart side reaches through MainActivity's three channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,5 +238,78 @@ public class MainActivityChannelsTest {
         assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
         activity.onActivityResult(91001, Activity.RESULT_CANCELED, null);
         assertEquals("canceled", pending.value);
+    }
+
+    @Test
+    public void databaseUpdateIsEnqueuedAndRunsAgainstTheDartSide() throws Exception {
+        open();
+        assertTrue(call(NATIVE, "checkAndUpdateDatabase", null).answered);
+        String workId = app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getString("UPDATE_DATABASE", "");
+        List<WorkInfo> queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork("HL_UPDATE_DATABASE").get();
+        assertEquals(workId, queued.get(0).getId().toString());
+
+        // The Dart app answers the headless engine: true when it was asked for every language.
+        DartExecutor.setDartHandler(NATIVE, (dartCall, result) -> result.success("ALL_LANGUAGE".equals(dartCall.arguments)));
+        try {
+            assertEquals(ListenableWorker.Result.success(), runUpdateWorker("ALL_LANGUAGE"));
+            assertEquals(ListenableWorker.Result.failure(), runUpdateWorker("UR"));
+        } finally {
+            DartExecutor.setDartHandler(NATIVE, null);
+        }
+    }
+
+    /** Runs the worker off the main thread, as WorkManager does, while the main looper serves the engine. */
+    private ListenableWorker.Result runUpdateWorker(String languages) throws Exception {
+        AppDatabaseUpdateWorker3 worker = TestWorkerBuilder.from(app, AppDatabaseUpdateWorker3.class, Executors.newSingleThreadExecutor())
+                .setInputData(new Data.Builder().putString("INIT_LANGUAGES", languages).build()).build();
+        Future<ListenableWorker.Result> result = Executors.newSingleThreadExecutor().submit(worker::doWork);
+        while (!result.isDone()) {
+            idle();
+            Thread.sleep(5);
+        }
+        return result.get();
+    }
+
+    @Test
+    public void themeIsSavedAndBroadcastToTheWidgetProviders() throws Exception {
+        open();
+        Map<String, Object> theme = new HashMap<>();
+        theme.put("primaryColor", "#FF2E7D32");
+        assertEquals(true, call("app.theme", "updateTheme", theme).value);
+        assertEquals("#FF2E7D32", new JSONObject(app.getSharedPreferences("UNIFIED_THEME_PREFS", Context.MODE_PRIVATE)
+                .getString("theme_json", "{}")).getString("primaryColor"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent broadcast = sent.get(sent.size() - 1);
+        assertEquals("PRAYER_TIMES_THEME_UPDATED", broadcast.getAction());
+        List<String> receivers = new java.util.ArrayList<>();
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(broadcast, 0)) {
+            receivers.add(info.activityInfo.name);
+        }
+        assertTrue(receivers.contains(DeeniyatAppWidget2Provider.class.getName()));
+        assertTrue(receivers.contains(DeeniyatAppWidget3Provider.class.getName()));
+    }
+
+    @Test
+    public void nativeMigrationCopiesOldPreferences() {
+        SharedPreferences flutter = app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
+        flutter.edit().remove("migration_completed").commit();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putString("perfcalc_method", "2").putBoolean("pref_alarm_fajr", true).commit();
+        app.getSharedPreferences("spUtils", Context.MODE_PRIVATE).edit().putString("PREF_LANGUAGE", "UR").commit();
+        open();
+        assertEquals(true, call("migration_channel", "runNativeMigration", null).value);
+        assertEquals("2", flutter.getString("perfcalc_method", null));
+        assertTrue(flutter.getBoolean("pref_alarm_fajr", false));
+        assertEquals("UR", flutter.getString("PREF_LANGUAGE", null));
+    }
+
+    @Test
+    public void applicationCreatesTheNotificationChannels() {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannelGroup("NOTIFICATION_GROUP_PRAYER_TIME"));
+        for (String channel : new String[]{"NOTIFICATION_CHANNEL_PRAYER_TIMES", "NOTIFICATION_CHANNEL_JAMAAT_TIMES",
+                "NOTIFICATION_CHANNEL_HADEES", "NOTIFICATION_CHANNEL_PRAYER_TIMES_WIDGET", "NOTIFICATION_CHANNEL_DB_UPDATE"}) {
+            assertEquals("NOTIFICATION_GROUP_PRAYER_TIME", manager.getNotificationChannel(channel).getGroup());
+        }
     }
 }
