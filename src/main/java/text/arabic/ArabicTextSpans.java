@@ -7,6 +7,8 @@ import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.SuperscriptSpan;
 
+import app.prayer.CustomTypefaceSpan;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 

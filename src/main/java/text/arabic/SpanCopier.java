@@ -5,6 +5,8 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.SuperscriptSpan;
 
+import app.prayer.CustomTypefaceSpan;
+
 /**
  * Copies Android styling spans for reuse.
  */
@@ -21,7 +23,7 @@ public abstract class SpanCopier {
             return new ForegroundColorSpan(s.getForegroundColor());
         } else if (span instanceof CustomTypefaceSpan) {
             CustomTypefaceSpan s = (CustomTypefaceSpan) span;
-            return new CustomTypefaceSpan(s.getTypeface());
+            return new CustomTypefaceSpan(s.typeface);
         } else if (span instanceof RelativeSizeSpan) {
             RelativeSizeSpan s = (RelativeSizeSpan) span;
             return new RelativeSizeSpan(s.getSizeChange());

@@ -1010,6 +1010,15 @@ public class Common extends AppContext {
         return currentLocationCandidate;
     }
 
+    /**
+     * True when the prayer (FAJR ... ISHA) is in the user's skip list, a JSON list of names kept
+     * under PREF_SKIPPED_PRAYERS in the Flutter preferences.
+     */
+    public static boolean isPrayerSkipped(String prayerName) {
+        List<String> skipped = (List<String>) getObjectPref("PREF_SKIPPED_PRAYERS", TypeToken.getParameterized(List.class, String.class).getType());
+        return skipped != null && skipped.contains(prayerName);
+    }
+
     public static boolean isSpaceAvailableForWomen() {
         return getFlutterPrefs(AppContext.getContext()).getBoolean("pref_space_available_for_women", false);
     }
