@@ -14,4 +14,6 @@ public interface BooleanConstants {
     Boolean FALSE_ALIAS5 = FALSE_ALIAS4;
     Boolean TRUE_ALIAS2 = TRUE_ALIAS;
     Boolean TRUE_ALIAS3 = TRUE_ALIAS2;
+    /** Default of pref_jamaat_time_notifications: on, like the unused TRUE aliases above suggest. */
+    Boolean JAMAAT_TIME_NOTIFICATIONS_DEFAULT = TRUE_ALIAS3;
 }

@@ -1,6 +1,6 @@
 package com.hl.deeniyat.prayertimes.alarm;
 
-import resources.R;
+import com.hl.deeniyat.prayertimes.R;
 
 import databinding.HadeesNotificationLayoutBinding;
 
@@ -11,8 +11,6 @@ import app.prayer.CustomTypefaceSpan;
 import app.prayer.PreferenceMigrator;
 import app.prayer.PrayerCalculator;
 import app.prayer.TypefaceLoader;
-
-import display.ScreenMetrics;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -41,6 +39,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.blankj.utilcode.util.ScreenUtils;
+
 import com.hl.deeniyat.prayertimes.MainActivity;
 import com.hl.deeniyat.prayertimes.util.Common;
 
@@ -63,7 +63,7 @@ import text.arabic.ArabicFontManager;
 import text.arabic.ArabicTextSpans;
 import text.arabic.Language;
 
-import ui.AppContext;
+import app.AppContext;
 
 /**
  * Background job that fetches the hadees for today's Hijri date and current prayer from Flutter,
@@ -162,7 +162,7 @@ public class HadeesNotificationWorker extends Worker {
 
     public final void showHadeesNotification(Context context, Bitmap pictureBitmap, Hadith hadees, Location location) {
         if (hadees == null || TextUtils.isEmpty(hadees.getText())) return;
-        int hadeesId = hadees.getHadeesId();
+        int hadeesId = hadees.getHadithId();
         String hadeesText = hadees.getText().trim();
         int hadeesNo = hadees.getHadithNumber();
         // Any referenceFrom other than "Q" uses the collection label. A null referenceFrom throws
@@ -215,8 +215,8 @@ public class HadeesNotificationWorker extends Worker {
         else if (hadeesText.length() > 80) hadithSize = 2;
 
         try {
-            Bitmap textBitmap = AppContext.renderTextToBitmap(
-                    ScreenMetrics.getScreenWidth() * 2,  // content width
+            Bitmap textBitmap = AppContext.createTextBitmap(
+                    ScreenUtils.getScreenWidth() * 2,  // content width
                     0,
                     hadithSize,
                     true,
@@ -288,7 +288,7 @@ public class HadeesNotificationWorker extends Worker {
                             LayoutInflater.from(context), R.layout.hadees_notification_layout, null, false);
             Log.i("HadeesNotificationWorker", "HadeesNotificationLayoutBinding not null: " + (binding != null));
 
-            int hadeesId = hadees.getHadeesId();
+            int hadeesId = hadees.getHadithId();
             String hadeesText = hadees.getText();
             String hadeesFrom = context.getString(hadees.getReferenceFrom().equals("Q")
                     ? R.string.quran

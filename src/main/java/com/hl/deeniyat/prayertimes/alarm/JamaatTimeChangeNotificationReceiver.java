@@ -19,7 +19,7 @@ import com.hl.deeniyat.prayertimes.util.Common;
 
 import java.util.UUID;
 
-import core.AppContext;
+import app.AppContext;
 
 /**
  * Receives the broadcast that starts a change check. It keeps at most one job per stored work id
@@ -36,7 +36,7 @@ public class JamaatTimeChangeNotificationReceiver  extends BroadcastReceiver {
 
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
-                .c(false)
+                .setRequiresBatteryNotLow(false)
                 .build();
 
         OneTimeWorkRequest workRequest =

@@ -1,11 +1,6 @@
 package com.hl.deeniyat.prayertimes.alarm;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+import com.hl.deeniyat.prayertimes.R;
 
 import app.mosque.Mosque;
 
@@ -16,8 +11,7 @@ import app.prayer.IdGenerator;
 import app.prayer.PrayerCalculator;
 import app.prayer.PreferenceMigrator;
 
-import display.ScreenMetrics;
-
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.reflect.TypeToken;
 
 import android.app.Notification;
@@ -59,7 +53,7 @@ import java.util.Locale;
 
 import text.arabic.ArabicFontManager;
 
-import core.AppContext;
+import app.AppContext;
 
 import requests.RequestBuilder;
 
@@ -306,8 +300,8 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
         try {
             String token = Tasks.await(ApiClientFactory.getIdToken()).getToken();
 
-            String url = getApplicationContext().getString(StringRes.api_url)
-                    + getApplicationContext().getString(StringRes.end_point_api_get_mosque_list);
+            String url = getApplicationContext().getString(R.string.api_url)
+                    + getApplicationContext().getString(R.string.end_point_api_get_mosque_list);
 
             ApiResponse<Response> apiResponse =
                     RequestBuilder.get(url)
@@ -330,7 +324,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                         TypeToken.getParameterized(List.class, Mosque.class).getType();
 
                 return AppContext.getGson().fromJson(
-                        response.getResult().n("mosqueList"),
+                        response.getResult().get("mosqueList"),
                         listType
                 );
 
@@ -478,7 +472,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
             Log.e("JamaatTimeChangeWorker", "Error in doWork", e);
 
             markWorkDone();
-            return Result.b();
+            return Result.retry();
         }
     }
 
@@ -513,7 +507,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                 )
                         .setContentTitle("Prayer Times")
                         .setContentText("Updating Jamaat times...")
-                        .setSmallIcon(DrawableRes.ic_launcher)
+                        .setSmallIcon(R.drawable.ic_launcher)
                         .setContentIntent(pendingIntent)
                         .setOngoing(true)
                         .setOnlyAlertOnce(true)
@@ -571,7 +565,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
             builder.setAutoCancel(true);
         }
 
-        builder.setSmallIcon(DrawableRes.ic_launcher);
+        builder.setSmallIcon(R.drawable.ic_launcher);
         // The accent colour matches the highlight used for changed times.
         builder.setColor(0xFF98A632);
 
@@ -680,7 +674,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
         RemoteViews smallView =
                 new RemoteViews(
                         getApplicationContext().getPackageName(),
-                        LayoutRes.notification_jamaat_summary
+                        R.layout.notification_jamaat_summary
                 );
 
         SpannableStringBuilder ssb =
@@ -725,19 +719,19 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
         // RemoteViews cannot set a custom typeface on a TextView. The width is the screen width
         // minus 20 dp.
         smallView.setImageViewBitmap(
-                IdRes.img_jamaat_summary,
+                R.id.img_jamaat_summary,
                 AppContext.createTextBitmap(
-                        ScreenMetrics.getWidth() - AppContext.dpToPx(20),
+                        ScreenUtils.getScreenWidth() - AppContext.dpToPx(20),
                         0,
                         2,
                         true,
                         true,
                         AppContext.getContext()
                                 .getResources()
-                                .getDimension(DimenRes.st_small_text_size),
+                                .getDimension(R.dimen.st_small_text_size),
                         AppContext.getContext()
                                 .getResources()
-                                .getColor(ColorRes.color_black_100),
+                                .getColor(R.color.color_black_100),
                         Layout.Alignment.ALIGN_NORMAL,
                         ArabicFontManager.getFontF(),
                         ssb
@@ -771,7 +765,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                         ? highlightColor
                         : AppContext.getContext()
                         .getResources()
-                        .getColor(ColorRes.color_black_100);
+                        .getColor(R.color.color_black_100);
 
         views.setImageViewBitmap(
                 nameViewId,
@@ -783,7 +777,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                         true,
                         AppContext.getContext()
                                 .getResources()
-                                .getDimension(DimenRes.md_text_size),
+                                .getDimension(R.dimen.md_text_size),
                         textColor,
                         Layout.Alignment.ALIGN_NORMAL,
                         ArabicFontManager.getFontF(),
@@ -815,7 +809,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                         true,
                         AppContext.getContext()
                                 .getResources()
-                                .getDimension(DimenRes.lg_text_size),
+                                .getDimension(R.dimen.lg_text_size),
                         textColor,
                         Layout.Alignment.ALIGN_NORMAL,
                         ArabicFontManager.getFontF(),
@@ -840,10 +834,10 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                         ? highlightColor
                         : AppContext.getContext()
                         .getResources()
-                        .getColor(ColorRes.color_black_100);
+                        .getColor(R.color.color_black_100);
 
         views.setImageViewBitmap(
-                IdRes.img_maghrib_name,
+                R.id.img_maghrib_name,
                 AppContext.createTextBitmap(
                         AppContext.dpToPx(100),
                         0,
@@ -852,14 +846,14 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                         true,
                         AppContext.getContext()
                                 .getResources()
-                                .getDimension(DimenRes.md_text_size),
+                                .getDimension(R.dimen.md_text_size),
                         textColor,
                         Layout.Alignment.ALIGN_NORMAL,
                         ArabicFontManager.getFontF(),
                         AppContext.getContext()
                                 .getResources()
                                 .getString(
-                                        StringRes.maghrib
+                                        R.string.maghrib
                                 )
                 )
         );
@@ -879,7 +873,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                 );
 
         views.setImageViewBitmap(
-                IdRes.img_maghrib_time,
+                R.id.img_maghrib_time,
                 AppContext.createTextBitmap(
                         AppContext.dpToPx(100),
                         0,
@@ -888,7 +882,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                         true,
                         AppContext.getContext()
                                 .getResources()
-                                .getDimension(DimenRes.lg_text_size),
+                                .getDimension(R.dimen.lg_text_size),
                         textColor,
                         Layout.Alignment.ALIGN_NORMAL,
                         ArabicFontManager.getFontF(),
@@ -915,7 +909,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
         RemoteViews remoteViews =
                 new RemoteViews(
                         getApplicationContext().getPackageName(),
-                        LayoutRes.notification_jamaat_times
+                        R.layout.notification_jamaat_times
                 );
 
         // From API 31 the system draws the app icon in the notification header, so the layout's
@@ -923,25 +917,25 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
         if (android.os.Build.VERSION.SDK_INT >=
                 android.os.Build.VERSION_CODES.S) {
 
-            remoteViews.setViewVisibility(IdRes.img_app_icon, View.GONE);
+            remoteViews.setViewVisibility(R.id.img_app_icon, View.GONE);
 
         } else {
 
             Bitmap largeIcon =
                     BitmapFactory.decodeResource(
                             AppContext.getContext().getResources(),
-                            DrawableRes.ic_launcher
+                            R.drawable.ic_launcher
                     );
 
             remoteViews.setImageViewBitmap(
-                    IdRes.img_app_icon,
+                    R.id.img_app_icon,
                     largeIcon
             );
         }
 
         // The mosque name goes through truncateWithEllipsis before being drawn 100 dp wide.
         remoteViews.setImageViewBitmap(
-                IdRes.img_mosque_name,
+                R.id.img_mosque_name,
                 AppContext.createTextBitmap(
                         AppContext.dpToPx(100),
                         0,
@@ -950,10 +944,10 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                         true,
                         AppContext.getContext()
                                 .getResources()
-                                .getDimension(DimenRes.lg_large_text_size),
+                                .getDimension(R.dimen.lg_large_text_size),
                         AppContext.getContext()
                                 .getResources()
-                                .getColor(ColorRes.color_black_100),
+                                .getColor(R.color.color_black_100),
                         Layout.Alignment.ALIGN_NORMAL,
                         ArabicFontManager.getFontF(),
                         Common.truncateWithEllipsis(
@@ -968,9 +962,9 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                 prayers,
                 updatedPrayers,
                 "FAJR",
-                IdRes.img_fajr_name,
-                IdRes.img_fajr_time,
-                StringRes.fajr,
+                R.id.img_fajr_name,
+                R.id.img_fajr_time,
+                R.string.fajr,
                 mosque.getFajr()
         );
 
@@ -980,9 +974,9 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                 prayers,
                 updatedPrayers,
                 "ZOHAR",
-                IdRes.img_zohar_name,
-                IdRes.img_zohar_time,
-                StringRes.zohar,
+                R.id.img_zohar_name,
+                R.id.img_zohar_time,
+                R.string.zohar,
                 mosque.getZohar()
         );
 
@@ -992,9 +986,9 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                 prayers,
                 updatedPrayers,
                 "ASR",
-                IdRes.img_asr_name,
-                IdRes.img_asr_time,
-                StringRes.asr,
+                R.id.img_asr_name,
+                R.id.img_asr_time,
+                R.string.asr,
                 mosque.getAsr()
         );
 
@@ -1004,9 +998,9 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                 prayers,
                 updatedPrayers,
                 "ISHA",
-                IdRes.img_isha_name,
-                IdRes.img_isha_time,
-                StringRes.isha,
+                R.id.img_isha_name,
+                R.id.img_isha_time,
+                R.string.isha,
                 mosque.getIsha()
         );
 

@@ -1,7 +1,6 @@
 package com.hl.deeniyat.prayertimes.alarm;
 
-import res.DrawableRes;
-import res.StringRes;
+import com.hl.deeniyat.prayertimes.R;
 
 import app.prayer.BooleanConstants;
 import app.prayer.PreferenceMigrator;
@@ -30,7 +29,7 @@ import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker;
 import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker3;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import compat.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import text.arabic.ArabicFontManager;
 
@@ -137,9 +136,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         cancelPrayerNotifications();
 
         // Preferences: check what to show
-        SharedPreferences SP = Common.getPreferences(context);
+        SharedPreferences SP = Common.getFlutterPrefs(context);
         final boolean enableNotifications = SP.getBoolean("pref_notification", BooleanConstants.TRUE_ALIAS);
-        final boolean enableAlarms = SP.getBoolean("pref_alarm", BooleanConstants.FALSE_ALIAS_FIVE);
+        final boolean enableAlarms = SP.getBoolean("pref_alarm", BooleanConstants.FALSE_ALIAS5);
         final boolean enableHadeesNotifications = SP.getBoolean("pref_hadees_notification", BooleanConstants.TRUE_CONST);
 
         // Both paths below return early unless the per-prayer pref_alarm_* key is true, so with
@@ -185,7 +184,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     // This is the mapper for pref key for respective prayer
     public final boolean isAlarmEnabledForPrayer(Context context, String prayerName) {
-        SharedPreferences SP = Common.getPreferences(context);
+        SharedPreferences SP = Common.getFlutterPrefs(context);
         // prayerName must be non-null, since a switch on a null String throws
         // NullPointerException. Only these five exact upper-case names map to a key; any other
         // value reads as disabled.
@@ -195,11 +194,11 @@ public class NotificationReceiver extends BroadcastReceiver {
             case "ZOHAR":
                 return SP.getBoolean("pref_alarm_zohar", BooleanConstants.FALSE_ALIAS);
             case "ASR":
-                return SP.getBoolean("pref_alarm_asr", BooleanConstants.FALSE_ALIAS_TWO);
+                return SP.getBoolean("pref_alarm_asr", BooleanConstants.FALSE_ALIAS2);
             case "MAGHRIB":
-                return SP.getBoolean("pref_alarm_maghrib", BooleanConstants.FALSE_ALIAS_THREE);
+                return SP.getBoolean("pref_alarm_maghrib", BooleanConstants.FALSE_ALIAS3);
             case "ISHA":
-                return SP.getBoolean("pref_alarm_isha", BooleanConstants.FALSE_ALIAS_FOUR);
+                return SP.getBoolean("pref_alarm_isha", BooleanConstants.FALSE_ALIAS4);
             default:
                 return false;
         }
@@ -237,7 +236,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         Log.i("NotificationReceiver", "Scheduling next tick in " + minutesUntilNext + " minutes");
         // Type 2 matches the elapsedRealtime() base of triggerAt, so wall-clock changes do not
         // move the tick. The 60L factor keeps the math in long; 15 minutes adds 900000 ms.
-        Common.setAlarm(2, triggerAt, pendingSchedule); // ELAPSED_REALTIME_WAKEUP
+        Common.scheduleExactAlarm(2, triggerAt, pendingSchedule); // ELAPSED_REALTIME_WAKEUP
     }
 
     /**
@@ -296,8 +295,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             return;
         }
 
-        final SharedPreferences SP = Common.getPreferences(context);
-        final boolean shouldVibrate = SP.getBoolean("pref_prayer_notifications_vibrate", BooleanConstants.FALSE_ALIAS_SIX);
+        final SharedPreferences SP = Common.getFlutterPrefs(context);
+        final boolean shouldVibrate = SP.getBoolean("pref_prayer_notifications_vibrate", BooleanConstants.FALSE_CONST);
         Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Create channel (safe no-op on older APIs)
         NotificationCompat.Builder builder = buildPrayerNotification(context, prayerName, prayerTime, defaultUri, shouldVibrate);
@@ -311,8 +310,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         // and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "NOTIFICATION_CHANNEL_PRAYER_TIMES")
                 .setContentTitle(prayerName + " prayer time at " + prayerTime)
-                .setContentText(context.getString(StringRes.notification_title))
-                .setSmallIcon(DrawableRes.ic_notification_icon)
+                .setContentText(context.getString(R.string.notification_title))
+                .setSmallIcon(R.drawable.ic_notification_icon)
                 .setAutoCancel(true)
                 .setColor(0xFF98A632) // notification accent color
                 .setLights(0xFF00FF00, 3000, 3000);

@@ -5,11 +5,9 @@ import base.BaseActivity;
 import text.arabic.ArabicFontManager;
 import text.arabic.Language;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.RawFiles;
+import com.hl.deeniyat.prayertimes.R;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -41,9 +39,9 @@ public class AlarmActivity extends BaseActivity {
     public final Map getAlarmUriMap(String prayerName) {
         Map alarmUriMap = new ConcurrentHashMap(2);
         if (!prayerName.equals("FAJR")) {
-            alarmUriMap.put(ALARM_URI, Uri.parse((((((("android.resource://" + getPackageName()) + "/") + RawFiles.alarm_sound))))));
+            alarmUriMap.put(ALARM_URI, Uri.parse((((((("android.resource://" + getPackageName()) + "/") + R.raw.alarm_sound))))));
         } else {
-            alarmUriMap.put(ALARM_URI,Uri.parse((((((("android.resource://" + getPackageName()) + "/") + RawFiles.alarm_sound))))));
+            alarmUriMap.put(ALARM_URI,Uri.parse((((((("android.resource://" + getPackageName()) + "/") + R.raw.alarm_sound))))));
         }
         return alarmUriMap;
     }
@@ -114,12 +112,12 @@ public class AlarmActivity extends BaseActivity {
 
         // The language context is set up before the layout is inflated.
         String language = Common.getFlutterPrefs(this).getString("PREF_LANGUAGE", Language.LANGUAGE_ENGLISH.getValue());
-        ArabicFontManager.createLanguageContext(this, language);
-        setContentView(Layouts.activity_alarm);
+        Context languageContext = ArabicFontManager.createLanguageContext(this, language);
+        setContentView(R.layout.activity_alarm);
         String prayerName = getIntent().getStringExtra("PRAYER_NAME");
         String time = getIntent().getStringExtra("PRAYER_TIME");
 
-        TextView amPm = ((TextView) findViewById(Ids.amPmText));
+        TextView amPm = ((TextView) findViewById(R.id.amPmText));
 
         // An am/pm suffix in either case is stripped and shown in its own view. For example, "5:30
         // am" shows "5:30" and "AM"; a time with no suffix blanks the am/pm view.
@@ -135,35 +133,35 @@ public class AlarmActivity extends BaseActivity {
             amPm.setText("");
         }
 
-        TextView prayerNameText = ((TextView) findViewById(Ids.prayerNameText));
-        TextView prayerTimeText = ((TextView) findViewById(Ids.prayerTimeText));
+        TextView prayerNameText = ((TextView) findViewById(R.id.prayerNameText));
+        TextView prayerTimeText = ((TextView) findViewById(R.id.prayerTimeText));
 
-        prayerNameText.setText(Common.getPrayerName(this, prayerName));
+        prayerNameText.setText(Common.getPrayerName(languageContext, prayerName));
         prayerTimeText.setText(time);
 
         prayerTimeText.setTypeface(ArabicFontManager.getFontF());
 
-        RelativeLayout mainView = ((RelativeLayout) findViewById(Ids.alarmLayout));
+        RelativeLayout mainView = ((RelativeLayout) findViewById(R.id.alarmLayout));
 
 
         // ASR and MAGHRIB also switch all text to black. Any other name keeps the layout's default
         // background.
         if (prayerName.equals("FAJR"))
-            mainView.setBackgroundResource(Drawables.bg_fajr);
+            mainView.setBackgroundResource(R.drawable.bg_fajr);
         else if (prayerName.equals("ZOHAR"))
-            mainView.setBackgroundResource(Drawables.bg_zohar);
+            mainView.setBackgroundResource(R.drawable.bg_zohar);
         else if (prayerName.equals("ASR")) {
-            mainView.setBackgroundResource(Drawables.bg_asr);
+            mainView.setBackgroundResource(R.drawable.bg_asr);
             prayerNameText.setTextColor(Color.BLACK);
             prayerTimeText.setTextColor(Color.BLACK);
             amPm.setTextColor(Color.BLACK);
         } else if (prayerName.equals("MAGHRIB")) {
-            mainView.setBackgroundResource(Drawables.bg_maghrib);
+            mainView.setBackgroundResource(R.drawable.bg_maghrib);
             prayerNameText.setTextColor(Color.BLACK);
             prayerTimeText.setTextColor(Color.BLACK);
             amPm.setTextColor(Color.BLACK);
         } else if (prayerName.equals("ISHA"))
-            mainView.setBackgroundResource(Drawables.bg_isha);
+            mainView.setBackgroundResource(R.drawable.bg_isha);
 
         Map alarmUriMap = getAlarmUriMap(prayerName);
 
