@@ -111,8 +111,8 @@ public class AlarmNotificationWorker extends Worker {
             double longitude = location.getLongitude();
 
             // Use PrayerCalculator's static method
-            ArrayList<PrayerTime> prayerTimes = PrayerCalculator.calculatePrayerTimes(calendar, latitude, longitude,0);
-            ArrayList<PrayerTime> localizedPrayerTimes = PrayerCalculator.calculateDisplayTimes(latitude, longitude);
+            ArrayList<PrayerTime> prayerTimes = PrayerCalculator.getPrayerTimesForDate(calendar, latitude, longitude,0);
+            ArrayList<PrayerTime> localizedPrayerTimes = PrayerCalculator.getPrayerTimes(latitude, longitude);
 
             // Use Common.get24HourFormat() for time formatting
             DateFormat dateFormat24 = Common.get24HourFormat();
@@ -139,7 +139,7 @@ public class AlarmNotificationWorker extends Worker {
                         nextPrayerName = name;
                         Log.i("AlarmNotificationWorker", String.format(
                                 "Scheduling %s in %d min", nextPrayerName, TimeUnit.MILLISECONDS.toMinutes(millisUntilNext)));
-                        scheduleAlarm(millisUntilNext, nextPrayerName, localizedPrayerTimes.get(i).getTime());
+                        scheduleAlarm(millisUntilNext, nextPrayerName, localizedPrayerTimes.get(i).getDisplayTime());
                         return;
                     }
                 }

@@ -171,7 +171,8 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
 
         try {
             ArrayList prayers =
-                    PrayerCalculator.calculatePrayerTimes(
+                    PrayerCalculator.getPrayerTimesForDate(
+                            Calendar.getInstance(Locale.US),
                             currentData.getLatitude(),
                             currentData.getLongitude(),
                             0
