@@ -2,7 +2,7 @@ package com.hl.deeniyat.prayertimes.alarm;
 
 import com.hl.deeniyat.prayertimes.R;
 
-import databinding.HadeesNotificationLayoutBinding;
+import layoutbindings.PrayerTimeHadeesNotificationLayoutBinding;
 
 import app.mosque.Hadith;
 import app.mosque.PrayerTime;
@@ -283,9 +283,9 @@ public class HadeesNotificationWorker extends Worker {
      */
     public final Bitmap renderHadeesImage(Context context, Location location, Hadith hadees) {
         try {
-            HadeesNotificationLayoutBinding binding =
+            PrayerTimeHadeesNotificationLayoutBinding binding =
                     DataBindingUtil.inflate(
-                            LayoutInflater.from(context), R.layout.hadees_notification_layout, null, false);
+                            LayoutInflater.from(context), R.layout.prayer_time_hadees_notification_layout, null, false);
             Log.i("HadeesNotificationWorker", "HadeesNotificationLayoutBinding not null: " + (binding != null));
 
             int hadeesId = hadees.getHadithId();
