@@ -6,9 +6,9 @@ import com.hl.deeniyat.prayertimes.model.Country;
 import app.mosque.GeocodeResult;
 import app.mosque.Mosque;
 import app.mosque.MosqueSearchRequest;
-import mosque.PlaceDetails;
+import com.hl.deeniyat.prayertimes.model.Place;
 import app.mosque.PrayerTime;
-import app.mosque.Vicinity;
+import com.hl.deeniyat.prayertimes.model.Vicinity;
 
 import app.prayer.CalculationMethod;
 import app.prayer.CalendarUtils;
@@ -487,8 +487,8 @@ public class Common extends AppContext {
     }
 
     public static String formatAddress(Vicinity vicinity) {
-        if (vicinity.getDetails() != null) {
-            return Common.joinNonEmpty(", ", vicinity.getDetails().getHouseNumber(), vicinity.getDetails().getSuburb(), vicinity.getDetails().getNeighbourhood(), vicinity.getDetails().getRoad(), vicinity.getDetails().getCountry(), vicinity.getDetails().getHamlet(), vicinity.getDetails().getCity(), vicinity.getDetails().getState());
+        if (vicinity.getPlace() != null) {
+            return Common.joinNonEmpty(", ", vicinity.getPlace().getHouseNumber(), vicinity.getPlace().getSuburb(), vicinity.getPlace().getNeighbourhood(), vicinity.getPlace().getRoad(), vicinity.getPlace().getCountry(), vicinity.getPlace().getHamlet(), vicinity.getPlace().getCity(), vicinity.getPlace().getState());
 
         }
 
@@ -543,19 +543,19 @@ public class Common extends AppContext {
     }
 
     public static String formatDetailedAddress(Vicinity vicinity) {
-        if (vicinity.getDetails() != null) {
+        if (vicinity.getPlace() != null) {
             // Joins at most three parts: street-level, city-level and state-level, each the first
             // non-blank candidate. Identical parts collapse into one.
             return Common.joinNonEmpty(", ",
-                    firstNonEmpty(vicinity.getDetails().getRoad(),
-                            vicinity.getDetails().getSuburb(),
-                            vicinity.getDetails().getNeighbourhood(),
-                            vicinity.getDetails().getCountry(),
-                            vicinity.getDetails().getHamlet()),
-                    firstNonEmpty(vicinity.getDetails().getCity(),
-                            vicinity.getDetails().getTown()),
-                    firstNonEmpty(vicinity.getDetails().getState(),
-                            vicinity.getDetails().getCounty()));
+                    firstNonEmpty(vicinity.getPlace().getRoad(),
+                            vicinity.getPlace().getSuburb(),
+                            vicinity.getPlace().getNeighbourhood(),
+                            vicinity.getPlace().getCountry(),
+                            vicinity.getPlace().getHamlet()),
+                    firstNonEmpty(vicinity.getPlace().getCity(),
+                            vicinity.getPlace().getTown()),
+                    firstNonEmpty(vicinity.getPlace().getState(),
+                            vicinity.getPlace().getCounty()));
         }
         return "NA";
     }
@@ -968,9 +968,9 @@ public class Common extends AppContext {
      * Builds a Vicinity holding the place details of the geocode result; coordinates are set only for a valid result
      */
     public static Vicinity buildPrayerData(double latitude, double longitude, GeocodeResult geocodeResult) {
-        PlaceDetails currentLocationPrayerDto = new PlaceDetails();
+        Place currentLocationPrayerDto = new Place();
         Vicinity currentLocationCandidate = new Vicinity();
-        // An unusable geocode result still yields a Vicinity with empty PlaceDetails, but without
+        // An unusable geocode result still yields a Vicinity with an empty Place, but without
         // coordinates. Callers can tell the two cases apart by the unset latitude and longitude.
         if (geocodeResult == null || geocodeResult.getOsmId() == null || geocodeResult.getOsmType() == null || geocodeResult.getAddress() == null || geocodeResult.getAddress().getCountryCode() == null) {
             //invalid current location candidate
@@ -998,14 +998,14 @@ public class Common extends AppContext {
             // codes.
             currentLocationPrayerDto.setCountryCode(geocodeResult.getAddress().getCountryCode().toUpperCase());
             currentLocationPrayerDto.setTown(geocodeResult.getAddress().getTown());
-            currentLocationPrayerDto.setLat(geocodeResult.getLat());
-            currentLocationPrayerDto.setLon(geocodeResult.getLon());
+            currentLocationPrayerDto.setLat(Double.valueOf(geocodeResult.getLat()));
+            currentLocationPrayerDto.setLon(Double.valueOf(geocodeResult.getLon()));
 
 
-            currentLocationCandidate.setLatitude(latitude);
-            currentLocationCandidate.setLongitude(longitude);
+            currentLocationCandidate.setLat(latitude);
+            currentLocationCandidate.setLon(longitude);
         }
-        currentLocationCandidate.setDetails(currentLocationPrayerDto);
+        currentLocationCandidate.setPlace(currentLocationPrayerDto);
 
         return currentLocationCandidate;
     }
