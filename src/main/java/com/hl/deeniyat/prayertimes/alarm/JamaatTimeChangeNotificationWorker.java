@@ -55,9 +55,8 @@ import text.arabic.ArabicFontManager;
 
 import app.AppContext;
 
-import requests.RequestBuilder;
-
-import responses.ApiResponse;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANResponse;
 
 /**
  * Fetches the mosque list and compares each mosque's Jamaat, Juma and Eid times with the last
@@ -304,20 +303,20 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
             String url = getApplicationContext().getString(R.string.api_url)
                     + getApplicationContext().getString(R.string.end_point_api_get_mosque_list);
 
-            ApiResponse<Response> apiResponse =
-                    RequestBuilder.get(url)
-                            .header("x-client-token", Common.getAppName())
-                            .header("x-firebase-messaging-token", Common.getGoogleToken())
-                            .header("x-firebase-auth-token", token)
+            ANResponse<Response> apiResponse =
+                    AndroidNetworking.get(url)
+                            .addHeaders("x-client-token", Common.getAppName())
+                            .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
+                            .addHeaders("x-firebase-auth-token", token)
                             .build()
-                            .execute(Response.class);
+                            .executeForObject(Response.class);
 
             if (apiResponse != null &&
-                    apiResponse.getBody() != null &&
-                    apiResponse.getBody().isSuccessful()) {
+                    apiResponse.getResult() != null &&
+                    apiResponse.getResult().isSuccessful()) {
 
                 Response response =
-                        apiResponse.getBody();
+                        apiResponse.getResult();
 
                 // The parameterized TypeToken lets Gson build Mosque objects instead of generic
                 // maps.
