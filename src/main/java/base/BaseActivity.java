@@ -3,8 +3,8 @@ package base;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The base class of the app's native screens: an AppCompatActivity (action bar support, data
- * binding, lifecycle, activity-result APIs).
+ * The app's common activity base: an AppCompatActivity (action bar support, activity results,
+ * lifecycle) that its screens extend.
  */
 public class BaseActivity extends AppCompatActivity {
 }
