@@ -7,6 +7,8 @@ import app.prayer.PreferenceMigrator;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker;
 import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker3;
 import com.hl.deeniyat.prayertimes.util.Common;
@@ -15,7 +17,7 @@ import com.hl.deeniyat.prayertimes.util.Common;
  * Has no lasting UI. It migrates preferences, refreshes both widget kinds, requeues prayer alarm
  * work, then closes.
  */
-public class AppWidgetRefreshActivity extends h.a_2 {
+public class AppWidgetRefreshActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -6,14 +6,13 @@ import location.LocationHelper;
 
 import app.prayer.PreferenceMigrator;
 
-import res.Layouts;
-
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker;
 import com.hl.deeniyat.prayertimes.util.Common;
 
@@ -85,7 +84,7 @@ public class WidgetConfigActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.widget_config);
+        setContentView(R.layout.widget_config);
 
         // Portrait is locked only below Android 8.0.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)

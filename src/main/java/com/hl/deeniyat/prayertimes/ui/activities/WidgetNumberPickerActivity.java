@@ -2,16 +2,15 @@ package com.hl.deeniyat.prayertimes.ui.activities;
 
 import base.BaseActivity;
 
-import res.Integers;
-import res.Strings;
-import res.Styles;
-
 import databinding.NumberPickerDialogBinding;
 import databinding.NumberPickerLayoutBinding;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.hl.deeniyat.prayertimes.R;
 
 import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker;
 import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker3;
@@ -43,11 +42,11 @@ public class WidgetNumberPickerActivity extends BaseActivity {
         final SharedPreferences settings = Common.getFlutterPrefs(this);
         final int currentAdjustment = Common.getIntPref(settings, "pref_islamic_date_adjustment", 0);
 
-        final int maxOffset = getResources().getInteger(Integers.maxOffset);
-        final int offset = getResources().getInteger(Integers.minOffset);
+        final int maxOffset = getResources().getInteger(R.integer.maxOffset);
+        final int offset = getResources().getInteger(R.integer.minOffset);
 
         NumberPickerDialogBinding numberPickerDialogBinding = NumberPickerDialogBinding.inflate(getLayoutInflater());
-        numberPickerDialogBinding.label.setText(getResources().getString(Strings.label));
+        numberPickerDialogBinding.label.setText(getResources().getString(R.string.label));
         // The picker range is shifted to start at 0: indices run from 0 to maxOffset - offset.
         numberPickerDialogBinding.numberPicker.setMinValue(0);
         numberPickerDialogBinding.numberPicker.setMaxValue(maxOffset - offset);
@@ -63,12 +62,12 @@ public class WidgetNumberPickerActivity extends BaseActivity {
         }
         numberPickerDialogBinding.numberPicker.setDisplayedValues(displayedValues);
 
-        new c6.b_2(this, Styles.dialogTheme)
-                .H(numberPickerDialogBinding.getRoot())
-                .F(Strings.dialogTitle)
-                .D(Strings.dialogOk, (dialog1, which) -> onAdjustmentConfirmed(settings, numberPickerDialogBinding, offset, dialog1, which))
-                .z(Strings.dialogCancel, null)
-                .B(new DialogInterface.OnDismissListener() {
+        new MaterialAlertDialogBuilder(this, R.style.dialogTheme)
+                .setView(numberPickerDialogBinding.getRoot())
+                .setTitle(R.string.dialogTitle)
+                .setPositiveButton(R.string.dialogOk, (dialog1, which) -> onAdjustmentConfirmed(settings, numberPickerDialogBinding, offset, dialog1, which))
+                .setNegativeButton(R.string.dialogCancel, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     // Dismissing the dialog, Cancel included, finishes the activity so it does not
                     // stay open behind it.
                     @Override
@@ -76,6 +75,6 @@ public class WidgetNumberPickerActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .q();
+                .show();
     }
 }

@@ -7,10 +7,14 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 /**
  * Shows the LONG_ADDRESS extra in a dialog and closes when Ok is pressed.
  */
-public class WidgetVicinityAddressDetailsActivity extends h.a_2 {
+public class WidgetVicinityAddressDetailsActivity extends AppCompatActivity {
     public final void dismissOnOk(DialogInterface dialog, int which){
         finish();
     }
@@ -24,10 +28,10 @@ public class WidgetVicinityAddressDetailsActivity extends h.a_2 {
 
         addressDialogBinding.addressText.setText(subAddress);
 
-        new c6.b_2(this)
-                .H(addressDialogBinding.getRoot())
-                .A("Ok", (dialog, which) -> dismissOnOk(dialog,which))
-                .v(false)
-                .q();
+        new MaterialAlertDialogBuilder(this)
+                .setView(addressDialogBinding.getRoot())
+                .setPositiveButton("Ok", (dialog, which) -> dismissOnOk(dialog,which))
+                .setCancelable(false)
+                .show();
     }
 }

@@ -1,6 +1,6 @@
 package com.hl.deeniyat.prayertimes.ui.widgets;
 
-import res.R;
+import com.hl.deeniyat.prayertimes.R;
 
 import app.mosque.PrayerTime;
 import app.mosque.Hadith;
@@ -54,7 +54,7 @@ import com.hl.deeniyat.prayertimes.ui.activities.AppWidgetRefreshActivity;
 import com.hl.deeniyat.prayertimes.ui.activities.WidgetNumberPickerActivity;
 import com.hl.deeniyat.prayertimes.ui.activities.WidgetVicinityAddressDetailsActivity;
 import com.hl.deeniyat.prayertimes.util.Common;
-import com.github.msarhan.ummalqura.calendar.UmmAlQuraCalendar;
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 
 import io.flutter.FlutterInjector;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -78,7 +78,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import utils.AppContext;
+import app.AppContext;
 import network.ApiClient;
 
 import text.arabic.ArabicFontManager;
@@ -304,7 +304,7 @@ public class PrayerTimesWidgetWorker extends Worker {
                 // Argument order must match the placeholders in share_hadees_message: heading,
                 // text, source, reference, app link.
                 String shareHadeesMessage = getLocalizedContext().getString(R.string.share_hadees_message, getLocalizedContext().getString(currentPrayerName), hadeesText, hadeesFrom, hadeesReference, getLocalizedContext().getString(R.string.app_link));
-                Bitmap hadithSharePdf = Common.drawableToBitmap(cachedContext, R.drawable.background_hadith_pdf, Color.WHITE);
+                Bitmap hadithSharePdf = Common.drawableToTintedBitmap(cachedContext, R.drawable.background_hadith_pdf, Color.WHITE);
                 callAbleView.setImageViewBitmap(R.id.hadees_share_background, hadithSharePdf);
                 // currentPrayerName is passed as a string resource id, not as resolved text.
                 callAbleView.setOnClickPendingIntent(R.id.hadees_share_background, getShareHadeesIntent(
@@ -386,7 +386,7 @@ public class PrayerTimesWidgetWorker extends Worker {
      * Blocking POST of the built vicinity. Network errors propagate to the caller as IOException.
      */
     private void fetchVicinityDetails(Vicinity vicinity, RemoteViews callAbleView) throws IOException {
-        com.belteza.networks.models.Response<Response> vicinityDetails = ApiClient.vicinityService().postVicinity(vicinity, Common.getAppName(), Common.getGoogleToken()).execute();
+        retrofit2.Response<Response> vicinityDetails = ApiClient.vicinityService().postVicinity(vicinity, Common.getAppName(), Common.getGoogleToken()).execute();
         if (vicinityDetails.isSuccessful()) {
             Response vicinityDetailsResponse = vicinityDetails.body();
         }
@@ -404,7 +404,7 @@ public class PrayerTimesWidgetWorker extends Worker {
         String json = flutterPrefs.getString("VICINITY", null);
         if (json != null) {
             try {
-                vicinity = AppContext.gson().fromJson(json, Vicinity.class);
+                vicinity = AppContext.getGson().fromJson(json, Vicinity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -965,7 +965,7 @@ public class PrayerTimesWidgetWorker extends Worker {
         String json = flutterPrefs.getString("VICINITY", null);
         if (json != null) {
             try {
-                vicinity = AppContext.gson().fromJson(json, Vicinity.class);
+                vicinity = AppContext.getGson().fromJson(json, Vicinity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1034,15 +1034,15 @@ public class PrayerTimesWidgetWorker extends Worker {
         }
         if (distance == null || distance > 100) {
             try {
-                com.belteza.networks.models.Response<Response> vicinityResponse = ApiClient.vicinityService().getVicinity(location.getLatitude(), location.getLongitude(), Common.getAppName(), Common.getGoogleToken()).execute();
+                retrofit2.Response<Response> vicinityResponse = ApiClient.vicinityService().getVicinity(location.getLatitude(), location.getLongitude(), Common.getAppName(), Common.getGoogleToken()).execute();
                 if (vicinityResponse.isSuccessful()) {
                     Response vicinityDetailsResponse = vicinityResponse.body();
                     // Gson returns null for a null JSON element. That case falls back to reverse
                     // geocoding.
-                    Vicinity vicinity = AppContext.gson().fromJson(vicinityDetailsResponse.getResult().get("vicinity"), Vicinity.class);
+                    Vicinity vicinity = AppContext.getGson().fromJson(vicinityDetailsResponse.getResult().get("vicinity"), Vicinity.class);
                     if (vicinity != null) {
                         SharedPreferences.Editor editor = flutterPrefs.edit();
-                        editor.putString("VICINITY", AppContext.gson().toJson(vicinity));
+                        editor.putString("VICINITY", AppContext.getGson().toJson(vicinity));
                         // The current location becomes the reference point for the next 100 m
                         // check.
                         editor.putString("VICINITY_LAT", String.valueOf(location.getLatitude()));
@@ -1068,12 +1068,12 @@ public class PrayerTimesWidgetWorker extends Worker {
      */
     private void fetchVicinityFromLocation(Location location, RemoteViews callAbleView) throws IOException {
         SharedPreferences flutterPrefs = Common.getFlutterPrefs(getLocalizedContext());
-        com.belteza.networks.models.Response<JsonElement> geocodeResponse = ApiClient.geocodeService().reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").execute();
+        retrofit2.Response<JsonElement> geocodeResponse = ApiClient.geocodeService().reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").execute();
         if (geocodeResponse.isSuccessful()) {
-            GeocodeResult geocodeResult = AppContext.gson().fromJson(geocodeResponse.body(), GeocodeResult.class);
+            GeocodeResult geocodeResult = AppContext.getGson().fromJson(geocodeResponse.body(), GeocodeResult.class);
             Vicinity vicinity = Common.buildPrayerData(location.getLatitude(), location.getLongitude(), geocodeResult);
             SharedPreferences.Editor editor = flutterPrefs.edit();
-            editor.putString("VICINITY", AppContext.gson().toJson(vicinity));
+            editor.putString("VICINITY", AppContext.getGson().toJson(vicinity));
             editor.putString("VICINITY_LAT", String.valueOf(vicinity.getLatitude()));
             editor.putString("VICINITY_LON", String.valueOf(vicinity.getLongitude()));
             editor.apply();
@@ -1131,7 +1131,7 @@ public class PrayerTimesWidgetWorker extends Worker {
      */
     public void updateIslamicDateViews(RemoteViews callAbleView, Location location, int widthPx) {
         int hijriDateAdjustment = Common.getIntPref(Common.getFlutterPrefs(getLocalizedContext()), "pref_islamic_date_adjustment", 0);
-        UmmAlQuraCalendar hijriCalendar = new UmmAlQuraCalendar();
+        UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
         hijriCalendar.add(Calendar.DATE, hijriDateAdjustment);
         // The net shift is adjustment minus one day. With adjustment 0, before sunset the row
         // shows the Umm al-Qura date minus one day; after sunset the +1 below brings it back to

@@ -14,18 +14,13 @@ import app.prayer.IdGenerator;
 import app.prayer.PrayerCalculator;
 import app.prayer.PreferenceMigrator;
 
-import resources.DimenRes;
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringArrayRes;
-import resources.StringRes;
+import com.hl.deeniyat.prayertimes.R;
 
 import api.ApiClient;
 
-import auth.TokenResult;
+import com.google.firebase.auth.GetTokenResult;
 
-import core.AppContext;
+import app.AppContext;
 
 import text.arabic.ArabicFontManager;
 import text.arabic.ArabicTextSpans;
@@ -151,7 +146,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             Notification notification = new NotificationCompat.Builder(getLocalizedContext(), "NOTIFICATION_CHANNEL_PRAYER_TIMES_WIDGET")
                     .setContentTitle("Prayer Times")
                     .setContentText("Updating Prayer times widget...")
-                    .setSmallIcon(DrawableRes.safe_area_bg)
+                    .setSmallIcon(R.drawable.safe_area_bg)
                     .setContentIntent(pendingIntent)
                     .setOngoing(true)
                     .setSilent(true)
@@ -358,13 +353,13 @@ public class PrayerTimesWidgetWorker3 extends Worker {
 
         try {
 
-            RemoteViews containerRemoteView = new RemoteViews(getLocalizedContext().getPackageName(), LayoutRes.widget_container);
+            RemoteViews containerRemoteView = new RemoteViews(getLocalizedContext().getPackageName(), R.layout.widget_container);
             RemoteViews widgetRemoteView = new RemoteViews(getLocalizedContext().getPackageName(),
-                    ArabicFontManager.isRtlLayout(getLocalizedContext()) ? LayoutRes.prayer_times_widget_rtl : LayoutRes.prayer_times_widget_ltr);
+                    ArabicFontManager.isRtlLayout(getLocalizedContext()) ? R.layout.prayer_times_widget_rtl : R.layout.prayer_times_widget_ltr);
 
             // Clearing first ensures the parent holds exactly one container child.
-            widgetRemoteView.removeAllViews(IdRes.parentLayout);
-            widgetRemoteView.addView(IdRes.parentLayout, containerRemoteView);
+            widgetRemoteView.removeAllViews(R.id.parentLayout);
+            widgetRemoteView.addView(R.id.parentLayout, containerRemoteView);
 
 
             // Sizing uses the options of the first instance only, and every instance receives the
@@ -377,14 +372,14 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             PrayerTime prayerTime = PrayerCalculator.calculatePrayerTimes(location.getLatitude(), location.getLongitude());
             Mosque mosque = fetchNearestMosque(location);
             int momentOfTheDay;
-            int prayerTitle = StringRes.fajr_moment;
+            int prayerTitle = R.string.fajr_moment;
 
             // Each branch sets both the text and background colour of its row. As a result only
             // the row matching prayerTime.getName() gets the highlight background and white text,
             // and all others are black on white. A name outside the five checked leaves every row
             // plain and keeps the Fajr title.
             if (prayerTime.getName().equals("FAJR")) {
-                prayerTitle = StringRes.fajr_moment;
+                prayerTitle = R.string.fajr_moment;
                 fajrTextColor = 0xffffffff;
                 fajrBackgroundColor = highlightTextColor;
             } else {
@@ -395,7 +390,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             // Both Zohar branches give momentOfTheDay 2.
             if (LocalDate.now().getDayOfWeek().equals(DayOfWeek.FRIDAY) &&
                     prayerTime.getName().equals("ZOHAR")) {
-                prayerTitle = StringRes.zohar_moment;
+                prayerTitle = R.string.zohar_moment;
                 jummahTextColor = 0xffffffff;
                 jummahBackgroundColor = highlightTextColor;
 
@@ -410,7 +405,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                 jummahBackgroundColor = 0xffffffff;
                 momentOfTheDay = 1;
             } else {
-                prayerTitle = StringRes.zohar_moment;
+                prayerTitle = R.string.zohar_moment;
                 zoharTextColor = 0xffffffff;
                 zoharBackgroundColor = highlightTextColor;
 
@@ -419,7 +414,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                 momentOfTheDay = 2;
             }
             if (prayerTime.getName().equals("ASR")) {
-                prayerTitle = StringRes.asr_moment;
+                prayerTitle = R.string.asr_moment;
                 asrTextColor = 0xffffffff;
                 asrBackgroundColor = highlightTextColor;
                 momentOfTheDay = 3;
@@ -428,7 +423,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                 asrBackgroundColor = 0xffffffff;
             }
             if (prayerTime.getName().equals("MAGHRIB")) {
-                prayerTitle = StringRes.maghrib_moment;
+                prayerTitle = R.string.maghrib_moment;
                 maghribTextColor = 0xffffffff;
                 maghribBackgroundColor = highlightTextColor;
                 momentOfTheDay = 4;
@@ -437,7 +432,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                 maghribBackgroundColor = 0xffffffff;
             }
             if (prayerTime.getName().equals("ISHA")) {
-                prayerTitle = StringRes.isha_moment;
+                prayerTitle = R.string.isha_moment;
                 ishaTextColor = 0xffffffff;
                 ishaBackgroundColor = highlightTextColor;
                 momentOfTheDay = 5;
@@ -452,10 +447,10 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             // is blank.
             if (mosque != null) {
                 ArrayList<String> jamaatList = new ArrayList<>();
-                jamaatList.add(mosque.getJummahJamaat1());
-                jamaatList.add(mosque.getJummahJamaat2());
-                jamaatList.add(mosque.getJummahJamaat3());
-                jamaatList.add(mosque.getJummahJamaat4());
+                jamaatList.add(mosque.getJuma1());
+                jamaatList.add(mosque.getJuma2());
+                jamaatList.add(mosque.getJuma3());
+                jamaatList.add(mosque.getJuma4());
 
                 // Outside Friday, the first non-empty slot in list order is shown.
                 if (!LocalDate.now().getDayOfWeek().equals(DayOfWeek.FRIDAY)) {
@@ -498,11 +493,11 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             renderDateHeader(widgetRemoteView, location, widgetWidth);
 
             int mosqueThumbSize = AppContext.dpToPx(200f);
-            float mosqueTextSize1 = getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize3);
+            float mosqueTextSize1 = getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize3);
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.mosque,
-                    AppContext.renderTextBitmap(
+                    R.id.mosque,
+                    AppContext.createTextBitmap(
                             mosqueThumbSize,
                             0,
                             1,
@@ -522,48 +517,48 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             PrayerCalculator.storePrayerTimesForDate(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 0);
 
 
-            widgetRemoteView.setInt(IdRes.fajr_layout, "setBackgroundColor", fajrBackgroundColor);
+            widgetRemoteView.setInt(R.id.fajr_layout, "setBackgroundColor", fajrBackgroundColor);
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.fajr_title,
-                    AppContext.renderTextBitmap(
+                    R.id.fajr_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(200f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize7),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize7),
                             fajrTextColor,
                             Layout.Alignment.ALIGN_NORMAL,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.fajr_title)
+                            getLocalizedContext().getString(R.string.fajr_title)
                     )
             );
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jamat_title,
-                    AppContext.renderTextBitmap(
+                    R.id.jamat_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize5),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize5),
                             fajrTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jamat_title)
+                            getLocalizedContext().getString(R.string.jamat_title)
                     )
             );
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.prayer_start,
-                    AppContext.renderTextBitmap(
+                    R.id.prayer_start,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize6),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize6),
                             fajrTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -572,30 +567,30 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             );
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.fajr_jamat_title,
-                    AppContext.renderTextBitmap(
+                    R.id.fajr_jamat_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                             fajrTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jamat_time)
+                            getLocalizedContext().getString(R.string.jamat_time)
                     )
             );
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.fajr_jamat_time,
-                    AppContext.renderTextBitmap(
+                    R.id.fajr_jamat_time,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                             fajrTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -605,29 +600,29 @@ public class PrayerTimesWidgetWorker3 extends Worker {
 
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.zohor_jamat_title,
-                    AppContext.renderTextBitmap(
+                    R.id.zohor_jamat_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                             fajrTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.sunset_time)
+                            getLocalizedContext().getString(R.string.sunset_time)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.zohor_jamat_time,
-                    AppContext.renderTextBitmap(
+                    R.id.zohor_jamat_time,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                             fajrTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -635,47 +630,47 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                     )
             );
 
-            widgetRemoteView.setInt(IdRes.zohor_layout, "setBackgroundColor", zoharBackgroundColor);
+            widgetRemoteView.setInt(R.id.zohor_layout, "setBackgroundColor", zoharBackgroundColor);
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.zohor_title,
-                    AppContext.renderTextBitmap(
+                    R.id.zohor_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(200f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize7),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize7),
                             zoharTextColor,
                             Layout.Alignment.ALIGN_NORMAL,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.zohor_title)
+                            getLocalizedContext().getString(R.string.zohor_title)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jamat_title_zohor,
-                    AppContext.renderTextBitmap(
+                    R.id.jamat_title_zohor,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize5),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize5),
                             zoharTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jamat_title)
+                            getLocalizedContext().getString(R.string.jamat_title)
                     )
             );
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.prayer_start_zohor,
-                    AppContext.renderTextBitmap(
+                    R.id.prayer_start_zohor,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize6),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize6),
                             zoharTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -684,29 +679,29 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             );
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.zohor_jamat_title_zohor,
-                    AppContext.renderTextBitmap(
+                    R.id.zohor_jamat_title_zohor,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                             zoharTextColor,
                             Layout.Alignment.ALIGN_NORMAL,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jamat_time)
+                            getLocalizedContext().getString(R.string.jamat_time)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.zohor_jamat_time_zohor,
-                    AppContext.renderTextBitmap(
+                    R.id.zohor_jamat_time_zohor,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                             zoharTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -714,30 +709,30 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.prayer_jamat_title,
-                    AppContext.renderTextBitmap(
+                    R.id.prayer_jamat_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                             zoharTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            Common.getAsrJuristicMethod() == 1 ? getLocalizedContext().getString(StringRes.hanfiShafi_title) : getLocalizedContext().getString(StringRes.shafi_title)
+                            Common.getAsrJuristicMethod() == 1 ? getLocalizedContext().getString(R.string.hanfiShafi_title) : getLocalizedContext().getString(R.string.shafi_title)
                     )
             );
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.prayer_jamat_time_zohor,
-                    AppContext.renderTextBitmap(
+                    R.id.prayer_jamat_time_zohor,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                             zoharTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -746,46 +741,46 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             );
 
             // set jumma prayerTimes
-            widgetRemoteView.setInt(IdRes.jumma_layout, "setBackgroundColor", jummahBackgroundColor);
+            widgetRemoteView.setInt(R.id.jumma_layout, "setBackgroundColor", jummahBackgroundColor);
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jumma_title,
-                    AppContext.renderTextBitmap(
+                    R.id.jumma_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(200f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize7),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize7),
                             jummahTextColor,
                             Layout.Alignment.ALIGN_NORMAL,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jummah_title)
+                            getLocalizedContext().getString(R.string.jummah_title)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jamat_title_jumma,
-                    AppContext.renderTextBitmap(
+                    R.id.jamat_title_jumma,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize5),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize5),
                             jummahTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jamat_title)
+                            getLocalizedContext().getString(R.string.jamat_title)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.prayer_start_jumma_time,
-                    AppContext.renderTextBitmap(
+                    R.id.prayer_start_jumma_time,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize6),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize6),
                             jummahTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -793,29 +788,29 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jamat_jumma_title,
-                    AppContext.renderTextBitmap(
+                    R.id.jamat_jumma_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                             jummahTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jamat_time)
+                            getLocalizedContext().getString(R.string.jamat_time)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jamat_jumma_time,
-                    AppContext.renderTextBitmap(
+                    R.id.jamat_jumma_time,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                             jummahTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -824,31 +819,31 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             );
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jamat_title_jumma_two,
-                    AppContext.renderTextBitmap(
+                    R.id.jamat_title_jumma_two,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                             jummahTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
                             Common.getAsrJuristicMethod() == 1
-                                    ? getLocalizedContext().getString(StringRes.hanfiShafi_title)
-                                    : getLocalizedContext().getString(StringRes.shafi_title)
+                                    ? getLocalizedContext().getString(R.string.hanfiShafi_title)
+                                    : getLocalizedContext().getString(R.string.shafi_title)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.prayer_jamat_time_jumma_two,
-                    AppContext.renderTextBitmap(
+                    R.id.prayer_jamat_time_jumma_two,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                             jummahTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -857,86 +852,86 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             );
 
             // set asurr prayerTimes
-            widgetRemoteView.setInt(IdRes.asr_layout, "setBackgroundColor", asrBackgroundColor);
-            widgetRemoteView.setImageViewBitmap(IdRes.asr_title, AppContext.renderTextBitmap(
+            widgetRemoteView.setInt(R.id.asr_layout, "setBackgroundColor", asrBackgroundColor);
+            widgetRemoteView.setImageViewBitmap(R.id.asr_title, AppContext.createTextBitmap(
                     AppContext.dpToPx(200f),
                     0,
                     1,
                     false,
                     true,
-                    getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize7),
+                    getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize7),
                     asrTextColor,
                     Layout.Alignment.ALIGN_NORMAL,
                     loadPrimaryTypeface(),
-                    getLocalizedContext().getString(StringRes.asr_title)
+                    getLocalizedContext().getString(R.string.asr_title)
             ));
-            widgetRemoteView.setImageViewBitmap(IdRes.jamat_title_asr, AppContext.renderTextBitmap(
+            widgetRemoteView.setImageViewBitmap(R.id.jamat_title_asr, AppContext.createTextBitmap(
                     AppContext.dpToPx(100f),
                     0,
                     1,
                     false,
                     true,
-                    getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize5),
+                    getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize5),
                     asrTextColor,
                     Layout.Alignment.ALIGN_CENTER,
                     loadPrimaryTypeface(),
-                    getLocalizedContext().getString(StringRes.jamat_title)
+                    getLocalizedContext().getString(R.string.jamat_title)
             ));
-            widgetRemoteView.setImageViewBitmap(IdRes.prayer_start_asr_time, AppContext.renderTextBitmap(
+            widgetRemoteView.setImageViewBitmap(R.id.prayer_start_asr_time, AppContext.createTextBitmap(
                     AppContext.dpToPx(100f),
                     0,
                     0,
                     false,
                     true,
-                    getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize6),
+                    getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize6),
                     asrTextColor,
                     Layout.Alignment.ALIGN_CENTER,
                     loadDinBoldTypeface(),
                     prayerTimes.get(7).getDisplayTime()
             ));
-            widgetRemoteView.setImageViewBitmap(IdRes.jamat_asr_title, AppContext.renderTextBitmap(
+            widgetRemoteView.setImageViewBitmap(R.id.jamat_asr_title, AppContext.createTextBitmap(
                     AppContext.dpToPx(100f),
                     0,
                     1,
                     false,
                     true,
-                    getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                    getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                     asrTextColor,
                     Layout.Alignment.ALIGN_CENTER,
                     loadPrimaryTypeface(),
-                    getLocalizedContext().getString(StringRes.jamat_time)
+                    getLocalizedContext().getString(R.string.jamat_time)
             ));
-            widgetRemoteView.setImageViewBitmap(IdRes.jamat_asr_time, AppContext.renderTextBitmap(
+            widgetRemoteView.setImageViewBitmap(R.id.jamat_asr_time, AppContext.createTextBitmap(
                     AppContext.dpToPx(100f),
                     0,
                     0,
                     false,
                     true,
-                    getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                    getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                     asrTextColor,
                     Layout.Alignment.ALIGN_CENTER,
                     loadDinBoldTypeface(),
                     mosque != null ? Common.convertTo12Hour(Common.defaultIfBlank(mosque.getAsr(), "--:--")) : "--:--"
             ));
-            widgetRemoteView.setImageViewBitmap(IdRes.forbidden_title, AppContext.renderTextBitmap(
+            widgetRemoteView.setImageViewBitmap(R.id.forbidden_title, AppContext.createTextBitmap(
                     AppContext.dpToPx(100f),
                     0,
                     1,
                     false,
                     true,
-                    getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                    getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                     asrTextColor,
                     Layout.Alignment.ALIGN_CENTER,
                     loadPrimaryTypeface(),
-                    getLocalizedContext().getString(StringRes.forbidden_time)
+                    getLocalizedContext().getString(R.string.forbidden_time)
             ));
-            widgetRemoteView.setImageViewBitmap(IdRes.prayer_forbidden_time, AppContext.renderTextBitmap(
+            widgetRemoteView.setImageViewBitmap(R.id.prayer_forbidden_time, AppContext.createTextBitmap(
                     AppContext.dpToPx(100f),
                     0,
                     0,
                     false,
                     true,
-                    getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                    getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                     asrTextColor,
                     Layout.Alignment.ALIGN_CENTER,
                     loadDinBoldTypeface(),
@@ -944,46 +939,46 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             ));
 
             // magrib prayerTimes
-            widgetRemoteView.setInt(IdRes.maghrib_layout, "setBackgroundColor", maghribBackgroundColor);
+            widgetRemoteView.setInt(R.id.maghrib_layout, "setBackgroundColor", maghribBackgroundColor);
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.maghrib_title,
-                    AppContext.renderTextBitmap(
+                    R.id.maghrib_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(200f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize7),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize7),
                             maghribTextColor,
                             Layout.Alignment.ALIGN_NORMAL,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.maghrib_title)
+                            getLocalizedContext().getString(R.string.maghrib_title)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jamat_title_maghrib,
-                    AppContext.renderTextBitmap(
+                    R.id.jamat_title_maghrib,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize5),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize5),
                             maghribTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jamat_title)
+                            getLocalizedContext().getString(R.string.jamat_title)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.prayer_start_maghrib_time,
-                    AppContext.renderTextBitmap(
+                    R.id.prayer_start_maghrib_time,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize6),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize6),
                             maghribTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -992,18 +987,18 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             );
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.maghrib_jamat_title,
-                    AppContext.renderTextBitmap(
+                    R.id.maghrib_jamat_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                             maghribTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jamat_time)
+                            getLocalizedContext().getString(R.string.jamat_time)
                     )
             );
             String maghribJamatTime = "--:--";
@@ -1019,14 +1014,14 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                 }
             }
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.maghrib_jamat_time,
-                    AppContext.renderTextBitmap(
+                    R.id.maghrib_jamat_time,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                             maghribTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -1034,29 +1029,29 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.maghrib_forbidden_title,
-                    AppContext.renderTextBitmap(
+                    R.id.maghrib_forbidden_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             true,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                             maghribTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.forbidden_time)
+                            getLocalizedContext().getString(R.string.forbidden_time)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.maghrib_prayer_forbidden_time,
-                    AppContext.renderTextBitmap(
+                    R.id.maghrib_prayer_forbidden_time,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                             maghribTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -1065,46 +1060,46 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             );
 
             // isha prayerTimes
-            widgetRemoteView.setInt(IdRes.isha_layout, "setBackgroundColor", ishaBackgroundColor);
+            widgetRemoteView.setInt(R.id.isha_layout, "setBackgroundColor", ishaBackgroundColor);
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.isha_title,
-                    AppContext.renderTextBitmap(
+                    R.id.isha_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(200f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize7),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize7),
                             ishaTextColor,
                             Layout.Alignment.ALIGN_NORMAL,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.isha_title)
+                            getLocalizedContext().getString(R.string.isha_title)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jamat_title_isha,
-                    AppContext.renderTextBitmap(
+                    R.id.jamat_title_isha,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize5),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize5),
                             ishaTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jamat_title)
+                            getLocalizedContext().getString(R.string.jamat_title)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.prayer_start_isha_time,
-                    AppContext.renderTextBitmap(
+                    R.id.prayer_start_isha_time,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize6),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize6),
                             ishaTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -1113,29 +1108,29 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             );
 
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jamat_isha_title,
-                    AppContext.renderTextBitmap(
+                    R.id.jamat_isha_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                             ishaTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.jamat_time)
+                            getLocalizedContext().getString(R.string.jamat_time)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.jamat_isha_time,
-                    AppContext.renderTextBitmap(
+                    R.id.jamat_isha_time,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                             ishaTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -1143,29 +1138,29 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.isha_forbidden_title,
-                    AppContext.renderTextBitmap(
+                    R.id.isha_forbidden_title,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             1,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize8),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize8),
                             ishaTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadPrimaryTypeface(),
-                            getLocalizedContext().getString(StringRes.forbidden_time)
+                            getLocalizedContext().getString(R.string.forbidden_time)
                     )
             );
             widgetRemoteView.setImageViewBitmap(
-                    IdRes.isha_prayer_forbidden_time,
-                    AppContext.renderTextBitmap(
+                    R.id.isha_prayer_forbidden_time,
+                    AppContext.createTextBitmap(
                             AppContext.dpToPx(100f),
                             0,
                             0,
                             false,
                             true,
-                            getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize9),
+                            getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize9),
                             ishaTextColor,
                             Layout.Alignment.ALIGN_CENTER,
                             loadDinBoldTypeface(),
@@ -1189,38 +1184,38 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                 int hadeesId = hadith.getHadithId();
                 // A reference source of "Q" is labelled as Quran text. Any other value is labelled
                 // as hadith.
-                String hadeesSource = hadith.getReferenceFrom().equals("Q") ? getLocalizedContext().getString(StringRes.qoran) : getLocalizedContext().getString(StringRes.hadees);
-                widgetRemoteView.setOnClickPendingIntent(IdRes.shareIcon, createShareHadeesIntent(hadeesId,
-                        getLocalizedContext().getString(StringRes.shareHadees, getLocalizedContext().getString(prayerTitle),
+                String hadeesSource = hadith.getReferenceFrom().equals("Q") ? getLocalizedContext().getString(R.string.qoran) : getLocalizedContext().getString(R.string.hadees);
+                widgetRemoteView.setOnClickPendingIntent(R.id.shareIcon, createShareHadeesIntent(hadeesId,
+                        getLocalizedContext().getString(R.string.shareHadees, getLocalizedContext().getString(prayerTitle),
                                 hadith.getText(),
                                 hadeesSource,
                                 hadith.getReference(),
-                                getLocalizedContext().getString(StringRes.shareFooter)),
+                                getLocalizedContext().getString(R.string.shareFooter)),
                         prayerTitle,
                         ArabicFontManager.formatDate(getLocalizedContext(), prayerTime.getDate()),
                         hadith.getText(),
                         hadeesSource,
                         hadith.getReference()));
-                Bitmap bitmap = Common.drawableToTintedBitmap(context, DrawableRes.icon_preference, Color.BLACK);
-                widgetRemoteView.setImageViewBitmap(IdRes.settingIcon, bitmap);
+                Bitmap bitmap = Common.drawableToTintedBitmap(context, R.drawable.icon_preference, Color.BLACK);
+                widgetRemoteView.setImageViewBitmap(R.id.settingIcon, bitmap);
 
-                widgetRemoteView.setOnClickPendingIntent(IdRes.settingIcon, createHadeesListIntent(momentOfTheDay));
+                widgetRemoteView.setOnClickPendingIntent(R.id.settingIcon, createHadeesListIntent(momentOfTheDay));
 
-                Bitmap bitmapMonth = Common.drawableToTintedBitmap(context, DrawableRes.icon_select_month_1, Color.BLACK);
+                Bitmap bitmapMonth = Common.drawableToTintedBitmap(context, R.drawable.icon_select_month_1, Color.BLACK);
 
-                widgetRemoteView.setImageViewBitmap(IdRes.monthIcon, bitmapMonth);
+                widgetRemoteView.setImageViewBitmap(R.id.monthIcon, bitmapMonth);
 
-                widgetRemoteView.setOnClickPendingIntent(IdRes.monthIcon, createYearlyTaqweemIntent());
+                widgetRemoteView.setOnClickPendingIntent(R.id.monthIcon, createYearlyTaqweemIntent());
 
-                Bitmap bitmapRefresh = Common.drawableToTintedBitmap(context, DrawableRes.icon_refresh, Color.BLACK);
-                widgetRemoteView.setImageViewBitmap(IdRes.refreshIcon, bitmapRefresh);
+                Bitmap bitmapRefresh = Common.drawableToTintedBitmap(context, R.drawable.icon_refresh, Color.BLACK);
+                widgetRemoteView.setImageViewBitmap(R.id.refreshIcon, bitmapRefresh);
 
-                widgetRemoteView.setOnClickPendingIntent(IdRes.refreshIcon, createRefreshIntent());
+                widgetRemoteView.setOnClickPendingIntent(R.id.refreshIcon, createRefreshIntent());
 
                 // English titles use DIN bold. Other languages use their primary typeface.
                 Typeface momentTypeface = Common.getLanguage().equals(Language.LANGUAGE_ENGLISH.getValue())
                         ? loadDinBoldTypeface() : loadPrimaryTypeface();
-                widgetRemoteView.setImageViewBitmap(IdRes.prayerDayTitle, AppContext.renderTextBitmap(widgetWidth, 0, 0, true, true, getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize17), 0xFF000000, Layout.Alignment.ALIGN_NORMAL, momentTypeface, getLocalizedContext().getString(prayerTitle)));
+                widgetRemoteView.setImageViewBitmap(R.id.prayerDayTitle, AppContext.createTextBitmap(widgetWidth, 0, 0, true, true, getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize17), 0xFF000000, Layout.Alignment.ALIGN_NORMAL, momentTypeface, getLocalizedContext().getString(prayerTitle)));
 
 
                 SpannableStringBuilder spannableHadees;
@@ -1229,7 +1224,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                 if (Common.getLanguage().equals(Language.LANGUAGE_ARABIC.getValue())) {
                     spannableHadees = ArabicTextSpans.formatByLanguage(hadith.getText());
                 } else {
-                    spannableHadees = ArabicFontManager.toSpannable(hadith.getText());
+                    spannableHadees = ArabicFontManager.applyHonorificSpans(hadith.getText());
                     SpannableStringBuilder spannableHadeesQuranic = ArabicFontManager.formatSpannedText(spannableHadees.toString(), new CustomTypefaceSpan(loadQuranTypeface()));
                     spannableHadees = applyHonorificSpans(spannableHadeesQuranic, loadUrduTypeface());
                 }
@@ -1241,15 +1236,15 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                 } else if (spannableHadees.length() > 100) {
                     hadeesMaxLines = 4;
                 }
-                widgetRemoteView.setImageViewBitmap(IdRes.hadeesText, AppContext.renderTextBitmap(widgetWidth, 0, hadeesMaxLines, true, true, getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize13), 0xFF000000, Layout.Alignment.ALIGN_NORMAL, loadPrimaryTypeface(), spannableHadees));
-                widgetRemoteView.setImageViewBitmap(IdRes.hadeesNumber, AppContext.renderTextBitmap(widgetWidth, 0, 0, true, true, getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize11), 0xFF000000, Layout.Alignment.ALIGN_NORMAL, loadPrimaryTypeface(), ArabicFontManager.toSpannable(hadeesSource)));
+                widgetRemoteView.setImageViewBitmap(R.id.hadeesText, AppContext.createTextBitmap(widgetWidth, 0, hadeesMaxLines, true, true, getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize13), 0xFF000000, Layout.Alignment.ALIGN_NORMAL, loadPrimaryTypeface(), spannableHadees));
+                widgetRemoteView.setImageViewBitmap(R.id.hadeesNumber, AppContext.createTextBitmap(widgetWidth, 0, 0, true, true, getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize11), 0xFF000000, Layout.Alignment.ALIGN_NORMAL, loadPrimaryTypeface(), ArabicFontManager.applyHonorificSpans(hadeesSource)));
 
-                SpannableStringBuilder spannableHadeesReference = applyHonorificSpans(ArabicFontManager.toSpannable(hadith.getReference()), loadUrduTypeface());
+                SpannableStringBuilder spannableHadeesReference = applyHonorificSpans(ArabicFontManager.applyHonorificSpans(hadith.getReference()), loadUrduTypeface());
 
-                widgetRemoteView.setImageViewBitmap(IdRes.hadeesReferenceFrom, AppContext.renderTextBitmap(widgetWidth, 0, 0, true, true, getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize10), 0xFF000000, Layout.Alignment.ALIGN_NORMAL, loadUrduTypeface(), spannableHadeesReference));
+                widgetRemoteView.setImageViewBitmap(R.id.hadeesReferenceFrom, AppContext.createTextBitmap(widgetWidth, 0, 0, true, true, getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize10), 0xFF000000, Layout.Alignment.ALIGN_NORMAL, loadUrduTypeface(), spannableHadeesReference));
 
 
-                widgetRemoteView.setImageViewBitmap(IdRes.lastUpdatedTextView, AppContext.renderTextBitmap(widgetWidth, 0, 0, true, true, getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize16), 0xFF888888, Layout.Alignment.ALIGN_NORMAL, loadPrimaryTypeface(), getLocalizedContext().getString(StringRes.last_updated)));
+                widgetRemoteView.setImageViewBitmap(R.id.lastUpdatedTextView, AppContext.createTextBitmap(widgetWidth, 0, 0, true, true, getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize16), 0xFF888888, Layout.Alignment.ALIGN_NORMAL, loadPrimaryTypeface(), getLocalizedContext().getString(R.string.last_updated)));
             }
 
             // The location text is resolved last and changes only the location views. Its network
@@ -1326,7 +1321,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                 }
             }
 
-            com.belteza.networks.models.Response<Response> mosqueResponse = ApiClient.getApiService()
+            retrofit2.Response<Response> mosqueResponse = ApiClient.getApiService()
                     .getNearestMosque(mosqueSearchRequest, appName, googleToken, messagingToken)
                     .execute();
 
@@ -1355,9 +1350,9 @@ public class PrayerTimesWidgetWorker3 extends Worker {
      */
     public final String fetchMessagingToken() {
         try {
-            Task<TokenResult> tokenTask = ApiClientFactory.getIdToken();
+            Task<GetTokenResult> tokenTask = ApiClientFactory.getIdToken();
             if (tokenTask != null) {
-                TokenResult tokenResult = Tasks.await(tokenTask);
+                GetTokenResult tokenResult = Tasks.await(tokenTask);
                 if (tokenResult != null) {
                     return tokenResult.getToken();
                 }
@@ -1490,12 +1485,12 @@ public class PrayerTimesWidgetWorker3 extends Worker {
 
     public void renderDateHeader(RemoteViews views, Location location, int widgetWidth) {
 
-        int id = IdRes.dateHeader;
+        int id = R.id.dateHeader;
 
         SharedPreferences prefs = Common.getFlutterPrefs(getLocalizedContext());
         // A missing preference means no adjustment.
         int dayAdjust = Common.getIntPref(prefs, "pref_islamic_date_adjustment", 0);
-        String[] weekdays = getLocalizedContext().getResources().getStringArray(StringArrayRes.weekdays);
+        String[] weekdays = getLocalizedContext().getResources().getStringArray(R.array.weekdays);
 
         // Hijri date with the user's day adjustment, one day back
         UmmalquraCalendar hijri = new UmmalquraCalendar();
@@ -1556,7 +1551,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
 
         // Load Hijri month names from localized strings
 
-        String[] hijriMonths = getLocalizedContext().getResources().getStringArray(StringArrayRes.hijri_months);
+        String[] hijriMonths = getLocalizedContext().getResources().getStringArray(R.array.hijri_months);
 
         // Build display strings
         String weekday = weekdays[calendar.get(Calendar.DAY_OF_WEEK) - 1];
@@ -1598,13 +1593,13 @@ public class PrayerTimesWidgetWorker3 extends Worker {
         // Set Gregorian date bitmap
         views.setImageViewBitmap(
                 id,
-                AppContext.renderTextBitmap(
+                AppContext.createTextBitmap(
                         widgetWidth,
                         0,
                         0,
                         false,
                         true,
-                        getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize1),
+                        getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize1),
                         0xFF000000,
                         Layout.Alignment.ALIGN_CENTER,
                         loadPrimaryTypeface(),
@@ -1614,14 +1609,14 @@ public class PrayerTimesWidgetWorker3 extends Worker {
 
         // Set Hijri date bitmap
         views.setImageViewBitmap(
-                IdRes.hijriDateTextView,
-                AppContext.renderTextBitmap(
+                R.id.hijriDateTextView,
+                AppContext.createTextBitmap(
                         widgetWidth,
                         0,
                         0,
                         false,
                         true,
-                        getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize2),
+                        getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize2),
                         0xFF000000,
                         Layout.Alignment.ALIGN_CENTER,
                         loadPrimaryTypeface(),
@@ -1631,7 +1626,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
 
         // Click opens the date adjustment picker
         views.setOnClickPendingIntent(
-                IdRes.hijriDateTextView,
+                R.id.hijriDateTextView,
                 createNumberPickerIntent()
         );
     }
@@ -1667,7 +1662,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
 
         if (shouldFetchOnline) {
             try {
-                com.belteza.networks.models.Response<Response> response = ApiClient.getApiService()
+                retrofit2.Response<Response> response = ApiClient.getApiService()
                         .getVicinity(location.getLatitude(), location.getLongitude(), Common.getAppName(),
                                 Common.getGoogleToken())
                         .execute();
@@ -1713,7 +1708,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
         SharedPreferences prefs = Common.getFlutterPrefs(getLocalizedContext());
 
         // The reverse-geocode request always asks for English results in the "jsonv2" format.
-        com.belteza.networks.models.Response<JsonElement> geocodeResponse = ApiClient.getGeocodeService().reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").execute();
+        retrofit2.Response<JsonElement> geocodeResponse = ApiClient.getGeocodeService().reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").execute();
 
         if (geocodeResponse.isSuccessful()) {
             GeocodeResult result = AppContext.getGson().fromJson(geocodeResponse.body(), GeocodeResult.class);
@@ -1742,7 +1737,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
     }
 
     public final void sendVicinityRequest(Vicinity vicinity, RemoteViews views) throws IOException {
-        com.belteza.networks.models.Response<Response> response = ApiClient.getApiService()
+        retrofit2.Response<Response> response = ApiClient.getApiService()
                 .submitVicinity(vicinity, Common.getAppName(),
                         Common.getGoogleToken())
                 .execute();
@@ -1765,18 +1760,18 @@ public class PrayerTimesWidgetWorker3 extends Worker {
         // A city is required for anything to be shown. In manual city-picker mode, the stored city
         // and country replace the detailed address.
         if (vicinity != null && vicinity.getAddress() != null && vicinity.getAddress().getCity() != null) {
-            views.setImageViewBitmap(IdRes.locationText, AppContext.renderTextBitmap(AppContext.dpToPx(200f),
+            views.setImageViewBitmap(R.id.locationText, AppContext.createTextBitmap(AppContext.dpToPx(200f),
                     0,
                     1,
                     false,
                     true,
-                    getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize4),
+                    getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize4),
                     0xFF000000,
                     Layout.Alignment.ALIGN_CENTER,
                     loadDinRegularTypeface(),
                     Common.getLocationMode().equals("LOCATION_MANUAL_CITY_PICKER_MODE") ? Common.getCurrentCityCountry() : Common.formatDetailedAddress(vicinity)));
             views.setOnClickPendingIntent(
-                    IdRes.locationContainer,
+                    R.id.locationContainer,
                     createVicinityDetailsIntent(Common.formatAddress(vicinity))
             );
         } else {
@@ -1786,12 +1781,12 @@ public class PrayerTimesWidgetWorker3 extends Worker {
 
 
     public void showNoLocationView(RemoteViews views) {
-        views.setImageViewBitmap(IdRes.locationText, AppContext.renderTextBitmap(AppContext.dpToPx(200f),
+        views.setImageViewBitmap(R.id.locationText, AppContext.createTextBitmap(AppContext.dpToPx(200f),
                 0,
                 1,
                 false,
                 true,
-                getLocalizedContext().getResources().getDimension(DimenRes.designdefaultTextSize4),
+                getLocalizedContext().getResources().getDimension(R.dimen.designdefaultTextSize4),
                 0xFF000000,
                 Layout.Alignment.ALIGN_CENTER,
                 loadDinRegularTypeface(),
@@ -1799,7 +1794,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
         // createVicinityDetailsIntent returns null for an empty address, so the location container
         // gets no click action.
         views.setOnClickPendingIntent(
-                IdRes.locationContainer,
+                R.id.locationContainer,
                 createVicinityDetailsIntent("")
         );
     }
@@ -2062,8 +2057,8 @@ public class PrayerTimesWidgetWorker3 extends Worker {
         launchIntent.putExtra("FROM_WIDGET", true);
         PendingIntent pendingIntent = PendingIntent.getActivity(getLocalizedContext(), 504, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        RemoteViews errorViews = new RemoteViews(getLocalizedContext().getPackageName(), LayoutRes.prayer_times_widget_error_view);
-        errorViews.setOnClickPendingIntent(IdRes.errorLayout, pendingIntent);
+        RemoteViews errorViews = new RemoteViews(getLocalizedContext().getPackageName(), R.layout.prayer_times_widget_error_view);
+        errorViews.setOnClickPendingIntent(R.id.errorLayout, pendingIntent);
 
         appWidgetManager.updateAppWidget(appWidgetIds, errorViews);
     }
