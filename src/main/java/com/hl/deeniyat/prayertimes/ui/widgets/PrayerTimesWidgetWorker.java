@@ -311,7 +311,7 @@ public class PrayerTimesWidgetWorker extends Worker {
                     hadeesId,
                     shareHadeesMessage,
                     currentPrayerName,
-                    ArabicFontManager.formatDate(getLocalizedContext(), currentPrayer.getDate()),
+                    ArabicFontManager.formatDate(getLocalizedContext(), currentPrayer.getCalendar()),
                     hadeesText,
                     hadeesFrom,
                     hadeesReference
@@ -409,7 +409,7 @@ public class PrayerTimesWidgetWorker extends Worker {
                 e.printStackTrace();
             }
         }
-        if (vicinity == null || vicinity.getGeocodeResult() == null || vicinity.getGeocodeResult().getLon() == null) {
+        if (vicinity == null || vicinity.getDetails() == null || vicinity.getDetails().getLon() == null) {
             showNoLocationView(callAbleView);
         } else {
             Bitmap vicinityAddressBitmap = AppContext.createTextBitmap(AppContext.dpToPx(200), 0, 1, false, true, getLocalizedContext().getResources().getDimension(R.dimen.text_size2), Color.BLACK, Layout.Alignment.ALIGN_CENTER, getDinRegularTypeface(),
@@ -1081,7 +1081,7 @@ public class PrayerTimesWidgetWorker extends Worker {
             // RemoteViews applies actions in order, so the empty view set here replaces the
             // address drawn just above. An IOException from fetchVicinityDetails comes after the
             // address has already been drawn.
-            if (vicinity.getGeocodeResult().getLon() != null) {
+            if (vicinity.getDetails().getLon() != null) {
                 fetchVicinityDetails(vicinity, callAbleView);
             } else {
                 showNoLocationView(callAbleView);

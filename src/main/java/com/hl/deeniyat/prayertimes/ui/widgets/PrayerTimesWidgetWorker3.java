@@ -369,7 +369,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             int widgetWidth = AppContext.dpToPx(maxWidthDp);
 
 
-            PrayerTime prayerTime = PrayerCalculator.calculatePrayerTimes(location.getLatitude(), location.getLongitude());
+            PrayerTime prayerTime = PrayerCalculator.getCurrentPrayer(location.getLatitude(), location.getLongitude());
             Mosque mosque = fetchNearestMosque(location);
             int momentOfTheDay;
             int prayerTitle = R.string.fajr_moment;
@@ -512,9 +512,9 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             );
             // The fixed indexes used below (1, 2, 6, 7, 8, 10, 11) need at least twelve entries. A
             // shorter list throws, and the catch at the end shows the error widget.
-            ArrayList<PrayerTime> prayerTimes = PrayerCalculator.calculateAllPrayerTimes(location.getLatitude(), location.getLongitude());
-            PrayerCalculator.storePrayerTimesForDate(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 1);
-            PrayerCalculator.storePrayerTimesForDate(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 0);
+            ArrayList<PrayerTime> prayerTimes = PrayerCalculator.getPrayerTimes(location.getLatitude(), location.getLongitude());
+            PrayerCalculator.getPrayerTimesForDateWithFormat(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 1);
+            PrayerCalculator.getPrayerTimesForDateWithFormat(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 0);
 
 
             widgetRemoteView.setInt(R.id.fajr_layout, "setBackgroundColor", fajrBackgroundColor);
@@ -1192,7 +1192,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                                 hadith.getReference(),
                                 getLocalizedContext().getString(R.string.shareFooter)),
                         prayerTitle,
-                        ArabicFontManager.formatDate(getLocalizedContext(), prayerTime.getDate()),
+                        ArabicFontManager.formatDate(getLocalizedContext(), prayerTime.getCalendar()),
                         hadith.getText(),
                         hadeesSource,
                         hadith.getReference()));
@@ -1504,7 +1504,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
         Locale locale = Locale.US;
         Calendar calendar = Calendar.getInstance(locale);
 
-        ArrayList<PrayerTime> prayerTimes = PrayerCalculator.calculatePrayerTimesForDate(
+        ArrayList<PrayerTime> prayerTimes = PrayerCalculator.getPrayerTimesForDate(
                 Calendar.getInstance(Locale.US),
                 location.getLatitude(),
                 location.getLongitude(),
@@ -1726,7 +1726,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             // showSavedVicinity has already drawn the saved value. RemoteViews replays its actions
             // in order, so showNoLocationView overwrites it when the city is missing. Only a
             // vicinity with a city is submitted.
-            if (vicinity.getAddress().getCity() != null) {
+            if (vicinity.getDetails().getCity() != null) {
                 sendVicinityRequest(vicinity, views);
             } else {
                 showNoLocationView(views);
@@ -1759,7 +1759,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
         }
         // A city is required for anything to be shown. In manual city-picker mode, the stored city
         // and country replace the detailed address.
-        if (vicinity != null && vicinity.getAddress() != null && vicinity.getAddress().getCity() != null) {
+        if (vicinity != null && vicinity.getDetails() != null && vicinity.getDetails().getCity() != null) {
             views.setImageViewBitmap(R.id.locationText, AppContext.createTextBitmap(AppContext.dpToPx(200f),
                     0,
                     1,
