@@ -35,6 +35,9 @@ public class Place implements Parcelable {
     private String country;
     private String countryCode;
     private String postcode;
+    private String houseNumber;
+    private String hamlet;
+    private String district;
     private ZonedDateTime  createdDate;
     private Double lat;
     private Double lon;
@@ -73,6 +76,9 @@ public class Place implements Parcelable {
         country = in.readString();
         countryCode = in.readString();
         postcode = in.readString();
+        houseNumber = in.readString();
+        hamlet = in.readString();
+        district = in.readString();
         if (in.readByte() == 0) {
             createdDate = null;
         } else {
@@ -180,6 +186,9 @@ public class Place implements Parcelable {
         dest.writeString(country);
         dest.writeString(countryCode);
         dest.writeString(postcode);
+        dest.writeString(houseNumber);
+        dest.writeString(hamlet);
+        dest.writeString(district);
         if (createdDate == null) {
             dest.writeByte((byte) 0);
         } else {
