@@ -4,7 +4,6 @@ import com.hl.deeniyat.prayertimes.R;
 
 import app.mosque.PrayerTime;
 import app.mosque.Hadith;
-import app.mosque.Vicinity;
 import app.mosque.GeocodeResult;
 
 import app.prayer.CustomTypefaceSpan;
@@ -48,8 +47,10 @@ import androidx.work.WorkerParameters;
 import com.google.android.gms.tasks.Tasks;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.belteza.networks.models.Response;
 import com.hl.deeniyat.prayertimes.MainActivity;
+import com.hl.deeniyat.prayertimes.model.Vicinity;
 import com.hl.deeniyat.prayertimes.ui.activities.AppWidgetRefreshActivity;
 import com.hl.deeniyat.prayertimes.ui.activities.WidgetNumberPickerActivity;
 import com.hl.deeniyat.prayertimes.ui.activities.WidgetVicinityAddressDetailsActivity;
@@ -79,7 +80,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import app.AppContext;
-import network.ApiClient;
+import api.ApiService;
+import api.NominatimService;
 
 import text.arabic.ArabicFontManager;
 import text.arabic.ArabicTextSpans;
@@ -386,7 +388,7 @@ public class PrayerTimesWidgetWorker extends Worker {
      * Blocking POST of the built vicinity. Network errors propagate to the caller as IOException.
      */
     private void fetchVicinityDetails(Vicinity vicinity, RemoteViews callAbleView) throws IOException {
-        retrofit2.Response<Response> vicinityDetails = ApiClient.vicinityService().postVicinity(vicinity, Common.getAppName(), Common.getGoogleToken()).execute();
+        retrofit2.Response<Response> vicinityDetails = ApiService.getInstance().saveVicinity(vicinity, Common.getAppName(), Common.getGoogleToken()).execute();
         if (vicinityDetails.isSuccessful()) {
             Response vicinityDetailsResponse = vicinityDetails.body();
         }
@@ -409,7 +411,7 @@ public class PrayerTimesWidgetWorker extends Worker {
                 e.printStackTrace();
             }
         }
-        if (vicinity == null || vicinity.getDetails() == null || vicinity.getDetails().getLon() == null) {
+        if (vicinity == null || vicinity.getPlace() == null || vicinity.getPlace().getLon() == null) {
             showNoLocationView(callAbleView);
         } else {
             Bitmap vicinityAddressBitmap = AppContext.createTextBitmap(AppContext.dpToPx(200), 0, 1, false, true, getLocalizedContext().getResources().getDimension(R.dimen.text_size2), Color.BLACK, Layout.Alignment.ALIGN_CENTER, getDinRegularTypeface(),
@@ -1034,7 +1036,7 @@ public class PrayerTimesWidgetWorker extends Worker {
         }
         if (distance == null || distance > 100) {
             try {
-                retrofit2.Response<Response> vicinityResponse = ApiClient.vicinityService().getVicinity(location.getLatitude(), location.getLongitude(), Common.getAppName(), Common.getGoogleToken()).execute();
+                retrofit2.Response<Response> vicinityResponse = ApiService.getInstance().getVicinity(location.getLatitude(), location.getLongitude(), Common.getAppName(), Common.getGoogleToken()).execute();
                 if (vicinityResponse.isSuccessful()) {
                     Response vicinityDetailsResponse = vicinityResponse.body();
                     // Gson returns null for a null JSON element. That case falls back to reverse
@@ -1068,20 +1070,20 @@ public class PrayerTimesWidgetWorker extends Worker {
      */
     private void fetchVicinityFromLocation(Location location, RemoteViews callAbleView) throws IOException {
         SharedPreferences flutterPrefs = Common.getFlutterPrefs(getLocalizedContext());
-        retrofit2.Response<JsonElement> geocodeResponse = ApiClient.geocodeService().reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").execute();
+        retrofit2.Response<JsonObject> geocodeResponse = NominatimService.getInstance().reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").execute();
         if (geocodeResponse.isSuccessful()) {
             GeocodeResult geocodeResult = AppContext.getGson().fromJson(geocodeResponse.body(), GeocodeResult.class);
             Vicinity vicinity = Common.buildPrayerData(location.getLatitude(), location.getLongitude(), geocodeResult);
             SharedPreferences.Editor editor = flutterPrefs.edit();
             editor.putString("VICINITY", AppContext.getGson().toJson(vicinity));
-            editor.putString("VICINITY_LAT", String.valueOf(vicinity.getLatitude()));
-            editor.putString("VICINITY_LON", String.valueOf(vicinity.getLongitude()));
+            editor.putString("VICINITY_LAT", String.valueOf(vicinity.getLat()));
+            editor.putString("VICINITY_LON", String.valueOf(vicinity.getLon()));
             editor.apply();
             showVicinityFromPrefs(callAbleView);
             // RemoteViews applies actions in order, so the empty view set here replaces the
             // address drawn just above. An IOException from fetchVicinityDetails comes after the
             // address has already been drawn.
-            if (vicinity.getDetails().getLon() != null) {
+            if (vicinity.getPlace().getLon() != null) {
                 fetchVicinityDetails(vicinity, callAbleView);
             } else {
                 showNoLocationView(callAbleView);

@@ -5,7 +5,6 @@ import app.mosque.Hadith;
 import app.mosque.Mosque;
 import app.mosque.MosqueSearchRequest;
 import app.mosque.PrayerTime;
-import app.mosque.Vicinity;
 
 import app.net.ApiClientFactory;
 
@@ -16,7 +15,8 @@ import app.prayer.PreferenceMigrator;
 
 import com.hl.deeniyat.prayertimes.R;
 
-import api.ApiClient;
+import api.ApiService;
+import api.NominatimService;
 
 import com.google.firebase.auth.GetTokenResult;
 
@@ -68,6 +68,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.belteza.networks.models.Response;
 import com.hl.deeniyat.prayertimes.MainActivity;
+import com.hl.deeniyat.prayertimes.model.Vicinity;
 import com.hl.deeniyat.prayertimes.ui.activities.AppWidgetRefreshActivity;
 import com.hl.deeniyat.prayertimes.ui.activities.WidgetNumberPickerActivity;
 import com.hl.deeniyat.prayertimes.ui.activities.WidgetVicinityAddressDetailsActivity;
@@ -1321,7 +1322,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                 }
             }
 
-            retrofit2.Response<Response> mosqueResponse = ApiClient.getApiService()
+            retrofit2.Response<Response> mosqueResponse = ApiService.getInstance()
                     .getNearestMosque(mosqueSearchRequest, appName, googleToken, messagingToken)
                     .execute();
 
@@ -1662,7 +1663,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
 
         if (shouldFetchOnline) {
             try {
-                retrofit2.Response<Response> response = ApiClient.getApiService()
+                retrofit2.Response<Response> response = ApiService.getInstance()
                         .getVicinity(location.getLatitude(), location.getLongitude(), Common.getAppName(),
                                 Common.getGoogleToken())
                         .execute();
@@ -1708,7 +1709,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
         SharedPreferences prefs = Common.getFlutterPrefs(getLocalizedContext());
 
         // The reverse-geocode request always asks for English results in the "jsonv2" format.
-        retrofit2.Response<JsonElement> geocodeResponse = ApiClient.getGeocodeService().reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").execute();
+        retrofit2.Response<JsonObject> geocodeResponse = NominatimService.getInstance().reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").execute();
 
         if (geocodeResponse.isSuccessful()) {
             GeocodeResult result = AppContext.getGson().fromJson(geocodeResponse.body(), GeocodeResult.class);
@@ -1717,8 +1718,8 @@ public class PrayerTimesWidgetWorker3 extends Worker {
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("VICINITY", AppContext.getGson().toJson(vicinity));
-            editor.putString("VICINITY_LAT", String.valueOf(vicinity.getLatitude()));
-            editor.putString("VICINITY_LON", String.valueOf(vicinity.getLongitude()));
+            editor.putString("VICINITY_LAT", String.valueOf(vicinity.getLat()));
+            editor.putString("VICINITY_LON", String.valueOf(vicinity.getLon()));
             editor.apply();
 
             // Show saved from prefs
@@ -1726,7 +1727,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
             // showSavedVicinity has already drawn the saved value. RemoteViews replays its actions
             // in order, so showNoLocationView overwrites it when the city is missing. Only a
             // vicinity with a city is submitted.
-            if (vicinity.getDetails().getCity() != null) {
+            if (vicinity.getPlace().getCity() != null) {
                 sendVicinityRequest(vicinity, views);
             } else {
                 showNoLocationView(views);
@@ -1737,8 +1738,8 @@ public class PrayerTimesWidgetWorker3 extends Worker {
     }
 
     public final void sendVicinityRequest(Vicinity vicinity, RemoteViews views) throws IOException {
-        retrofit2.Response<Response> response = ApiClient.getApiService()
-                .submitVicinity(vicinity, Common.getAppName(),
+        retrofit2.Response<Response> response = ApiService.getInstance()
+                .saveVicinity(vicinity, Common.getAppName(),
                         Common.getGoogleToken())
                 .execute();
         if (response.isSuccessful()) {
@@ -1759,7 +1760,7 @@ public class PrayerTimesWidgetWorker3 extends Worker {
         }
         // A city is required for anything to be shown. In manual city-picker mode, the stored city
         // and country replace the detailed address.
-        if (vicinity != null && vicinity.getDetails() != null && vicinity.getDetails().getCity() != null) {
+        if (vicinity != null && vicinity.getPlace() != null && vicinity.getPlace().getCity() != null) {
             views.setImageViewBitmap(R.id.locationText, AppContext.createTextBitmap(AppContext.dpToPx(200f),
                     0,
                     1,
