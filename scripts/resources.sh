@@ -32,6 +32,10 @@ assets=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   "${assets[@]}" -I "$framework" -J target/generated-sources/r -F target/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+# androidx.core reads R.styleable.ColorStateListItem_android_lStar, the attribute this aapt drops:
+# give the field the index of the library's own lStar attribute.
+grep -rl "int ColorStateListItem_lStar" target/generated-sources/r | xargs -r sed -i -E \
+  's#^( *)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#'
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$top/target/resources.ap_

@@ -16,8 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -185,20 +183,12 @@ public class MainActivityChannelsTest {
     @Test
     public void installedAppIsLaunchedElseTheStorePage() {
         open();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.example.quran");
-        ActivityInfo info = new ActivityInfo();
-        info.packageName = "org.example.quran";
-        info.name = "org.example.quran.Main";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "org.example.quran";
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = "org.example.quran";
-        packageInfo.activities = new ActivityInfo[]{info};
-        packageInfo.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).installPackage(packageInfo);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("org.example.quran", "org.example.quran.Main"));
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("org.example.quran", "org.example.quran.Main"),
-                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "org.example.quran";
+        launcher.activityInfo.name = "org.example.quran.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.example.quran"), launcher);
 
         Map<String, Object> installed = new HashMap<>();
         installed.put("package", "org.example.quran");

@@ -13,7 +13,6 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ public class WidgetNumberPickerActivityTest {
     // R.styleable.ColorStateListItem_android_lStar; the resource step drops android:lStar, so the
     // field is missing (NoSuchFieldError). Passes once scripts/resources.sh aliases it to the
     // ColorStateListItem_lStar index in the generated R classes.
-    @Ignore("needs ColorStateListItem_android_lStar in the generated R classes")
     @Test
     public void savesTheChosenAdjustment() {
         Application app = RuntimeEnvironment.getApplication();

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.hl.deeniyat.prayertimes.R;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ public class WidgetVicinityAddressDetailsActivityTest {
     // R.styleable.ColorStateListItem_android_lStar; the resource step drops android:lStar, so the
     // field is missing (NoSuchFieldError). Passes once scripts/resources.sh aliases it to the
     // ColorStateListItem_lStar index in the generated R classes.
-    @Ignore("needs ColorStateListItem_android_lStar in the generated R classes")
     @Test
     public void showsTheAddressAndOkFinishes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WidgetVicinityAddressDetailsActivity.class)
