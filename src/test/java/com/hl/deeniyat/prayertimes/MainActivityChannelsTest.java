@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -174,10 +175,25 @@ public class MainActivityChannelsTest {
         karachi.put("lat", 24.86);
         karachi.put("lon", 67.01);
         assertEquals("Asia/Karachi", call(NATIVE, "latLngToTimezoneString", karachi).value);
+        Map<String, Object> makkah = new HashMap<>();
+        makkah.put("lat", 21.42);
+        makkah.put("lon", 39.83);
+        assertEquals("Asia/Riyadh", call(NATIVE, "latLngToTimezoneString", makkah).value);
         Map<String, Object> london = new HashMap<>();
         london.put("lat", 51.5);
         london.put("lon", -0.1);
         assertEquals("Europe/London", call(NATIVE, "latLngToTimezoneString", london).value);
+    }
+
+    @Test
+    public void widgetUpdatesAreEnqueuedForBothWidgets() throws Exception {
+        open();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(activity);
+        shadowOf(widgets).bindAppWidgetId(1, new ComponentName(app, DeeniyatAppWidget2Provider.class));
+        shadowOf(widgets).bindAppWidgetId(2, new ComponentName(app, DeeniyatAppWidget3Provider.class));
+        assertTrue(call(NATIVE, "triggerWidgetUpdates", null).answered);
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("ACTION_WIDGET_UPDATE").get().size());
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("ACTION_WIDGET_UPDATE_3").get().size());
     }
 
     @Test
@@ -271,6 +287,7 @@ public class MainActivityChannelsTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent broadcast = sent.get(sent.size() - 1);
         assertEquals("PRAYER_TIMES_THEME_UPDATED", broadcast.getAction());
+        assertEquals(app.getPackageName(), broadcast.getPackage());
         List<String> receivers = new java.util.ArrayList<>();
         for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(broadcast, 0)) {
             receivers.add(info.activityInfo.name);
