@@ -83,4 +83,8 @@ public enum Language {
     public String getValue () {
         return this.value;
     }
+
+    public String getName() {
+        return this.name;
+    }
 }

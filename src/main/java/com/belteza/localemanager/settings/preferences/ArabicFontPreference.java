@@ -6,9 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.DialogPreference;
 
-import app.styles.AttrIds;
-
-import preferencestyle.StyleAttrs;
+import com.hl.deeniyat.prayertimes.R;
 
 /**
  * Dialog preference whose choices come from the typed array resource named by the
@@ -20,11 +18,11 @@ public class ArabicFontPreference extends DialogPreference {
 
 
     public ArabicFontPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, StyleAttrs.defaultPreferenceStyle);
+        this(context, attrs, androidx.preference.R.attr.dialogPreferenceStyle);
     }
 
     @Override
-    public CharSequence p() {
+    public CharSequence getDialogTitle() {
         return "Select Arabic Font";
     }
 
@@ -44,16 +42,16 @@ public class ArabicFontPreference extends DialogPreference {
     public ArabicFontPreference(Context context, AttributeSet attrs, int defStyleAttrs, int defStyleRes) {
         super(context, attrs, defStyleAttrs, defStyleRes);
 
-        final TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.arabicFontPreference, defStyleAttrs, 0);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ArabicFontPreference, defStyleAttrs, 0);
         try {
             // If the attribute is missing, entryResId is -1 and obtainTypedArray throws.
-            final int entryResId = attributes.getResourceId(AttrIds.arabicFontPreferenceFonts, -1);
+            final int entryResId = attributes.getResourceId(R.styleable.ArabicFontPreference_arabicFontPreferenceFonts, -1);
             fontValues = getContext().getResources().obtainTypedArray(entryResId);
         } finally {
             // Recycled in finally, so the styled attributes are released even if the lookup
             // throws.
             attributes.recycle();
         }
-        J(null);
+        setPositiveButtonText(null);
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.styles.AttrIds;
+import com.hl.deeniyat.prayertimes.R;
 
 import text.arabic.ArabicFontManager;
 
@@ -48,68 +48,68 @@ public class LocaleTextView extends AppCompatTextView {
     public final void applyTypeface(Context context, AttributeSet attrs) {
         // defStyleAttr and defStyleRes are 0 here. A default style passed to the three-argument
         // constructor is therefore not consulted for fontStyle.
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AttrIds.localeTextView, 0, 0);
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LocaleTextView, 0, 0);
         // A missing attribute yields 0, which matches no constant. It falls through to the current
         // locale's typeface, as does any unlisted value.
-        final int fontStyle = typedArray.getInt(AttrIds.localeTextViewFontStyle, 0);
+        final int fontStyle = typedArray.getInt(R.styleable.LocaleTextView_localeFontStyle, 0);
         // Each constant is distinct, so the branch order (13 is tested before 8) has no effect on
         // which typeface is chosen.
         if(fontStyle == FONT_STYLE_1) {
             setTypeface(ArabicFontManager.getUrduTypeface());
         }
         else if(fontStyle == FONT_STYLE_2) {
-            setTypeface(ArabicFontManager.getFontStyle2Typeface());
+            setTypeface(ArabicFontManager.getFontC());
         }
         else if(fontStyle == FONT_STYLE_3) {
-            setTypeface(ArabicFontManager.getFontStyle3Typeface());
+            setTypeface(ArabicFontManager.getFontD());
         }
         else if(fontStyle == FONT_STYLE_4) {
             setTypeface(ArabicFontManager.getArabicTypeface());
         }
         else if(fontStyle == FONT_STYLE_5) {
-            setTypeface(ArabicFontManager.getFontStyle5Typeface());
+            setTypeface(ArabicFontManager.getFontF());
         }
         else if(fontStyle == FONT_STYLE_6) {
-            setTypeface(ArabicFontManager.getFontStyle6Typeface());
+            setTypeface(ArabicFontManager.getFontG());
         }
         else if(fontStyle == FONT_STYLE_7) {
-            setTypeface(ArabicFontManager.getFontStyle7Typeface());
+            setTypeface(ArabicFontManager.getFontH());
         }
         else if(fontStyle == FONT_STYLE_13) {
-            setTypeface(ArabicFontManager.getFontStyle13Typeface());
+            setTypeface(ArabicFontManager.getFontN());
         }
         else if(fontStyle == FONT_STYLE_8) {
-            setTypeface(ArabicFontManager.getFontStyle8Typeface());
+            setTypeface(ArabicFontManager.getFontI());
         }
         else if(fontStyle == FONT_STYLE_9) {
-            setTypeface(ArabicFontManager.getFontStyle9Typeface());
+            setTypeface(ArabicFontManager.getFontJ());
         }
         else if(fontStyle == FONT_STYLE_10) {
-            setTypeface(ArabicFontManager.getFontStyle10Typeface());
+            setTypeface(ArabicFontManager.getFontK());
         }
         else if(fontStyle == FONT_STYLE_11) {
-            setTypeface(ArabicFontManager.getFontStyle11Typeface());
+            setTypeface(ArabicFontManager.getFontL());
         }
         else if(fontStyle == FONT_STYLE_12) {
-            setTypeface(ArabicFontManager.getFontStyle12Typeface());
+            setTypeface(ArabicFontManager.getFontM());
         }
         else if(fontStyle == FONT_STYLE_14) {
-            setTypeface(ArabicFontManager.getFontStyle14Typeface());
+            setTypeface(ArabicFontManager.getFontO());
         }
         else if(fontStyle == FONT_STYLE_15) {
-            setTypeface(ArabicFontManager.getFontStyle15Typeface());
+            setTypeface(ArabicFontManager.getFontP());
         }
         else if(fontStyle == FONT_STYLE_16) {
-            setTypeface(ArabicFontManager.getFontStyle16Typeface());
+            setTypeface(ArabicFontManager.getFontQ());
         }
         else if(fontStyle == FONT_STYLE_17) {
-            setTypeface(ArabicFontManager.getFontStyle17Typeface());
+            setTypeface(ArabicFontManager.getFontR());
         }
         else if(fontStyle == FONT_STYLE_18) {
-            setTypeface(ArabicFontManager.getFontStyle18Typeface());
+            setTypeface(ArabicFontManager.getFontS());
         }
         else if(fontStyle == FONT_STYLE_19) {
-            setTypeface(ArabicFontManager.getFontStyle19Typeface());
+            setTypeface(ArabicFontManager.getFontT());
         }
         else {
             // Fallback for 0 or unknown values. It takes the same path as LocaleRadioButton.

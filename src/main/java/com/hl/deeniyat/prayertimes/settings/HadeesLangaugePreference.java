@@ -1,6 +1,6 @@
 package com.hl.deeniyat.prayertimes.settings;
 
-import static enums.Language.*;
+import static text.arabic.Language.*;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,16 +17,15 @@ import androidx.preference.DialogPreference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.hl.deeniyat.prayertimes.R;
+import com.hl.deeniyat.prayertimes.util.Common;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import utils.AppUtils;
-
 /**
  * The value is a list of checkbox resource entry names such as "pref_lang_urdu". It is stored
- * through AppUtils under "pref_hadees_languages", not through this preference's persisted value,
+ * through Common under "pref_hadees_languages", not through this preference's persisted value,
  * which is why onSetInitialValue does nothing.
  */
 public class HadeesLangaugePreference extends DialogPreference {
@@ -54,7 +53,7 @@ public class HadeesLangaugePreference extends DialogPreference {
     public CharSequence getSummary() {
         // Names appear in the fixed order of the checks below, not in the order the user ticked
         // them.
-        List<String> langs = (List<String>) AppUtils.get("pref_hadees_languages", ArrayList.class);
+        List<String> langs = (List<String>) Common.getObjectPref("pref_hadees_languages", ArrayList.class);
         if (langs != null && langs.size() > 0) {
             StringBuilder langBuilder = new StringBuilder("");
             if (langs.contains("pref_lang_english"))
@@ -161,7 +160,7 @@ public class HadeesLangaugePreference extends DialogPreference {
             assameseBox.setOnCheckedChangeListener(this);
 
             // Retrieve and apply any previously saved selections, or the defaults
-            List<String> savedLanguages = (List<String>) AppUtils.get("pref_hadees_languages", ArrayList.class);
+            List<String> savedLanguages = (List<String>) Common.getObjectPref("pref_hadees_languages", ArrayList.class);
             // With nothing stored yet, the initially ticked set comes from the
             // R.array.pref_langauges resource.
             if(savedLanguages == null) {
@@ -198,7 +197,7 @@ public class HadeesLangaugePreference extends DialogPreference {
             if (positiveResult) {
                 // Saves the list in the order the boxes were ticked. A negative close leaves the
                 // stored list unchanged.
-                AppUtils.put("pref_hadees_languages", selectedLanguages);
+                Common.saveObjectPref("pref_hadees_languages", selectedLanguages);
                 // Refresh the preference's summary
                 preference.setSummary(preference.getSummary());
             }

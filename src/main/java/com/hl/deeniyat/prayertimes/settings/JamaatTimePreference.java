@@ -38,14 +38,14 @@ public class JamaatTimePreference extends DialogPreference {
                              int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        this.setPositiveButtonText(2132018048);
-        this.setNegativeButtonText(2132017244);
+        this.setPositiveButtonText(R.string.ok);
+        this.setNegativeButtonText(R.string.cancel);
     }
 
     @Override
     public CharSequence getSummary() {
         // DateFormat.getTimeFormat follows the device 12/24-hour setting, while the picker's mode
-        // follows Common.getClockStyle.
+        // follows Common.getTimeFormat.
         return DateFormat.getTimeFormat(getContext()).format(new Date(getCalendar().getTimeInMillis()));
     }
 
@@ -92,13 +92,13 @@ public class JamaatTimePreference extends DialogPreference {
         protected void onBindDialogView(View view) {
             super.onBindDialogView(view);
             timePicker = view.findViewById(R.id.clock);
-            view.findViewById(2131429921).setVisibility(View.GONE);
+            view.findViewById(R.id.date_title).setVisibility(View.GONE);
             view.findViewById(R.id.date).setVisibility(View.GONE);
             timePicker.setHour(preference.getCalendar().get(Calendar.HOUR_OF_DAY));
             timePicker.setMinute(preference.getCalendar().get(Calendar.MINUTE));
-            // A clock style of 0 selects the 24-hour picker, and any other value selects the
+            // A time format of 0 selects the 24-hour picker, and any other value selects the
             // 12-hour picker.
-            if (Common.getClockStyle() == 0)
+            if (Common.getTimeFormat() == 0)
                 timePicker.setIs24HourView(true);
             else
                 timePicker.setIs24HourView(false);

@@ -15,8 +15,6 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.hl.deeniyat.prayertimes.R;
 
-import styleables.ClockStyleable;
-
 /**
  * An integer preference whose range comes from XML attributes: index 0 is max, 1 is min and 2 is
  * an optional message. The picker works on offsets 0..max-min and min is added back on save.
@@ -44,7 +42,7 @@ public class NumberPickerPreference extends DialogPreference {
                                     int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         //Get XML attributes
-        TypedArray ta = context.obtainStyledAttributes(attrs, ClockStyleable.NumberPickerPreference);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NumberPickerPreference);
 
         try {
             // Both bounds default to 0 when the attribute is missing, giving a one-entry picker
@@ -56,8 +54,8 @@ public class NumberPickerPreference extends DialogPreference {
             ta.recycle(); // ensure this is always called
         }
 
-        this.setPositiveButtonText(2132018048);
-        this.setNegativeButtonText(2132017244);
+        this.setPositiveButtonText(R.string.ok);
+        this.setNegativeButtonText(R.string.cancel);
     }
 
     // Summary shows the current value.
@@ -145,7 +143,7 @@ public class NumberPickerPreference extends DialogPreference {
         public void onDialogClosed(boolean positiveResult) {
             if (positiveResult) {
                 int value = picker.getValue();
-                if (getNumberPickerPreference().callChangeListener(value)) {
+                if (getNumberPickerPreference().callChangeListener(value + getNumberPickerPreference().minValue)) {
                     // Adds min back to turn the picker index into the real value. With min 5,
                     // index 7 stores 12.
                     getNumberPickerPreference().setValue(value + getNumberPickerPreference().minValue);

@@ -35,8 +35,8 @@ public class TimePreference extends DialogPreference {
                           int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        this.setPositiveButtonText(2132018048);
-        this.setNegativeButtonText(2132017244);
+        this.setPositiveButtonText(R.string.ok);
+        this.setNegativeButtonText(R.string.cancel);
     }
 
     @Override
