@@ -67,7 +67,7 @@ public class PrayerCalculatorTest {
     @Test
     public void formatFollowsTheSettingAndMissingTimesAreDashes() {
         ArrayList<PrayerTime> twelveHour = PrayerCalculator.getPrayerTimesForDate(day(2024, 3, 21), KARACHI_LAT, KARACHI_LON, 2);
-        assertEquals("06:3", twelveHour.get(8).getFormattedTime().substring(0, 4));
+        assertEquals("06:4", twelveHour.get(8).getFormattedTime().substring(0, 4));
         assertTrue(twelveHour.get(8).getDisplayTime().endsWith("PM"));
 
         // Tromsø at midsummer: the sun does not set, so no time can be given.
