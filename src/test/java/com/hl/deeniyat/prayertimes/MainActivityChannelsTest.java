@@ -192,8 +192,11 @@ public class MainActivityChannelsTest {
         shadowOf(widgets).bindAppWidgetId(1, new ComponentName(app, DeeniyatAppWidget2Provider.class));
         shadowOf(widgets).bindAppWidgetId(2, new ComponentName(app, DeeniyatAppWidget3Provider.class));
         assertTrue(call(NATIVE, "triggerWidgetUpdates", null).answered);
-        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("ACTION_WIDGET_UPDATE").get().size());
-        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("ACTION_WIDGET_UPDATE_3").get().size());
+        SharedPreferences flutter = app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
+        for (String key : new String[]{"ACTION_WIDGET_UPDATE", "ACTION_WIDGET_UPDATE_3"}) {
+            WorkInfo update = WorkManager.getInstance(app).getWorkInfoById(java.util.UUID.fromString(flutter.getString(key, ""))).get();
+            assertTrue(update.getTags().contains(key));
+        }
     }
 
     @Test
