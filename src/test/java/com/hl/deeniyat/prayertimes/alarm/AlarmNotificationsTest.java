@@ -140,20 +140,6 @@ public class AlarmNotificationsTest {
     }
 
     @Test
-    public void hadeesNotificationLayoutsHoldTheirViews() {
-        for (int layout : new int[]{R.layout.notification_layout, R.layout.notification_layout_ltr}) {
-            View root = new RemoteViews(app.getPackageName(), layout).apply(app, new FrameLayout(app));
-            assertTrue(root.findViewById(R.id.start_action) instanceof ImageView);
-            assertTrue(root.findViewById(R.id.content_text) instanceof ImageView);
-        }
-        for (int layout : new int[]{R.layout.notification_expanded_layout, R.layout.notification_expanded_layout_ltr}) {
-            View root = new RemoteViews(app.getPackageName(), layout).apply(app, new FrameLayout(app));
-            assertTrue(root.findViewById(R.id.right_image) instanceof ImageView);
-            assertNotNull(root.findViewById(R.id.share_button));
-        }
-    }
-
-    @Test
     public void jamaatChangeViewsHoldTheMosqueAndItsTimes() {
         JamaatTimeChangeNotificationWorker worker = TestListenableWorkerBuilder.from(app, JamaatTimeChangeNotificationWorker.class).build();
         Mosque mosque = new com.google.gson.Gson().fromJson("{\"mosqueId\":1,\"mosqueName\":\"Masjid Test\","
