@@ -11,12 +11,12 @@ import com.hl.deeniyat.prayertimes.R;
 import text.arabic.ArabicFontManager;
 
 /**
- * Text view whose typeface is chosen once, at construction, from its fontStyle attribute.
+ * Text view whose typeface is chosen once, at construction, from its localeFontStyle attribute.
  */
 public class LocaleTextView extends AppCompatTextView {
 
     /**
-     * These are compared with the integer read from the fontStyle attribute, so they must stay
+     * These are compared with the integer read from the localeFontStyle attribute, so they must stay
      * equal to the values used in layout XML.
      */
     public static int FONT_STYLE_1 = 1;
@@ -47,7 +47,7 @@ public class LocaleTextView extends AppCompatTextView {
     // Uses the typeface for the font style attribute, otherwise the current locale's typeface.
     public final void applyTypeface(Context context, AttributeSet attrs) {
         // defStyleAttr and defStyleRes are 0 here. A default style passed to the three-argument
-        // constructor is therefore not consulted for fontStyle.
+        // constructor is therefore not consulted for localeFontStyle.
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LocaleTextView, 0, 0);
         // A missing attribute yields 0, which matches no constant. It falls through to the current
         // locale's typeface, as does any unlisted value.
