@@ -1,0 +1,54 @@
+package com.hl.deeniyat.prayertimes.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.hl.deeniyat.prayertimes.util.Common;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Messages the backend pushes: admin notices and database updates. */
+@RunWith(RobolectricTestRunner.class)
+public class PrayerTimesFirebaseMessagingServiceTest {
+
+    private void receive(String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app");
+        for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
+        Robolectric.setupService(PrayerTimesFirebaseMessagingService.class).onMessageReceived(message.build());
+    }
+
+    @Test
+    public void adminNoticeOpensTheDashboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        Common.createAdminNotificationChannel();
+        receive("ACTION", "2", "MESSAGE", "Two mosques wait for approval");
+        Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("NOTIFICATION_CHANNEL_ADMIN", notice.getChannelId());
+        assertEquals("admin_dashboard", shadowOf(notice.contentIntent).getSavedIntent().getStringExtra("notification_route"));
+    }
+
+    @Test
+    public void eagerUpdateIsQueuedOtherwiseVersionsAreKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
+        receive("ACTION", "DS_UPDATE_DATABASE", "DB_VERSIONS", "{\"hadees\":3}");
+        assertEquals("{\"hadees\":3}", Common.getFlutterPrefs(app).getString("DB_VERSIONS", ""));
+        assertEquals("", Common.getFlutterPrefs(app).getString("UPDATE_DATABASE", ""));
+        receive("ACTION", "DS_UPDATE_DATABASE", "UPDATE_TRIGGER", "EAGER");
+        assertFalse(app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getString("UPDATE_DATABASE", "").isEmpty());
+    }
+}
