@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodChannel;
@@ -26,12 +29,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start: opens a declared activity under Robolectric (-Dactivity=class name, the launcher when
  * none is named), saves a PNG of its screen (-Dpng, default target/screen.png) and prints the text
- * shown. With -Dchannel and -Dmethod (and -Darguments as JSON), it plays the Dart side and calls
- * the activity's method channel, printing the reply. Not a test: run it with the README command.
+ * shown. -Dextras (a JSON object) puts the intent's extras: strings, booleans, whole numbers as int
+ * (a key "name:long" or "name:double" names another type). With -Dchannel and -Dmethod (and
+ * -Darguments as JSON), it plays the Dart side and calls the activity's method channel, printing the
+ * reply. Not a test: run it with the README command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +53,7 @@ public class Start {
             name = launchers.get(0).activityInfo.name;
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+        putExtras(intent, System.getProperty("extras", "{}"));
         Activity activity = Robolectric.buildActivity(type, intent.setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Started " + name);
@@ -81,6 +88,18 @@ public class Start {
         }
         System.out.println("Screen saved to " + png);
         printText(root);
+    }
+
+    private static void putExtras(Intent intent, String json) {
+        for (Map.Entry<String, JsonElement> extra : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            String[] key = extra.getKey().split(":");
+            JsonPrimitive value = extra.getValue().getAsJsonPrimitive();
+            if (value.isBoolean()) intent.putExtra(key[0], value.getAsBoolean());
+            else if (value.isString()) intent.putExtra(key[0], value.getAsString());
+            else if (key.length > 1 && key[1].equals("long")) intent.putExtra(key[0], value.getAsLong());
+            else if (key.length > 1 && key[1].equals("double")) intent.putExtra(key[0], value.getAsDouble());
+            else intent.putExtra(key[0], value.getAsInt());
+        }
     }
 
     private static void printText(View view) {
