@@ -24,9 +24,13 @@ for aar in target/aars/*.aar; do
     -e 's#(<attr name="android:[^"]+")\s+format="[^"]*"#\1#g' \
     -e 's#<attr format="[^"]*" (name="android:[^"]+")#<attr \1#g' \
     -e 's#<attr name="android:lStar"\s*/>##g' {} +
-  find "$dir/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
+  find "$dir/res" -path '*/layout*/*.xml' -exec sed -i -E -e 's#"@id/#"@+id/#g' \
+    -e 's#android\.support\.v7\.widget\.(RecyclerView)#androidx.recyclerview.widget.\1#g' \
+    -e 's#android\.support\.v7\.widget\.(AppCompat)#androidx.appcompat.widget.\1#g' {} +
   res+=(-S "$dir/res")
 done
+# material-dialogs 0.9.6.0 is built on the support library: point it at AndroidX, as Jetifier does.
+java scripts/Jetify.java target/classes/com/afollestad
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

@@ -10,6 +10,11 @@ import layoutbindings.LayoutAlarmPermissionDialogBinding;
 import layoutbindings.PermissionPermanentlyDeniedDialogBoxBinding;
 import layoutbindings.PrayerTimeHadeesNotificationLayoutBinding;
 
+import databinding.BarcodeBinding;
+import databinding.ConfirmDialogBinding;
+import databinding.StorageDeniedBinding;
+import databinding.SyncResultBinding;
+
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -37,6 +42,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.layout_alarm_permission_dialog, 3);
     LAYOUT_IDS.put(R.layout.permission_permanently_denied_dialog_box, 4);
     LAYOUT_IDS.put(R.layout.prayer_time_hadees_notification_layout, 5);
+    // TV settings dialogs
+    LAYOUT_IDS.put(R.layout.barcode, 6);
+    LAYOUT_IDS.put(R.layout.confirm_dialog, 7);
+    LAYOUT_IDS.put(R.layout.storage_denied_dialog, 8);
+    LAYOUT_IDS.put(R.layout.sync_result, 9);
   }
 
   @Override
@@ -93,6 +103,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new PrayerTimeHadeesNotificationLayoutBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for prayer_time_hadees_notification_layout is invalid. Received: " + tag);
+        }
+        case  6: {
+          if ("layout/barcode_0".equals(tag)) {
+            return new BarcodeBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for barcode is invalid. Received: " + tag);
+        }
+        case  7: {
+          if ("layout/confirm_dialog_0".equals(tag)) {
+            return new ConfirmDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for confirm_dialog is invalid. Received: " + tag);
+        }
+        case  8: {
+          if ("layout/storage_denied_dialog_0".equals(tag)) {
+            return new StorageDeniedBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for storage_denied_dialog is invalid. Received: " + tag);
+        }
+        case  9: {
+          if ("layout/sync_result_0".equals(tag)) {
+            return new SyncResultBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for sync_result is invalid. Received: " + tag);
         }
       }
     }

@@ -95,7 +95,7 @@ class BarcodeCallback implements Callback<Response> {
                 builder.setSpan(new BulletSpan(15, fragment.getResources().getColor(R.color.teal)), start + 1, start + messageString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            dialogBinding.w.setText(builder);
+            dialogBinding.barcodeInstructions.setText(builder);
             // Not cancelable, so only the Cancel button, the timer or a successful poll closes it.
             dialog = new MaterialAlertDialogBuilder(LeanbackSettingActivity.getInstance())
                     .setView(dialogBinding.getRoot())
@@ -108,9 +108,9 @@ class BarcodeCallback implements Callback<Response> {
                             dialog1))
                     .show();
             try {
-                dialogBinding.x.setImageBitmap(fragment.createQrBitmap(uniqueId));
+                dialogBinding.barcodeImage.setImageBitmap(fragment.createQrBitmap(uniqueId));
             } catch (WriterException e) {
-                Toast.makeText(LeanbackSettingActivity.getInstance(), "No Barcode Generated", Toast.LENGTH_SHORT);
+                Toast.makeText(LeanbackSettingActivity.getInstance(), "No Barcode Generated", Toast.LENGTH_SHORT).show();
                 // Rethrown unchecked, so a failed encode ends this callback before the timer and
                 // polling start.
                 throw new RuntimeException("No Barcode Generated", e);
@@ -138,10 +138,11 @@ class BarcodeCallback implements Callback<Response> {
     }
 
     /**
-     * Runs on every dismissal, including Cancel, the timer's cancel and a successful poll.
+     * Runs on every dismissal, including Cancel, the timer's cancel and a successful poll. A
+     * successful poll has already shut the service down, so the new value stays.
      */
     private void onDismissRestoreValue(Preference preference, String previousValue, ScheduledExecutorService service, DialogInterface dialog) {
-        if (preference != null) {
+        if (preference != null && !service.isShutdown()) {
             ((ListPreference) preference).setValue(previousValue);
         }
         // Relies on countDownTimer being set; it is assigned just after the dialog is shown.

@@ -38,7 +38,7 @@ class BarcodeCountdownTimer extends CountDownTimer {
      */
     @Override
     public void onTick(long millisUntilFinished) {
-        binding.y.setText(LeanbackSettingActivity.DailyJamaatTimeSettingsPreferenceFragment
+        binding.barcodeCountdown.setText(LeanbackSettingActivity.DailyJamaatTimeSettingsPreferenceFragment
                 .formatRemainingTime(millisUntilFinished));
 
     }

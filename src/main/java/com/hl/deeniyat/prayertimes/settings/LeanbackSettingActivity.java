@@ -79,7 +79,9 @@ import databinding.ScreenModeBinding;
 import databinding.StorageDeniedBinding;
 import databinding.SyncResultBinding;
 
-import network.ApiService;
+import api.ApiService;
+
+import app.net.ApiClientFactory;
 
 import viewmodel.JamaatTimesViewModel;
 
@@ -237,10 +239,9 @@ public class LeanbackSettingActivity extends BaseActivity
                     result = FileUtils.getFilePath(this, data.getData());
 
                 int extensionStart = result.lastIndexOf(".");
-                // Accepts any suffix after the last dot that appears inside ".xlsx". "book.xlsx"
-                // gives ".xlsx" and passes, and so do ".xls" or a bare trailing ".".
+                // Only a ".xlsx" suffix after the last dot passes.
                 if (extensionStart >= 0
-                        && ".xlsx".contains(result.substring(extensionStart).toLowerCase())) {
+                        && ".xlsx".equals(result.substring(extensionStart).toLowerCase())) {
                     ExcelManager.getInstance(this).importFrom(new File(result));
                     return;
                 }
@@ -255,14 +256,15 @@ public class LeanbackSettingActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Must be set before any fragment is created, because
+        // DailyJamaatTimeSettingsPreferenceFragment calls getInstance() in its field initializer,
+        // and super.onCreate recreates the saved fragments.
+        instance = this;
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.leanback_preference_activity);
         // The TV layout is applied only when the launching intent sets ORIENTATION to true.
         boolean isTvView = getIntent().getBooleanExtra("ORIENTATION", false);
-        // Must be set before any fragment is created, because
-        // DailyJamaatTimeSettingsPreferenceFragment calls getInstance() in its field initializer.
-        instance = this;
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -325,7 +327,7 @@ public class LeanbackSettingActivity extends BaseActivity
             findPreference("prefScreenDisplayMode").setOnPreferenceClickListener(preference -> {
                 ScreenModeBinding binding = ScreenModeBinding.inflate(LayoutInflater.from(getInstance()));
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getInstance());
-                binding.d.setOnClickListener(v -> {
+                binding.verticalMode.setOnClickListener(v -> {
                     Intent intent = new Intent(getInstance(), SalaahMainActivityPortraitNew.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // apply() updates the in-memory preferences at once, so the launched activity
@@ -334,7 +336,7 @@ public class LeanbackSettingActivity extends BaseActivity
                     preferences.edit().putString("pref_screen_display_mode", "DISPLAY_MODE_VERTICAL").apply();
                     AppUtils.launchActivity(getInstance(), intent, true);
                 });
-                binding.b.setOnClickListener(v -> {
+                binding.horizontalMode.setOnClickListener(v -> {
                     Intent intent = new Intent(getInstance(), SalaahMainActivityLandscapeNew.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     preferences.edit().putString("pref_screen_display_mode", "DISPLAY_MODE_HORIZONTAL").apply();
@@ -575,7 +577,7 @@ public class LeanbackSettingActivity extends BaseActivity
          */
         private boolean onAutoSyncClicked(Preference preference) {
 
-            if (Common.isNetworkAvailable()) {
+            if (ApiClientFactory.isNetworkAvailable()) {
                 syncJamaatTimes(null, "");
             } else
                 AppUtils.showAlertDialog(getInstance(), "Retry", this::onRetryAfterFailure, "Cancel", null);
@@ -594,7 +596,7 @@ public class LeanbackSettingActivity extends BaseActivity
          */
         private boolean onChangeMosqueClicked(Preference preference) {
 
-            if (Common.isNetworkAvailable()) {
+            if (ApiClientFactory.isNetworkAvailable()) {
                 requestBarcode(null, "");
             } else
                 AppUtils.showAlertDialog(getInstance(), "Retry", this::onRetryChangeMosque, "Cancel", null);
@@ -623,7 +625,7 @@ public class LeanbackSettingActivity extends BaseActivity
                 // The sync path goes to the network only on a user change. On first display it
                 // just shows the sync section.
                 if (fromUser) {
-                    if (Common.isNetworkAvailable()) {
+                    if (ApiClientFactory.isNetworkAvailable()) {
                         // getValue() still returns the old value, because the change listener runs
                         // before saving. It is passed on so failures and cancels can restore it.
                         syncJamaatTimes(preference, ((ListPreference) preference).getValue());
@@ -847,8 +849,8 @@ public class LeanbackSettingActivity extends BaseActivity
         public void showStorageDeniedDialog(@StringRes int resId) {
             StorageDeniedBinding binding = DataBindingUtil.inflate(LayoutInflater.from(requireContext()),
                     R.layout.storage_denied_dialog, null, false);
-            binding.y.setText("Storage Access Denied");
-            binding.w.setText(resId);
+            binding.storageDeniedTitle.setText("Storage Access Denied");
+            binding.storageDeniedMessage.setText(resId);
             MaterialAlertDialogBuilder builder =
                     new MaterialAlertDialogBuilder(requireContext()).setView(binding.getRoot())
                             .setPositiveButton(R.string.permission_settings, this::openAppSettings)
@@ -941,10 +943,10 @@ public class LeanbackSettingActivity extends BaseActivity
                                 MosqueSyncData data = AppUtils.getGson()
                                         .fromJson(resultData.getResult().getAsJsonObject("mosqueSyncData"),
                                                 MosqueSyncData.class);
-                                // Dismissing the dialog fires its dismiss listener, which also
-                                // cancels the countdown and shuts down the scheduler.
-                                dialog.dismiss();
+                                // Shut down first, so the dialog's dismiss listener keeps the
+                                // new list value; it still cancels the countdown.
                                 scheduler.shutdown();
+                                dialog.dismiss();
                                 saveSyncData(data);
                                 resetSyncSections();
 
@@ -997,13 +999,13 @@ public class LeanbackSettingActivity extends BaseActivity
                     String userPref = "";
                     if (data.getVicinity() != null && data.getVicinity().getPlace() != null)
                         userPref = Common.joinNonEmpty(", ",
-                                Common.buildAddressPart(data.getVicinity().getPlace().getVillage(),
+                                Common.firstNonEmpty(data.getVicinity().getPlace().getVillage(),
                                         data.getVicinity().getPlace().getTown(),
                                         data.getVicinity().getPlace().getCity(),
                                         data.getVicinity().getPlace().getCounty(),
                                         data.getVicinity().getPlace().getStateDistrict()),
 
-                                Common.buildAddressPart(data.getVicinity().getPlace().getState(),
+                                Common.firstNonEmpty(data.getVicinity().getPlace().getState(),
                                         data.getVicinity().getPlace().getStateCode()));
                     else userPref = "NA";
                     preferences.edit().putString("SYNC_CITY_COUNTRY", userPref)

@@ -22,12 +22,14 @@ import text.arabic.ArabicFontManager;
 import text.arabic.Language;
 
 import app.AppContext;
+import app.net.ApiClientFactory;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.reflect.TypeToken;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -35,8 +37,10 @@ import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -48,6 +52,7 @@ import android.media.RingtoneManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
@@ -55,6 +60,7 @@ import androidx.work.WorkManager;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GetTokenResult;
 import com.google.gson.JsonSyntaxException;
 import com.hl.deeniyat.prayertimes.alarm.AlarmNotificationWorker;
 import com.hl.deeniyat.prayertimes.alarm.JamaatTimeChangeNotificationReceiver;
@@ -1120,5 +1126,38 @@ public class Common extends AppContext {
         // always share one interval.
         int interval = AppContext.getBoolean("pref_ceil_floor_switch", true) ? 5 : 1;
         return floorTimeToInterval(inputTime, interval);
+    }
+
+    // ---------------------------------------------------------------- TV settings and boards
+
+    /** The signed-in account's Firebase ID token for the backend, or null with no account (a TV has none). */
+    public static String getAuthToken() {
+        Task<GetTokenResult> task = ApiClientFactory.getIdToken();
+        return task != null && task.isSuccessful() ? task.getResult().getToken() : null;
+    }
+
+    /**
+     * Saves the country of the TV's place (the picked city's or the synced mosque's), which the
+     * automatic calculation method follows.
+     */
+    public static void setCountryIso(String countryIso) {
+        Country country = new Country();
+        country.setCountryCode(countryIso);
+        country.setCalculationMethodNumber(CountryCalculationMethods.getMethodForCountry(countryIso));
+        saveObjectPref("PREF_COUNTRY", country);
+    }
+
+    /** The summary of the TV's sync setting: when the jamaat times were last synced. */
+    public static String formatSyncTime(String time) {
+        return "Last synced: " + time;
+    }
+
+    /** A settings screen opened from a portrait board keeps the board's portrait orientation. */
+    public static void setupTvLayout(ViewGroup layout) {
+        Context context = layout.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }
