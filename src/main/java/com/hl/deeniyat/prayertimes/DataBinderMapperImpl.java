@@ -4,6 +4,20 @@ import app.databinding.LayoutBinding;
 
 import com.hl.deeniyat.prayertimes.R;
 
+import databinding.ActivityRamzanDuainBinding;
+import databinding.ActivityRamzanMessageBinding;
+import bindings.ActivityRamzanTimeTableBinding;
+import databinding.ActivityQiblahBinding;
+import databinding.DialogPermissionBinding;
+import bindings.ActivityAllHadeesBinding;
+import bindings.ShareHadeesBinding;
+import com.hl.deeniyat.prayertimes.databinding.PrayerTimingsBinding;
+import bindings.JuristicDialogBinding;
+import bindings.ContactDialogBinding;
+import bindings.AboutDialogBinding;
+import bindings.BackgroundLocationDialogBinding;
+import bindings.LocationPermissionDialogBinding;
+import bindings.MessageDialogBinding;
 import layoutbindings.GpsAllowAlwaysDialogBinding;
 import layoutbindings.GpsDenyDialogBinding;
 import layoutbindings.LayoutAlarmPermissionDialogBinding;
@@ -21,15 +35,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds this module's five dialog and notification layouts and lists the mappers of the modules it
+ * Binds this module's dialog, notification and screen layouts and lists the mappers of the modules it
  * depends on.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Maps a layout resource id to a local index from 1 to 5. SparseIntArray.get returns 0 for a
+   * Maps a layout resource id to a local index from 1. SparseIntArray.get returns 0 for a
    * missing key, so 0 means the layout does not belong to this module.
    */
-  private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(5);
+  private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(19);
 
   static {
     LAYOUT_IDS.put(R.layout.gps_allow_always_dialog, 1);
@@ -37,6 +51,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.layout_alarm_permission_dialog, 3);
     LAYOUT_IDS.put(R.layout.permission_permanently_denied_dialog_box, 4);
     LAYOUT_IDS.put(R.layout.prayer_time_hadees_notification_layout, 5);
+    // The native phone screens and their dialogs.
+    LAYOUT_IDS.put(R.layout.activity_ramzan_duain, 6);
+    LAYOUT_IDS.put(R.layout.activity_ramzan_message, 7);
+    LAYOUT_IDS.put(R.layout.activity_ramzan_time_table, 8);
+    LAYOUT_IDS.put(R.layout.activity_qiblah, 9);
+    LAYOUT_IDS.put(R.layout.dialog_permission, 10);
+    LAYOUT_IDS.put(R.layout.activity_all_hadees, 11);
+    LAYOUT_IDS.put(R.layout.share_hadees, 12);
+    LAYOUT_IDS.put(R.layout.activity_prayer_timings, 13);
+    LAYOUT_IDS.put(R.layout.juristic_dialog, 14);
+    LAYOUT_IDS.put(R.layout.contact_dialog, 15);
+    LAYOUT_IDS.put(R.layout.about_dialog, 16);
+    LAYOUT_IDS.put(R.layout.dialog_background_permission, 17);
+    LAYOUT_IDS.put(R.layout.dialog_location_permission, 18);
+    LAYOUT_IDS.put(R.layout.dialog_message, 19);
   }
 
   @Override
@@ -93,6 +122,90 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new PrayerTimeHadeesNotificationLayoutBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for prayer_time_hadees_notification_layout is invalid. Received: " + tag);
+        }
+        case  6: {
+          if ("layout/activity_ramzan_duain_0".equals(tag)) {
+            return new ActivityRamzanDuainBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_ramzan_duain is invalid. Received: " + tag);
+        }
+        case  7: {
+          if ("layout/activity_ramzan_message_0".equals(tag)) {
+            return new ActivityRamzanMessageBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_ramzan_message is invalid. Received: " + tag);
+        }
+        case  8: {
+          if ("layout/activity_ramzan_time_table_0".equals(tag)) {
+            return new ActivityRamzanTimeTableBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_ramzan_time_table is invalid. Received: " + tag);
+        }
+        case  9: {
+          if ("layout/activity_qiblah_0".equals(tag)) {
+            return new ActivityQiblahBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_qiblah is invalid. Received: " + tag);
+        }
+        case 10: {
+          if ("layout/dialog_permission_0".equals(tag)) {
+            return new DialogPermissionBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_permission is invalid. Received: " + tag);
+        }
+        case 11: {
+          if ("layout/activity_all_hadees_0".equals(tag)) {
+            return new ActivityAllHadeesBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_all_hadees is invalid. Received: " + tag);
+        }
+        case 12: {
+          if ("layout/share_hadees_0".equals(tag)) {
+            return new ShareHadeesBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for share_hadees is invalid. Received: " + tag);
+        }
+        case 13: {
+          if ("layout/activity_prayer_timings_0".equals(tag)) {
+            return new PrayerTimingsBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_prayer_timings is invalid. Received: " + tag);
+        }
+        case 14: {
+          if ("layout/juristic_dialog_0".equals(tag)) {
+            return new JuristicDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for juristic_dialog is invalid. Received: " + tag);
+        }
+        case 15: {
+          if ("layout/contact_dialog_0".equals(tag)) {
+            return new ContactDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for contact_dialog is invalid. Received: " + tag);
+        }
+        case 16: {
+          if ("layout/about_dialog_0".equals(tag)) {
+            return new AboutDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for about_dialog is invalid. Received: " + tag);
+        }
+        case 17: {
+          if ("layout/dialog_background_permission_0".equals(tag)) {
+            return new BackgroundLocationDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_background_permission is invalid. Received: " + tag);
+        }
+        case 18: {
+          if ("layout/dialog_location_permission_0".equals(tag)) {
+            return new LocationPermissionDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_location_permission is invalid. Received: " + tag);
+        }
+        case 19: {
+          if ("layout/dialog_message_0".equals(tag)) {
+            return new MessageDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_message is invalid. Received: " + tag);
         }
       }
     }

@@ -1,0 +1,137 @@
+package com.hl.deeniyat.prayertimes.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.hl.deeniyat.prayertimes.R;
+
+/** Binding of layout content_prayer_timings (no annotation processor runs here). */
+public class ContentPrayerTimingsBinding {
+    private final View root;
+    public final TextView hijriDay;
+    public final TextView hijriMonth;
+    public final TextView hijriYear;
+    public final TextView locationAddress;
+    public final TextView hadeesHeader;
+    public final TextView hadeesText;
+    public final TextView hadeesReferenceLabel;
+    public final TextView hadeesReference;
+    public final TextView middayTime;
+    public final TextView sunriseTime;
+    public final TextView postSunriseTime;
+    public final TextView sunsetTime;
+    public final TextView duskTime;
+    public final TextView fajrStartTime;
+    public final TextView fajrPrayerTime;
+    public final TextView zoharStartTime;
+    public final TextView asrStartTime;
+    public final TextView maghribStartTime;
+    public final TextView ishaStartTime;
+    public final TextView zoharEndFirstMethodTime;
+    public final TextView zoharEndSecondMethodTime;
+    public final TextView asrFirstMethodTime;
+    public final TextView asrSecondMethodTime;
+    public final Button shareHadeesButton;
+    public final Button allHadeesButton;
+    public final LinearLayout fajrLayout;
+    public final LinearLayout zoharLayout;
+    public final LinearLayout asrLayout;
+    public final LinearLayout maghribLayout;
+    public final LinearLayout ishaLayout;
+    public final TextView fajrEndLabel;
+    public final TextView fajrEndTime;
+    public final TextView asrEndLabel;
+    public final TextView asrEndTime;
+    public final TextView maghribEndLabel;
+    public final TextView maghribEndTime;
+    public final TextView ishaEndLabel;
+    public final TextView ishaEndTime;
+    public final TextView fajrAltLabel;
+    public final TextView fajrAltTime;
+    public final TextView fajrExtraLabel;
+    public final TextView fajrExtraTime;
+    public final TextView zoharAltLabel;
+    public final TextView zoharAltTime;
+    public final TextView zoharExtraLabel;
+    public final TextView zoharExtraTime;
+    public final TextView asrAltLabel;
+    public final TextView asrAltTime;
+    public final TextView asrExtraLabel;
+    public final TextView asrExtraTime;
+    public final TextView maghribAltLabel;
+    public final TextView maghribAltTime;
+    public final TextView maghribExtraLabel;
+    public final TextView maghribExtraTime;
+    public final TextView ishaAltLabel;
+    public final TextView ishaAltTime;
+    public final TextView ishaExtraLabel;
+    public final TextView ishaExtraTime;
+
+    public ContentPrayerTimingsBinding(View root) {
+        this.root = root;
+        this.hijriDay = root.findViewById(R.id.hijri_day);
+        this.hijriMonth = root.findViewById(R.id.hijri_month);
+        this.hijriYear = root.findViewById(R.id.hijri_year);
+        this.locationAddress = root.findViewById(R.id.location_address);
+        this.hadeesHeader = root.findViewById(R.id.hadees_header);
+        this.hadeesText = root.findViewById(R.id.hadees_text);
+        this.hadeesReferenceLabel = root.findViewById(R.id.hadees_reference_label);
+        this.hadeesReference = root.findViewById(R.id.hadees_reference);
+        this.middayTime = root.findViewById(R.id.midday_time);
+        this.sunriseTime = root.findViewById(R.id.sunrise_time);
+        this.postSunriseTime = root.findViewById(R.id.post_sunrise_time);
+        this.sunsetTime = root.findViewById(R.id.sunset_time);
+        this.duskTime = root.findViewById(R.id.dusk_time);
+        this.fajrStartTime = root.findViewById(R.id.fajr_start_time);
+        this.fajrPrayerTime = root.findViewById(R.id.fajr_prayer_time);
+        this.zoharStartTime = root.findViewById(R.id.zohar_start_time);
+        this.asrStartTime = root.findViewById(R.id.asr_start_time);
+        this.maghribStartTime = root.findViewById(R.id.maghrib_start_time);
+        this.ishaStartTime = root.findViewById(R.id.isha_start_time);
+        this.zoharEndFirstMethodTime = root.findViewById(R.id.zohar_end_first_method_time);
+        this.zoharEndSecondMethodTime = root.findViewById(R.id.zohar_end_second_method_time);
+        this.asrFirstMethodTime = root.findViewById(R.id.asr_first_method_time);
+        this.asrSecondMethodTime = root.findViewById(R.id.asr_second_method_time);
+        this.shareHadeesButton = root.findViewById(R.id.share_hadees_button);
+        this.allHadeesButton = root.findViewById(R.id.all_hadees_button);
+        this.fajrLayout = root.findViewById(R.id.fajr_layout);
+        this.zoharLayout = root.findViewById(R.id.zohar_layout);
+        this.asrLayout = root.findViewById(R.id.asr_layout);
+        this.maghribLayout = root.findViewById(R.id.maghrib_layout);
+        this.ishaLayout = root.findViewById(R.id.isha_layout);
+        this.fajrEndLabel = root.findViewById(R.id.fajr_end_label);
+        this.fajrEndTime = root.findViewById(R.id.fajr_end_time);
+        this.asrEndLabel = root.findViewById(R.id.asr_end_label);
+        this.asrEndTime = root.findViewById(R.id.asr_end_time);
+        this.maghribEndLabel = root.findViewById(R.id.maghrib_end_label);
+        this.maghribEndTime = root.findViewById(R.id.maghrib_end_time);
+        this.ishaEndLabel = root.findViewById(R.id.isha_end_label);
+        this.ishaEndTime = root.findViewById(R.id.isha_end_time);
+        this.fajrAltLabel = root.findViewById(R.id.fajr_alt_label);
+        this.fajrAltTime = root.findViewById(R.id.fajr_alt_time);
+        this.fajrExtraLabel = root.findViewById(R.id.fajr_extra_label);
+        this.fajrExtraTime = root.findViewById(R.id.fajr_extra_time);
+        this.zoharAltLabel = root.findViewById(R.id.zohar_alt_label);
+        this.zoharAltTime = root.findViewById(R.id.zohar_alt_time);
+        this.zoharExtraLabel = root.findViewById(R.id.zohar_extra_label);
+        this.zoharExtraTime = root.findViewById(R.id.zohar_extra_time);
+        this.asrAltLabel = root.findViewById(R.id.asr_alt_label);
+        this.asrAltTime = root.findViewById(R.id.asr_alt_time);
+        this.asrExtraLabel = root.findViewById(R.id.asr_extra_label);
+        this.asrExtraTime = root.findViewById(R.id.asr_extra_time);
+        this.maghribAltLabel = root.findViewById(R.id.maghrib_alt_label);
+        this.maghribAltTime = root.findViewById(R.id.maghrib_alt_time);
+        this.maghribExtraLabel = root.findViewById(R.id.maghrib_extra_label);
+        this.maghribExtraTime = root.findViewById(R.id.maghrib_extra_time);
+        this.ishaAltLabel = root.findViewById(R.id.isha_alt_label);
+        this.ishaAltTime = root.findViewById(R.id.isha_alt_time);
+        this.ishaExtraLabel = root.findViewById(R.id.isha_extra_label);
+        this.ishaExtraTime = root.findViewById(R.id.isha_extra_time);
+    }
+
+    public View getRoot() {
+        return root;
+    }
+}
