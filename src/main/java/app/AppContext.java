@@ -1,5 +1,6 @@
 package app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,6 +22,8 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 
 import java.time.ZonedDateTime;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The application: holds its context for code that has none at hand, and the helpers that such
@@ -33,6 +36,8 @@ public class AppContext extends Application {
             .registerTypeAdapter(ZonedDateTime.class, (JsonSerializer<ZonedDateTime>) (date, type, context) -> new JsonPrimitive(date.toString()))
             .registerTypeAdapter(ZonedDateTime.class, (JsonDeserializer<ZonedDateTime>) (json, type, context) -> ZonedDateTime.parse(json.getAsString()))
             .create();
+    /** Runs the work that must stay off the main thread (dates, page bitmaps, network checks). */
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
 
     @Override
     public void onCreate() {
@@ -51,6 +56,14 @@ public class AppContext extends Application {
     /** A setting of the native settings screens, which keep them in the default preferences. */
     public static boolean getBoolean(String key, boolean defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
+    }
+
+    public static ExecutorService getExecutor() {
+        return executor;
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
     }
 
     public static int dpToPx(float dp) {

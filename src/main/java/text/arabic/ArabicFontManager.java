@@ -8,6 +8,7 @@ import android.os.LocaleList;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -316,6 +317,13 @@ public abstract class ArabicFontManager {
 
     public static void applyCurrentTypeface(TextView view){
         view.setTypeface(getCurrentTypeface());
+    }
+
+    /** A menu item's title drawn with the typeface of the app's language. */
+    public static void applyCurrentTypeface(MenuItem item) {
+        SpannableStringBuilder title = new SpannableStringBuilder(item.getTitle());
+        title.setSpan(new CustomTypefaceSpan(getCurrentTypeface()), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        item.setTitle(title);
     }
 
     public static String localizedNumber(Context context, int number) {
