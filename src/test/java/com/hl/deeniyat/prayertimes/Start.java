@@ -3,21 +3,36 @@ package com.hl.deeniyat.prayertimes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Test;
@@ -26,10 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 /**
  * The start: opens a declared activity under Robolectric (-Dactivity=class name, the launcher when
@@ -37,7 +57,8 @@ import java.util.Map;
  * shown. -Dextras (a JSON object) puts the intent's extras: strings, booleans, whole numbers as int
  * (a key "name:long" or "name:double" names another type). With -Dchannel and -Dmethod (and
  * -Darguments as JSON), it plays the Dart side and calls the activity's method channel, printing the
- * reply. Not a test: run it with the README command.
+ * reply. With -Daction, -Dreceiver or -Dservice it runs a background job instead (runJob). Not a test:
+ * run it with the README command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +66,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        if (!(System.getProperty("receiver", "") + System.getProperty("service", "") + System.getProperty("action", "")).isEmpty()) {
+            runJob(RuntimeEnvironment.getApplication());
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = System.getProperty("activity", "");
@@ -88,6 +113,118 @@ public class Start {
         }
         System.out.println("Screen saved to " + png);
         printText(root);
+    }
+
+    /**
+     * A job as the host starts it: the broadcast -Daction with -Dextras goes to the receivers the
+     * manifest declares for it, or only to -Dreceiver=class, as an alarm sends it; -Dservice=class,
+     * the Firebase messaging service, gets a delivered message (-Daction=
+     * com.google.android.c2dm.intent.RECEIVE, its data as -Dextras) or a new token
+     * (com.google.firebase.messaging.NEW_TOKEN, extra "token"). First -Dprefs (a JSON object, typed
+     * as -Dextras) is saved to FlutterSharedPreferences, where the app keeps its settings and
+     * location, -Daccount is signed in, and -Dchannel, -Dmethod and -Dreply (JSON) play the Dart
+     * app's answer to that call. The work the job enqueues then runs (its delays and constraints
+     * met, but for the ones a day or more away); the work, the preferences it changed, the
+     * notifications, started activities and alarms are printed.
+     */
+    private void runJob(Application app) throws Exception {
+        // The providers the manifest declares start with the app's process, as on a device.
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+        // The manifest's SCHEDULE_EXACT_ALARM, which Android 12 and 13 grant at install.
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        android.content.SharedPreferences.Editor prefs = app.getSharedPreferences("FlutterSharedPreferences", 0).edit();
+        for (Map.Entry<String, JsonElement> pref : JsonParser.parseString(System.getProperty("prefs", "{}")).getAsJsonObject().entrySet()) {
+            String[] key = pref.getKey().split(":");
+            JsonPrimitive value = pref.getValue().getAsJsonPrimitive();
+            if (value.isBoolean()) prefs.putBoolean(key[0], value.getAsBoolean());
+            else if (value.isString()) prefs.putString(key[0], value.getAsString());
+            else if (key.length > 1 && key[1].equals("long")) prefs.putLong(key[0], value.getAsLong());
+            else prefs.putInt(key[0], value.getAsInt());
+        }
+        prefs.commit();
+        Map<String, ?> before = new java.util.HashMap<>(app.getSharedPreferences("FlutterSharedPreferences", 0).getAll());
+        String account = System.getProperty("account", "");
+        if (!account.isEmpty()) FirebaseAuth.getInstance().signIn(account, account, account);
+        String channel = System.getProperty("channel", "");
+        if (!channel.isEmpty()) {
+            // The standard codec's numbers: whole ones as Integer.
+            Object reply = new GsonBuilder().setObjectToNumberStrategy(in -> {
+                String number = in.nextString();
+                return number.matches("-?\\d{1,9}") ? (Number) Integer.valueOf(number) : (Number) Double.valueOf(number);
+            }).create().fromJson(System.getProperty("reply", "null"), Object.class);
+            DartExecutor.setDartHandler(channel, (call, result) -> {
+                System.out.println("Dart app asked: " + call.method + " " + new Gson().toJson(call.arguments));
+                if (call.method.equals(System.getProperty("method"))) result.success(reply);
+                else result.notImplemented();
+            });
+        }
+        Intent intent = new Intent(System.getProperty("action"));
+        putExtras(intent, System.getProperty("extras", "{}"));
+        String service = System.getProperty("service", "");
+        if (service.isEmpty()) {
+            String receiver = System.getProperty("receiver", "");
+            if (receiver.isEmpty()) intent.setPackage(app.getPackageName());
+            else intent.setClassName(app, receiver);
+            for (android.content.pm.ResolveInfo declared : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                System.out.println("Broadcast to " + declared.activityInfo.name);
+            }
+            app.sendBroadcast(intent);
+        } else {
+            app.getPackageManager().getServiceInfo(new android.content.ComponentName(app, service), 0);
+            ((FirebaseMessagingService) Robolectric.setupService(Class.forName(service).asSubclass(FirebaseMessagingService.class)))
+                    .handleIntent(intent);
+        }
+
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
+        Set<UUID> run = new HashSet<>();
+        for (boolean busy = true; busy; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            busy = false;
+            for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
+                    WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get()) {
+                if (work.getState() == WorkInfo.State.ENQUEUED && work.getInitialDelayMillis() < AlarmManager.INTERVAL_DAY && run.add(work.getId())) {
+                    if (work.getInitialDelayMillis() > 0) driver.setInitialDelayMet(work.getId());
+                    driver.setAllConstraintsMet(work.getId());
+                }
+                busy |= run.contains(work.getId());
+            }
+        }
+        // What the work left on the main thread (the hadees worker asks the Dart app 500 ms later).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (UUID id : run) {
+            WorkInfo work = WorkManager.getInstance(app).getWorkInfoById(id).get();
+            System.out.println("Work " + work.getTags() + ": " + work.getState());
+        }
+        for (Map.Entry<String, ?> pref : app.getSharedPreferences("FlutterSharedPreferences", 0).getAll().entrySet()) {
+            if (!pref.getValue().equals(before.get(pref.getKey()))) System.out.println("Pref " + pref.getKey() + " = " + pref.getValue());
+        }
+        for (StatusBarNotification posted : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            android.app.Notification n = posted.getNotification();
+            System.out.println("Notification " + posted.getId() + " on " + n.getChannelId() + ": "
+                    + (n.contentView != null ? "(custom view)" : n.extras.getCharSequence("android.title") + " | " + n.extras.getCharSequence("android.text"))
+                    + (n.contentIntent == null ? "" : " -> " + describe(shadowOf(n.contentIntent).getSavedIntent())));
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("Activity started: " + describe(started));
+        }
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            boolean elapsed = alarm.getType() == AlarmManager.ELAPSED_REALTIME_WAKEUP || alarm.getType() == AlarmManager.ELAPSED_REALTIME;
+            long at = elapsed ? System.currentTimeMillis() + alarm.getTriggerAtMs() - SystemClock.elapsedRealtime() : alarm.getTriggerAtMs();
+            System.out.println("Alarm " + (elapsed ? "elapsed-realtime" : "wall-clock") + " at " + new Date(at)
+                    + " -> " + describe(shadowOf(alarm.operation).getSavedIntent()));
+        }
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(intent.getComponent() == null ? String.valueOf(intent.getData()) : intent.getComponent().getShortClassName());
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) text.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+        }
+        return text.toString();
     }
 
     private static void putExtras(Intent intent, String json) {
