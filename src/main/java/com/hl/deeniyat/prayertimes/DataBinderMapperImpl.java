@@ -24,8 +24,12 @@ import layoutbindings.LayoutAlarmPermissionDialogBinding;
 import layoutbindings.PermissionPermanentlyDeniedDialogBoxBinding;
 import layoutbindings.PrayerTimeHadeesNotificationLayoutBinding;
 
+import binding.SalaahMainLandscapeBinding;
+import bindings.ActivityClockBinding2;
+import databinding.ActivityClockBinding;
 import databinding.BarcodeBinding;
 import databinding.ConfirmDialogBinding;
+import databinding.SalaahMainActivityBinding;
 import databinding.StorageDeniedBinding;
 import databinding.SyncResultBinding;
 
@@ -76,6 +80,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.confirm_dialog, 102);
     LAYOUT_IDS.put(R.layout.storage_denied_dialog, 103);
     LAYOUT_IDS.put(R.layout.sync_result, 104);
+    // TV display and clock boards
+    LAYOUT_IDS.put(R.layout.salaah_main_landscape, 105);
+    LAYOUT_IDS.put(R.layout.salaah_main_activity, 106);
+    LAYOUT_IDS.put(R.layout.activity_clock, 107);
+    LAYOUT_IDS.put(R.layout.activity_clock_portrait, 108);
   }
 
   @Override
@@ -240,6 +249,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new SyncResultBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for sync_result is invalid. Received: " + tag);
+        }
+        case 105: {
+          if ("layout/salaah_main_landscape_0".equals(tag)) {
+            return new SalaahMainLandscapeBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for salaah_main_landscape is invalid. Received: " + tag);
+        }
+        case 106: {
+          if ("layout/salaah_main_activity_0".equals(tag)) {
+            return new SalaahMainActivityBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for salaah_main_activity is invalid. Received: " + tag);
+        }
+        case 107: {
+          if ("layout/activity_clock_0".equals(tag)) {
+            return new ActivityClockBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_clock is invalid. Received: " + tag);
+        }
+        case 108: {
+          if ("layout/activity_clock_portrait_0".equals(tag)) {
+            return new ActivityClockBinding2(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_clock_portrait is invalid. Received: " + tag);
         }
       }
     }

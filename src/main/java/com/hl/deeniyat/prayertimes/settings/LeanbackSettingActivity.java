@@ -45,16 +45,16 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
 import utils.AppUtils;
-import utils.FileUtils;
 import utils.LoadingDialog;
 import utils.RequestCodes;
 
 import helpers.ExcelManager;
-import helpers.LocationCallback;
+import prayer.LocationCallback;
 
 import com.afollestad.materialdialogs.folderselector.FileChooserDialog;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
@@ -236,7 +236,7 @@ public class LeanbackSettingActivity extends BaseActivity
                 String result = "";
 
                 if (data != null && data.getData() != null)
-                    result = FileUtils.getFilePath(this, data.getData());
+                    result = UriUtils.uri2File(data.getData()).getAbsolutePath();
 
                 int extensionStart = result.lastIndexOf(".");
                 // Only a ".xlsx" suffix after the last dot passes.
@@ -334,13 +334,13 @@ public class LeanbackSettingActivity extends BaseActivity
                     // already reads the new mode. NEW_TASK with CLEAR_TASK removes this settings
                     // task.
                     preferences.edit().putString("pref_screen_display_mode", "DISPLAY_MODE_VERTICAL").apply();
-                    AppUtils.launchActivity(getInstance(), intent, true);
+                    AppUtils.launch(getInstance(), intent, true);
                 });
                 binding.horizontalMode.setOnClickListener(v -> {
                     Intent intent = new Intent(getInstance(), SalaahMainActivityLandscapeNew.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     preferences.edit().putString("pref_screen_display_mode", "DISPLAY_MODE_HORIZONTAL").apply();
-                    AppUtils.launchActivity(getInstance(), intent, true);
+                    AppUtils.launch(getInstance(), intent, true);
                 });
                 new MaterialAlertDialogBuilder(getInstance())
                         .setView(binding.getRoot())
@@ -357,7 +357,7 @@ public class LeanbackSettingActivity extends BaseActivity
                         .edit()
                         .putString("pref_screen_display_mode", "DISPLAY_MODE_HORIZONTAL")
                         .apply();
-                AppUtils.launchActivity(getInstance(), intent, true);
+                AppUtils.launch(getInstance(), intent, true);
 
                 return false;
             });
@@ -368,7 +368,7 @@ public class LeanbackSettingActivity extends BaseActivity
                         .edit()
                         .putString("pref_screen_display_mode", "DISPLAY_MODE_VERTICAL")
                         .apply();
-                AppUtils.launchActivity(getInstance(), intent, true);
+                AppUtils.launch(getInstance(), intent, true);
 
                 return false;
             });
@@ -379,7 +379,7 @@ public class LeanbackSettingActivity extends BaseActivity
                         .edit()
                         .putString("pref_screen_display_mode", "DISPLAY_MODE_HORIZONTAL_CLOCK")
                         .apply();
-                AppUtils.launchActivity(getInstance(), intent, true);
+                AppUtils.launch(getInstance(), intent, true);
 
                 return false;
             });
@@ -390,7 +390,7 @@ public class LeanbackSettingActivity extends BaseActivity
                         .edit()
                         .putString("pref_screen_display_mode", "DISPLAY_MODE_VERTICAL_CLOCK")
                         .apply();
-                AppUtils.launchActivity(getInstance(), intent, true);
+                AppUtils.launch(getInstance(), intent, true);
 
                 return false;
             });

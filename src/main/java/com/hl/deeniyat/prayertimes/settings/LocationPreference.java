@@ -59,7 +59,7 @@ public class LocationPreference extends DialogPreference {
     // Summary shows the current location name.
     @Override
     public CharSequence getSummary() {
-        return Common.getLocationName();
+        return Common.getCurrentCityCountry();
     }
 
     @Override

@@ -22,10 +22,15 @@ import text.arabic.ArabicFontManager;
 import text.arabic.Language;
 
 import app.AppContext;
+import com.hl.deeniyat.prayertimes.model.Prayer;
+import databinding.NumberPickerDialogBinding;
+import prayer.PrayerTimeCalculator;
 import app.net.ApiClientFactory;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.reflect.TypeToken;
 
@@ -52,7 +57,9 @@ import android.media.RingtoneManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.ViewGroup;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
@@ -1152,12 +1159,175 @@ public class Common extends AppContext {
         return "Last synced: " + time;
     }
 
-    /** A settings screen opened from a portrait board keeps the board's portrait orientation. */
-    public static void setupTvLayout(ViewGroup layout) {
-        Context context = layout.getContext();
+    /**
+     * A portrait board, and the settings screen opened from one, is shown upright: the activity
+     * holding the view takes the portrait orientation.
+     */
+    public static void setupTvLayout(View view) {
+        Context context = view.getContext();
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    public static void showJamaatTimePicker(Activity a, double lat, double lon, String name, TextView t, String key) { // TEMP-TV
+    }
+
+    /** A jamaat setting of the boards (an "HH:mm" time or a minute offset), "" when unset. */
+    public static String getStringPreference(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getString(key, "");
+    }
+
+    /** The boards' Maghrib jamaat: minutes after sunset as text, "-1" when there is none. */
+    public static String getLongPreferenceAsString(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getString(key, "-1");
+    }
+
+    /** getAdjustedPrayerTime over the day's model.Prayer rows (the boards' calculator). */
+    public static String resolveOffsetTime(String prayerName, ArrayList<Prayer> prayers, String adjustmentValue) {
+        ArrayList<PrayerTime> prayerTimes = new ArrayList<>();
+        for (Prayer prayer : prayers) {
+            prayerTimes.add(new PrayerTime(prayer.getPrayerName(), prayer.getPrayerTime(), prayer.getPrayerTime(), prayer.getPrayerTime(), prayer.getDate()));
+        }
+        return getAdjustedPrayerTime(prayerName, prayerTimes, adjustmentValue);
+    }
+
+    /** How long a jamaat stays the current one on the boards after its time. */
+    public static int getJamaatDelayMinutes() {
+        return 10;
+    }
+
+    /** The azan of a jamaat ("HH:mm"): the minutes set in the TV's azan settings before it. */
+    public static String getAzanTime(String jamaatTime, String azanPreference) {
+        try {
+            get24HourFormat().parse(jamaatTime);
+        } catch (ParseException | NullPointerException e) {
+            return jamaatTime;
+        }
+        int minutes = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getInt(azanPreference, 15);
+        return addMinutesToTime(jamaatTime, -minutes);
+    }
+
+    /** Keeps the next azan the board shows. */
+    public static void setNextAzanTime(String azanTime) {
+        PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).edit().putString("NEXT_AZAN_TIME", azanTime).apply();
+    }
+
+    /**
+     * Marks a board's next jamaat: its view takes the highlight colour and shows, under the time,
+     * the time left until the jamaat ("HH:mm", today's or else tomorrow's), every second until it
+     * starts. A later call on the same view replaces the running countdown.
+     */
+    public static void startCountdown(String jamaatTime, TextView view) {
+        Calendar jamaat = Calendar.getInstance(Locale.US);
+        try {
+            Calendar time = Calendar.getInstance(Locale.US);
+            time.setTime(get24HourFormat().parse(jamaatTime));
+            jamaat.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+            jamaat.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
+            jamaat.set(Calendar.SECOND, 0);
+            jamaat.set(Calendar.MILLISECOND, 0);
+        } catch (ParseException | NullPointerException e) {
+            return;
+        }
+        if (jamaat.getTimeInMillis() <= System.currentTimeMillis()) jamaat.add(Calendar.DAY_OF_MONTH, 1);
+        Runnable running = (Runnable) view.getTag(R.id.jamaat_countdown);
+        if (running != null) view.removeCallbacks(running);
+        CharSequence shown = view.getText();
+        int colour = view.getCurrentTextColor();
+        view.setTextColor(ContextCompat.getColor(view.getContext(), R.color.jamaat_countdown));
+        Runnable tick = new Runnable() {
+            @Override
+            public void run() {
+                long left = (jamaat.getTimeInMillis() - System.currentTimeMillis()) / 1000;
+                if (left <= 0) {
+                    view.setText(shown);
+                    view.setTextColor(colour);
+                    view.setTag(R.id.jamaat_countdown, null);
+                    return;
+                }
+                view.setText(String.format(Locale.ENGLISH, "%s\n-%02d:%02d:%02d", shown, left / 3600, left / 60 % 60, left % 60));
+                view.postDelayed(this, 1000);
+            }
+        };
+        view.setTag(R.id.jamaat_countdown, tick);
+        tick.run();
+    }
+
+    /** Where the TV shows the synced mosque: its coordinates, stored as the doubles' bits. */
+    public static Location getSyncLocation() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext());
+        if (!prefs.contains("PREF_SYNC_LATITUDE") || !prefs.contains("PREF_SYNC_LONGITUDE")) return null;
+        Location location = new Location("sync");
+        location.setLatitude(Double.longBitsToDouble(prefs.getLong("PREF_SYNC_LATITUDE", 0)));
+        location.setLongitude(Double.longBitsToDouble(prefs.getLong("PREF_SYNC_LONGITUDE", 0)));
+        return location;
+    }
+
+    /** The place of the synced mosque, as the sync saved it. */
+    public static String getSyncLocationName() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getString("SYNC_CITY_COUNTRY", "");
+    }
+
+    /** The name of the board on screen. */
+    public static String currentScreen;
+
+    public static void setCurrentScreen(String screenName) {
+        currentScreen = screenName;
+    }
+
+    /** An "HH:mm" form of a time given as "HH:mm" or "hh:mm a". */
+    public static String to24HourTime(String time) {
+        for (String pattern : new String[]{"hh:mm a", "HH:mm"}) {
+            try {
+                return get24HourFormat().format(new SimpleDateFormat(pattern, Locale.ENGLISH).parse(time));
+            } catch (ParseException ignored) {
+                // Try the next form.
+            }
+        }
+        return time;
+    }
+
+    /** The boards' editor of a text setting (the masjid name): saved and shown on OK. */
+    public static void showTextEditDialog(Activity activity, TextView textView, String key) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        EditText input = new EditText(activity);
+        input.setText(prefs.getString(key, ""));
+        new MaterialAlertDialogBuilder(activity)
+                .setView(input)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    prefs.edit().putString(key, input.getText().toString()).apply();
+                    textView.setText(input.getText());
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * The boards' editor of the Maghrib jamaat: minutes after sunset, or none. The choice is saved
+     * as text and the row shows the jamaat time it gives today.
+     */
+    public static void showMaghribJamaatDialog(Activity activity, double latitude, double longitude, TextView textView, long offset) {
+        NumberPickerDialogBinding binding = NumberPickerDialogBinding.inflate(activity.getLayoutInflater());
+        String[] values = new String[62];
+        values[0] = "--";
+        for (int i = 1; i < values.length; i++) values[i] = String.valueOf(i - 1);
+        binding.label.setText(R.string.maghrib_jamaat_minutes);
+        binding.numberPicker.setMinValue(0);
+        binding.numberPicker.setMaxValue(values.length - 1);
+        binding.numberPicker.setDisplayedValues(values);
+        binding.numberPicker.setValue((int) Math.max(0, Math.min(offset + 1, values.length - 1)));
+        new MaterialAlertDialogBuilder(activity)
+                .setView(binding.getRoot())
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    String minutes = String.valueOf(binding.numberPicker.getValue() - 1);
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_maghrib_jamaat_time", minutes).apply();
+                    String time = minutes.equals("-1") ? "--:--" : resolveOffsetTime("MAGHRIB", PrayerTimeCalculator.getTodayPrayerTimes(latitude, longitude, 0), minutes);
+                    textView.setText(convertTo12Hour(time));
+                    textView.setTag(minutes);
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 }

@@ -5,7 +5,7 @@ import adapter.CitySearchAdapter;
 import base.BaseActivity;
 
 import binding.CitySearchBinding;
-import binding.LanguageItemBinding;
+import databinding.LanguageItemBinding;
 import binding.SalaahMainLandscapeBinding;
 
 import android.content.Context;
@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -44,11 +45,11 @@ import androidx.paging.PagingData;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import helper.AppUtils;
-import helper.RequestCodes;
+import utils.AppUtils;
+import utils.RequestCodes;
 
-import prayertime.LocationCallback;
-import prayertime.PrayerTimeCalculator;
+import prayer.LocationCallback;
+import prayer.PrayerTimeCalculator;
 
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.google.android.material.snackbar.Snackbar;
@@ -59,16 +60,16 @@ import com.hl.deeniyat.prayertimes.settings.LeanbackSettingActivity;
 import com.hl.deeniyat.prayertimes.ui.views.DigitalClock;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import entity.DayTimesRecord;
 import entity.JamaatTimes;
 import entity.LanguageItem;
 
-import text.ArabicTextFormatter;
-import text.CustomTypefaceSpan;
-import text.DateTextHelper;
-import text.LanguageCode;
+import text.arabic.ArabicTextSpans;
+import app.prayer.CustomTypefaceSpan;
+import text.arabic.ArabicFontManager;
+import text.arabic.Language;
 
 import viewmodel.JamaatTimesViewModel;
 import viewmodel.SearchViewModel;
@@ -179,7 +180,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         }
 
         //Show the city search dialog if no location is set yet
-        Location location = jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? Common.getSyncLocation() : Common.getSavedLocation();
+        Location location = jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? Common.getSyncLocation() : Common.getLastSavedLocation();
         // With no location for the current mode, the city search opens with shouldClose set.
         // Leaving it through Back or a dismiss then finishes the activity.
         if (location == null) {
@@ -220,11 +221,11 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
     }
 
     private void openLocationSettings(Intent settingsIntent, View view) {
-        AppUtils.launchForResult(this, settingsIntent, RequestCodes.getRequestCode("RC_LOCATION_SETTINGS_SCREEN"));
+        AppUtils.launchForResult(this, settingsIntent, RequestCodes.get("RC_LOCATION_SETTINGS_SCREEN"));
     }
 
     private void onMasjidNameClick(TextView mMasjidNameTextView, View view) {
-        Common.showEditPreferenceDialog(this, mMasjidNameTextView, "pref_masjid_name");
+        Common.showTextEditDialog(this, mMasjidNameTextView, "pref_masjid_name");
     }
 
     /**
@@ -263,47 +264,47 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
      * row's view and the slot's preference key.
      */
     private void onJuma4Click(Location location1, View view2){
-        Common.showJamaatTimeDialog(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "JUMA_4", binding.content.juma4JamaatTime, "pref_juma_jamaat_time_4");
+        Common.showJamaatTimePicker(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "JUMA_4", binding.content.juma4JamaatTime, "pref_juma_jamaat_time_4");
     }
 
     private void onTaraweeh1Click(Location location1, View view2){
-        Common.showSpecialJamaatDialog(this, location1.getLatitude(), location1.getLongitude(), "TARAWEEH_1", binding.content.taraweeh1.time, "pref_taraweeh_jamaat_1", true, null);
+        Common.showJamaatTimePicker(this, location1.getLatitude(), location1.getLongitude(), "TARAWEEH_1", binding.content.taraweeh1.time, "pref_taraweeh_jamaat_1");
     }
 
     private void onTaraweeh2Click(Location location1, View view2){
-        Common.showSpecialJamaatDialog(this, location1.getLatitude(), location1.getLongitude(), "TARAWEEH_2", binding.content.taraweeh2.time, "pref_taraweeh_jamaat_2", true, null);
+        Common.showJamaatTimePicker(this, location1.getLatitude(), location1.getLongitude(), "TARAWEEH_2", binding.content.taraweeh2.time, "pref_taraweeh_jamaat_2");
     }
 
     private void onTaraweeh3Click(Location location1, View view2){
-        Common.showSpecialJamaatDialog(this, location1.getLatitude(), location1.getLongitude(), "TARAWEEH_3", binding.content.taraweeh3.time, "pref_taraweeh_jamaat_3", true, null);
+        Common.showJamaatTimePicker(this, location1.getLatitude(), location1.getLongitude(), "TARAWEEH_3", binding.content.taraweeh3.time, "pref_taraweeh_jamaat_3");
     }
 
     private void onEid1Click(Location location1, View view2){
-        Common.showSpecialJamaatDialog(this, location1.getLatitude(), location1.getLongitude(), "EID_1", binding.content.eid1.time, "pref_eid_jamaat_time_1", true, null);
+        Common.showJamaatTimePicker(this, location1.getLatitude(), location1.getLongitude(), "EID_1", binding.content.eid1.time, "pref_eid_jamaat_time_1");
     }
 
     private void onEid2Click(Location location1, View view2){
-        Common.showSpecialJamaatDialog(this, location1.getLatitude(), location1.getLongitude(), "EID_2", binding.content.eid2.time, "pref_eid_jamaat_time_2", true, null);
+        Common.showJamaatTimePicker(this, location1.getLatitude(), location1.getLongitude(), "EID_2", binding.content.eid2.time, "pref_eid_jamaat_time_2");
     }
 
     private void onEid3Click(Location location1, View view2){
-        Common.showSpecialJamaatDialog(this, location1.getLatitude(), location1.getLongitude(), "EID_3", binding.content.eid3.time, "pref_eid_jamaat_time_3", true, null);
+        Common.showJamaatTimePicker(this, location1.getLatitude(), location1.getLongitude(), "EID_3", binding.content.eid3.time, "pref_eid_jamaat_time_3");
     }
 
     private void onEid4Click(Location location1, View view2){
-        Common.showSpecialJamaatDialog(this, location1.getLatitude(), location1.getLongitude(), "EID_4", binding.content.eid4.time, "pref_eid_jamaat_time_4", true, null);
+        Common.showJamaatTimePicker(this, location1.getLatitude(), location1.getLongitude(), "EID_4", binding.content.eid4.time, "pref_eid_jamaat_time_4");
     }
 
     private void onFajrClick(Location location1, View view2){
-        Common.showJamaatTimeDialog(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "FAJR", binding.content.fajrJamaatTime, "pref_fajr_jamaat_time");
+        Common.showJamaatTimePicker(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "FAJR", binding.content.fajrJamaatTime, "pref_fajr_jamaat_time");
     }
 
     private void onZoharClick(Location location1, View view2){
-        Common.showJamaatTimeDialog(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "ZOHAR", binding.content.zoharJamaatTime, "pref_zohar_jamaat_time");
+        Common.showJamaatTimePicker(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "ZOHAR", binding.content.zoharJamaatTime, "pref_zohar_jamaat_time");
     }
 
     private void onAsrClick(Location location1, View view2){
-        Common.showJamaatTimeDialog(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "ASR", binding.content.asrJamaatTime, "pref_asr_jamaat_time");
+        Common.showJamaatTimePicker(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "ASR", binding.content.asrJamaatTime, "pref_asr_jamaat_time");
     }
 
     private void onMaghribClick(Location location1, View view2){
@@ -311,19 +312,19 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
     }
 
     private void onIshaClick(Location location1, View view2){
-        Common.showJamaatTimeDialog(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "ISHA", binding.content.ishaJamaatTime, "pref_isha_jamaat_time");
+        Common.showJamaatTimePicker(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "ISHA", binding.content.ishaJamaatTime, "pref_isha_jamaat_time");
     }
 
     private void onJuma1Click(Location location1, View view2){
-        Common.showJamaatTimeDialog(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "JUMA_1", binding.content.juma1JamaatTime, "pref_juma_jamaat_time_1");
+        Common.showJamaatTimePicker(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "JUMA_1", binding.content.juma1JamaatTime, "pref_juma_jamaat_time_1");
     }
 
     private void onJuma2Click(Location location1, View view2){
-        Common.showJamaatTimeDialog(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "JUMA_2", binding.content.juma2JamaatTime, "pref_juma_jamaat_time_2");
+        Common.showJamaatTimePicker(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "JUMA_2", binding.content.juma2JamaatTime, "pref_juma_jamaat_time_2");
     }
 
     private void onJuma3Click(Location location1, View view2){
-        Common.showJamaatTimeDialog(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "JUMA_3", binding.content.juma3JamaatTime, "pref_juma_jamaat_time_3");
+        Common.showJamaatTimePicker(SalaahMainActivityLandscapeNew.this, location1.getLatitude(), location1.getLongitude(), "JUMA_3", binding.content.juma3JamaatTime, "pref_juma_jamaat_time_3");
     }
 
     private void startDigitalClocks() {
@@ -389,7 +390,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         }
         String currentTime = Common.resolveOffsetTime(name, prayers, finalTime);
         try {
-            DateFormat dateFormat = Common.getTimeFormat();
+            DateFormat dateFormat = Common.get24HourFormat();
             Calendar now = Calendar.getInstance(Locale.US);
             // The comparison uses now minus the jamaat delay, so a time stays current until the
             // delay has run out after it. Formatting and parsing both sides with the same format
@@ -544,7 +545,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         Bundle jummatJamaatTimes = new Bundle();
         try {
             PrayerTimeCalculator calculator = new PrayerTimeCalculator();
-            calculator.setTimeFormat(Common.getTimeFormatType());
+            calculator.setTimeFormat(Common.getTimeFormat());
             Calendar rightNow = Calendar.getInstance(Locale.US);
             Date currentTime = hourMinuteFormat.parse(hourMinuteFormat.format(rightNow.getTime()));
             Calendar calendar =  Calendar.getInstance(Locale.US);
@@ -675,7 +676,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             Calendar calendar = Calendar.getInstance(Locale.US);
             Date currentTime = hourMinuteFormat.parse(hourMinuteFormat.format(calendar.getTime()));
             PrayerTimeCalculator ptc = new PrayerTimeCalculator();
-            ptc.setTimeFormat(Common.getTimeFormatType());
+            ptc.setTimeFormat(Common.getTimeFormat());
             Calendar calendar10 = Calendar.getInstance(Locale.US);
 
             // Example with entry 2 at 20:00 and a resource offset of 60: times from 20:00 to 20:59
@@ -722,7 +723,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RequestCodes.getRequestCode("RC_LOCATION_SETTINGS_SCREEN")) {
+        if (requestCode == RequestCodes.get("RC_LOCATION_SETTINGS_SCREEN")) {
             // jamaatDisplayMode and the masjid name are read only in onCreate, so recreating the
             // activity is what picks up values stored by the settings screen. This runs for any
             // result code, including a cancelled screen.
@@ -735,7 +736,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
     private boolean onLocationRefresh(Message msg) {
         Location location1 = jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
                 Common.getSyncLocation() :
-                Common.getSavedLocation();
+                Common.getLastSavedLocation();
         // With no location the screen is not redrawn, but the next tick is still scheduled below.
         // The display therefore fills in within a minute of a location being stored.
         if (location1 != null) {
@@ -792,14 +793,14 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         if (todayCalendar.getTime().after(monthEndDate.getTime()) && todayCalendar.getTime().before(endOfDay.getTime())) {
             umalQuraCalendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        String day_of_month = DateTextHelper.formatNumber(this,umalQuraCalendar.get(Calendar.DATE));
+        String day_of_month = ArabicFontManager.localizedNumber(this,umalQuraCalendar.get(Calendar.DATE));
         // DAY_OF_WEEK runs from 1 for Sunday, so the days array needs 7 entries starting with
         // Sunday.
         String day_of_week = days[todayCalendar.get(Calendar.DAY_OF_WEEK) - 1];
         // MONTH is zero-based here, so the months array needs one entry per Hijri month, starting
         // at index 0.
-        String month = DateTextHelper.localize(this, months[umalQuraCalendar.get(Calendar.MONTH)]);
-        String year = DateTextHelper.formatNumber(this,umalQuraCalendar.get(Calendar.YEAR));
+        String month = ArabicFontManager.localizeDigits(this, months[umalQuraCalendar.get(Calendar.MONTH)]);
+        String year = ArabicFontManager.localizedNumber(this,umalQuraCalendar.get(Calendar.YEAR));
 
         TextView date_textView = findViewById(2131427936);
         date_textView.setText(day_of_month);
@@ -828,7 +829,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         blinkAnimation.setRepeatMode(Animation.REVERSE);
         blinkAnimation.setRepeatCount(Animation.INFINITE);
 
-        if (AppUtils.getBooleanPreference("pref_notice_board_switch", false)) {
+        if (AppUtils.getBoolean("pref_notice_board_switch", false)) {
             binding.content.noticeBoard.setVisibility(View.VISIBLE);
             String notice = prefs.getString("pref_notice_board", "");
             binding.content.noticeText.setText(notice);
@@ -839,7 +840,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
         // This overrides the visibility set just above. The board shows whenever a window is
         // active or the notice switch is on.
-        binding.content.noticeBoard.setVisibility((shouldBeDisplayed || AppUtils.getBooleanPreference("pref_notice_board_switch", false)) ? View.VISIBLE : View.GONE);
+        binding.content.noticeBoard.setVisibility((shouldBeDisplayed || AppUtils.getBoolean("pref_notice_board_switch", false)) ? View.VISIBLE : View.GONE);
         // The background colour depends only on whether a window is active, not on the notice
         // switch.
         binding.content.noticeBoard.setBackgroundColor(shouldBeDisplayed ? getResources().getColor(2131099873) : getResources().getColor(2131100710));
@@ -887,42 +888,42 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         binding.content.hadeesPanel.secondaryItemsContainer.removeAllViewsInLayout();
         // A missing preference falls back to the resource array. buildLanguageItems uses the same
         // fallback, so both filters agree.
-        List<String> selectedLanguages = (List<String>) AppUtils.getObjectPreference("pref_hadees_languages", ArrayList.class);
+        List<String> selectedLanguages = (List<String>) Common.getObjectPref("pref_hadees_languages", ArrayList.class);
         if (selectedLanguages == null) {
             selectedLanguages = Arrays.asList(getResources().getStringArray(2130903051));
         }
         // Inflate each language item
         for (LanguageItem item : items) {
-            Typeface typeface = DateTextHelper.getDefaultTypeface();  // Default typeface
+            Typeface typeface = Typeface.DEFAULT;  // Default typeface
             // The Arabic item is never filtered out, and buildLanguageItems always adds it first.
             // Every pass through the loop therefore adds at least one view and updates
             // lastLanguageGroupId.
-            if (item.getLanguage().equals(LanguageCode.LANGUAGE_ARABIC.getCode())) {
-                typeface = DateTextHelper.getArabicTypeface();
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_ENGLISH.getCode())) {
+            if (item.getLanguage().equals(Language.LANGUAGE_ARABIC.getValue())) {
+                typeface = ArabicFontManager.getArabicTypeface();
+            } else if (item.getLanguage().equals(Language.LANGUAGE_ENGLISH.getValue())) {
                 if (!selectedLanguages.contains("pref_lang_english")) continue;
-                typeface = DateTextHelper.getEnglishTypeface();
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_URDU.getCode())) {
+                typeface = ArabicFontManager.getFontF();
+            } else if (item.getLanguage().equals(Language.LANGUAGE_URDU.getValue())) {
                 if (!selectedLanguages.contains("pref_lang_urdu")) continue;
-                typeface = DateTextHelper.getUrduTypeface();
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_ENGLISH_INDIA.getCode())) {
+                typeface = ArabicFontManager.getUrduTypeface();
+            } else if (item.getLanguage().equals(Language.LANGUAGE_ENGLISH_INDIA.getValue())) {
                 if (!selectedLanguages.contains("pref_lang_transliteration")) continue;
-                typeface = DateTextHelper.getEnglishTypeface();
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_HINDI.getCode()) && !selectedLanguages.contains("pref_lang_hindi")) {
+                typeface = ArabicFontManager.getFontF();
+            } else if (item.getLanguage().equals(Language.LANGUAGE_HINDI.getValue()) && !selectedLanguages.contains("pref_lang_hindi")) {
                 continue;
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_MARATHI.getCode()) && !selectedLanguages.contains("pref_lang_marathi")) {
+            } else if (item.getLanguage().equals(Language.LANGUAGE_MARATHI.getValue()) && !selectedLanguages.contains("pref_lang_marathi")) {
                 continue;
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_GUJARATI.getCode()) && !selectedLanguages.contains("pref_lang_gujarati")) {
+            } else if (item.getLanguage().equals(Language.LANGUAGE_GUJARATI.getValue()) && !selectedLanguages.contains("pref_lang_gujarati")) {
                 continue;
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_TAMIL.getCode()) && !selectedLanguages.contains("pref_lang_tamil")) {
+            } else if (item.getLanguage().equals(Language.LANGUAGE_TAMIL.getValue()) && !selectedLanguages.contains("pref_lang_tamil")) {
                 continue;
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_BENGALI.getCode()) && !selectedLanguages.contains("pref_lang_bengali")) {
+            } else if (item.getLanguage().equals(Language.LANGUAGE_BENGALI.getValue()) && !selectedLanguages.contains("pref_lang_bengali")) {
                 continue;
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_MALAYALAM.getCode()) && !selectedLanguages.contains("pref_lang_malayalam")) {
+            } else if (item.getLanguage().equals(Language.LANGUAGE_MALAYALAM.getValue()) && !selectedLanguages.contains("pref_lang_malayalam")) {
                 continue;
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_MANIPURI.getCode()) && !selectedLanguages.contains("pref_lang_manipuri")) {
+            } else if (item.getLanguage().equals(Language.LANGUAGE_MANIPURI.getValue()) && !selectedLanguages.contains("pref_lang_manipuri")) {
                 continue;
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_ASSAMESE.getCode()) && !selectedLanguages.contains("pref_lang_assamese")) {
+            } else if (item.getLanguage().equals(Language.LANGUAGE_ASSAMESE.getValue()) && !selectedLanguages.contains("pref_lang_assamese")) {
                 continue;
             }
 
@@ -931,12 +932,12 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     binding.content.hadeesPanel.itemsContainer,
                     false
             );
-            itemBinding.contentText.setTypeface(typeface);
-            itemBinding.topDivider.setVisibility(View.GONE);
-            itemBinding.bottomDivider.setVisibility(View.GONE);
+            itemBinding.hadeesText.setTypeface(typeface);
+            itemBinding.headerView.setVisibility(View.GONE);
+            itemBinding.footerView.setVisibility(View.GONE);
 
-            if (item.getLanguage().equals(LanguageCode.LANGUAGE_ARABIC.getCode())) {
-                itemBinding.contentText.setTag(LanguageCode.LANGUAGE_ARABIC.getCode());
+            if (item.getLanguage().equals(Language.LANGUAGE_ARABIC.getValue())) {
+                itemBinding.hadeesText.setTag(Language.LANGUAGE_ARABIC.getValue());
                 // Zero height with weight 0.80 lets the Arabic row take its share of the
                 // container's height instead of wrapping its text.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -945,13 +946,13 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                         0.80f  // Weight of 0.8 of the available space
                 );
                 itemBinding.getRoot().setLayoutParams(params);
-                itemBinding.contentText.setText(ArabicTextFormatter.format(item.getText()));
+                itemBinding.hadeesText.setText(ArabicTextSpans.formatByLanguage(item.getText()));
                 itemBinding.referenceText.setIncludeFontPadding(false);
-                itemBinding.referenceText.setText(DateTextHelper.toSpanned(item.getReference()));
+                itemBinding.referenceText.setText(Html.fromHtml(item.getReference()));
                 // Index 2 is the third item in buildLanguageItems order, which depends on the
                 // selected languages. With Urdu and English selected it is English. With fewer
                 // than three items the text is empty.
-                itemBinding.secondaryReferenceText.setText(DateTextHelper.toSpanned(items.size() > 2 ? items.get(2).getReference() : ""));
+                itemBinding.secondReferenceText.setText(Html.fromHtml(items.size() > 2 ? items.get(2).getReference() : ""));
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 // Only the Arabic item carries the raw record type, so the "Q" checks are
                 // meaningful in this branch. The other items store a display label as their type.
@@ -959,7 +960,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 int start = spannableStringBuilder.length();
                 // Joining a String with a Spanned keeps only the plain text. The spans set below
                 // start at the leading space and cover that plain text.
-                spannableStringBuilder.append(" " + DateTextHelper.toSpanned(item.getType().equals("Q") ? getString(2132018267) : getString(2132018265)));
+                spannableStringBuilder.append(" " + Html.fromHtml(item.getType().equals("Q") ? getString(2132018267) : getString(2132018265)));
                 int end = spannableStringBuilder.length();
                 if (item.getType().equals("Q")) {
                     spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -970,15 +971,15 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableStringBuilder.setSpan(new RelativeSizeSpan(1.3f), start, end - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                itemBinding.urduSourceText.setText(spannableStringBuilder);
+                itemBinding.titleText.setText(spannableStringBuilder);
 
-                itemBinding.referenceText.setTypeface(DateTextHelper.getFont(2131296267));
+                itemBinding.referenceText.setTypeface(ArabicFontManager.loadFontResource(2131296267));
 
                 // Create the new SpannableStringBuilder
                 SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder();
                 spannableStringBuilder1.append(item.getType().equals("Q") ? getString(2132017393) : getString(2132017392));
                 int start1 = spannableStringBuilder1.length();
-                spannableStringBuilder1.append(" " + DateTextHelper.toSpanned(item.getType().equals("Q") ? getString(2132017391) : getString(2132017389)));
+                spannableStringBuilder1.append(" " + Html.fromHtml(item.getType().equals("Q") ? getString(2132017391) : getString(2132017389)));
                 int end1 = spannableStringBuilder1.length();
 
                 if (item.getType().equals("Q")) {
@@ -989,36 +990,36 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     spannableStringBuilder1.setSpan(new RelativeSizeSpan(1.5f), start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // In the English source line only, that last character is drawn in the Urdu
                     // typeface.
-                    spannableStringBuilder1.setSpan(new CustomTypefaceSpan(DateTextHelper.getUrduTypeface()), end1 - 1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder1.setSpan(new CustomTypefaceSpan(ArabicFontManager.getUrduTypeface()), end1 - 1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                itemBinding.englishSourceText.setText(spannableStringBuilder1);
+                itemBinding.sourceText.setText(spannableStringBuilder1);
 
                 // Fill the hadees panel header from the Arabic item
-                binding.content.hadeesPanel.referenceText.setText(DateTextHelper.toSpanned(item.getReference()));
-                binding.content.hadeesPanel.secondaryReferenceText.setText(DateTextHelper.toSpanned(items.size() > 2 ? items.get(2).getReference() : ""));
+                binding.content.hadeesPanel.referenceText.setText(Html.fromHtml(item.getReference()));
+                binding.content.hadeesPanel.secondaryReferenceText.setText(Html.fromHtml(items.size() > 2 ? items.get(2).getReference() : ""));
                 binding.content.hadeesPanel.englishSourceName.setText(item.getType().equals("Q") ? getString(2132017393) : getString(2132017392));
                 binding.content.hadeesPanel.urduSourceName.setText(getString(item.getType().equals("Q") ? 2132018269 : 2132018268));
                 binding.content.hadeesPanel.englishSourceDivider.setVisibility(item.getType().equals("Q") ? View.INVISIBLE : View.VISIBLE);
                 binding.content.hadeesPanel.urduSourceDivider.setVisibility(item.getType().equals("Q") ? View.INVISIBLE : View.VISIBLE);
-                binding.content.hadeesPanel.englishSourceDetail.setText(DateTextHelper.toSpanned(getString(item.getType().equals("Q") ? 2132017391 : 2132017390)));
+                binding.content.hadeesPanel.englishSourceDetail.setText(Html.fromHtml(getString(item.getType().equals("Q") ? 2132017391 : 2132017390)));
                 binding.content.hadeesPanel.urduSourceDetail.setText(getString(item.getType().equals("Q") ? 2132018267 : 2132018266));
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_URDU.getCode())) {
-                itemBinding.contentText.setIncludeFontPadding(false);
-                itemBinding.contentText.setPadding(0, 5, 0, 0);
-                itemBinding.contentText.setText(DateTextHelper.applySpan(item.getText(), new CustomTypefaceSpan(DateTextHelper.getArabicTypeface())));
+            } else if (item.getLanguage().equals(Language.LANGUAGE_URDU.getValue())) {
+                itemBinding.hadeesText.setIncludeFontPadding(false);
+                itemBinding.hadeesText.setPadding(0, 5, 0, 0);
+                itemBinding.hadeesText.setText(ArabicFontManager.formatSpannedText(item.getText(), new CustomTypefaceSpan(ArabicFontManager.getArabicTypeface())));
                 itemBinding.referenceText.setVisibility(View.GONE);
-                itemBinding.secondaryReferenceText.setVisibility(View.GONE);
-            } else if (item.getLanguage().equals(LanguageCode.LANGUAGE_HINDI.getCode())) {
-                itemBinding.contentText.setIncludeFontPadding(false);
-                itemBinding.contentText.setText(DateTextHelper.applySpan(item.getText(), new CustomTypefaceSpan(DateTextHelper.getArabicTypeface())));
-                itemBinding.contentText.setTypeface(DateTextHelper.getFont(2131296276));
+                itemBinding.secondReferenceText.setVisibility(View.GONE);
+            } else if (item.getLanguage().equals(Language.LANGUAGE_HINDI.getValue())) {
+                itemBinding.hadeesText.setIncludeFontPadding(false);
+                itemBinding.hadeesText.setText(ArabicFontManager.formatSpannedText(item.getText(), new CustomTypefaceSpan(ArabicFontManager.getArabicTypeface())));
+                itemBinding.hadeesText.setTypeface(ArabicFontManager.loadFontResource(2131296276));
                 itemBinding.referenceText.setVisibility(View.GONE);
-                itemBinding.secondaryReferenceText.setVisibility(View.GONE);
+                itemBinding.secondReferenceText.setVisibility(View.GONE);
             } else {
-                itemBinding.contentText.setText(DateTextHelper.applySpan(item.getText(), new CustomTypefaceSpan(DateTextHelper.getArabicTypeface())));
+                itemBinding.hadeesText.setText(ArabicFontManager.formatSpannedText(item.getText(), new CustomTypefaceSpan(ArabicFontManager.getArabicTypeface())));
                 itemBinding.referenceText.setVisibility(View.GONE);
-                itemBinding.secondaryReferenceText.setVisibility(View.GONE);
+                itemBinding.secondReferenceText.setVisibility(View.GONE);
             }
             binding.content.hadeesPanel.itemsContainer.addView(itemBinding.getRoot());
             lastLanguageGroupId = lastLoadedId;
@@ -1033,7 +1034,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
     public List<LanguageItem> buildLanguageItems(int id) {
         List<LanguageItem> languageItems = new ArrayList<>();
         DayTimesRecord dayTimesRecord = jamaatViewModel.getHadeesRecord(id, this);
-        List<String> selectedLanguages = (List<String>) AppUtils.getObjectPreference("pref_hadees_languages", ArrayList.class);
+        List<String> selectedLanguages = (List<String>) Common.getObjectPref("pref_hadees_languages", ArrayList.class);
         if (selectedLanguages == null) {
             selectedLanguages = Arrays.asList(getResources().getStringArray(2130903051));
         }
@@ -1041,7 +1042,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         languageItem.setText(dayTimesRecord.getArabicText());
         languageItem.setType(dayTimesRecord.getArabicType());
         languageItem.setReference(dayTimesRecord.getArabicReference());
-        languageItem.setLanguage(LanguageCode.LANGUAGE_ARABIC.getCode());
+        languageItem.setLanguage(Language.LANGUAGE_ARABIC.getValue());
         languageItems.add(languageItem);
 
         //Urdu
@@ -1052,7 +1053,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             // the English ones.
             languageItem.setType(getString(dayTimesRecord.getUrduType().equals("Q") ? 2132018269 : 2132018268));
             languageItem.setReference(dayTimesRecord.getUrduReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_URDU.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_URDU.getValue());
             languageItems.add(languageItem);
         }
 
@@ -1062,7 +1063,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             languageItem.setText(dayTimesRecord.getEnglishText());
             languageItem.setType(dayTimesRecord.getEnglishType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getEnglishReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_ENGLISH.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_ENGLISH.getValue());
             languageItems.add(languageItem);
         }
 
@@ -1072,7 +1073,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             languageItem.setText(dayTimesRecord.getTransliterationText());
             languageItem.setType(dayTimesRecord.getTransliterationType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getTransliterationReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_ENGLISH_INDIA.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_ENGLISH_INDIA.getValue());
             languageItems.add(languageItem);
         }
 
@@ -1082,7 +1083,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             languageItem.setText(dayTimesRecord.getHindiText());
             languageItem.setType(dayTimesRecord.getHindiType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getHindiReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_HINDI.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_HINDI.getValue());
             languageItems.add(languageItem);
         }
 
@@ -1092,7 +1093,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             languageItem.setText(dayTimesRecord.getGujaratiText());
             languageItem.setType(dayTimesRecord.getGujaratiType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getGujaratiReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_GUJARATI.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_GUJARATI.getValue());
             languageItems.add(languageItem);
         }
 
@@ -1102,7 +1103,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             languageItem.setText(dayTimesRecord.getMarathiText());
             languageItem.setType(dayTimesRecord.getMarathiType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getMarathiReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_MARATHI.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_MARATHI.getValue());
             languageItems.add(languageItem);
         }
 
@@ -1112,7 +1113,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             languageItem.setText(dayTimesRecord.getAssameseText());
             languageItem.setType(dayTimesRecord.getAssameseType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getAssameseReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_ASSAMESE.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_ASSAMESE.getValue());
             languageItems.add(languageItem);
         }
 
@@ -1122,7 +1123,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             languageItem.setText(dayTimesRecord.getBengaliText());
             languageItem.setType(dayTimesRecord.getBengaliType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getBengaliReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_BENGALI.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_BENGALI.getValue());
             languageItems.add(languageItem);
         }
 
@@ -1132,7 +1133,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             languageItem.setText(dayTimesRecord.getTamilText());
             languageItem.setType(dayTimesRecord.getTamilType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getTamilReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_TAMIL.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_TAMIL.getValue());
             languageItems.add(languageItem);
         }
 
@@ -1142,7 +1143,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             languageItem.setText(dayTimesRecord.getMalayalamText());
             languageItem.setType(dayTimesRecord.getMalayalamType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getMalayalamReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_MALAYALAM.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_MALAYALAM.getValue());
             languageItems.add(languageItem);
         }
 
@@ -1152,7 +1153,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             languageItem.setText(dayTimesRecord.getManipuriText());
             languageItem.setType(dayTimesRecord.getMalayalamType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getManipuriReference());
-            languageItem.setLanguage(LanguageCode.LANGUAGE_MANIPURI.getCode());
+            languageItem.setLanguage(Language.LANGUAGE_MANIPURI.getValue());
             languageItems.add(languageItem);
         }
         return languageItems;
@@ -1206,7 +1207,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         });
 
         LinearLayoutManager linear = new LinearLayoutManager(this);
-        linear.S2(true);
+        linear.setStackFromEnd(true);
 
         searchBinding.resultsList.setLayoutManager(linear);
         searchBinding.searchInput.requestFocus();
@@ -1220,7 +1221,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
                 applySearchResults(searchBinding, pagingData));
 
-        alertDialog = new DialogBuilder(SalaahMainActivityLandscapeNew.this)
+        alertDialog = new MaterialAlertDialogBuilder(SalaahMainActivityLandscapeNew.this)
                 .setView(searchBinding.getRoot())
                 .setNegativeButton("Back", (dialogInterface, n) -> onBackDialogClicked(shouldClose, dialogInterface, n))
                 .setOnKeyListener((dialogInterface, i, keyEvent) -> {
@@ -1269,7 +1270,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         } else {
             finalJamaatTime = "--:--";
         }
-        textView.setText(Common.formatTime(Common.defaultIfEmpty(finalJamaatTime, "--:--")));
+        textView.setText(Common.convertTo12Hour(Common.defaultIfBlank(finalJamaatTime, "--:--")));
         textView.setTag(jamaatTime);
         // commit writes synchronously before returning, and a null value removes the key. Every
         // refresh writes here, so whatever a caller passes replaces the stored value. Passing ""
@@ -1295,7 +1296,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             if (!TextUtils.isEmpty(jamaatTime)
                     && (TextUtils.isDigitsOnly(jamaatTime))) {
                 finalJamaatTime = Common.resolveOffsetTime(prayerName, tomorrowPrayers, jamaatTime);
-                DateFormat dateFormat = Common.getTimeFormat();
+                DateFormat dateFormat = Common.get24HourFormat();
                 Calendar now = Calendar.getInstance(Locale.US);
                 // Subtracts the jamaat delay plus one minute. Example: a delay of 10 with now at
                 // 21:30 gives 21:19. A resolved time at or before 21:19 takes the else branch,
@@ -1317,7 +1318,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        textView.setText(Common.formatTime(Common.defaultIfEmpty(finalJamaatTime, "--:--")));
+        textView.setText(Common.convertTo12Hour(Common.defaultIfBlank(finalJamaatTime, "--:--")));
         textView.setTag(jamaatTime);
         prefs.edit().putString(preferenceKey, jamaatTime).commit();
     }
@@ -1412,7 +1413,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             juma2Calendar.set(Calendar.HOUR_OF_DAY, jamaatTimes.getJuma2Hour());
             juma2Calendar.set(Calendar.MINUTE, jamaatTimes.getJuma2Minute());
 
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_2", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_2", false)) {
                 binding.content.juma2Container.setVisibility(View.VISIBLE);
                 //Update Juma_2 Time Display
                 binding.content.juma2JamaatTime.setText((jamaatTimes.getJuma2Hour() + ":" + jamaatTimes.getJuma2Minute()).equals("0:0") ? "--:--" : ptc.formatTime(juma2Calendar.getTimeInMillis()));
@@ -1427,7 +1428,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             juma3Calendar.set(Calendar.HOUR_OF_DAY, jamaatTimes.getJuma3Hour());
             juma3Calendar.set(Calendar.MINUTE, jamaatTimes.getJuma3Minute());
 
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_3", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_3", false)) {
                 binding.content.juma3Container.setVisibility(View.VISIBLE);
                 //Update juma_3 Time Display
                 binding.content.juma3JamaatTime.setText((jamaatTimes.getJuma3Hour() + ":" + jamaatTimes.getJuma3Minute()).equals("0:0") ? "--:--" : ptc.formatTime(juma3Calendar.getTimeInMillis()));
@@ -1439,7 +1440,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             juma4Calendar.set(Calendar.HOUR_OF_DAY, jamaatTimes.getJuma4Hour());
             juma4Calendar.set(Calendar.MINUTE, jamaatTimes.getJuma4Minute());
 
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_4", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_4", false)) {
                 binding.content.juma4Container.setVisibility(View.VISIBLE);
                 //Update juma_4 Time Display
                 binding.content.juma4JamaatTime.setText((jamaatTimes.getJuma4Hour() + ":" + jamaatTimes.getJuma4Minute()).equals("0:0") ? "--:--" : ptc.formatTime(juma4Calendar.getTimeInMillis()));
@@ -1461,7 +1462,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             String finalJamaatTime = "";
             if (!(jamaatTimes.getFajrHour() + ":" + jamaatTimes.getFajrMinute()).equals("0:0")) {
                 finalJamaatTime = resolveAzanTime(location1, defaultCalculator.formatTime(fajrCalendar.getTimeInMillis()), "FAJR");
-                binding.content.fajrAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_fajr_azan_time")));
+                binding.content.fajrAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_fajr_azan_time")));
             }
 
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName()) &&
@@ -1470,14 +1471,14 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 populateLanguageRows();
                 finalJamaatTime = resolveAzanTime(location1, defaultCalculator.formatTime(fajrCalendar.getTimeInMillis()), "FAJR");
                 Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_fajr_azan_time"));
-                Common.highlightJamaatTime(finalJamaatTime,
+                Common.startCountdown(finalJamaatTime,
                         binding.content.fajrJamaatTime);
             }
 
             highlightIfChanged((String) binding.content.zoharJamaatTime.getText(), (String) binding.content.zoharJamaatTimeTomorrow.getText(), binding.content.zoharJamaatTimeTomorrow);
             if (!(jamaatTimes.getZoharHour() + ":" + jamaatTimes.getZoharMinute()).equals("0:0")) {
                 finalJamaatTime = resolveAzanTime(location1, defaultCalculator.formatTime(zoharCalendar.getTimeInMillis()), "ZOHAR");
-                binding.content.zoharAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_zohar_azan_time")));
+                binding.content.zoharAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_zohar_azan_time")));
             }
 
             Date today = new Date();
@@ -1489,7 +1490,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     populateLanguageRows();
                     finalJamaatTime = resolveAzanTime(location1, defaultCalculator.formatTime(zoharCalendar.getTimeInMillis()), "ZOHAR");
                     Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_zohar_azan_time"));
-                    Common.highlightJamaatTime(finalJamaatTime,
+                    Common.startCountdown(finalJamaatTime,
                             binding.content.zoharJamaatTime);
                 }
             }
@@ -1498,7 +1499,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
             if (!(jamaatTimes.getAsrHour() + ":" + jamaatTimes.getAsrMinute()).equals("0:0")) {
                 finalJamaatTime = resolveAzanTime(location1, defaultCalculator.formatTime(asrCalendar.getTimeInMillis()), "ASR");
-                binding.content.asrAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_asr_azan_time")));
+                binding.content.asrAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_asr_azan_time")));
             }
 
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName()) &&
@@ -1507,7 +1508,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 populateLanguageRows();
                 finalJamaatTime = resolveAzanTime(location1, defaultCalculator.formatTime(asrCalendar.getTimeInMillis()), "ASR");
                 Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_asr_azan_time"));
-                Common.highlightJamaatTime(finalJamaatTime,
+                Common.startCountdown(finalJamaatTime,
                         binding.content.asrJamaatTime);
             }
 
@@ -1540,7 +1541,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     !TextUtils.isEmpty(String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")))) {
                 finalJamaatTime = resolveAzanTime(location1, String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
                         (Object) jamaatTimes.getMaghribJamaat() : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
-                binding.content.maghribAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_maghrib_azan_time")));
+                binding.content.maghribAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_maghrib_azan_time")));
             }
 
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName()) &&
@@ -1553,7 +1554,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     finalJamaatTime = resolveAzanTime(location1, String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
                             (Object) jamaatTimes.getMaghribJamaat() : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
                     Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_maghrib_azan_time"));
-                    Common.highlightJamaatTime(finalJamaatTime,
+                    Common.startCountdown(finalJamaatTime,
                             binding.content.maghribJamaatTime);
                 }
             }
@@ -1561,7 +1562,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             highlightIfChanged((String) binding.content.ishaJamaatTime.getText(), (String) binding.content.ishaJamaatTimeTomorrow.getText(), binding.content.ishaJamaatTimeTomorrow);
             if (!(jamaatTimes.getIshaHour() + ":" + jamaatTimes.getIshaMinute()).equals("0:0")) {
                 finalJamaatTime = resolveAzanTime(location1, defaultCalculator.formatTime(ishaCalendar.getTimeInMillis()), "ISHA");
-                binding.content.ishaAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_isha_azan_time")));
+                binding.content.ishaAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_isha_azan_time")));
             }
 
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName()) &&
@@ -1570,14 +1571,14 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 populateLanguageRows();
                 finalJamaatTime = resolveAzanTime(location1, defaultCalculator.formatTime(ishaCalendar.getTimeInMillis()), "ISHA");
                 Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_isha_azan_time"));
-                Common.highlightJamaatTime(finalJamaatTime,
+                Common.startCountdown(finalJamaatTime,
                         binding.content.ishaJamaatTime);
             }
 
             //Update juma_1 azan time
             if (!(jamaatTimes.getJuma1Hour() + ":" + jamaatTimes.getJuma1Minute()).equals("0:0")) {
                 finalJamaatTime = resolveAzanTime(location1, defaultCalculator.formatTime(juma1Calendar.getTimeInMillis()), "JUMA");
-                binding.content.jumaAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_juma_azan_time")));
+                binding.content.jumaAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_juma_azan_time")));
             }
 
             // On a Friday whose next prayer is ZOHAR, the Juma row picks one of up to four slots.
@@ -1646,12 +1647,12 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                             binding.content.jumaJamaatTime.setText(jummatJamaatTimes.getString("startCurrentJammatTime"));
                         }
                         Common.setNextAzanTime(Common.getAzanTime(zoharAzanTime, "pref_juma_azan_time"));
-                        Common.highlightJamaatTime(zoharAzanTime,
+                        Common.startCountdown(zoharAzanTime,
                                 binding.content.jumaJamaatTime);
                     } else {
                         finalJamaatTime = resolveAzanTime(location1, defaultCalculator.formatTime(zoharCalendar.getTimeInMillis()), "ZOHAR");
                         Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_zohar_azan_time"));
-                        Common.highlightJamaatTime(finalJamaatTime,
+                        Common.startCountdown(finalJamaatTime,
                                 binding.content.zoharJamaatTime);
                     }
                 } catch (Exception e) {
@@ -1660,9 +1661,9 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             }
         } else {
             if (jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE")) {
-                Snackbar.make(binding.getRoot(), "Jamaat time mode \"Sync with App\" is incomplete. Please synchronize the mosque from settings.", Snackbar.LENGTH_LONG).V();
+                Snackbar.make(binding.getRoot(), "Jamaat time mode \"Sync with App\" is incomplete. Please synchronize the mosque from settings.", Snackbar.LENGTH_LONG).show();
             } else {
-                Snackbar.make(binding.getRoot(), "Jamat times are in \"Excel Mode\". Please import yearly jamaat times from filled excel sheet.", Snackbar.LENGTH_LONG).V();
+                Snackbar.make(binding.getRoot(), "Jamat times are in \"Excel Mode\". Please import yearly jamaat times from filled excel sheet.", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -1682,7 +1683,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         }
 
         // Build the list of prayer times
-        final ArrayList<Prayer> mPrayers = PrayerTimeCalculator.getDisplayPrayerTimes(
+        final ArrayList<Prayer> mPrayers = PrayerTimeCalculator.getTodayPrayerTimes(
                 location1.getLatitude(),
                 location1.getLongitude()
         );
@@ -1693,8 +1694,8 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
         PrayerTimeCalculator calculator = new PrayerTimeCalculator();
         calculator.setCalculationMethod(Common.getCalculationMethod());
-        calculator.setAsrJuristic(Common.getAsrJuristic());
-        calculator.setTimeFormat(Common.getTimeFormatType());
+        calculator.setAsrJuristic(Common.getAsrJuristicMethod());
+        calculator.setTimeFormat(Common.getTimeFormat());
         HijrahDate today = Common.getHijriDate(this, LocalDate.now(), false);
         int hijriDay = today.get(ChronoField.DAY_OF_MONTH);
         int hijriMonth = today.get(ChronoField.MONTH_OF_YEAR);
@@ -1785,7 +1786,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             String finalJamaatTime = "";
             if (!TextUtils.isEmpty(Common.getStringPreference("pref_fajr_jamaat_time"))) {
                 finalJamaatTime = resolveAzanTime(location1, Common.getStringPreference("pref_fajr_jamaat_time"), "FAJR");
-                binding.content.fajrAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_fajr_azan_time")));
+                binding.content.fajrAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_fajr_azan_time")));
             } else {
                 binding.content.fajrAzanTime.setText("--:--");
             }
@@ -1797,7 +1798,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 if (!TextUtils.isEmpty(Common.getStringPreference("pref_fajr_jamaat_time"))) {
                     finalJamaatTime = resolveAzanTime(location1, Common.getStringPreference("pref_fajr_jamaat_time"), "FAJR");
                     Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_fajr_azan_time"));
-                    Common.highlightJamaatTime(finalJamaatTime,
+                    Common.startCountdown(finalJamaatTime,
                             binding.content.fajrJamaatTime);
                 }
             }
@@ -1813,7 +1814,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             finalJamaatTime = "";
             if (!TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
                 finalJamaatTime = resolveAzanTime(location1, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
-                binding.content.zoharAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_zohar_azan_time")));
+                binding.content.zoharAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_zohar_azan_time")));
             } else {
                 binding.content.zoharAzanTime.setText("--:--");
             }
@@ -1830,7 +1831,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     if (!TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
                         finalJamaatTime = resolveAzanTime(location1, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
                         Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_zohar_azan_time"));
-                        Common.highlightJamaatTime(finalJamaatTime,
+                        Common.startCountdown(finalJamaatTime,
                                 binding.content.zoharJamaatTime);
                     }
                 }
@@ -1846,7 +1847,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             highlightIfChanged((String) binding.content.asrJamaatTime.getText(), (String) binding.content.asrJamaatTimeTomorrow.getText(), binding.content.asrJamaatTimeTomorrow);
             if (!TextUtils.isEmpty(Common.getStringPreference("pref_asr_jamaat_time"))) {
                 finalJamaatTime = resolveAzanTime(location1, Common.getStringPreference("pref_asr_jamaat_time"), "ASR");
-                binding.content.asrAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_asr_azan_time")));
+                binding.content.asrAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_asr_azan_time")));
             } else {
                 binding.content.asrAzanTime.setText("--:--");
             }
@@ -1858,7 +1859,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 if (!TextUtils.isEmpty(Common.getStringPreference("pref_asr_jamaat_time"))) {
                     finalJamaatTime = resolveAzanTime(location1, Common.getStringPreference("pref_asr_jamaat_time"), "ASR");
                     Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_asr_azan_time"));
-                    Common.highlightJamaatTime(finalJamaatTime,
+                    Common.startCountdown(finalJamaatTime,
                             binding.content.asrJamaatTime);
                 }
             }
@@ -1873,7 +1874,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             highlightIfChanged((String) binding.content.maghribJamaatTime.getText(), (String) binding.content.maghribJamaatTimeTomorrow.getText(), binding.content.maghribJamaatTimeTomorrow);
             if (!TextUtils.isEmpty(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")) && !Common.getLongPreferenceAsString("pref_maghrib_jamaat_time").equals("-1")) {
                 finalJamaatTime = resolveAzanTime(location1, String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
-                binding.content.maghribAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_maghrib_azan_time")));
+                binding.content.maghribAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_maghrib_azan_time")));
             } else {
                 binding.content.maghribAzanTime.setText("--:--");
             }
@@ -1885,7 +1886,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 if (!TextUtils.isEmpty(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")) && !Common.getLongPreferenceAsString("pref_maghrib_jamaat_time").equals("-1")) {
                     finalJamaatTime = resolveAzanTime(location1, String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
                     Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_maghrib_azan_time"));
-                    Common.highlightJamaatTime(finalJamaatTime,
+                    Common.startCountdown(finalJamaatTime,
                             binding.content.maghribJamaatTime);
                 }
             }
@@ -1900,7 +1901,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             finalJamaatTime = "";
             if (!TextUtils.isEmpty(Common.getStringPreference("pref_isha_jamaat_time"))) {
                 finalJamaatTime = resolveAzanTime(location1, Common.getStringPreference("pref_isha_jamaat_time"), "ISHA");
-                binding.content.ishaAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_isha_azan_time")));
+                binding.content.ishaAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_isha_azan_time")));
             } else {
                 binding.content.ishaAzanTime.setText("--:--");
             }
@@ -1912,7 +1913,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 if (!TextUtils.isEmpty(Common.getStringPreference("pref_isha_jamaat_time"))) {
                     finalJamaatTime = resolveAzanTime(location1, Common.getStringPreference("pref_isha_jamaat_time"), "ISHA");
                     Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_isha_azan_time"));
-                    Common.highlightJamaatTime(finalJamaatTime,
+                    Common.startCountdown(finalJamaatTime,
                             binding.content.ishaJamaatTime);
                 }
             }
@@ -1927,7 +1928,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     }
             );
             //Update juma_2 time
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_2", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_2", false)) {
                 binding.content.juma2Container.setVisibility(View.VISIBLE);
                 bindJamaatTime(location1, binding.content.juma2JamaatTime, Common.getStringPreference("pref_juma_jamaat_time_2"), "JUMA_2", "pref_juma_jamaat_time_2");
                 binding.content.juma2Container.setOnClickListener((mView) ->
@@ -1944,7 +1945,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             }
 
             //Update juma_3 time
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_3", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_3", false)) {
                 binding.content.juma3Container.setVisibility(View.VISIBLE);
                 bindJamaatTime(location1, binding.content.juma3JamaatTime, Common.getStringPreference("pref_juma_jamaat_time_3"), "JUMA_3", "pref_juma_jamaat_time_3");
                 binding.content.juma3Container.setOnClickListener((mView) ->
@@ -1959,7 +1960,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             }
 
             //Update juma_4 time
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_4", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_4", false)) {
                 binding.content.juma4Container.setVisibility(View.VISIBLE);
                 bindJamaatTime(location1, binding.content.juma4JamaatTime, Common.getStringPreference("pref_juma_jamaat_time_4"), "JUMA_4", "pref_juma_jamaat_time_4");
                 binding.content.juma4Container.setOnClickListener((mView) ->
@@ -1975,7 +1976,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
             if (!TextUtils.isEmpty(Common.getStringPreference("pref_juma_jamaat_time_1"))) {
                 finalJamaatTime = resolveAzanTime(location1, Common.getStringPreference("pref_juma_jamaat_time_1"), "JUMA_1");
-                binding.content.jumaAzanTime.setText(Common.formatTime(Common.getAzanTime(finalJamaatTime, "pref_juma_azan_time")));
+                binding.content.jumaAzanTime.setText(Common.convertTo12Hour(Common.getAzanTime(finalJamaatTime, "pref_juma_azan_time")));
             }
 
             if (weekdayFormat.format(today_ar).toUpperCase(Locale.ROOT).equals("FRIDAY") &&
@@ -2041,13 +2042,13 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                                     jummatJamaatTimes.getString("startCurrentJamaatPreferencekey"));
                         }
                         Common.setNextAzanTime(Common.getAzanTime(zoharAzanTime, "pref_juma_azan_time"));
-                        Common.highlightJamaatTime(zoharAzanTime,
+                        Common.startCountdown(zoharAzanTime,
                                 binding.content.jumaJamaatTime);
                     } else {
                         if (!TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
                             finalJamaatTime = resolveAzanTime(location1, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
                             Common.setNextAzanTime(Common.getAzanTime(finalJamaatTime, "pref_zohar_azan_time"));
-                            Common.highlightJamaatTime(finalJamaatTime,
+                            Common.startCountdown(finalJamaatTime,
                                     binding.content.zoharJamaatTime);
                         }
                     }
@@ -2078,9 +2079,9 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
         // Calculate today's Suhar and Iftar
         ArrayList<Prayer> prayerTimes = PrayerTimeCalculator.getPrayerTimesWithFormat(Calendar.getInstance(Locale.US),
-                location1.getLatitude(), location1.getLongitude(), Common.getTimeFormatType(), 1);
+                location1.getLatitude(), location1.getLongitude(), Common.getTimeFormat(), 1);
         ArrayList<Prayer> prayerTimes_si = PrayerTimeCalculator.getPrayerTimesWithFormat(Calendar.getInstance(Locale.US),
-                location1.getLatitude(), location1.getLongitude(), Common.getTimeFormatType(), 0);
+                location1.getLatitude(), location1.getLongitude(), Common.getTimeFormat(), 0);
 
         binding.content.formatOneTime7Text.setText(prayerTimes.get(7).getPrayerTimeNS());
         binding.content.formatZeroTime7Text.setText(prayerTimes_si.get(7).getPrayerTimeNS());
@@ -2136,13 +2137,13 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             );
             // Empty results and the "-----" marker are not highlighted.
             if (!TextUtils.isEmpty(finalJamaatTime1) && !"-----".equals(finalJamaatTime1)) {
-                Common.highlightJamaatTime(finalJamaatTime1,
+                Common.startCountdown(finalJamaatTime1,
                         binding.content.taraweeh1.time);
             }
             binding.content.taraweeh1.getRoot().setNextFocusUpId(binding.content.maghribJamaatTime.getId());
             binding.content.maghribJamaatTime.setNextFocusDownId(binding.content.taraweeh1.container.getId());
 
-            if (AppUtils.getBooleanPreference("pref_taraweeh_fixed_time_switch_2", false)) {
+            if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_2", false)) {
                 binding.content.taraweeh2.getRoot().setVisibility(View.VISIBLE);
                 bindJamaatTime(location1, binding.content.taraweeh2.time, finalJamaatTime2, "TARAWEEH_2", "pref_taraweeh_jamaat_2");
                 binding.content.taraweeh2.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null :
@@ -2152,7 +2153,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                         }
                 );
                 if (!TextUtils.isEmpty(finalJamaatTime2) && !"-----".equals(finalJamaatTime2)) {
-                    Common.highlightJamaatTime(finalJamaatTime2,
+                    Common.startCountdown(finalJamaatTime2,
                             binding.content.taraweeh2.time);
                 }
                 binding.content.taraweeh2.getRoot().setNextFocusUpId(binding.content.ishaJamaatTime.getId());
@@ -2161,7 +2162,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 binding.content.taraweeh2.getRoot().setVisibility(View.GONE);
             }
 
-            if (AppUtils.getBooleanPreference("pref_taraweeh_fixed_time_switch_3", false)) {
+            if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_3", false)) {
                 binding.content.taraweeh3.getRoot().setVisibility(View.VISIBLE);
                 bindJamaatTime(location1, binding.content.taraweeh3.time, finalJamaatTime3, "TARAWEEH_3", "pref_taraweeh_jamaat_3");
                 binding.content.taraweeh3.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null :
@@ -2171,7 +2172,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                         }
                 );
                 if (!TextUtils.isEmpty(finalJamaatTime3) && !"-----".equals(finalJamaatTime3)) {
-                    Common.highlightJamaatTime(finalJamaatTime3,
+                    Common.startCountdown(finalJamaatTime3,
                             binding.content.taraweeh3.time);
                 }
                 binding.content.taraweeh3.getRoot().setNextFocusUpId(binding.content.juma1Container.getId());
@@ -2226,7 +2227,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             binding.content.eid1.getRoot().setNextFocusUpId(binding.content.maghribJamaatTime.getId());
             binding.content.maghribJamaatTime.setNextFocusDownId(binding.content.eid1.container.getId());
 
-            if (AppUtils.getBooleanPreference("pref_eid_fixed_time_switch_2", false)) {
+            if (AppUtils.getBoolean("pref_eid_fixed_time_switch_2", false)) {
                 binding.content.eid2.getRoot().setVisibility(View.VISIBLE);
                 bindJamaatTime(location1, binding.content.eid2.time, finalJamaatTime2, "EID_2", "pref_eid_jamaat_time_2");
                 binding.content.eid2.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
@@ -2241,7 +2242,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 binding.content.eid2.getRoot().setVisibility(View.GONE);
             }
 
-            if (AppUtils.getBooleanPreference("pref_eid_fixed_time_switch_3", false)) {
+            if (AppUtils.getBoolean("pref_eid_fixed_time_switch_3", false)) {
                 binding.content.eid3.getRoot().setVisibility(View.VISIBLE);
                 bindJamaatTime(location1, binding.content.eid3.time, finalJamaatTime3, "EID_3", "pref_eid_jamaat_time_3");
                 binding.content.eid3.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
@@ -2258,7 +2259,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
             // set above.
             binding.content.specialTimesGuideline.setGuidelinePercent(0.49f);
 
-            if (AppUtils.getBooleanPreference("pref_eid_fixed_time_switch_4", false)) {
+            if (AppUtils.getBoolean("pref_eid_fixed_time_switch_4", false)) {
                 binding.content.eid4.getRoot().setVisibility(View.VISIBLE);
                 bindJamaatTime(location1, binding.content.eid4.time, finalJamaatTime4, "EID_4", "pref_eid_jamaat_time_4");
                 binding.content.eid4.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
@@ -2311,6 +2312,6 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
         // The location name follows the same mode rule as the location itself.
         binding.content.locationName.setText(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
-                Common.getSyncLocationName() : Common.getLocationName());
+                Common.getSyncLocationName() : Common.getCurrentCityCountry());
     }
 }

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -49,6 +50,7 @@ import prayer.LocationCallback;
 import prayer.PrayerTimeCalculator;
 
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.EidTaqweem;
@@ -60,10 +62,10 @@ import com.hl.deeniyat.prayertimes.util.Common;
 
 import base.BaseActivity;
 
-import text.ArabicTextFormatter;
-import text.CustomTypefaceSpan;
-import text.DateTextHelper;
-import text.LanguageCode;
+import text.arabic.ArabicTextSpans;
+import app.prayer.CustomTypefaceSpan;
+import text.arabic.ArabicFontManager;
+import text.arabic.Language;
 
 import entities.DayTimes;
 import entities.JamaatTimes;
@@ -174,7 +176,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         if (jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE")) {
             location = Common.getSyncLocation();
         } else {
-            location = Common.getSavedLocation();
+            location = Common.getLastSavedLocation();
         }
         if (location != null) {
             refreshPrayerTimes(location);
@@ -203,9 +205,9 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
      * The request code must match the check in onActivityResult, which recreates the activity when
      * this screen returns.
      */
-    private void openSettings(Intent i, View v) { AppUtils.launchForResult(this, i, RequestCodes.getCode("RC_LOCATION_SETTINGS_SCREEN")); }
+    private void openSettings(Intent i, View v) { AppUtils.launchForResult(this, i, RequestCodes.get("RC_LOCATION_SETTINGS_SCREEN")); }
 
-    private void editMasjidName(TextView tv, View v) { Common.showTextInputDialog(this, tv, "pref_masjid_name"); }
+    private void editMasjidName(TextView tv, View v) { Common.showTextEditDialog(this, tv, "pref_masjid_name"); }
 
     /**
      * The hint is reset each time new results arrive.
@@ -232,45 +234,45 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
      * The stored maghrib setting must parse as a long. An empty or non-numeric value throws
      * NumberFormatException on click, while "-1" parses.
      */
-    private void editExcelMaghribJamaat(final Location location, View v) { Common.showMaghribJamaatDialog(this, location.getLatitude(), location.getLongitude(), binding.content.maghribJamaat, Long.parseLong(Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time"))); }
+    private void editExcelMaghribJamaat(final Location location, View v) { Common.showMaghribJamaatDialog(this, location.getLatitude(), location.getLongitude(), binding.content.maghribJamaat, Long.parseLong(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))); }
 
-    private void editJuma4Jamaat(final Location location, View v) { Common.showJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "JUMA_4", binding.content.juma4Jamaat, "pref_juma_jamaat_time_4"); }
+    private void editJuma4Jamaat(final Location location, View v) { Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "JUMA_4", binding.content.juma4Jamaat, "pref_juma_jamaat_time_4"); }
 
     /* ===================== TARAWEEH CLICKS ===================== */
     private void editTaraweeh1Jamaat(final Location location, View v) {
         // The true argument and null are passed alike to every taraweeh and Eid editor.
-        Common.showSpecialJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_1", binding.content.taraweeh1.timeText, "pref_taraweeh_jamaat_1", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_1", binding.content.taraweeh1.timeText, "pref_taraweeh_jamaat_1");
     }
     private void editTaraweeh2Jamaat(final Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_2", binding.content.taraweeh2.timeText, "pref_taraweeh_jamaat_2", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_2", binding.content.taraweeh2.timeText, "pref_taraweeh_jamaat_2");
     }
     private void editTaraweeh3Jamaat(final Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_3", binding.content.taraweeh3.timeText, "pref_taraweeh_jamaat_3", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_3", binding.content.taraweeh3.timeText, "pref_taraweeh_jamaat_3");
     }
 
     /* ======================== EID CLICKS ======================== */
 
     private void editEid1Jamaat(final Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "EID_1", binding.content.eid1.timeText, "pref_eid_jamaat_time_1", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "EID_1", binding.content.eid1.timeText, "pref_eid_jamaat_time_1");
     }
     private void editEid2Jamaat(final Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "EID_2", binding.content.eid2.timeText, "pref_eid_jamaat_time_2", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "EID_2", binding.content.eid2.timeText, "pref_eid_jamaat_time_2");
     }
     private void editEid3Jamaat(final Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "EID_3", binding.content.eid3.timeText, "pref_eid_jamaat_time_3", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "EID_3", binding.content.eid3.timeText, "pref_eid_jamaat_time_3");
     }
     private void editEid4Jamaat(final Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "EID_4", binding.content.eid4.timeText, "pref_eid_jamaat_time_4", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "EID_4", binding.content.eid4.timeText, "pref_eid_jamaat_time_4");
     }
 
-    private void editFajrJamaat(final Location location, View v) { Common.showJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "FAJR", binding.content.fajrJamaat, "pref_fajr_jamaat_time"); }
-    private void editZoharJamaat(final Location location, View v) { Common.showJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "ZOHAR", binding.content.zoharJamaat, "pref_zohar_jamaat_time"); }
-    private void editAsrJamaat(final Location location, View v) { Common.showJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "ASR", binding.content.asrJamaat, "pref_asr_jamaat_time"); }
-    private void editMaghribJamaat(final Location location, View v) { Common.showMaghribJamaatDialog(this, location.getLatitude(), location.getLongitude(), binding.content.maghribJamaat, Long.parseLong(Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time"))); }
-    private void editIshaJamaat(final Location location, View v) { Common.showJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "ISHA", binding.content.ishaJamaat, "pref_isha_jamaat_time"); }
-    private void editJuma1Jamaat(final Location location, View v) { Common.showJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "JUMA_1", binding.content.juma1Jamaat, "pref_juma_jamaat_time_1"); }
-    private void editJuma2Jamaat(final Location location, View v) { Common.showJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "JUMA_2", binding.content.juma2Jamaat, "pref_juma_jamaat_time_2"); }
-    private void editJuma3Jamaat(final Location location, View v) { Common.showJamaatTimeDialog(this, location.getLatitude(), location.getLongitude(), "JUMA_3", binding.content.juma3Jamaat, "pref_juma_jamaat_time_3"); }
+    private void editFajrJamaat(final Location location, View v) { Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "FAJR", binding.content.fajrJamaat, "pref_fajr_jamaat_time"); }
+    private void editZoharJamaat(final Location location, View v) { Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "ZOHAR", binding.content.zoharJamaat, "pref_zohar_jamaat_time"); }
+    private void editAsrJamaat(final Location location, View v) { Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "ASR", binding.content.asrJamaat, "pref_asr_jamaat_time"); }
+    private void editMaghribJamaat(final Location location, View v) { Common.showMaghribJamaatDialog(this, location.getLatitude(), location.getLongitude(), binding.content.maghribJamaat, Long.parseLong(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))); }
+    private void editIshaJamaat(final Location location, View v) { Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "ISHA", binding.content.ishaJamaat, "pref_isha_jamaat_time"); }
+    private void editJuma1Jamaat(final Location location, View v) { Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "JUMA_1", binding.content.juma1Jamaat, "pref_juma_jamaat_time_1"); }
+    private void editJuma2Jamaat(final Location location, View v) { Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "JUMA_2", binding.content.juma2Jamaat, "pref_juma_jamaat_time_2"); }
+    private void editJuma3Jamaat(final Location location, View v) { Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "JUMA_3", binding.content.juma3Jamaat, "pref_juma_jamaat_time_3"); }
 
     /* -------------------- ACTIVITY -------------------- */
 
@@ -284,7 +286,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         binding = DataBindingUtil
                 .setContentView(this, R.layout.salaah_main_activity);
 
-        Common.initHeader(binding.header);
+        Common.setupTvLayout(binding.header);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         jamaatTimeDisplayMode =
@@ -326,7 +328,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         if (jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE")) {
             location = Common.getSyncLocation();
         } else {
-            location = Common.getSavedLocation();
+            location = Common.getLastSavedLocation();
         }
         // With no stored location for the active mode, the city picker is forced. Passing true
         // makes Back or dismiss close the activity.
@@ -359,7 +361,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 ? prefs.getString("PREF_SYNC_MOSQUE_NAME", "")
                 : masjidName);
         edit.setOnClickListener(v -> editMasjidName(edit, v));
-        Common.setAppTitle(getString(R.string.app_name_tablet_not_supported));
+        Common.setCurrentScreen(getString(R.string.app_name_tablet_not_supported));
     }
 
     @Override
@@ -397,7 +399,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode ==
-                RequestCodes.getCode("RC_LOCATION_SETTINGS_SCREEN")) {
+                RequestCodes.get("RC_LOCATION_SETTINGS_SCREEN")) {
 
             // Recreating reruns onCreate, so jamaatTimeDisplayMode and the other preferences read
             // there pick up changes made in settings.
@@ -413,19 +415,19 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         // Tuning goes through a static call, so it is set here before the times below are
         // calculated. Sync mode passes a nonzero sixth value, and manual mode passes all zeros.
         if (jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE")) {
-            PrayerTimeCalculator.tune(0, 0, 0, 0, 0, 3, 0);
+            PrayerTimeCalculator.setTimeOffsets(0, 0, 0, 0, 0, 3, 0);
         } else {
-            PrayerTimeCalculator.tune(0, 0, 0, 0, 0, 0, 0);
+            PrayerTimeCalculator.setTimeOffsets(0, 0, 0, 0, 0, 0, 0);
         }
         // This list is indexed by position further down, from 0 to 14, so it must hold at least 15
         // entries in that order.
-        ArrayList<Prayer> prayers = PrayerTimeCalculator.getDisplayPrayerTimes(location.getLatitude(), location.getLongitude());
+        ArrayList<Prayer> prayers = PrayerTimeCalculator.getTodayPrayerTimes(location.getLatitude(), location.getLongitude());
         updateNoticeBoard(location);
         updateIslamicDate(location);
         PrayerTimeCalculator pt = new PrayerTimeCalculator();
-        pt.setCalcMethod(Common.getCalculationMethod());
+        pt.setCalculationMethod(Common.getCalculationMethod());
         pt.setAsrJuristic(Common.getAsrJuristicMethod());
-        pt.setTimeFormat(Common.getTimeFormatType());
+        pt.setTimeFormat(Common.getTimeFormat());
 
         HijrahDate currentIslamicDate;
         // The false flag is passed here, while updateHadeesLanguageViews passes true to the same
@@ -501,18 +503,18 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         } else {
             // setJamaatTime must run before highlightIfChanged, because the highlight compares the
             // texts these calls have just written.
-            setJamaatTime(location, binding.content.fajrJamaat, Common.getJamaatSetting("pref_fajr_jamaat_time"), "FAJR", "pref_fajr_jamaat_time");
+            setJamaatTime(location, binding.content.fajrJamaat, Common.getStringPreference("pref_fajr_jamaat_time"), "FAJR", "pref_fajr_jamaat_time");
             // The tomorrow value is computed from the same stored setting. Only the day it
             // resolves against differs.
-            setTomorrowJamaatTime(location, "FAJR", binding.content.fajrJamaatTomorrow, Common.getJamaatSetting("pref_fajr_jamaat_time"), "pref_fajr_jamaat_time_tomorrow");
+            setTomorrowJamaatTime(location, "FAJR", binding.content.fajrJamaatTomorrow, Common.getStringPreference("pref_fajr_jamaat_time"), "pref_fajr_jamaat_time_tomorrow");
             // The listener captures this refresh's location, so edits use the coordinates of the
             // last refresh.
             binding.content.fajrJamaat.setOnClickListener(v -> editFajrJamaat(location, v));
             highlightIfChanged((String) binding.content.fajrJamaat.getText(), (String) binding.content.fajrJamaatTomorrow.getText(), binding.content.fajrJamaatTomorrow);
             // An empty setting shows the azan as --:--, and no azan time is derived.
-            if (!TextUtils.isEmpty(Common.getJamaatSetting("pref_fajr_jamaat_time"))) {
-                String prayerTime = resolvePrayerTime(location, Common.getJamaatSetting("pref_fajr_jamaat_time"), "FAJR");
-                binding.content.fajrAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerTime, "pref_fajr_azan_time")));
+            if (!TextUtils.isEmpty(Common.getStringPreference("pref_fajr_jamaat_time"))) {
+                String prayerTime = resolvePrayerTime(location, Common.getStringPreference("pref_fajr_jamaat_time"), "FAJR");
+                binding.content.fajrAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerTime, "pref_fajr_azan_time")));
             } else {
                 binding.content.fajrAzan.setText("--:--");
             }
@@ -521,19 +523,19 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             if (!TextUtils.isEmpty(namazToHighlight.getPrayerName()) && namazToHighlight.getPrayerName().equals("FAJR")) {
                 currentPrayerIndex = 1;
                 updateHadeesLanguageViews();
-                if (!TextUtils.isEmpty(Common.getJamaatSetting("pref_fajr_jamaat_time"))) {
-                    String prayerTime0 = resolvePrayerTime(location, Common.getJamaatSetting("pref_fajr_jamaat_time"), "FAJR");
-                    Common.scheduleAzanAlert(Common.getAzanTime(prayerTime0, "pref_fajr_azan_time"));
-                    Common.startJamaatCountdown(prayerTime0, binding.content.fajrJamaat);
+                if (!TextUtils.isEmpty(Common.getStringPreference("pref_fajr_jamaat_time"))) {
+                    String prayerTime0 = resolvePrayerTime(location, Common.getStringPreference("pref_fajr_jamaat_time"), "FAJR");
+                    Common.setNextAzanTime(Common.getAzanTime(prayerTime0, "pref_fajr_azan_time"));
+                    Common.startCountdown(prayerTime0, binding.content.fajrJamaat);
                 }
             }
-            setJamaatTime(location, binding.content.zoharJamaat, Common.getJamaatSetting("pref_zohar_jamaat_time"), "ZOHAR", "pref_zohar_jamaat_time");
-            setTomorrowJamaatTime(location, "ZOHAR", binding.content.zoharJamaatTomorrow, Common.getJamaatSetting("pref_zohar_jamaat_time"), "pref_zohar_jamaat_time_tomorrow");
+            setJamaatTime(location, binding.content.zoharJamaat, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR", "pref_zohar_jamaat_time");
+            setTomorrowJamaatTime(location, "ZOHAR", binding.content.zoharJamaatTomorrow, Common.getStringPreference("pref_zohar_jamaat_time"), "pref_zohar_jamaat_time_tomorrow");
             binding.content.zoharJamaat.setOnClickListener(v -> editZoharJamaat(location, v));
             highlightIfChanged((String) binding.content.zoharJamaat.getText(), (String) binding.content.zoharJamaatTomorrow.getText(), binding.content.zoharJamaatTomorrow);
-            if (!TextUtils.isEmpty(Common.getJamaatSetting("pref_zohar_jamaat_time"))) {
-                String prayerTime0 = resolvePrayerTime(location, Common.getJamaatSetting("pref_zohar_jamaat_time"), "ZOHAR");
-                binding.content.zoharAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerTime0, "pref_zohar_azan_time")));
+            if (!TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
+                String prayerTime0 = resolvePrayerTime(location, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
+                binding.content.zoharAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerTime0, "pref_zohar_azan_time")));
             } else {
                 binding.content.zoharAzan.setText("--:--");
             }
@@ -542,79 +544,79 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             if (!dayNameFormat.format(date).toUpperCase(Locale.ROOT).equals("FRIDAY") && !TextUtils.isEmpty(namazToHighlight.getPrayerName()) && namazToHighlight.getPrayerName().equals("ZOHAR")) {
                 currentPrayerIndex = 2;
                 updateHadeesLanguageViews();
-                if (!TextUtils.isEmpty(Common.getJamaatSetting("pref_zohar_jamaat_time"))) {
-                    String prayerTime0 = resolvePrayerTime(location, Common.getJamaatSetting("pref_zohar_jamaat_time"), "ZOHAR");
-                    Common.scheduleAzanAlert(Common.getAzanTime(prayerTime0, "pref_zohar_azan_time"));
-                    Common.startJamaatCountdown(prayerTime0, binding.content.zoharJamaat);
+                if (!TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
+                    String prayerTime0 = resolvePrayerTime(location, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
+                    Common.setNextAzanTime(Common.getAzanTime(prayerTime0, "pref_zohar_azan_time"));
+                    Common.startCountdown(prayerTime0, binding.content.zoharJamaat);
                 }
             }
-            setJamaatTime(location, binding.content.asrJamaat, Common.getJamaatSetting("pref_asr_jamaat_time"), "ASR", "pref_asr_jamaat_time");
-            setTomorrowJamaatTime(location, "ASR", binding.content.asrJamaatTomorrow, Common.getJamaatSetting("pref_asr_jamaat_time"), "pref_asr_jamaat_time_tomorrow");
+            setJamaatTime(location, binding.content.asrJamaat, Common.getStringPreference("pref_asr_jamaat_time"), "ASR", "pref_asr_jamaat_time");
+            setTomorrowJamaatTime(location, "ASR", binding.content.asrJamaatTomorrow, Common.getStringPreference("pref_asr_jamaat_time"), "pref_asr_jamaat_time_tomorrow");
             binding.content.asrJamaat.setOnClickListener(v -> editAsrJamaat(location, v));
             highlightIfChanged((String) binding.content.asrJamaat.getText(), (String) binding.content.asrJamaatTomorrow.getText(), binding.content.asrJamaatTomorrow);
-            if (!TextUtils.isEmpty(Common.getJamaatSetting("pref_asr_jamaat_time"))) {
-                String prayerTime0 = resolvePrayerTime(location, Common.getJamaatSetting("pref_asr_jamaat_time"), "ASR");
-                binding.content.asrAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerTime0, "pref_asr_azan_time")));
+            if (!TextUtils.isEmpty(Common.getStringPreference("pref_asr_jamaat_time"))) {
+                String prayerTime0 = resolvePrayerTime(location, Common.getStringPreference("pref_asr_jamaat_time"), "ASR");
+                binding.content.asrAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerTime0, "pref_asr_azan_time")));
             } else {
                 binding.content.asrAzan.setText("--:--");
             }
             if (!TextUtils.isEmpty(namazToHighlight.getPrayerName()) && namazToHighlight.getPrayerName().equals("ASR")) {
                 currentPrayerIndex = 3;
                 updateHadeesLanguageViews();
-                if (!TextUtils.isEmpty(Common.getJamaatSetting("pref_asr_jamaat_time"))) {
-                    String prayerTime0 = resolvePrayerTime(location, Common.getJamaatSetting("pref_asr_jamaat_time"), "ASR");
-                    Common.scheduleAzanAlert(Common.getAzanTime(prayerTime0, "pref_asr_azan_time"));
-                    Common.startJamaatCountdown(prayerTime0, binding.content.asrJamaat);
+                if (!TextUtils.isEmpty(Common.getStringPreference("pref_asr_jamaat_time"))) {
+                    String prayerTime0 = resolvePrayerTime(location, Common.getStringPreference("pref_asr_jamaat_time"), "ASR");
+                    Common.setNextAzanTime(Common.getAzanTime(prayerTime0, "pref_asr_azan_time"));
+                    Common.startCountdown(prayerTime0, binding.content.asrJamaat);
                 }
             }
-            // Maghrib uses getMaghribJamaatSetting, where "-1" is treated as unset alongside the
+            // Maghrib uses getLongPreferenceAsString, where "-1" is treated as unset alongside the
             // empty value.
             binding.content.maghribJamaat.setOnClickListener(v -> editMaghribJamaat(location, v));
-            setJamaatTime(location, binding.content.maghribJamaat, Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time"), "MAGHRIB", "pref_maghrib_jamaat_time");
-            setTomorrowJamaatTime(location, "MAGHRIB", binding.content.maghribJamaatTomorrow, Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time"), "pref_maghrib_jamaat_time_tomorrow");
+            setJamaatTime(location, binding.content.maghribJamaat, Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"), "MAGHRIB", "pref_maghrib_jamaat_time");
+            setTomorrowJamaatTime(location, "MAGHRIB", binding.content.maghribJamaatTomorrow, Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"), "pref_maghrib_jamaat_time_tomorrow");
             highlightIfChanged((String) binding.content.maghribJamaat.getText(), (String) binding.content.maghribJamaatTomorrow.getText(), binding.content.maghribJamaatTomorrow);
             // Both the empty value and "-1" lead to the --:-- azan text.
-            if (!TextUtils.isEmpty(Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time")) && !Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time").equals("-1")) {
-                String prayerTime0 = resolvePrayerTime(location, String.valueOf(Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time")), "MAGHRIB");
-                binding.content.maghribAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerTime0, "pref_maghrib_azan_time")));
+            if (!TextUtils.isEmpty(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")) && !Common.getLongPreferenceAsString("pref_maghrib_jamaat_time").equals("-1")) {
+                String prayerTime0 = resolvePrayerTime(location, String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
+                binding.content.maghribAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerTime0, "pref_maghrib_azan_time")));
             } else {
                 binding.content.maghribAzan.setText("--:--");
             }
             if (!TextUtils.isEmpty(namazToHighlight.getPrayerName()) && namazToHighlight.getPrayerName().equals("MAGHRIB")) {
                 currentPrayerIndex = 4;
                 updateHadeesLanguageViews();
-                if (!TextUtils.isEmpty(Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time")) && !Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time").equals("-1")) {
-                    String prayerTime0 = resolvePrayerTime(location, String.valueOf(Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time")), "MAGHRIB");
-                    Common.scheduleAzanAlert(Common.getAzanTime(prayerTime0, "pref_maghrib_azan_time"));
-                    Common.startJamaatCountdown(prayerTime0, binding.content.maghribJamaat);
+                if (!TextUtils.isEmpty(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")) && !Common.getLongPreferenceAsString("pref_maghrib_jamaat_time").equals("-1")) {
+                    String prayerTime0 = resolvePrayerTime(location, String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
+                    Common.setNextAzanTime(Common.getAzanTime(prayerTime0, "pref_maghrib_azan_time"));
+                    Common.startCountdown(prayerTime0, binding.content.maghribJamaat);
                 }
             }
-            setJamaatTime(location, binding.content.ishaJamaat, Common.getJamaatSetting("pref_isha_jamaat_time"), "ISHA", "pref_isha_jamaat_time");
-            setTomorrowJamaatTime(location, "ISHA", binding.content.ishaJamaatTomorrow, Common.getJamaatSetting("pref_isha_jamaat_time"), "pref_isha_jamaat_time_tomorrow");
+            setJamaatTime(location, binding.content.ishaJamaat, Common.getStringPreference("pref_isha_jamaat_time"), "ISHA", "pref_isha_jamaat_time");
+            setTomorrowJamaatTime(location, "ISHA", binding.content.ishaJamaatTomorrow, Common.getStringPreference("pref_isha_jamaat_time"), "pref_isha_jamaat_time_tomorrow");
             binding.content.ishaJamaat.setOnClickListener(v -> editIshaJamaat(location, v));
             highlightIfChanged((String) binding.content.ishaJamaat.getText(), (String) binding.content.ishaJamaatTomorrow.getText(), binding.content.ishaJamaatTomorrow);
-            if (!TextUtils.isEmpty(Common.getJamaatSetting("pref_isha_jamaat_time"))) {
-                String prayerTime0 = resolvePrayerTime(location, Common.getJamaatSetting("pref_isha_jamaat_time"), "ISHA");
-                binding.content.ishaAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerTime0, "pref_isha_azan_time")));
+            if (!TextUtils.isEmpty(Common.getStringPreference("pref_isha_jamaat_time"))) {
+                String prayerTime0 = resolvePrayerTime(location, Common.getStringPreference("pref_isha_jamaat_time"), "ISHA");
+                binding.content.ishaAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerTime0, "pref_isha_azan_time")));
             } else {
                 binding.content.ishaAzan.setText("--:--");
             }
             if (!TextUtils.isEmpty(namazToHighlight.getPrayerName()) && namazToHighlight.getPrayerName().equals("ISHA")) {
                 currentPrayerIndex = 5;
                 updateHadeesLanguageViews();
-                if (!TextUtils.isEmpty(Common.getJamaatSetting("pref_isha_jamaat_time"))) {
-                    String prayerTime0 = resolvePrayerTime(location, Common.getJamaatSetting("pref_isha_jamaat_time"), "ISHA");
-                    Common.scheduleAzanAlert(Common.getAzanTime(prayerTime0, "pref_isha_azan_time"));
-                    Common.startJamaatCountdown(prayerTime0, binding.content.ishaJamaat);
+                if (!TextUtils.isEmpty(Common.getStringPreference("pref_isha_jamaat_time"))) {
+                    String prayerTime0 = resolvePrayerTime(location, Common.getStringPreference("pref_isha_jamaat_time"), "ISHA");
+                    Common.setNextAzanTime(Common.getAzanTime(prayerTime0, "pref_isha_azan_time"));
+                    Common.startCountdown(prayerTime0, binding.content.ishaJamaat);
                 }
             }
             // Inside the Ramadan window this also resets the hadees index to Isha. The taraweeh
             // countdowns start only once the current prayer is Isha and today's Isha jamaat has
             // passed.
-            if (isRamadanMonthValidDate && !TextUtils.isEmpty(Common.getJamaatSetting("pref_isha_jamaat_time"))) {
+            if (isRamadanMonthValidDate && !TextUtils.isEmpty(Common.getStringPreference("pref_isha_jamaat_time"))) {
                 currentPrayerIndex = 5;
                 updateHadeesLanguageViews();
-                String ishaJamaat = resolvePrayerTime(location, Common.getJamaatSetting("pref_isha_jamaat_time"), "ISHA");
+                String ishaJamaat = resolvePrayerTime(location, Common.getStringPreference("pref_isha_jamaat_time"), "ISHA");
                 // The time is converted to 24-hour form so hour and minute can be split on ':' and
                 // parsed as integers.
                 String jamaatTime = Common.to24HourTime(ishaJamaat);
@@ -622,34 +624,34 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 // The parsed hour and minute are pinned to today's date, so the comparison below
                 // is against today's Isha jamaat.
                 LocalDateTime localDateTime = LocalDateTime.of(LocalDate.now().getYear(), LocalDate.now().getMonth(), LocalDate.now().getDayOfMonth(), Integer.parseInt(time[0]), Integer.parseInt(time[1].trim()));
-                String t1 = Common.getJamaatSetting("pref_taraweeh_jamaat_1");
-                String t2 = Common.getJamaatSetting("pref_taraweeh_jamaat_2");
-                String t3 = Common.getJamaatSetting("pref_taraweeh_jamaat_3");
+                String t1 = Common.getStringPreference("pref_taraweeh_jamaat_1");
+                String t2 = Common.getStringPreference("pref_taraweeh_jamaat_2");
+                String t3 = Common.getStringPreference("pref_taraweeh_jamaat_3");
                 String resolvedt1 = resolvePrayerTime(location, t1, "TARAWEEH_1");
                 String resolvedt2 = resolvePrayerTime(location, t2, "TARAWEEH_2");
                 String resolvedt3 = resolvePrayerTime(location, t3, "TARAWEEH_3");
                 if (!TextUtils.isEmpty(namazToHighlight.getPrayerName()) && namazToHighlight.getPrayerName().equals("ISHA") && LocalDateTime.now().isAfter(localDateTime)) {
                     if (!TextUtils.isEmpty(resolvedt1) && !"-----".equals(resolvedt1)) {
-                        Common.startJamaatCountdown(resolvedt1, binding.content.taraweeh1.timeText);
+                        Common.startCountdown(resolvedt1, binding.content.taraweeh1.timeText);
                     }
                     if (!TextUtils.isEmpty(resolvedt2) && !"-----".equals(resolvedt1)) {
-                        Common.startJamaatCountdown(resolvedt2, binding.content.taraweeh2.timeText);
+                        Common.startCountdown(resolvedt2, binding.content.taraweeh2.timeText);
                     }
                     if (!TextUtils.isEmpty(resolvedt3) && !"-----".equals(resolvedt1)) {
-                        Common.startJamaatCountdown(resolvedt3, binding.content.taraweeh3.timeText);
+                        Common.startCountdown(resolvedt3, binding.content.taraweeh3.timeText);
                     }
                 }
             }
             // Juma 1 is written to both the main Juma card and its own row. The Friday logic below
             // may replace the main card's text with a later slot.
-            setJamaatTime(location, binding.content.jumaJamaat, Common.getJamaatSetting("pref_juma_jamaat_time_1"), "JUMA_1", "pref_juma_jamaat_time_1");
-            setJamaatTime(location, binding.content.juma1Jamaat, Common.getJamaatSetting("pref_juma_jamaat_time_1"), "JUMA_1", "pref_juma_jamaat_time_1");
+            setJamaatTime(location, binding.content.jumaJamaat, Common.getStringPreference("pref_juma_jamaat_time_1"), "JUMA_1", "pref_juma_jamaat_time_1");
+            setJamaatTime(location, binding.content.juma1Jamaat, Common.getStringPreference("pref_juma_jamaat_time_1"), "JUMA_1", "pref_juma_jamaat_time_1");
             binding.content.juma1Layout.setOnClickListener(v -> editJuma1Jamaat(location, v));
             // A disabled slot stays INVISIBLE rather than GONE, so the row keeps its space in the
             // layout.
             if (AppUtils.getBoolean("pref_juma_fixed_time_switch_2", false)) {
                 binding.content.juma2Layout.setVisibility(View.VISIBLE);
-                setJamaatTime(location, binding.content.juma2Jamaat, Common.getJamaatSetting("pref_juma_jamaat_time_2"), "JUMA_2", "pref_juma_jamaat_time_2");
+                setJamaatTime(location, binding.content.juma2Jamaat, Common.getStringPreference("pref_juma_jamaat_time_2"), "JUMA_2", "pref_juma_jamaat_time_2");
                 binding.content.juma2Layout.setOnClickListener(v -> editJuma2Jamaat(location, v));
             } else {
                 binding.content.juma2Layout.setVisibility(View.INVISIBLE);
@@ -659,7 +661,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             }
             if (AppUtils.getBoolean("pref_juma_fixed_time_switch_3", false)) {
                 binding.content.juma3Layout.setVisibility(View.VISIBLE);
-                setJamaatTime(location, binding.content.juma3Jamaat, Common.getJamaatSetting("pref_juma_jamaat_time_3"), "JUMA_3", "pref_juma_jamaat_time_3");
+                setJamaatTime(location, binding.content.juma3Jamaat, Common.getStringPreference("pref_juma_jamaat_time_3"), "JUMA_3", "pref_juma_jamaat_time_3");
                 binding.content.juma3Layout.setOnClickListener(v -> editJuma3Jamaat(location, v));
             } else {
                 binding.content.juma3Layout.setVisibility(View.INVISIBLE);
@@ -667,15 +669,15 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             }
             if (AppUtils.getBoolean("pref_juma_fixed_time_switch_4", false)) {
                 binding.content.juma4Layout.setVisibility(View.VISIBLE);
-                setJamaatTime(location, binding.content.juma4Jamaat, Common.getJamaatSetting("pref_juma_jamaat_time_4"), "JUMA_4", "pref_juma_jamaat_time_4");
+                setJamaatTime(location, binding.content.juma4Jamaat, Common.getStringPreference("pref_juma_jamaat_time_4"), "JUMA_4", "pref_juma_jamaat_time_4");
                 binding.content.juma4Layout.setOnClickListener(v -> editJuma4Jamaat(location, v));
             } else {
                 binding.content.juma4Layout.setVisibility(View.INVISIBLE);
                 setJamaatTime(location, binding.content.juma4Jamaat, "", "JUMA_4", "pref_juma_jamaat_time_4");
             }
-            if (!TextUtils.isEmpty(Common.getJamaatSetting("pref_juma_jamaat_time_1"))) {
-                String prayerT = resolvePrayerTime(location, Common.getJamaatSetting("pref_juma_jamaat_time_1"), "JUMA_1");
-                binding.content.jumaAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerT, "pref_juma_azan_time")));
+            if (!TextUtils.isEmpty(Common.getStringPreference("pref_juma_jamaat_time_1"))) {
+                String prayerT = resolvePrayerTime(location, Common.getStringPreference("pref_juma_jamaat_time_1"), "JUMA_1");
+                binding.content.jumaAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerT, "pref_juma_azan_time")));
             }
             // Friday is detected by the English day name, as elsewhere in this class.
             if (dayNameFormat.format(date).toUpperCase(Locale.ROOT).equals("FRIDAY") && !TextUtils.isEmpty(namazToHighlight.getPrayerName()) && namazToHighlight.getPrayerName().equals("ZOHAR")) {
@@ -686,7 +688,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 int activeJummaJamaatIndex = -1;
                 // Each of the four slots is always filled, with null for an unset one, so list
                 // positions 0 to 3 match the get(0) to get(3) reads in getNextJuma.
-                String prayerTime0 = resolvePrayerTime(location, Common.getJamaatSetting("pref_juma_jamaat_time_1"), "JUMA_1");
+                String prayerTime0 = resolvePrayerTime(location, Common.getStringPreference("pref_juma_jamaat_time_1"), "JUMA_1");
                 if (!TextUtils.isEmpty(prayerTime0)) {
                     jummaJamaatTimes.add(0, prayerTime0);
                     // The active index is the first non-empty slot. Later slots set it only while
@@ -696,7 +698,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 } else {
                     jummaJamaatTimes.add(0, null);
                 }
-                String prayerT1 = resolvePrayerTime(location, Common.getJamaatSetting("pref_juma_jamaat_time_2"), "JUMA_2");
+                String prayerT1 = resolvePrayerTime(location, Common.getStringPreference("pref_juma_jamaat_time_2"), "JUMA_2");
                 if (!TextUtils.isEmpty(prayerT1)) {
                     jummaJamaatTimes.add(1, prayerT1);
                     if (activeJummaJamaatIndex == -1) {
@@ -706,7 +708,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 } else {
                     jummaJamaatTimes.add(1, null);
                 }
-                String prayerT2 = resolvePrayerTime(location, Common.getJamaatSetting("pref_juma_jamaat_time_3"), "JUMA_3");
+                String prayerT2 = resolvePrayerTime(location, Common.getStringPreference("pref_juma_jamaat_time_3"), "JUMA_3");
                 if (!TextUtils.isEmpty(prayerT2)) {
                     jummaJamaatTimes.add(2, prayerT2);
                     if (activeJummaJamaatIndex == -1) {
@@ -716,7 +718,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 } else {
                     jummaJamaatTimes.add(2, null);
                 }
-                String prayerT3 = resolvePrayerTime(location, Common.getJamaatSetting("pref_juma_jamaat_time_4"), "JUMA_4");
+                String prayerT3 = resolvePrayerTime(location, Common.getStringPreference("pref_juma_jamaat_time_4"), "JUMA_4");
                 if (!TextUtils.isEmpty(prayerT3)) {
                     jummaJamaatTimes.add(3, prayerT3);
                     if (activeJummaJamaatIndex == -1) {
@@ -738,7 +740,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                         Bundle jummaJamaatInfo = getNextJuma(jummaJamaatTimes, activeJummaJamaatIndex);
                         // The chosen slot's preference is read and resolved again, so the
                         // countdown and azan use the resolved time rather than the raw setting.
-                        String jummaJamaatTime = resolvePrayerTime(location, Common.getJamaatSetting(jummaJamaatInfo.getString("currentJamaatPreferencekey")), jummaJamaatInfo.getString("namazName"));
+                        String jummaJamaatTime = resolvePrayerTime(location, Common.getStringPreference(jummaJamaatInfo.getString("currentJamaatPreferencekey")), jummaJamaatInfo.getString("namazName"));
                         // The cutoff is the jamaat time plus 14 minutes, normalized to the base
                         // day. For a 13:30 jamaat it is 13:44, and until then this jamaat stays
                         // the one shown.
@@ -750,12 +752,12 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                             // bundle are shown instead of the current ones.
                             setJamaatTime(location, binding.content.jumaJamaat, jummaJamaatInfo.getString("startCurrentJammatTime"), jummaJamaatInfo.getString("startNamazName"), jummaJamaatInfo.getString("startCurrentJamaatPreferencekey"));
                         }
-                        Common.scheduleAzanAlert(Common.getAzanTime(jummaJamaatTime, "pref_juma_azan_time"));
-                        Common.startJamaatCountdown(jummaJamaatTime, binding.content.jumaJamaat);
-                    } else if (!TextUtils.isEmpty(Common.getJamaatSetting("pref_zohar_jamaat_time"))) {
-                        String prayerTime00 = resolvePrayerTime(location, Common.getJamaatSetting("pref_zohar_jamaat_time"), "ZOHAR");
-                        Common.scheduleAzanAlert(Common.getAzanTime(prayerTime00, "pref_zohar_azan_time"));
-                        Common.startJamaatCountdown(prayerTime00, binding.content.zoharJamaat);
+                        Common.setNextAzanTime(Common.getAzanTime(jummaJamaatTime, "pref_juma_azan_time"));
+                        Common.startCountdown(jummaJamaatTime, binding.content.jumaJamaat);
+                    } else if (!TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
+                        String prayerTime00 = resolvePrayerTime(location, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
+                        Common.setNextAzanTime(Common.getAzanTime(prayerTime00, "pref_zohar_azan_time"));
+                        Common.startCountdown(prayerTime00, binding.content.zoharJamaat);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -782,8 +784,8 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         binding.content.zawalTime.setText(prayers.get(5).getPrayerTimeNS());
         // These two lists differ only in the last argument, 1 or 0. Entry 7 of each is shown in
         // the Hanafi and Shafi asr rows.
-        ArrayList<Prayer> tomorrowPrayers = PrayerTimeCalculator.getPrayerTimesForJuristic(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), Common.getTimeFormatType(), 1);
-        ArrayList<Prayer> todayPrayers    = PrayerTimeCalculator.getPrayerTimesForJuristic(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), Common.getTimeFormatType(), 0);
+        ArrayList<Prayer> tomorrowPrayers = PrayerTimeCalculator.getPrayerTimesWithFormat(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 1);
+        ArrayList<Prayer> todayPrayers    = PrayerTimeCalculator.getPrayerTimesWithFormat(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 0);
         binding.content.hanafiAsrTime.setText(tomorrowPrayers.get(7).getPrayerTimeNS());
         binding.content.shafiAsrTime.setText(todayPrayers.get(7).getPrayerTimeNS());
         binding.content.asrHanafiStart.setText(tomorrowPrayers.get(7).getPrayerTimeNS());
@@ -820,9 +822,9 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     resolvedt1 = null;
                 }
             } else {
-                String t1 = Common.getJamaatSetting("pref_taraweeh_jamaat_1");
-                String t2 = Common.getJamaatSetting("pref_taraweeh_jamaat_2");
-                String t3 = Common.getJamaatSetting("pref_taraweeh_jamaat_3");
+                String t1 = Common.getStringPreference("pref_taraweeh_jamaat_1");
+                String t2 = Common.getStringPreference("pref_taraweeh_jamaat_2");
+                String t3 = Common.getStringPreference("pref_taraweeh_jamaat_3");
 
                 resolvedt1 = resolvePrayerTime(location, t1, "TARAWEEH_1");
                 resolvedt2 = resolvePrayerTime(location, t2, "TARAWEEH_2");
@@ -833,7 +835,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             // cannot be edited.
             binding.content.taraweeh1.timeLayout.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editTaraweeh1Jamaat(location, v)));
             if (!TextUtils.isEmpty(resolvedt1) && !"-----".equals(resolvedt1)) {
-                Common.startJamaatCountdown(resolvedt1, binding.content.taraweeh1.timeText);
+                Common.startCountdown(resolvedt1, binding.content.taraweeh1.timeText);
             }
 
             binding.content.taraweeh1.getRoot().setNextFocusUpId(binding.content.maghribJamaat.getId());
@@ -845,7 +847,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 setJamaatTime(location, binding.content.taraweeh2.timeText, resolvedt2, "TARAWEEH_2", "pref_taraweeh_jamaat_2");
                 binding.content.taraweeh2.timeLayout.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editTaraweeh2Jamaat(location, v)));
                 if (!TextUtils.isEmpty(resolvedt2) && !"-----".equals(resolvedt2)) {
-                    Common.startJamaatCountdown(resolvedt2, binding.content.taraweeh2.timeText);
+                    Common.startCountdown(resolvedt2, binding.content.taraweeh2.timeText);
                 }
                 binding.content.taraweeh2.getRoot().setNextFocusUpId(binding.content.ishaJamaat.getId());
                 binding.content.ishaJamaat.setNextFocusDownId(binding.content.taraweeh2.timeLayout.getId());
@@ -857,7 +859,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 setJamaatTime(location, binding.content.taraweeh3.timeText, resolvedt3, "TARAWEEH_3", "pref_taraweeh_jamaat_3");
                 binding.content.taraweeh3.timeLayout.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editTaraweeh3Jamaat(location, v)));
                 if (!TextUtils.isEmpty(resolvedt3) && !"-----".equals(resolvedt3)) {
-                    Common.startJamaatCountdown(resolvedt3, binding.content.taraweeh3.timeText);
+                    Common.startCountdown(resolvedt3, binding.content.taraweeh3.timeText);
                 }
                 binding.content.taraweeh3.getRoot().setNextFocusUpId(binding.content.juma1Layout.getId());
                 binding.content.jumaSection.setNextFocusLeftId(binding.content.taraweeh1.getRoot().getId());
@@ -903,13 +905,13 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     resolvedt1 = null;
                 }
             } else {
-                String t1 = Common.getJamaatSetting("pref_eid_jamaat_time_1");
+                String t1 = Common.getStringPreference("pref_eid_jamaat_time_1");
                 resolvedt1 = resolvePrayerTime(location, t1, "EID_1");
-                String t2 = Common.getJamaatSetting("pref_eid_jamaat_time_2");
+                String t2 = Common.getStringPreference("pref_eid_jamaat_time_2");
                 resolvedt2 = resolvePrayerTime(location, t2, "EID_2");
-                String t3 = Common.getJamaatSetting("pref_eid_jamaat_time_3");
+                String t3 = Common.getStringPreference("pref_eid_jamaat_time_3");
                 resolvedt3 = resolvePrayerTime(location, t3, "EID_3");
-                String t4 = Common.getJamaatSetting("pref_eid_jamaat_time_4");
+                String t4 = Common.getStringPreference("pref_eid_jamaat_time_4");
                 resolvedt4 = resolvePrayerTime(location, t4, "EID_4");
             }
             binding.content.eidSection.setVisibility(View.VISIBLE);
@@ -986,7 +988,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         binding.content.cityName.requestFocus();
         // The city name follows the mode: the synced city in sync mode, and the saved city
         // otherwise.
-        binding.content.cityName.setText(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? Common.getSyncCityName() : Common.getCityName());
+        binding.content.cityName.setText(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? Common.getSyncLocationName() : Common.getCurrentCityCountry());
 
     }
 
@@ -995,10 +997,10 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
     private void initDigitalClocks() {
 
         ((DigitalClock) findViewById(R.id.digitalClock_image))
-                .startClock();
+                .start();
 
         ((DigitalClock) findViewById(R.id.digitalClock_list))
-                .startClock();
+                .start();
     }
 
     /* -------------------- LANGUAGE UI -------------------- */
@@ -1027,7 +1029,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
 
             // If no language list has been saved, the resource array is used as the default
             // selection.
-            List<String> hadeesLanguages = (List<String>) AppUtils.getObject("pref_hadees_languages", ArrayList.class);
+            List<String> hadeesLanguages = (List<String>) Common.getObjectPref("pref_hadees_languages", ArrayList.class);
             if (hadeesLanguages == null) {
                 hadeesLanguages = Arrays.asList(getResources().getStringArray(R.array.hadees_languages_array));
             }
@@ -1037,60 +1039,60 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             for (LanguageItem language : languages) {
 
                 Typeface typeface =
-                        DateTextHelper.getDefaultTypeface();
+                        Typeface.DEFAULT;
 
                 if (language.getLanguage()
-                        .equals(LanguageCode.LANGUAGE_ARABIC.getCode())) {
+                        .equals(Language.LANGUAGE_ARABIC.getValue())) {
 
                     typeface =
-                            DateTextHelper.getArabicTypeface();
+                            ArabicFontManager.getArabicTypeface();
 
                 } else if (language.getLanguage()
-                        .equals(LanguageCode.LANGUAGE_ENGLISH.getCode())) {
+                        .equals(Language.LANGUAGE_ENGLISH.getValue())) {
                     // Each non-Arabic language is shown only when its preference token is in the
                     // saved list. The token names must match those checked in
                     // buildHadeesLanguages.
                     if (!hadeesLanguages.contains("pref_lang_english")) continue;
                     typeface =
-                            DateTextHelper.getEnglishTypeface();
+                            ArabicFontManager.getFontF();
 
                 } else if (language.getLanguage()
-                        .equals(LanguageCode.LANGUAGE_URDU.getCode())) {
+                        .equals(Language.LANGUAGE_URDU.getValue())) {
                     if (!hadeesLanguages.contains("pref_lang_urdu")) continue;
                     typeface =
-                            DateTextHelper.getUrduTypeface();
+                            ArabicFontManager.getUrduTypeface();
 
                 } else if (language.getLanguage()
-                        .equals(LanguageCode.LANGUAGE_ENGLISH_INDIA.getCode())) {
+                        .equals(Language.LANGUAGE_ENGLISH_INDIA.getValue())) {
 
                     if (!hadeesLanguages.contains("pref_lang_transliteration")) continue;
                     typeface =
-                            DateTextHelper.getEnglishTypeface();
+                            ArabicFontManager.getFontF();
 
-                } else if (language.getLanguage().equals(LanguageCode.LANGUAGE_HINDI.getCode())) {
+                } else if (language.getLanguage().equals(Language.LANGUAGE_HINDI.getValue())) {
                     // Hindi and the languages below keep the default typeface. Hindi gets its own
                     // font later in the loop.
                     if (!hadeesLanguages.contains("pref_lang_hindi")) continue;
 
-                } else if (language.getLanguage().equals(LanguageCode.LANGUAGE_MARATHI.getCode())) {
+                } else if (language.getLanguage().equals(Language.LANGUAGE_MARATHI.getValue())) {
                     if (!hadeesLanguages.contains("pref_lang_marathi")) continue;
 
-                } else if (language.getLanguage().equals(LanguageCode.LANGUAGE_GUJARATI.getCode())) {
+                } else if (language.getLanguage().equals(Language.LANGUAGE_GUJARATI.getValue())) {
                     if (!hadeesLanguages.contains("pref_lang_gujarati")) continue;
 
-                } else if (language.getLanguage().equals(LanguageCode.LANGUAGE_TAMIL.getCode())) {
+                } else if (language.getLanguage().equals(Language.LANGUAGE_TAMIL.getValue())) {
                     if (!hadeesLanguages.contains("pref_lang_tamil")) continue;
 
-                } else if (language.getLanguage().equals(LanguageCode.LANGUAGE_BENGALI.getCode())) {
+                } else if (language.getLanguage().equals(Language.LANGUAGE_BENGALI.getValue())) {
                     if (!hadeesLanguages.contains("pref_lang_bengali")) continue;
 
-                } else if (language.getLanguage().equals(LanguageCode.LANGUAGE_MALAYALAM.getCode())) {
+                } else if (language.getLanguage().equals(Language.LANGUAGE_MALAYALAM.getValue())) {
                     if (!hadeesLanguages.contains("pref_lang_malayalam")) continue;
 
-                } else if (language.getLanguage().equals(LanguageCode.LANGUAGE_MANIPURI.getCode())) {
+                } else if (language.getLanguage().equals(Language.LANGUAGE_MANIPURI.getValue())) {
                     if (!hadeesLanguages.contains("pref_lang_manipuri")) continue;
 
-                } else if (language.getLanguage().equals(LanguageCode.LANGUAGE_ASSAMESE.getCode())) {
+                } else if (language.getLanguage().equals(Language.LANGUAGE_ASSAMESE.getValue())) {
                     if (!hadeesLanguages.contains("pref_lang_assamese")) continue;
                 }
                 // The third argument is false, so the row is added explicitly at 1000 after it has
@@ -1103,19 +1105,19 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 m_di_binding.footerView.setVisibility(View.GONE);
 
                 if (language.getLanguage()
-                        .equals(LanguageCode.LANGUAGE_ARABIC.getCode())) {
-                    m_di_binding.hadeesText.setTag(LanguageCode.LANGUAGE_ARABIC.getCode());
+                        .equals(Language.LANGUAGE_ARABIC.getValue())) {
+                    m_di_binding.hadeesText.setTag(Language.LANGUAGE_ARABIC.getValue());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.8f);
 
                     m_di_binding.getRoot().setLayoutParams(params);
-                    m_di_binding.hadeesText.setText(ArabicTextFormatter.format(language.getText()));
+                    m_di_binding.hadeesText.setText(ArabicTextSpans.formatByLanguage(language.getText()));
                     m_di_binding.referenceText.setIncludeFontPadding(false);
-                    m_di_binding.referenceText.setText(DateTextHelper.localizeDigits(language.getReference()));
+                    m_di_binding.referenceText.setText(Html.fromHtml(language.getReference()));
                     // languages.get(2) is the third item built, so which language's reference
                     // appears here depends on which languages are enabled. With fewer than three
                     // items it is empty.
-                    m_di_binding.secondReferenceText.setText(DateTextHelper.localizeDigits(languages.size() > 2 ? languages.get(2).getReference() : ""));
+                    m_di_binding.secondReferenceText.setText(Html.fromHtml(languages.size() > 2 ? languages.get(2).getReference() : ""));
 
 
                     SpannableStringBuilder ssbKey = new SpannableStringBuilder();
@@ -1123,7 +1125,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     // start is the index where the number part begins, so the spans below cover
                     // only that part.
                     int start = ssbKey.length();
-                    ssbKey.append(" " + DateTextHelper.localizeDigits(language.getSource().equals("Q") ? getString(R.string.hadees_id_quraysh_arabic_name) : getString(R.string.hadees_id_arabic_name)));
+                    ssbKey.append(" " + Html.fromHtml(language.getSource().equals("Q") ? getString(R.string.hadees_id_quraysh_arabic_name) : getString(R.string.hadees_id_arabic_name)));
                     int end = ssbKey.length();
                     // For source "Q" the span covers the whole number part. Otherwise it stops one
                     // character before the end.
@@ -1139,7 +1141,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     SpannableStringBuilder ssbValue = new SpannableStringBuilder();
                     ssbValue.append(language.getSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
                     start = ssbValue.length();
-                    ssbValue.append(" " + DateTextHelper.localizeDigits(language.getSource().equals("Q") ? getString(R.string.hadees_id_quraysh_arabic_no) : getString(R.string.hadees_id_arabic_no)));
+                    ssbValue.append(" " + Html.fromHtml(language.getSource().equals("Q") ? getString(R.string.hadees_id_quraysh_arabic_no) : getString(R.string.hadees_id_arabic_no)));
                     end = ssbValue.length();
                     if (language.getSource().equals("Q")) {
                         ssbValue.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1149,42 +1151,42 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                         // span covers it, and the last character alone gets the Urdu typeface.
                         ssbValue.setSpan(new StyleSpan(Typeface.BOLD), start, end - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssbValue.setSpan(new RelativeSizeSpan(1.5f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ssbValue.setSpan(new CustomTypefaceSpan(DateTextHelper.getUrduTypeface()), end - 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ssbValue.setSpan(new CustomTypefaceSpan(ArabicFontManager.getUrduTypeface()), end - 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     m_di_binding.sourceText.setText(ssbValue);
 
-                    m_di_binding.referenceText.setTypeface(DateTextHelper.getFont(R.font.arabic_kfgfw_font01));
+                    m_di_binding.referenceText.setTypeface(ArabicFontManager.loadFontResource(R.font.arabic_kfgfw_font01));
 
                     // The card-level header views are set from the Arabic item only, so they
                     // reflect the Arabic source and reference.
-                    binding.content.hadeesCard.arabicReferenceText.setText(DateTextHelper.localizeDigits(language.getReference()));
-                    binding.content.hadeesCard.secondReferenceText.setText(DateTextHelper.localizeDigits(languages.size() > 2 ? languages.get(2).getReference() : ""));
+                    binding.content.hadeesCard.arabicReferenceText.setText(Html.fromHtml(language.getReference()));
+                    binding.content.hadeesCard.secondReferenceText.setText(Html.fromHtml(languages.size() > 2 ? languages.get(2).getReference() : ""));
                     binding.content.hadeesCard.sourceText.setText(language.getSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
                     binding.content.hadeesCard.titleText.setText(getString(language.getSource().equals("Q") ? R.string.surah_quraysh : R.string.hadees_arabic));
                     binding.content.hadeesCard.sourceSpacer.setVisibility(language.getSource().equals("Q") ? View.INVISIBLE : View.VISIBLE);
                     binding.content.hadeesCard.titleSpacer.setVisibility(language.getSource().equals("Q") ? View.INVISIBLE : View.VISIBLE);
-                    binding.content.hadeesCard.sourceNumberText.setText(DateTextHelper.localizeDigits(getString(language.getSource().equals("Q") ? R.string.hadees_id_quraysh_arabic_no : 2132017390)));
+                    binding.content.hadeesCard.sourceNumberText.setText(Html.fromHtml(getString(language.getSource().equals("Q") ? R.string.hadees_id_quraysh_arabic_no : 2132017390)));
                     binding.content.hadeesCard.titleNumberText.setText(getString(language.getSource().equals("Q") ? R.string.hadees_id_quraysh_arabic_name : 2132018266));
 
                 } else if (language.getLanguage()
-                        .equals(LanguageCode.LANGUAGE_URDU.getCode())) {
+                        .equals(Language.LANGUAGE_URDU.getValue())) {
                     // Turning off font padding and adding 5 px on top keeps Urdu text from
                     // clipping. Reference rows are hidden for every language except Arabic.
                     m_di_binding.hadeesText.setIncludeFontPadding(false);
                     m_di_binding.hadeesText.setPadding(0, 5, 0, 0);
-                    m_di_binding.hadeesText.setText(DateTextHelper.applySpan(language.getText(), new CustomTypefaceSpan(DateTextHelper.getArabicTypeface())));
+                    m_di_binding.hadeesText.setText(ArabicFontManager.formatSpannedText(language.getText(), new CustomTypefaceSpan(ArabicFontManager.getArabicTypeface())));
                     m_di_binding.referenceText.setVisibility(View.GONE);
                     m_di_binding.secondReferenceText.setVisibility(View.GONE);
-                } else if (language.getLanguage().equals(LanguageCode.LANGUAGE_HINDI.getCode())) {
+                } else if (language.getLanguage().equals(Language.LANGUAGE_HINDI.getValue())) {
                     m_di_binding.hadeesText.setIncludeFontPadding(false);
-                    m_di_binding.hadeesText.setText(DateTextHelper.applySpan(language.getText(), new CustomTypefaceSpan(DateTextHelper.getArabicTypeface())));
+                    m_di_binding.hadeesText.setText(ArabicFontManager.formatSpannedText(language.getText(), new CustomTypefaceSpan(ArabicFontManager.getArabicTypeface())));
                     // The Devanagari font is set after the span text. The span keeps its own
                     // Arabic typeface for the spanned parts.
-                    m_di_binding.hadeesText.setTypeface(DateTextHelper.getFont(R.font.devanagari_font));
+                    m_di_binding.hadeesText.setTypeface(ArabicFontManager.loadFontResource(R.font.devanagari_font));
                     m_di_binding.referenceText.setVisibility(View.GONE);
                     m_di_binding.secondReferenceText.setVisibility(View.GONE);
                 } else {
-                    m_di_binding.hadeesText.setText(DateTextHelper.applySpan(language.getText(), new CustomTypefaceSpan(DateTextHelper.getArabicTypeface())));
+                    m_di_binding.hadeesText.setText(ArabicFontManager.formatSpannedText(language.getText(), new CustomTypefaceSpan(ArabicFontManager.getArabicTypeface())));
                     m_di_binding.referenceText.setVisibility(View.GONE);
                     m_di_binding.secondReferenceText.setVisibility(View.GONE);
                 }
@@ -1246,7 +1248,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         });
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.S2(true);
+        llm.setStackFromEnd(true);
         cityBinding.cityList.setLayoutManager(llm);
         cityBinding.searchInput.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1257,10 +1259,10 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         searchViewModel.searchResults.observe(SalaahMainActivityPortraitNew.this, searchData -> {
             showCitySuggestions(cityBinding, searchData);});
         dialog =
-                new F4.b_2(this)
+                new MaterialAlertDialogBuilder(this)
                         .setView(cityBinding.getRoot())
-                        .h("Back", (dialogInterface, which) -> onBackClicked(isCancel, dialogInterface, which))
-                        .l((dialogInterface, keyCode, event) -> {
+                        .setNegativeButton("Back", (dialogInterface, which) -> onBackClicked(isCancel, dialogInterface, which))
+                        .setOnKeyListener((dialogInterface, keyCode, event) -> {
                             // Only key-down events are handled. Left and right D-pad presses take
                             // focus off the list so it can move to other controls.
                             if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -1276,8 +1278,8 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                             // Returning false leaves every key to the dialog's normal handling.
                             return false;
                         })
-                        .E(dialogInterface -> onCityDialogDismissed(isCancel, dialogInterface))
-                        .q();
+                        .setOnDismissListener(dialogInterface -> onCityDialogDismissed(isCancel, dialogInterface))
+                        .show();
         searchAdapter = new CitySearchAdapter(this, true);
         cityBinding.cityList.setAdapter(searchAdapter);
         // This keeps up to 20 off-screen rows cached, which reduces rebinding while scrolling.
@@ -1321,16 +1323,16 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         Calendar calendar = Calendar.getInstance(Locale.US);
         ArrayList<Prayer> prayers = PrayerTimeCalculator.getPrayerTimes(calendar, location.getLatitude(), location.getLongitude(), 0);
         String prayerTime = "";
-        // A digits-only value is an offset resolved by Common.calculateJamaatTime. Other non-empty
+        // A digits-only value is an offset resolved by Common.resolveOffsetTime. Other non-empty
         // text except "-1" is shown as is.
         if (!TextUtils.isEmpty(jamaatTime) && TextUtils.isDigitsOnly(jamaatTime)) {
-            prayerTime = Common.calculateJamaatTime(currentNamaz, prayers, jamaatTime);
+            prayerTime = Common.resolveOffsetTime(currentNamaz, prayers, jamaatTime);
         } else if (!TextUtils.isEmpty(jamaatTime) && !jamaatTime.equals("-1")) {
             prayerTime = jamaatTime;
         } else {
             prayerTime = "--:--";
         }
-        textView.setText(Common.formatDisplayTime(Common.valueOrDefault(prayerTime, "--:--")));
+        textView.setText(Common.convertTo12Hour(Common.defaultIfBlank(prayerTime, "--:--")));
         // The raw stored value, not the formatted time, is kept as the tag.
         textView.setTag(jamaatTime);
         // commit() writes synchronously, so the value is stored before the next line runs.
@@ -1355,13 +1357,13 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             }
 
             prayerTime =
-                    Common.calculateJamaatTime(
+                    Common.resolveOffsetTime(
                             namaz,
                             prayers,
                             jamaatTimeText);
 
             DateFormat sdf =
-                    Common.getTimeFormat();
+                    Common.get24HourFormat();
 
             Calendar calendarTomorrow =
                     Calendar.getInstance(Locale.US);
@@ -1372,7 +1374,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             // tomorrow's time is returned.
             calendarTomorrow.add(
                     Calendar.MINUTE,
-                    -Common.getJamaatHighlightMinutes());
+                    -Common.getJamaatDelayMinutes());
 
             // Both sides go through the same format and parse, so the date is dropped and only
             // clock times are compared.
@@ -1394,7 +1396,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                             location.getLatitude(),
                             location.getLongitude(), 0);
 
-            return Common.calculateJamaatTime(
+            return Common.resolveOffsetTime(
                     namaz,
                     prayers,
                     jamaatTimeText);
@@ -1429,7 +1431,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         jamaatPrayers.add(new Prayer("ASR", resolvePrayerTime(location, asrJamaat, "ASR")));
         // A "-1" maghrib setting is passed as "", which resolvePrayerTime returns unchanged.
         jamaatPrayers.add(new Prayer("MAGHRIB",
-                resolvePrayerTime(location, Common.getMaghribJamaatSetting(maghribJamaatKey).equals("-1") ? "" : String.valueOf(Common.getMaghribJamaatSetting(maghribJamaatKey)), "MAGHRIB")));
+                resolvePrayerTime(location, Common.getLongPreferenceAsString(maghribJamaatKey).equals("-1") ? "" : String.valueOf(Common.getLongPreferenceAsString(maghribJamaatKey)), "MAGHRIB")));
         jamaatPrayers.add(new Prayer("ISHA", resolvePrayerTime(location, ishaJamaat, "ISHA")));
         return jamaatPrayers;
     }
@@ -1446,12 +1448,12 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         ArrayList<Prayer> prayers = PrayerTimeCalculator.getPrayerTimes(calendarTomorrow, location.getLatitude(), location.getLongitude(), 0);
         try {
             if (!TextUtils.isEmpty(jamaatTime) && TextUtils.isDigitsOnly(jamaatTime)) {
-                prayerTime = Common.calculateJamaatTime(currentNamaz, prayers, jamaatTime);
-                DateFormat sdf = Common.getTimeFormat();
+                prayerTime = Common.resolveOffsetTime(currentNamaz, prayers, jamaatTime);
+                DateFormat sdf = Common.get24HourFormat();
                 calendarTomorrow = Calendar.getInstance(Locale.US);
                 // The extra minute moves the switch point one minute later than in
                 // resolvePrayerTime. With 10 highlight minutes, now is shifted back 11 minutes.
-                calendarTomorrow.add(Calendar.MINUTE, -Common.getJamaatHighlightMinutes() - 1);
+                calendarTomorrow.add(Calendar.MINUTE, -Common.getJamaatDelayMinutes() - 1);
                 Date now = sdf.parse(sdf.format(calendarTomorrow.getTime()));
                 Date jamaatTime_DD = sdf.parse(prayerTime);
                 if (!now.before(jamaatTime_DD)) {
@@ -1459,7 +1461,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     calendarTomorrow.add(Calendar.DAY_OF_MONTH, 1);
 
                     prayers = PrayerTimeCalculator.getPrayerTimes(calendarTomorrow, location.getLatitude(), location.getLongitude(), 0);
-                    prayerTime = Common.calculateJamaatTime(currentNamaz, prayers, jamaatTime);
+                    prayerTime = Common.resolveOffsetTime(currentNamaz, prayers, jamaatTime);
                 }
             } else if (jamaatTime.equals("-1")) {
                 prayerTime = "--:--";
@@ -1468,7 +1470,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             e.printStackTrace();
         }
         // An empty value passes through as "" and is given the --:-- fallback by valueOrDefault.
-        textView.setText(Common.formatDisplayTime(Common.valueOrDefault(prayerTime, "--:--")));
+        textView.setText(Common.convertTo12Hour(Common.defaultIfBlank(prayerTime, "--:--")));
         textView.setTag(jamaatTime);
         preferences.edit().putString(currentJammatPreferencekey, jamaatTime).commit();
     }
@@ -1526,7 +1528,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         }
 
         String day =
-                DateTextHelper.formatNumber(
+                ArabicFontManager.localizedNumber(
                         this,
                         hijri.get(Calendar.DAY_OF_MONTH));
 
@@ -1537,12 +1539,12 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
 
         // Calendar.MONTH is 0-based here, so the months array must have 12 entries in order.
         String month =
-                DateTextHelper.formatMonth(
+                ArabicFontManager.localizeDigits(
                         this,
                         months[hijri.get(Calendar.MONTH)]);
 
         String year =
-                DateTextHelper.formatNumber(
+                ArabicFontManager.localizedNumber(
                         this,
                         hijri.get(Calendar.YEAR));
 
@@ -1803,14 +1805,14 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 // The azan is derived from the resolved jamaat, so after today's jamaat has passed
                 // it follows tomorrow's time.
                 String prayerTime = resolvePrayerTime(location, jamaatFormatter.formatTime(c1.getTimeInMillis()), "FAJR");
-                binding.content.fajrAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerTime, "pref_fajr_azan_time")));
+                binding.content.fajrAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerTime, "pref_fajr_azan_time")));
             }
             if (!TextUtils.isEmpty(prayerToHighlight.getPrayerName()) && prayerToHighlight.getPrayerName().equals("FAJR")) {
                 currentPrayerIndex = 1;
                 updateHadeesLanguageViews();
                 String prayerTime = resolvePrayerTime(location, jamaatFormatter.formatTime(c1.getTimeInMillis()), "FAJR");
-                Common.scheduleAzanAlert(Common.getAzanTime(prayerTime, "pref_fajr_azan_time"));
-                Common.startJamaatCountdown(prayerTime, binding.content.fajrJamaat);
+                Common.setNextAzanTime(Common.getAzanTime(prayerTime, "pref_fajr_azan_time"));
+                Common.startCountdown(prayerTime, binding.content.fajrJamaat);
             }
 
             highlightIfChanged(
@@ -1823,7 +1825,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             if (!(todayJamaatTime.getZoharHour() + ":" + todayJamaatTime.getZoharMinute()).equals("0:0")) {
                 String prayerZohar =
                         resolvePrayerTime(location, jamaatFormatter.formatTime(z1.getTimeInMillis()), "ZOHAR");
-                binding.content.zoharAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerZohar, "pref_zohar_azan_time")));
+                binding.content.zoharAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerZohar, "pref_zohar_azan_time")));
             }
             Date date = new Date();
             if (!dayNameFormat
@@ -1833,8 +1835,8 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 currentPrayerIndex = 2;
                 updateHadeesLanguageViews();
                 String prayerTime = resolvePrayerTime(location, jamaatFormatter.formatTime(z1.getTimeInMillis()), "ZOHAR");
-                Common.scheduleAzanAlert(Common.getAzanTime(prayerTime, "pref_zohar_azan_time"));
-                Common.startJamaatCountdown(prayerTime, binding.content.zoharJamaat);
+                Common.setNextAzanTime(Common.getAzanTime(prayerTime, "pref_zohar_azan_time"));
+                Common.startCountdown(prayerTime, binding.content.zoharJamaat);
             }
 
             highlightIfChanged(
@@ -1847,14 +1849,14 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             if (!(todayJamaatTime.getAsrHour() + ":" + todayJamaatTime.getAsrMinute()).equals("0:0")) {
                 String prayerAsr =
                         resolvePrayerTime(location, jamaatFormatter.formatTime(a1.getTimeInMillis()), "ASR");
-                binding.content.asrAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerAsr, "pref_asr_azan_time")));
+                binding.content.asrAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerAsr, "pref_asr_azan_time")));
             }
             if (!TextUtils.isEmpty(prayerToHighlight.getPrayerName()) && prayerToHighlight.getPrayerName().equals("ASR")) {
                 currentPrayerIndex = 3;
                 updateHadeesLanguageViews();
                 String prayerTime = resolvePrayerTime(location, jamaatFormatter.formatTime(a1.getTimeInMillis()), "ASR");
-                Common.scheduleAzanAlert(Common.getAzanTime(prayerTime, "pref_asr_azan_time"));
-                Common.startJamaatCountdown(prayerTime, binding.content.asrJamaat);
+                Common.setNextAzanTime(Common.getAzanTime(prayerTime, "pref_asr_azan_time"));
+                Common.startCountdown(prayerTime, binding.content.asrJamaat);
             }
 
             // -------------------- MAGHRIB --------------------
@@ -1863,30 +1865,30 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             // preference, and either way it goes through setJamaatTime.
             setJamaatTime(location, binding.content.maghribJamaat,
                     String.valueOf(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) todayJamaatTime.getMaghribJamaat()
-                            : (Object) Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
+                            : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
             setTomorrowJamaatTime(location, "MAGHRIB", binding.content.maghribJamaatTomorrow,
                     String.valueOf(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) tomorrowJamaatTime.getMaghribJamaat()
-                            : (Object) Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time")), "pref_maghrib_jamaat_time_tomorrow");
+                            : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "pref_maghrib_jamaat_time_tomorrow");
             highlightIfChanged((String) binding.content.maghribJamaat.getText(), (String) binding.content.maghribJamaatTomorrow.getText(), binding.content.maghribJamaatTomorrow);
             // String.valueOf on null gives "null", which is not empty, so a null maghrib value
             // still passes this test.
             if (jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(todayJamaatTime.getMaghribJamaat()))
-                    : !TextUtils.isEmpty(String.valueOf(Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time")))) {
+                    : !TextUtils.isEmpty(String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")))) {
                 String prayerTime = resolvePrayerTime(location,
                         String.valueOf(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) todayJamaatTime.getMaghribJamaat()
-                                : (Object) Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time")), "MAGHRIB");
-                binding.content.maghribAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerTime, "pref_maghrib_azan_time")));
+                                : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
+                binding.content.maghribAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerTime, "pref_maghrib_azan_time")));
             }
             if (!TextUtils.isEmpty(prayerToHighlight.getPrayerName()) && prayerToHighlight.getPrayerName().equals("MAGHRIB")
                     && (jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(todayJamaatTime.getMaghribJamaat()))
-                    : !TextUtils.isEmpty(String.valueOf(Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time"))))) {
+                    : !TextUtils.isEmpty(String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))))) {
                 currentPrayerIndex = 4;
                 updateHadeesLanguageViews();
                 String prayerTime = resolvePrayerTime(location,
                         String.valueOf(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) todayJamaatTime.getMaghribJamaat()
-                                : (Object) Common.getMaghribJamaatSetting("pref_maghrib_jamaat_time")), "MAGHRIB");
-                Common.scheduleAzanAlert(Common.getAzanTime(prayerTime, "pref_maghrib_azan_time"));
-                Common.startJamaatCountdown(prayerTime, binding.content.maghribJamaat);
+                                : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
+                Common.setNextAzanTime(Common.getAzanTime(prayerTime, "pref_maghrib_azan_time"));
+                Common.startCountdown(prayerTime, binding.content.maghribJamaat);
             }
 
             highlightIfChanged(
@@ -1898,14 +1900,14 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             if (!(todayJamaatTime.getIshaHour() + ":" + todayJamaatTime.getIshaMinute()).equals("0:0")) {
                 String prayerIsha =
                         resolvePrayerTime(location, jamaatFormatter.formatTime(i1.getTimeInMillis()), "ISHA");
-                binding.content.ishaAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerIsha, "pref_isha_azan_time")));
+                binding.content.ishaAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerIsha, "pref_isha_azan_time")));
             }
             if (!TextUtils.isEmpty(prayerToHighlight.getPrayerName()) && prayerToHighlight.getPrayerName().equals("ISHA")) {
                 currentPrayerIndex = 5;
                 updateHadeesLanguageViews();
                 String prayerTime = resolvePrayerTime(location, jamaatFormatter.formatTime(i1.getTimeInMillis()), "ISHA");
-                Common.scheduleAzanAlert(Common.getAzanTime(prayerTime, "pref_isha_azan_time"));
-                Common.startJamaatCountdown(prayerTime, binding.content.ishaJamaat);
+                Common.setNextAzanTime(Common.getAzanTime(prayerTime, "pref_isha_azan_time"));
+                Common.startCountdown(prayerTime, binding.content.ishaJamaat);
             }
 
 
@@ -1913,7 +1915,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             if (!(todayJamaatTime.getJuma1Hour() + ":" + todayJamaatTime.getJuma1Minute()).equals("0:0")) {
                 String prayerJuma =
                         resolvePrayerTime(location, jamaatFormatter.formatTime(j1.getTimeInMillis()), "JUMA");
-                binding.content.jumaAzan.setText(Common.formatDisplayTime(Common.getAzanTime(prayerJuma, "pref_juma_azan_time")));
+                binding.content.jumaAzan.setText(Common.convertTo12Hour(Common.getAzanTime(prayerJuma, "pref_juma_azan_time")));
             }
 
             if (dayNameFormat
@@ -1977,12 +1979,12 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                         } else {
                             binding.content.jumaJamaat.setText(jummaJamaatInfo.getString("startCurrentJammatTime"));
                         }
-                        Common.scheduleAzanAlert(Common.getAzanTime(jummaJamaatTime, "pref_juma_azan_time"));
-                        Common.startJamaatCountdown(jummaJamaatTime, binding.content.jumaJamaat);
+                        Common.setNextAzanTime(Common.getAzanTime(jummaJamaatTime, "pref_juma_azan_time"));
+                        Common.startCountdown(jummaJamaatTime, binding.content.jumaJamaat);
                     } else {
                         String prayerTime00 = resolvePrayerTime(location, jamaatFormatter.formatTime(z1.getTimeInMillis()), "ZOHAR");
-                        Common.scheduleAzanAlert(Common.getAzanTime(prayerTime00, "pref_zohar_azan_time"));
-                        Common.startJamaatCountdown(prayerTime00, binding.content.zoharJamaat);
+                        Common.setNextAzanTime(Common.getAzanTime(prayerTime00, "pref_zohar_azan_time"));
+                        Common.startCountdown(prayerTime00, binding.content.zoharJamaat);
 
                     }
                 } catch (Exception e) {
@@ -1996,9 +1998,9 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             if (jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE")) {
                 Snackbar.make(binding.getRoot(),
                         "Jamaat time mode \"Sync with App\" is incomplete. Please synchronize the mosque from settings.",
-                        Snackbar.LENGTH_LONG).V();
+                        Snackbar.LENGTH_LONG).show();
             } else {
-                Snackbar.make(binding.getRoot(), "Jamat times are in \"Excel Mode\". Please import yearly jamaat times from filled excel sheet.", Snackbar.LENGTH_LONG).V();
+                Snackbar.make(binding.getRoot(), "Jamat times are in \"Excel Mode\". Please import yearly jamaat times from filled excel sheet.", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -2068,7 +2070,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         // dayTimes is used without a null check, so a missing row for dayId throws on the first
         // getter.
         DayTimes dayTimes = timesViewModel.getDayTimes(dayId, this);
-        List<String> hadeesLanguages = (List<String>) AppUtils.getObject("pref_hadees_languages", ArrayList.class);
+        List<String> hadeesLanguages = (List<String>) Common.getObjectPref("pref_hadees_languages", ArrayList.class);
         if (hadeesLanguages == null) {
             hadeesLanguages = Arrays.asList(getResources().getStringArray(R.array.hadees_languages_array));
         }
@@ -2084,7 +2086,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
 
         arabicLanguageItem.setReference(
                 dayTimes.getArabicReference());
-        arabicLanguageItem.setLanguage(LanguageCode.LANGUAGE_ARABIC.getCode());
+        arabicLanguageItem.setLanguage(Language.LANGUAGE_ARABIC.getValue());
 
         languages.add(arabicLanguageItem);
 
@@ -2102,7 +2104,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             urdu.setReference(
                     dayTimes.getUrduReference());
 
-            urdu.setLanguage(LanguageCode.LANGUAGE_URDU.getCode());
+            urdu.setLanguage(Language.LANGUAGE_URDU.getValue());
 
             languages.add(urdu);
         }
@@ -2117,7 +2119,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             english.setReference(
                     dayTimes.getEnglishReference());
 
-            english.setLanguage(LanguageCode.LANGUAGE_ENGLISH.getCode());
+            english.setLanguage(Language.LANGUAGE_ENGLISH.getValue());
 
             languages.add(english);
         }
@@ -2133,7 +2135,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             transliteration.setReference(
                     dayTimes.getTransliterationReference());
 
-            transliteration.setLanguage(LanguageCode.LANGUAGE_ENGLISH_INDIA.getCode());
+            transliteration.setLanguage(Language.LANGUAGE_ENGLISH_INDIA.getValue());
 
             languages.add(transliteration);
         }
@@ -2150,7 +2152,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             hindi.setReference(
                     dayTimes.getHindiReference());
 
-            hindi.setLanguage(LanguageCode.LANGUAGE_HINDI.getCode());
+            hindi.setLanguage(Language.LANGUAGE_HINDI.getValue());
 
             languages.add(hindi);
         }
@@ -2167,7 +2169,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             gujarati.setReference(
                     dayTimes.getGujaratiReference());
 
-            gujarati.setLanguage(LanguageCode.LANGUAGE_GUJARATI.getCode());
+            gujarati.setLanguage(Language.LANGUAGE_GUJARATI.getValue());
 
             languages.add(gujarati);
         }
@@ -2185,7 +2187,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             marathi.setReference(
                     dayTimes.getMarathiReference());
 
-            marathi.setLanguage(LanguageCode.LANGUAGE_MARATHI.getCode());
+            marathi.setLanguage(Language.LANGUAGE_MARATHI.getValue());
 
             languages.add(marathi);
         }
@@ -2202,7 +2204,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             assamese.setReference(
                     dayTimes.getAssameseReference());
 
-            assamese.setLanguage(LanguageCode.LANGUAGE_ASSAMESE.getCode());
+            assamese.setLanguage(Language.LANGUAGE_ASSAMESE.getValue());
 
             languages.add(assamese);
         }
@@ -2219,7 +2221,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             bengali.setReference(
                     dayTimes.getBengaliReference());
 
-            bengali.setLanguage(LanguageCode.LANGUAGE_BENGALI.getCode());
+            bengali.setLanguage(Language.LANGUAGE_BENGALI.getValue());
 
             languages.add(bengali);
         }
@@ -2236,7 +2238,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             tamil.setReference(
                     dayTimes.getTamilReference());
 
-            tamil.setLanguage(LanguageCode.LANGUAGE_TAMIL.getCode());
+            tamil.setLanguage(Language.LANGUAGE_TAMIL.getValue());
 
             languages.add(tamil);
         }
@@ -2253,7 +2255,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             malayalam.setReference(
                     dayTimes.getMalayalamReference());
 
-            malayalam.setLanguage(LanguageCode.LANGUAGE_MALAYALAM.getCode());
+            malayalam.setLanguage(Language.LANGUAGE_MALAYALAM.getValue());
             languages.add(malayalam);
         }
 
@@ -2269,7 +2271,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             manipuri.setReference(
                     dayTimes.getManipuriReference());
 
-            manipuri.setLanguage(LanguageCode.LANGUAGE_MANIPURI.getCode());
+            manipuri.setLanguage(Language.LANGUAGE_MANIPURI.getValue());
 
             languages.add(manipuri);
 
@@ -2377,7 +2379,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             PrayerTimeCalculator pt =
                     new PrayerTimeCalculator();
 
-            pt.setTimeFormat(Common.getTimeFormatType());
+            pt.setTimeFormat(Common.getTimeFormat());
 
             Calendar displayCal =
                     Calendar.getInstance(Locale.US);
@@ -2437,7 +2439,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         String jummaJamaatTime = "";
         try {
             PrayerTimeCalculator prayerTimeCalculator = new PrayerTimeCalculator();
-            prayerTimeCalculator.setTimeFormat(Common.getTimeFormatType());
+            prayerTimeCalculator.setTimeFormat(Common.getTimeFormat());
             Calendar now = Calendar.getInstance(Locale.US);
             String date12Format = timeFormat.format(now.getTime());
             Date now24Format = timeFormat.parse(date12Format);
@@ -2523,10 +2525,10 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             String date12Format = timeFormat.format(now.getTime());
             Date now24Format = timeFormat.parse(date12Format);
             Date jummaJamaatPlus15Min = null;
-            nextJummaJamaat.putString("currentJammatTime", Common.getJamaatSetting("pref_juma_jamaat_time_1"));
+            nextJummaJamaat.putString("currentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_1"));
             nextJummaJamaat.putString("namazName", "JUMA_1");
             nextJummaJamaat.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_1");
-            nextJummaJamaat.putString("startCurrentJammatTime", Common.getJamaatSetting("pref_juma_jamaat_time_1"));
+            nextJummaJamaat.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_1"));
             nextJummaJamaat.putString("startNamazName", "JUMA_1");
             nextJummaJamaat.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_1");
             // The same cutoff rule applies here: the first slot whose time plus 14 minutes is
@@ -2536,12 +2538,12 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 jummaJamaatPlus15Min = addMinutesToTime(time24Format.parse(jummaJamaatTime), 14);
                 if (now24Format.before(jummaJamaatPlus15Min)) {
                     nextJummaJamaat.putString("jumaJamaatPlus15", jummaJamaatPlus15Min.toString());
-                    nextJummaJamaat.putString("currentJammatTime", Common.getJamaatSetting("pref_juma_jamaat_time_1"));
+                    nextJummaJamaat.putString("currentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_1"));
                     nextJummaJamaat.putString("namazName", "JUMA_1");
                     nextJummaJamaat.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_1");
                     return nextJummaJamaat;
                 } else if (firstActiveJummaJamaats == 0) {
-                    nextJummaJamaat.putString("startCurrentJammatTime", Common.getJamaatSetting("pref_juma_jamaat_time_1"));
+                    nextJummaJamaat.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_1"));
                     nextJummaJamaat.putString("startNamazName", "JUMA_1");
                     nextJummaJamaat.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_1");
                 }
@@ -2551,12 +2553,12 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 jummaJamaatPlus15Min = addMinutesToTime(time24Format.parse(jummaJamaatTime), 14);
                 if (now24Format.before(jummaJamaatPlus15Min)) {
                     nextJummaJamaat.putString("jumaJamaatPlus15", jummaJamaatPlus15Min.toString());
-                    nextJummaJamaat.putString("currentJammatTime", Common.getJamaatSetting("pref_juma_jamaat_time_2"));
+                    nextJummaJamaat.putString("currentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_2"));
                     nextJummaJamaat.putString("namazName", "JUMA_2");
                     nextJummaJamaat.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_2");
                     return nextJummaJamaat;
                 } else if (firstActiveJummaJamaats == 0) {
-                    nextJummaJamaat.putString("startCurrentJammatTime", Common.getJamaatSetting("pref_juma_jamaat_time_2"));
+                    nextJummaJamaat.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_2"));
                     nextJummaJamaat.putString("startNamazName", "JUMA_2");
                     nextJummaJamaat.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_2");
                 }
@@ -2566,12 +2568,12 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 jummaJamaatPlus15Min = addMinutesToTime(time24Format.parse(jummaJamaatTime), 14);
                 if (now24Format.before(jummaJamaatPlus15Min)) {
                     nextJummaJamaat.putString("jumaJamaatPlus15", jummaJamaatPlus15Min.toString());
-                    nextJummaJamaat.putString("currentJammatTime", Common.getJamaatSetting("pref_juma_jamaat_time_3"));
+                    nextJummaJamaat.putString("currentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_3"));
                     nextJummaJamaat.putString("namazName", "JUMA_3");
                     nextJummaJamaat.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_3");
                     return nextJummaJamaat;
                 } else if (firstActiveJummaJamaats == 0) {
-                    nextJummaJamaat.putString("startCurrentJammatTime", Common.getJamaatSetting("pref_juma_jamaat_time_3"));
+                    nextJummaJamaat.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_3"));
                     nextJummaJamaat.putString("startNamazName", "JUMA_3");
                     nextJummaJamaat.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_3");
                 }
@@ -2581,12 +2583,12 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 jummaJamaatPlus15Min = addMinutesToTime(time24Format.parse(jummaJamaatTime), 14);
                 if (now24Format.before(jummaJamaatPlus15Min)) {
                     nextJummaJamaat.putString("jumaJamaatPlus15", jummaJamaatPlus15Min.toString());
-                    nextJummaJamaat.putString("currentJammatTime", Common.getJamaatSetting("pref_juma_jamaat_time_4"));
+                    nextJummaJamaat.putString("currentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_4"));
                     nextJummaJamaat.putString("namazName", "JUMA_4");
                     nextJummaJamaat.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_4");
                     return nextJummaJamaat;
                 } else if (firstActiveJummaJamaats == 0) {
-                    nextJummaJamaat.putString("startCurrentJammatTime", Common.getJamaatSetting("pref_juma_jamaat_time_4"));
+                    nextJummaJamaat.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_4"));
                     nextJummaJamaat.putString("startNamazName", "JUMA_4");
                     nextJummaJamaat.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_4");
                 }

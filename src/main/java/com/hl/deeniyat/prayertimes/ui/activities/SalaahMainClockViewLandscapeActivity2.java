@@ -38,15 +38,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import base.BaseActivity;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import entity.JamaatTimes;
 
-import helper.AppUtils;
-import helper.RequestCodes;
+import utils.AppUtils;
+import utils.RequestCodes;
 
-import prayertime.LocationCallback;
-import prayertime.PrayerTimeCalculator;
+import prayer.LocationCallback;
+import prayer.PrayerTimeCalculator;
 
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.google.android.flexbox.FlexboxLayout;
@@ -58,7 +58,7 @@ import com.hl.deeniyat.prayertimes.model.TaraweehJamaatTime;
 import com.hl.deeniyat.prayertimes.settings.LeanbackSettingActivity;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import localization.DateTextHelper;
+import text.arabic.ArabicFontManager;
 
 import viewmodel.JamaatTimesViewModel;
 import viewmodel.SearchViewModel;
@@ -127,14 +127,14 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
         // Which stored location counts depends on the display mode. With none, the city search
         // opens, and backing out of it finishes the activity.
-        boolean isJamaatSet = displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? Common.getSyncedLocation() != null : Common.getSavedLocation() != null;
+        boolean isJamaatSet = displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? Common.getSyncLocation() != null : Common.getLastSavedLocation() != null;
 
         if (!isJamaatSet) {
             showSearchDialog(true);
         }
 
         binding.content.settingsButton.setOnClickListener(v -> {
-            AppUtils.startForResult(this, intent, RequestCodes.codeFor("RC_LOCATION_SETTINGS_SCREEN"));
+            AppUtils.launchForResult(this, intent, RequestCodes.get("RC_LOCATION_SETTINGS_SCREEN"));
         });
 
         final TextView textView = (TextView) findViewById(R.id.masjid_name);
@@ -150,7 +150,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         textView.setText(masjidNameFromPref);
 
         textView.setOnClickListener(v -> openMasjidNameEditor(textView, v));
-        Common.setUpdateInfo(getString(R.string.no_update_info));
+        Common.setCurrentScreen(getString(R.string.no_update_info));
     }
 
     /**
@@ -162,7 +162,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
     // Refreshes the prayer times and reschedules itself at the start of the next minute
     private boolean onRefreshMessage(Message message) {
         boolean isSyncMode = displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE");
-        Location location = isSyncMode ? Common.getSyncedLocation() : Common.getSavedLocation();
+        Location location = isSyncMode ? Common.getSyncLocation() : Common.getLastSavedLocation();
         if (location != null) {
             refreshPrayerTimes(location);
         }
@@ -220,7 +220,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.S2(true);
+        linearLayoutManager.setStackFromEnd(true);
         v.resultsList.setLayoutManager(linearLayoutManager);
         v.searchInput.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -229,7 +229,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         searchViewModel.search(null);
         searchViewModel.results.observe(this, data -> onSearchResult(v, data));
 
-        dialog = new DialogBuilder(this)
+        dialog = new MaterialAlertDialogBuilder(this)
                 .setView(v.getRoot())
                 .setNegativeButton("Back", (dialogInterface, which) -> onSearchBackClick(finishOnCancel, dialogInterface, which))
                 .setOnKeyListener((dialogInterface, keyCode, event) -> {
@@ -290,7 +290,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // displayMode and the masjid name are read only in onCreate, so returning from settings
         // recreates the activity to pick up changes.
-        if(requestCode == RequestCodes.codeFor("RC_LOCATION_SETTINGS_SCREEN"))
+        if(requestCode == RequestCodes.get("RC_LOCATION_SETTINGS_SCREEN"))
             recreate();
         else super.onActivityResult(requestCode, resultCode, data);
     }
@@ -326,7 +326,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         // it.
         for (View v : views) {
             FlexboxLayout.LayoutParams flexParams = (FlexboxLayout.LayoutParams) v.getLayoutParams();
-            flexParams.a(cellWidth);
+            flexParams.setFlexBasisPercent(cellWidth);
             v.setLayoutParams(flexParams);
         }
 
@@ -350,10 +350,10 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         }
         // The fillers share the row width, so they get the same cellWidth as the rows.
         FlexboxLayout.LayoutParams flexParams = (FlexboxLayout.LayoutParams) binding.content.fillerCell1.getLayoutParams();
-        flexParams.a(cellWidth);
+        flexParams.setFlexBasisPercent(cellWidth);
         binding.content.fillerCell1.setLayoutParams(flexParams);
         FlexboxLayout.LayoutParams flexParams2 = (FlexboxLayout.LayoutParams) binding.content.fillerCell2.getLayoutParams();
-        flexParams2.a(cellWidth);
+        flexParams2.setFlexBasisPercent(cellWidth);
         binding.content.fillerCell2.setLayoutParams(flexParams2);
 
     }
@@ -401,7 +401,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
             Calendar cal = Calendar.getInstance(Locale.US);
             Date nowtime = timeFormat.parse(timeFormat.format(cal.getTime()));
 
-            String startCurrentJammatTime = Common.getPrefString("pref_juma_jamaat_time_1");
+            String startCurrentJammatTime = Common.getStringPreference("pref_juma_jamaat_time_1");
             String startNamazName = "JUMA_1";
             String startCurrentJamaatPreferencekey = "pref_juma_jamaat_time_1";
             bundle.putString("currentJammatTime", startCurrentJammatTime);
@@ -421,7 +421,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 if (nowtime.before(juma15around1)) {
                     nextJummaTime = juma15around1.toString();
                     bundle.putString("jumaJamaatPlus15", nextJummaTime);
-                    startCurrentJammatTime = Common.getPrefString("pref_juma_jamaat_time_1");
+                    startCurrentJammatTime = Common.getStringPreference("pref_juma_jamaat_time_1");
                     namazName = "JUMA_1";
                     currentJamaatPreferencekey = "pref_juma_jamaat_time_1";
                     bundle.putString("currentJammatTime", startCurrentJammatTime);
@@ -441,7 +441,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 if (nowtime.before(juma15around1)) {
                     nextJummaTime = juma15around1.toString();
                     bundle.putString("jumaJamaatPlus15", nextJummaTime);
-                    startCurrentJammatTime = Common.getPrefString("pref_juma_jamaat_time_2");
+                    startCurrentJammatTime = Common.getStringPreference("pref_juma_jamaat_time_2");
                     namazName = "JUMA_2";
                     currentJamaatPreferencekey = "pref_juma_jamaat_time_2";
                     bundle.putString("currentJammatTime", startCurrentJammatTime);
@@ -449,7 +449,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                     bundle.putString("currentJamaatPreferencekey",currentJamaatPreferencekey);
                     return bundle;
                 }else if(firstValidIndex == 1){
-                    bundle.putString("startCurrentJammatTime", Common.getPrefString("pref_juma_jamaat_time_2"));
+                    bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_2"));
                     bundle.putString("startNamazName","JUMA_2");
                     bundle.putString("startCurrentJamaatPreferencekey","pref_juma_jamaat_time_2");
                 }
@@ -462,7 +462,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 if (nowtime.before(juma15around1)) {
                     nextJummaTime = juma15around1.toString();
                     bundle.putString("jumaJamaatPlus15", nextJummaTime);
-                    startCurrentJammatTime = Common.getPrefString("pref_juma_jamaat_time_3");
+                    startCurrentJammatTime = Common.getStringPreference("pref_juma_jamaat_time_3");
                     namazName = "JUMA_3";
                     currentJamaatPreferencekey = "pref_juma_jamaat_time_3";
                     bundle.putString("currentJammatTime", startCurrentJammatTime);
@@ -470,7 +470,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                     bundle.putString("currentJamaatPreferencekey",currentJamaatPreferencekey);
                     return bundle;
                 }else if(firstValidIndex == 2){
-                    bundle.putString("startCurrentJammatTime", Common.getPrefString("pref_juma_jamaat_time_3"));
+                    bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_3"));
                     bundle.putString("startNamazName","JUMA_3");
                     bundle.putString("startCurrentJamaatPreferencekey","pref_juma_jamaat_time_3");
                 }
@@ -482,7 +482,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 if (nowtime.before(juma15around1)) {
                     nextJummaTime = juma15around1.toString();
                     bundle.putString("jumaJamaatPlus15", nextJummaTime);
-                    startCurrentJammatTime = Common.getPrefString("pref_juma_jamaat_time_4");
+                    startCurrentJammatTime = Common.getStringPreference("pref_juma_jamaat_time_4");
                     namazName = "JUMA_4";
                     currentJamaatPreferencekey = "pref_juma_jamaat_time_4";
                     bundle.putString("currentJammatTime", startCurrentJammatTime);
@@ -490,7 +490,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                     bundle.putString("currentJamaatPreferencekey",currentJamaatPreferencekey);
                     return bundle;
                 }else if(firstValidIndex == 3){
-                    bundle.putString("startCurrentJammatTime", Common.getPrefString("pref_juma_jamaat_time_4"));
+                    bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_4"));
                     bundle.putString("startNamazName","JUMA_4");
                     bundle.putString("startCurrentJamaatPreferencekey","pref_juma_jamaat_time_4");
                 }
@@ -513,7 +513,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         Bundle bundle = new Bundle();
         try{
             PrayerTimeCalculator prayerTimesCalculator = new PrayerTimeCalculator();
-            prayerTimesCalculator.setTimeFormatType(Common.getTimeFormatType());
+            prayerTimesCalculator.setTimeFormat(Common.getTimeFormat());
 
 
             Calendar todayCal = Calendar.getInstance(Locale.US);
@@ -604,7 +604,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
     public int updateMakruhTimes(double latitude, double longitude) {
         try {
             // Get prayer times for today
-            ArrayList<Prayer> prayerTimes = PrayerTimeCalculator.getPrayers(Calendar.getInstance(Locale.US), latitude, longitude, 0);
+            ArrayList<Prayer> prayerTimes = PrayerTimeCalculator.getPrayerTimes(Calendar.getInstance(Locale.US), latitude, longitude, 0);
             String sunriseTime = prayerTimes.get(2).getPrayerTime();
 
             // Parse the times into Date objects
@@ -634,7 +634,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
             Date now = TIME_FORMAT.parse(TIME_FORMAT.format(Calendar.getInstance(Locale.US).getTime()));
             PrayerTimeCalculator prayerTimesCalculator = new PrayerTimeCalculator();
-            prayerTimesCalculator.setTimeFormatType(Common.getTimeFormatType());
+            prayerTimesCalculator.setTimeFormat(Common.getTimeFormat());
             Calendar c = Calendar.getInstance(Locale.US);
             // now is cut to whole minutes, so after(sunrise - 1) means the window starts at
             // sunrise itself. Example: sunrise 06:12 with a 15-minute resource covers 06:12 to
@@ -663,7 +663,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
     /**
      * Turns a stored jamaat value into a clock-time string. A digits-only value is an offset that
-     * Common.offsetToTime resolves against today's prayers, or tomorrow's once today's time plus
+     * Common.resolveOffsetTime resolves against today's prayers, or tomorrow's once today's time plus
      * the hold has passed. Any other value, including empty, "-1" and text with ':', comes back
      * unchanged. location must be non-null, because today's prayers are computed before the value
      * is checked.
@@ -672,18 +672,18 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         String resolvedTime = jamaatTime;
 
         try {
-            ArrayList<Prayer> todaysrayerTimes = PrayerTimeCalculator.getTodayPrayers(location.getLatitude(), location.getLongitude(), 0);
+            ArrayList<Prayer> todaysrayerTimes = PrayerTimeCalculator.getTodayPrayerTimes(location.getLatitude(), location.getLongitude(), 0);
 
             if (!TextUtils.isEmpty(jamaatTime) && TextUtils.isDigitsOnly(jamaatTime)) {
-                resolvedTime = Common.offsetToTime(namazName, todaysrayerTimes, jamaatTime);
+                resolvedTime = Common.resolveOffsetTime(namazName, todaysrayerTimes, jamaatTime);
 
-                DateFormat timeFormat = Common.getTimeFormat();
+                DateFormat timeFormat = Common.get24HourFormat();
                 Calendar now = Calendar.getInstance(Locale.US);
                 // The hold keeps today's time for a while after it passes. Example: with a
                 // 10-minute hold and a jamaat at 13:15, at 13:24 the shifted now is 13:14, so
                 // 13:15 is returned. At 13:25 the shifted now is 13:15, which is not before 13:15,
                 // so tomorrow's time is returned.
-                now.add(Calendar.MINUTE, -Common.getJamaatHoldMinutes());
+                now.add(Calendar.MINUTE, -Common.getJamaatDelayMinutes());
                 String nowTimeFormatted = timeFormat.format(now.getTime());
                 Date nowTime = timeFormat.parse(nowTimeFormatted);
                 Date jamaatTimeDate = timeFormat.parse(resolvedTime);
@@ -693,8 +693,8 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                     // Today's jamaat has passed, use tomorrow's prayer times
                     Calendar tomorrow = Calendar.getInstance(Locale.US);
                     tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-                    todaysrayerTimes = PrayerTimeCalculator.getPrayers(tomorrow,location.getLatitude(), location.getLongitude(), 0);
-                    return Common.offsetToTime(namazName, todaysrayerTimes, jamaatTime);
+                    todaysrayerTimes = PrayerTimeCalculator.getPrayerTimes(tomorrow,location.getLatitude(), location.getLongitude(), 0);
+                    return Common.resolveOffsetTime(namazName, todaysrayerTimes, jamaatTime);
                 }
 
 
@@ -723,17 +723,17 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
             // Tuning is static calculator state, so it is set again on every refresh. Sync mode
             // differs only in the sixth value. It and setLocation must come before the calls below
             // that compute prayer times.
-            PrayerTimeCalculator.setTuning(0, 0, 0, 0, 0, 3, 0);
+            PrayerTimeCalculator.setTimeOffsets(0, 0, 0, 0, 0, 3, 0);
         }else{
-            PrayerTimeCalculator.setTuning(0, 0, 0, 0, 0, 0, 0);
+            PrayerTimeCalculator.setTimeOffsets(0, 0, 0, 0, 0, 0, 0);
         }
         PrayerTimeCalculator.setLocation(location.getLatitude(), location.getLongitude());
         updateMakruhAnimation(location);
         updateIslamicDate(location);
         PrayerTimeCalculator prayerTimesCalculator = new PrayerTimeCalculator();
-        prayerTimesCalculator.setCalcMethod(Common.getCalcMethod());
-        prayerTimesCalculator.setAsrJuristic(Common.getAsrJuristic());
-        prayerTimesCalculator.setTimeFormatType(Common.getTimeFormatType());
+        prayerTimesCalculator.setCalculationMethod(Common.getCalculationMethod());
+        prayerTimesCalculator.setAsrJuristic(Common.getAsrJuristicMethod());
+        prayerTimesCalculator.setTimeFormat(Common.getTimeFormat());
 
         // The season windows use Common.getHijriDate. The date on screen comes from
         // updateIslamicDate's UmmalquraCalendar, with the adjustment preference.
@@ -803,81 +803,81 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
             updateSyncedJamaatTimes(location, prayerTimesCalculator);
         }
         else {
-            setJamaatText(location, binding.content.fajrJamaatTime, Common.getPrefString("pref_fajr_jamaat_time"), "FAJR", "pref_fajr_jamaat_time");
+            setJamaatText(location, binding.content.fajrJamaatTime, Common.getStringPreference("pref_fajr_jamaat_time"), "FAJR", "pref_fajr_jamaat_time");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             // Listeners are re-set on every refresh so that they capture the current location.
             binding.content.fajrJamaatTime.setOnClickListener(v -> onFajrClick(location, v));
-            if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("FAJR") && !TextUtils.isEmpty(Common.getPrefString("pref_fajr_jamaat_time"))) {
-                String fajrAzan = resolveAzanTime(location, Common.getPrefString("pref_fajr_jamaat_time"), "FAJR");
+            if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("FAJR") && !TextUtils.isEmpty(Common.getStringPreference("pref_fajr_jamaat_time"))) {
+                String fajrAzan = resolveAzanTime(location, Common.getStringPreference("pref_fajr_jamaat_time"), "FAJR");
                 binding.content.nextJamaatTitle.setText(getResources().getString(R.string.fajr_namaz_jammat) + " " + getString(R.string.imaan));
-                binding.content.nextJamaatTime.setText(Common.formatTime(fajrAzan));
-                Common.setNextAzan(Common.toAzanTime(fajrAzan, "pref_fajr_azan_time"));
+                binding.content.nextJamaatTime.setText(Common.convertTo12Hour(fajrAzan));
+                Common.setNextAzanTime(Common.getAzanTime(fajrAzan, "pref_fajr_azan_time"));
                 Common.startCountdown(fajrAzan, binding.content.nextJamaatTime);
             }
 
-            setJamaatText(location, binding.content.zoharJamaatTime, Common.getPrefString("pref_zohar_jamaat_time"), "ZOHAR", "pref_zohar_jamaat_time");
+            setJamaatText(location, binding.content.zoharJamaatTime, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR", "pref_zohar_jamaat_time");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             binding.content.zoharJamaatTime.setOnClickListener(v -> onZoharClick(location, v));
             Date now = new Date();
             // dayFormat uses the default locale, so this matches "FRIDAY" only where weekday names
             // come out in English.
             if (!dayFormat.format(now).toUpperCase(Locale.ROOT).equals("FRIDAY")) {
-                if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("ZOHAR") && !TextUtils.isEmpty(Common.getPrefString("pref_zohar_jamaat_time"))) {
-                    String zoharAzan = resolveAzanTime(location, Common.getPrefString("pref_zohar_jamaat_time"), "ZOHAR");
+                if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("ZOHAR") && !TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
+                    String zoharAzan = resolveAzanTime(location, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
                     binding.content.nextJamaatTitle.setText(getResources().getString(R.string.zohar_namaz_jammat) + " " + getString(R.string.imaan));
-                    binding.content.nextJamaatTime.setText(Common.formatTime(zoharAzan));
-                    Common.setNextAzan(Common.toAzanTime(zoharAzan, "pref_zohar_azan_time"));
+                    binding.content.nextJamaatTime.setText(Common.convertTo12Hour(zoharAzan));
+                    Common.setNextAzanTime(Common.getAzanTime(zoharAzan, "pref_zohar_azan_time"));
                     Common.startCountdown(zoharAzan, binding.content.nextJamaatTime);
                 }
             }
 
-            setJamaatText(location, binding.content.asrJamaatTime, Common.getPrefString("pref_asr_jamaat_time"), "ASR", "pref_asr_jamaat_time");
+            setJamaatText(location, binding.content.asrJamaatTime, Common.getStringPreference("pref_asr_jamaat_time"), "ASR", "pref_asr_jamaat_time");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             binding.content.asrJamaatTime.setOnClickListener(v -> onAsrJamaatClick(location, v));
 
-            if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("ASR") && !TextUtils.isEmpty(Common.getPrefString("pref_asr_jamaat_time"))) {
-                String asrAzan = resolveAzanTime(location, Common.getPrefString("pref_asr_jamaat_time"), "ASR");
+            if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("ASR") && !TextUtils.isEmpty(Common.getStringPreference("pref_asr_jamaat_time"))) {
+                String asrAzan = resolveAzanTime(location, Common.getStringPreference("pref_asr_jamaat_time"), "ASR");
                 binding.content.nextJamaatTitle.setText(getResources().getString(R.string.asr_namaz_jammat) + " " + getString(R.string.imaan));
-                binding.content.nextJamaatTime.setText(Common.formatTime(asrAzan));
-                Common.setNextAzan(Common.toAzanTime(asrAzan, "pref_asr_azan_time"));
+                binding.content.nextJamaatTime.setText(Common.convertTo12Hour(asrAzan));
+                Common.setNextAzanTime(Common.getAzanTime(asrAzan, "pref_asr_azan_time"));
                 Common.startCountdown(asrAzan, binding.content.nextJamaatTime);
             }
 
-            // Maghrib is read with getOffsetPref instead of getPrefString. "-1" is skipped below
+            // Maghrib is read with getLongPreferenceAsString instead of getStringPreference. "-1" is skipped below
             // and shown as "--:--".
-            setJamaatText(location, binding.content.maghribJamaatTime, Common.getOffsetPref("pref_maghrib_jamaat_time"), "MAGHRIB", "pref_maghrib_jamaat_time");
+            setJamaatText(location, binding.content.maghribJamaatTime, Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"), "MAGHRIB", "pref_maghrib_jamaat_time");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
 
             binding.content.maghribJamaatTime.setOnClickListener(v -> onMaghribTimeClick(location, v));
 
 
-            if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("MAGHRIB") && !TextUtils.isEmpty(Common.getOffsetPref("pref_maghrib_jamaat_time"))
-                    && !Common.getOffsetPref("pref_maghrib_jamaat_time").equals("-1")) {
-                String maghribAzan = resolveAzanTime(location, String.valueOf(Common.getOffsetPref("pref_maghrib_jamaat_time")), "MAGHRIB");
+            if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("MAGHRIB") && !TextUtils.isEmpty(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))
+                    && !Common.getLongPreferenceAsString("pref_maghrib_jamaat_time").equals("-1")) {
+                String maghribAzan = resolveAzanTime(location, String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
                 binding.content.nextJamaatTitle.setText(getResources().getString(R.string.maghrib_namaz_jammat) + " " + getString(R.string.imaan));
-                binding.content.nextJamaatTime.setText(Common.formatTime(maghribAzan));
-                Common.setNextAzan(Common.toAzanTime(maghribAzan, "pref_maghrib_azan_time"));
+                binding.content.nextJamaatTime.setText(Common.convertTo12Hour(maghribAzan));
+                Common.setNextAzanTime(Common.getAzanTime(maghribAzan, "pref_maghrib_azan_time"));
                 Common.startCountdown(maghribAzan, binding.content.nextJamaatTime);
             }
 
-            setJamaatText(location, binding.content.ishaJamaatTime, Common.getPrefString("pref_isha_jamaat_time"), "ISHA", "pref_isha_jamaat_time");
+            setJamaatText(location, binding.content.ishaJamaatTime, Common.getStringPreference("pref_isha_jamaat_time"), "ISHA", "pref_isha_jamaat_time");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             binding.content.ishaJamaatTime.setOnClickListener(v -> onIshaJamaatClick(location, v));
-            if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("ISHA") && !TextUtils.isEmpty(Common.getPrefString("pref_isha_jamaat_time"))) {
-                String ishaAzan = resolveAzanTime(location, Common.getPrefString("pref_isha_jamaat_time"), "ISHA");
+            if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("ISHA") && !TextUtils.isEmpty(Common.getStringPreference("pref_isha_jamaat_time"))) {
+                String ishaAzan = resolveAzanTime(location, Common.getStringPreference("pref_isha_jamaat_time"), "ISHA");
                 binding.content.nextJamaatTitle.setText(getString(R.string.isha_namaz_jammat) + " " + getString(R.string.imaan));
-                binding.content.nextJamaatTime.setText(Common.formatTime(ishaAzan));
-                Common.setNextAzan(Common.toAzanTime(ishaAzan, "pref_isha_azan_time"));
+                binding.content.nextJamaatTime.setText(Common.convertTo12Hour(ishaAzan));
+                Common.setNextAzanTime(Common.getAzanTime(ishaAzan, "pref_isha_azan_time"));
                 Common.startCountdown(ishaAzan, binding.content.nextJamaatTime);
             }
 
-            setJamaatText(location, binding.content.juma1JamaatTime, Common.getPrefString("pref_juma_jamaat_time_1"), "JUMA_1", "pref_juma_jamaat_time_1");
+            setJamaatText(location, binding.content.juma1JamaatTime, Common.getStringPreference("pref_juma_jamaat_time_1"), "JUMA_1", "pref_juma_jamaat_time_1");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             binding.content.juma1JamaatTime.setOnClickListener(v -> onJuma1JamaatClick(location, v));
 
             if (AppUtils.getBoolean("pref_juma_fixed_time_switch_2", false)) {
                 binding.content.juma1JamaatTime.setVisibility(View.VISIBLE);
-                setJamaatText(location, binding.content.juma2JamaatTime, Common.getPrefString("pref_juma_jamaat_time_2"), "JUMA_2", "pref_juma_jamaat_time_2");
+                setJamaatText(location, binding.content.juma2JamaatTime, Common.getStringPreference("pref_juma_jamaat_time_2"), "JUMA_2", "pref_juma_jamaat_time_2");
                 binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                 binding.content.juma2JamaatTime.setOnClickListener(v -> onJuma2JamaatClick(location, v));
             } else {
@@ -890,7 +890,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
             if (AppUtils.getBoolean("pref_juma_fixed_time_switch_3", false)) {
                 binding.content.juma3JamaatTime.setVisibility(View.VISIBLE);
-                setJamaatText(location, binding.content.juma3JamaatTime, Common.getPrefString("pref_juma_jamaat_time_3"), "JUMA_3", "pref_juma_jamaat_time_3");
+                setJamaatText(location, binding.content.juma3JamaatTime, Common.getStringPreference("pref_juma_jamaat_time_3"), "JUMA_3", "pref_juma_jamaat_time_3");
                 binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                 binding.content.juma3JamaatTime.setOnClickListener(v -> onJuma3JamaatClick(location, v));
             } else {
@@ -900,7 +900,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
             if (AppUtils.getBoolean("pref_juma_fixed_time_switch_4", false)) {
                 binding.content.juma4JamaatTime.setVisibility(View.VISIBLE);
-                setJamaatText(location, binding.content.juma4JamaatTime, Common.getPrefString("pref_juma_jamaat_time_4"), "JUMA_4", "pref_juma_jamaat_time_4");
+                setJamaatText(location, binding.content.juma4JamaatTime, Common.getStringPreference("pref_juma_jamaat_time_4"), "JUMA_4", "pref_juma_jamaat_time_4");
                 binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                 binding.content.juma4JamaatTime.setOnClickListener(v -> onJuma4JamaatClick(location, v));
             } else {
@@ -916,7 +916,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 String namazName = "";
                 boolean atLeastOneValid = false;
                 List<String> todaysDhuhrJamaatTime = new ArrayList<String>();
-                String azanTime = resolveAzanTime(location, Common.getPrefString("pref_juma_jamaat_time_1"), "JUMA_1");
+                String azanTime = resolveAzanTime(location, Common.getStringPreference("pref_juma_jamaat_time_1"), "JUMA_1");
                 if (!TextUtils.isEmpty(azanTime)) {
                     todaysDhuhrJamaatTime.add(azanTime);
                     firstValidIndex = 0; // First valid found at index 0
@@ -925,7 +925,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                     todaysDhuhrJamaatTime.add(null); // Add null if azanTime is empty
                 }
 
-                azanTime = resolveAzanTime(location, Common.getPrefString("pref_juma_jamaat_time_2"), "JUMA_2");
+                azanTime = resolveAzanTime(location, Common.getStringPreference("pref_juma_jamaat_time_2"), "JUMA_2");
                 if (!TextUtils.isEmpty(azanTime)) {
                     todaysDhuhrJamaatTime.add(azanTime);
                     if (firstValidIndex == -1) {
@@ -936,7 +936,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                     todaysDhuhrJamaatTime.add(null); // Add null if azanTime is empty
                 }
 
-                azanTime = resolveAzanTime(location, Common.getPrefString("pref_juma_jamaat_time_3"), "JUMA_3");
+                azanTime = resolveAzanTime(location, Common.getStringPreference("pref_juma_jamaat_time_3"), "JUMA_3");
                 if (!TextUtils.isEmpty(azanTime)) {
                     todaysDhuhrJamaatTime.add(azanTime);
                     if (firstValidIndex == -1) {
@@ -947,7 +947,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                     todaysDhuhrJamaatTime.add(null); // Add null if azanTime is empty
                 }
 
-                azanTime = resolveAzanTime(location, Common.getPrefString("pref_juma_jamaat_time_4"), "JUMA_4");
+                azanTime = resolveAzanTime(location, Common.getStringPreference("pref_juma_jamaat_time_4"), "JUMA_4");
                 if (!TextUtils.isEmpty(azanTime)) {
                     todaysDhuhrJamaatTime.add(azanTime);
                     if (firstValidIndex == -1) {
@@ -967,7 +967,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                         // Use the bundle to check if there's an upcoming Jamaat
                         Bundle jumaBundle = getNextJumaBundle(todaysDhuhrJamaatTime, firstValidIndex);
                         namazName = jumaBundle.getString("namazName");
-                        String selectedJuma = Common.getPrefString(jumaBundle.getString("currentJamaatPreferencekey"));
+                        String selectedJuma = Common.getStringPreference(jumaBundle.getString("currentJamaatPreferencekey"));
                         String finalAzanTime = resolveAzanTime(location, selectedJuma, jumaBundle.getString("namazName"));
 
                         // finalAzanTime must parse as "HH:mm". Otherwise the catch below skips the
@@ -986,7 +986,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                         }
 
                         // Update UI
-                        Common.setNextAzan(Common.toAzanTime(finalAzanTime, "pref_juma_azan_time"));
+                        Common.setNextAzanTime(Common.getAzanTime(finalAzanTime, "pref_juma_azan_time"));
                         Common.startCountdown(finalAzanTime, binding.content.nextJamaatTime);
 
                         // Set text labels and colors
@@ -1016,10 +1016,10 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                             binding.content.juma4Label.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                             binding.content.juma4JamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                         }
-                    } else if (!TextUtils.isEmpty(Common.getPrefString("pref_zohar_jamaat_time"))) {
+                    } else if (!TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
                         // No valid Jamaat times
-                        String finalAzanTime = resolveAzanTime(location, Common.getPrefString("pref_zohar_jamaat_time"), "ZOHAR");
-                        Common.setNextAzan(Common.toAzanTime(finalAzanTime, "pref_zohar_azan_time"));
+                        String finalAzanTime = resolveAzanTime(location, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
+                        Common.setNextAzanTime(Common.getAzanTime(finalAzanTime, "pref_zohar_azan_time"));
                         Common.startCountdown(finalAzanTime, binding.content.nextJamaatTime);
                     }
                 } catch (Exception e) {
@@ -1049,9 +1049,9 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                     jamatTime3 = resolveAzanTime(location, taraweehTime.getTaraweehJamaat3(), "TARAWEEH_3");
                 }
             } else {
-                jamatTime = resolveAzanTime(location, Common.getPrefString("pref_taraweeh_jamaat_1"), "TARAWEEH_1");
-                jamatTime2 = resolveAzanTime(location, Common.getPrefString("pref_taraweeh_jamaat_2"), "TARAWEEH_2");
-                jamatTime3 = resolveAzanTime(location, Common.getPrefString("pref_taraweeh_jamaat_3"), "TARAWEEH_3");
+                jamatTime = resolveAzanTime(location, Common.getStringPreference("pref_taraweeh_jamaat_1"), "TARAWEEH_1");
+                jamatTime2 = resolveAzanTime(location, Common.getStringPreference("pref_taraweeh_jamaat_2"), "TARAWEEH_2");
+                jamatTime3 = resolveAzanTime(location, Common.getStringPreference("pref_taraweeh_jamaat_3"), "TARAWEEH_3");
             }
 
             setJamaatText(location, binding.content.taraweeh1JamaatTime, jamatTime, "TARAWEEH_1", "pref_taraweeh_jamaat_1");
@@ -1109,9 +1109,9 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                     jamatTime3 = resolveAzanTime(location, isEidulFitr ? eidTime.getEidUlFitr3() : eidTime.getEidUlAzha3(), "EID_3");
                 }
             } else {
-                jamatTime = resolveAzanTime(location, Common.getPrefString("pref_eid_jamaat_time_1"), "EID_1");
-                jamatTime2 = resolveAzanTime(location, Common.getPrefString("pref_eid_jamaat_time_2"), "EID_2");
-                jamatTime3 = resolveAzanTime(location, Common.getPrefString("pref_eid_jamaat_time_3"), "EID_3");
+                jamatTime = resolveAzanTime(location, Common.getStringPreference("pref_eid_jamaat_time_1"), "EID_1");
+                jamatTime2 = resolveAzanTime(location, Common.getStringPreference("pref_eid_jamaat_time_2"), "EID_2");
+                jamatTime3 = resolveAzanTime(location, Common.getStringPreference("pref_eid_jamaat_time_3"), "EID_3");
             }
 
             setJamaatText(location, binding.content.eid1JamaatTime, jamatTime, "EID_1", "pref_eid_jamaat_time_1");
@@ -1139,7 +1139,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         }
         // The name shown depends on the mode: the synced location name in sync mode, the saved one
         // otherwise.
-        binding.content.locationName.setText(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? Common.getSyncedLocationName() : Common.getLocationName());
+        binding.content.locationName.setText(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? Common.getSyncLocationName() : Common.getCurrentCityCountry());
 
     }
 
@@ -1166,7 +1166,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
     }
 
     public void updateIslamicDate(Location location) {
-        String[] islamicMonths = getResources().getStringArray(R.array.HijriMonths);
+        String[] islamicMonths = getResources().getStringArray(R.array.islamic_months_array);
         int adjust = prefs.getInt("pref_islamic_date_adjustment", 0);
         UmmalquraCalendar islamicCalendar = new UmmalquraCalendar();
         // The adjustment preference is applied with one day taken off. Example: with the default
@@ -1178,7 +1178,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
         todayMaNis1HourCal.set(Calendar.HOUR_OF_DAY, 23);
         todayMaNis1HourCal.set(Calendar.MINUTE, 59);
-        ArrayList<Prayer> todaysrayerTimes = PrayerTimeCalculator.getPrayers(nowCal, location.getLatitude(), location.getLongitude(), 0);
+        ArrayList<Prayer> todaysrayerTimes = PrayerTimeCalculator.getPrayerTimes(nowCal, location.getLatitude(), location.getLongitude(), 0);
         Prayer ishaPrayer = todaysrayerTimes.get(8);
         Calendar ishatodayCal = Calendar.getInstance(Locale.US);
         String[] ishaArr = ishaPrayer.getPrayerTime().split(":");
@@ -1194,11 +1194,11 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         if (gregorian.getTime().after(ishatodayCal.getTime()) && gregorian.getTime().before(todayMaNis1HourCal.getTime())) {
             islamicCalendar.add(UmmalquraCalendar.DATE, 1);
         }
-        String day = DateTextHelper.localizeNumber(this, islamicCalendar.get(UmmalquraCalendar.DATE));
+        String day = ArabicFontManager.localizedNumber(this, islamicCalendar.get(UmmalquraCalendar.DATE));
         // UmmalquraCalendar.MONTH is zero-based like Calendar's, so HijriMonths must list twelve
         // names starting with the first month.
-        String month = DateTextHelper.localizeText(this, islamicMonths[islamicCalendar.get(UmmalquraCalendar.MONTH)]);
-        String year = DateTextHelper.localizeNumber(this, islamicCalendar.get(UmmalquraCalendar.YEAR));
+        String month = ArabicFontManager.localizeDigits(this, islamicMonths[islamicCalendar.get(UmmalquraCalendar.MONTH)]);
+        String year = ArabicFontManager.localizedNumber(this, islamicCalendar.get(UmmalquraCalendar.YEAR));
         ((TextView) findViewById(R.id.islamic_date)).setText(day + " " + month + " " + year);
 
         String date = new SimpleDateFormat("dd", new Locale("en")).format(Calendar.getInstance(Locale.US).getTime());
@@ -1222,72 +1222,72 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
     /* time click actions */
     private void onFajrClick(Location location, View v) {
-        Common.showJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "FAJR", binding.content.fajrJamaatTime, "pref_fajr_jamaat_time");
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "FAJR", binding.content.fajrJamaatTime, "pref_fajr_jamaat_time");
     }
 
     private void onZoharClick(Location location, View v) {
-        Common.showJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "ZOHAR", binding.content.zoharJamaatTime, "pref_zohar_jamaat_time");
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "ZOHAR", binding.content.zoharJamaatTime, "pref_zohar_jamaat_time");
     }
 
     private void onAsrJamaatClick(Location location, View v) {
-        Common.showJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "ASR", binding.content.asrJamaatTime, "pref_asr_jamaat_time");
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "ASR", binding.content.asrJamaatTime, "pref_asr_jamaat_time");
     }
 
     private void onMaghribTimeClick(Location location, View v) {
         // The stored Maghrib value must be a whole number ("-1" parses too). Any other text throws
         // NumberFormatException from this click.
-        Common.showMaghribJamaatDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), binding.content.maghribJamaatTime, Long.parseLong(Common.getOffsetPref("pref_maghrib_jamaat_time")));
+        Common.showMaghribJamaatDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), binding.content.maghribJamaatTime, Long.parseLong(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")));
 
     }
 
     private void onMaghribJamaatClick(Location location, View v) {
-        Common.showMaghribJamaatDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), binding.content.maghribJamaatTime, Long.parseLong(Common.getOffsetPref("pref_maghrib_jamaat_time")));
+        Common.showMaghribJamaatDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), binding.content.maghribJamaatTime, Long.parseLong(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")));
     }
 
     private void onIshaJamaatClick(Location location, View v) {
-        Common.showJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "ISHA", binding.content.ishaJamaatTime, "pref_isha_jamaat_time");
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "ISHA", binding.content.ishaJamaatTime, "pref_isha_jamaat_time");
     }
 
     private void onJuma1JamaatClick(Location location, View v) {
-        Common.showJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "JUMA_1", binding.content.juma1JamaatTime, "pref_juma_jamaat_time_1");
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "JUMA_1", binding.content.juma1JamaatTime, "pref_juma_jamaat_time_1");
     }
 
     private void onJuma2JamaatClick(Location location, View v) {
-        Common.showJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "JUMA_2", binding.content.juma2JamaatTime, "pref_juma_jamaat_time_2");
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "JUMA_2", binding.content.juma2JamaatTime, "pref_juma_jamaat_time_2");
     }
 
     private void onJuma3JamaatClick(Location location, View v) {
-        Common.showJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "JUMA_3", binding.content.juma3JamaatTime, "pref_juma_jamaat_time_3");
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "JUMA_3", binding.content.juma3JamaatTime, "pref_juma_jamaat_time_3");
     }
 
     private void onJuma4JamaatClick(Location location, View v) {
-        Common.showJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "JUMA_4", binding.content.juma4JamaatTime, "pref_juma_jamaat_time_4");
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "JUMA_4", binding.content.juma4JamaatTime, "pref_juma_jamaat_time_4");
     }
 
     private void onTaraweeh1Click(Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "TARAWEEH_1", binding.content.taraweeh1JamaatTime, "pref_taraweeh_jamaat_1", true, null);
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "TARAWEEH_1", binding.content.taraweeh1JamaatTime, "pref_taraweeh_jamaat_1");
     }
 
     private void onTaraweeh2Click(Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "TARAWEEH_2", binding.content.taraweeh2JamaatTime, "pref_taraweeh_jamaat_2", true, null);
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "TARAWEEH_2", binding.content.taraweeh2JamaatTime, "pref_taraweeh_jamaat_2");
     }
 
     private void onTaraweeh3Click(Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "TARAWEEH_3", binding.content.taraweeh3JamaatTime, "pref_taraweeh_jamaat_3", true, null);
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "TARAWEEH_3", binding.content.taraweeh3JamaatTime, "pref_taraweeh_jamaat_3");
     }
 
     private void onEid1Click(Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "EID_1", binding.content.eid1JamaatTime, "pref_eid_jamaat_time_1", true, null);
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "EID_1", binding.content.eid1JamaatTime, "pref_eid_jamaat_time_1");
 
     }
 
     private void onEid2Click(Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "EID_2", binding.content.eid2JamaatTime, "pref_eid_jamaat_time_2", true, null);
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "EID_2", binding.content.eid2JamaatTime, "pref_eid_jamaat_time_2");
 
     }
 
     private void onEid3Click(Location location, View v) {
-        Common.showSpecialJamaatTimeDialog(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "EID_3", binding.content.eid3JamaatTime, "pref_eid_jamaat_time_3", true, null);
+        Common.showJamaatTimePicker(SalaahMainClockViewLandscapeActivity2.this, location.getLatitude(), location.getLongitude(), "EID_3", binding.content.eid3JamaatTime, "pref_eid_jamaat_time_3");
 
     }
 
@@ -1313,14 +1313,14 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
     }
 
     public void setJamaatText(Location location, TextView textViewTime, String azanTime, String namazName, String pref) {
-        ArrayList<Prayer> prayers = PrayerTimeCalculator.getPrayers(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), 0);
-        // Digits-only values are offsets that Common.offsetToTime turns into a clock time from
+        ArrayList<Prayer> prayers = PrayerTimeCalculator.getPrayerTimes(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), 0);
+        // Digits-only values are offsets that Common.resolveOffsetTime turns into a clock time from
         // today's prayers. Unlike resolveAzanTime, this never rolls over to tomorrow. Any other
         // value except "-1" is shown as it is, e.g. "13:15". Empty input and "-1" show "--:--".
-        String text = !TextUtils.isEmpty(azanTime) && TextUtils.isDigitsOnly(azanTime) ? Common.offsetToTime(namazName, prayers, azanTime) : !TextUtils.isEmpty(azanTime) && !azanTime.equals("-1") ? azanTime : "--:--";
-        text = Common.valueOrDefault(text, "--:--");
+        String text = !TextUtils.isEmpty(azanTime) && TextUtils.isDigitsOnly(azanTime) ? Common.resolveOffsetTime(namazName, prayers, azanTime) : !TextUtils.isEmpty(azanTime) && !azanTime.equals("-1") ? azanTime : "--:--";
+        text = Common.defaultIfBlank(text, "--:--");
 
-        textViewTime.setText(Common.formatTime(text));
+        textViewTime.setText(Common.convertTo12Hour(text));
         textViewTime.setTag(azanTime);
         // The raw value is stored, not the displayed text, so an offset stays an offset on the
         // next refresh. commit() writes synchronously on the calling thread.
@@ -1448,7 +1448,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 binding.content.nextJamaatTitle.setText(getString(R.string.fajr_namaz_jammat) + " " + getString(R.string.last));
                 binding.content.nextJamaatTime.setText((todayJamaatTime.getFajrHour() + ":" + todayJamaatTime.getFajrMinute()).equals("0:0") ? "--:--" : (prayerTimesCalculator.formatTime(jamatCal.getTimeInMillis())));
                 String finalAzanTime = resolveAzanTime(location, todaysPrayerCalculator.formatTime(jamatCal.getTimeInMillis()), "FAJR");
-                Common.setNextAzan(Common.toAzanTime(finalAzanTime, "pref_fajr_azan_time"));
+                Common.setNextAzanTime(Common.getAzanTime(finalAzanTime, "pref_fajr_azan_time"));
                 Common.startCountdown(finalAzanTime, binding.content.nextJamaatTime);
             }
             Date now = new Date();
@@ -1457,7 +1457,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                     binding.content.nextJamaatTitle.setText(getString(R.string.zohar_namaz_jammat) + " " + getString(R.string.last));
                     binding.content.nextJamaatTime.setText((todayJamaatTime.getZoharHour() + ":" + todayJamaatTime.getZoharMinute()).equals("0:0") ? "--:--" : (prayerTimesCalculator.formatTime(jamatCalZohar.getTimeInMillis())));
                     String finalAzanTime = resolveAzanTime(location, todaysPrayerCalculator.formatTime(jamatCalZohar.getTimeInMillis()), "ZOHAR");
-                    Common.setNextAzan(Common.toAzanTime(finalAzanTime, "pref_zohar_azan_time"));
+                    Common.setNextAzanTime(Common.getAzanTime(finalAzanTime, "pref_zohar_azan_time"));
                     Common.startCountdown(finalAzanTime, binding.content.nextJamaatTime);
                 }
             }
@@ -1465,19 +1465,19 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 binding.content.nextJamaatTitle.setText(getString(R.string.asr_namaz_jammat) + " " + getString(R.string.last));
                 binding.content.nextJamaatTime.setText((todayJamaatTime.getAsrHour() + ":" + todayJamaatTime.getAsrMinute()).equals("0:0") ? "--:--" : (prayerTimesCalculator.formatTime(jamatCalAsr.getTimeInMillis())));
                 String finalAzanTime = resolveAzanTime(location, todaysPrayerCalculator.formatTime(jamatCalAsr.getTimeInMillis()), "ASR");
-                Common.setNextAzan(Common.toAzanTime(finalAzanTime, "pref_asr_azan_time"));
+                Common.setNextAzanTime(Common.getAzanTime(finalAzanTime, "pref_asr_azan_time"));
                 Common.startCountdown(finalAzanTime, binding.content.nextJamaatTime);
             }
 
 
             binding.content.maghribJamaatTime.setOnClickListener(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onMaghribJamaatClick(location, v)));
-            setJamaatText(location, binding.content.maghribJamaatTime, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghrib()) : String.valueOf(Common.getOffsetPref("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
+            setJamaatText(location, binding.content.maghribJamaatTime, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghrib()) : String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
             if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("MAGHRIB") &&
-                    (displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(todayJamaatTime.getMaghrib())) : !TextUtils.isEmpty(String.valueOf(Common.getOffsetPref("pref_maghrib_jamaat_time"))))) {
-                String finalAzanTime = resolveAzanTime(location, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghrib()) : String.valueOf(Common.getOffsetPref("pref_maghrib_jamaat_time")), "MAGHRIB");
+                    (displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(todayJamaatTime.getMaghrib())) : !TextUtils.isEmpty(String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))))) {
+                String finalAzanTime = resolveAzanTime(location, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghrib()) : String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
                 binding.content.nextJamaatTitle.setText(getResources().getString(R.string.maghrib_namaz_jammat) + " " + getString(R.string.imaan));
-                binding.content.nextJamaatTime.setText(Common.formatTime(finalAzanTime));
-                Common.setNextAzan(Common.toAzanTime(finalAzanTime, "pref_maghrib_azan_time"));
+                binding.content.nextJamaatTime.setText(Common.convertTo12Hour(finalAzanTime));
+                Common.setNextAzanTime(Common.getAzanTime(finalAzanTime, "pref_maghrib_azan_time"));
                 Common.startCountdown(finalAzanTime, binding.content.nextJamaatTime);
             }
 
@@ -1485,7 +1485,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 binding.content.nextJamaatTitle.setText(getString(R.string.isha_namaz_jammat) + " " + getString(R.string.last));
                 binding.content.nextJamaatTime.setText((todayJamaatTime.getIshaHour() + ":" + todayJamaatTime.getIshaMinute()).equals("0:0") ? "--:--" : (prayerTimesCalculator.formatTime(jamatCalIsha.getTimeInMillis())));
                 String finalAzanTime = resolveAzanTime(location, todaysPrayerCalculator.formatTime(jamatCalIsha.getTimeInMillis()), "ISHA");
-                Common.setNextAzan(Common.toAzanTime(finalAzanTime, "pref_isha_azan_time"));
+                Common.setNextAzanTime(Common.getAzanTime(finalAzanTime, "pref_isha_azan_time"));
                 Common.startCountdown(finalAzanTime, binding.content.nextJamaatTime);
             }
 
@@ -1564,7 +1564,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                         }
 
                         // Update UI
-                        Common.setNextAzan(Common.toAzanTime(finalAzanTime, "pref_juma_azan_time"));
+                        Common.setNextAzanTime(Common.getAzanTime(finalAzanTime, "pref_juma_azan_time"));
                         Common.startCountdown(finalAzanTime, binding.content.nextJamaatTime);
 
                         // Set text labels and colors
@@ -1597,7 +1597,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                         }
                     } else {
                         String finalAzanTime = resolveAzanTime(location, todaysPrayerCalculator.formatTime(jamatCalZohar.getTimeInMillis()), "ZOHAR");
-                        Common.setNextAzan(Common.toAzanTime(finalAzanTime, "pref_zohar_azan_time"));
+                        Common.setNextAzanTime(Common.getAzanTime(finalAzanTime, "pref_zohar_azan_time"));
                         Common.startCountdown(finalAzanTime, binding.content.nextJamaatTime);
                     }
                 } catch (Exception e) {

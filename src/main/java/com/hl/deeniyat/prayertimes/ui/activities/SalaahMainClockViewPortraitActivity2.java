@@ -7,7 +7,7 @@ import base.BaseActivity;
 import bindings.ActivityClockBinding2;
 import bindings.CitySearchBinding;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -59,7 +59,7 @@ import com.hl.deeniyat.prayertimes.model.TaraweehJamaatTime;
 import com.hl.deeniyat.prayertimes.settings.LeanbackSettingActivity;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import helpers.DateTextHelper;
+import text.arabic.ArabicFontManager;
 
 import viewmodels.JamaatTimesViewModel;
 import viewmodels.SearchViewModel;
@@ -95,7 +95,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
      * Kept in a field so onLocationUpdated can close the city search dialog once a location
      * arrives.
      */
-    public androidx.appcompat.app.b_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     /**
      * Same pattern as timeFormat. It parses Juma azan strings, so they are read as 24-hour HH:mm.
      */
@@ -165,12 +165,12 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
      * throws NumberFormatException here instead of opening the picker.
      */
     private void onMaghribJamaatClick(final Location location, View view) {
-        Common.showMaghribTimePicker(this, location.getLatitude(), location.getLongitude(),
-                binding.content.maghribTime, Long.parseLong(Common.getOffsetPreference("pref_maghrib_jamaat_time")));
+        Common.showMaghribJamaatDialog(this, location.getLatitude(), location.getLongitude(),
+                binding.content.maghribTime, Long.parseLong(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")));
     }
 
     private void onMaghribJamaatEdit(final Location location, View view) {
-        Common.showMaghribTimePicker(this, location.getLatitude(), location.getLongitude(), binding.content.maghribTime, Long.parseLong(Common.getOffsetPreference("pref_maghrib_jamaat_time")));
+        Common.showMaghribJamaatDialog(this, location.getLatitude(), location.getLongitude(), binding.content.maghribTime, Long.parseLong(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")));
     }
 
     private void onIshaJamaatClick(final Location location, View view) {
@@ -198,33 +198,33 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
     }
 
     private void onTaraweeh1Click(final Location location, View view) {
-        Common.showFixedTimePicker(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_1",
-                binding.content.taraweeh1Time, "pref_taraweeh_jamaat_1", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_1",
+                binding.content.taraweeh1Time, "pref_taraweeh_jamaat_1");
     }
 
     private void onTaraweeh2Click(final Location location, View view) {
-        Common.showFixedTimePicker(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_2",
-                binding.content.taraweeh2Time, "pref_taraweeh_jamaat_2", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_2",
+                binding.content.taraweeh2Time, "pref_taraweeh_jamaat_2");
     }
 
     private void onTaraweeh3Click(final Location location, View view) {
-        Common.showFixedTimePicker(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_3",
-                binding.content.taraweeh3Time, "pref_taraweeh_jamaat_3", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "TARAWEEH_3",
+                binding.content.taraweeh3Time, "pref_taraweeh_jamaat_3");
     }
 
     private void onEid1Click(final Location location, View view) {
-        Common.showFixedTimePicker(this, location.getLatitude(), location.getLongitude(), "EID_1",
-                binding.content.eid1Time, "pref_eid_jamaat_time_1", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "EID_1",
+                binding.content.eid1Time, "pref_eid_jamaat_time_1");
     }
 
     private void onEid2Click(final Location location, View view) {
-        Common.showFixedTimePicker(this, location.getLatitude(), location.getLongitude(), "EID_2",
-                binding.content.eid2Time, "pref_eid_jamaat_time_2", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(), "EID_2",
+                binding.content.eid2Time, "pref_eid_jamaat_time_2");
     }
 
     private void onEid3Click(final Location location, View view) {
-        Common.showFixedTimePicker(this, location.getLatitude(), location.getLongitude(),
-                "EID_3", binding.content.eid3Time, "pref_eid_jamaat_time_3", true, null);
+        Common.showJamaatTimePicker(this, location.getLatitude(), location.getLongitude(),
+                "EID_3", binding.content.eid3Time, "pref_eid_jamaat_time_3");
     }
 
     /**
@@ -232,7 +232,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
      * read again.
      */
     private void openSettings(Intent settingsIntent, View v) {
-        AppUtils.launchForResult(SalaahMainClockViewPortraitActivity2.this, settingsIntent, RequestCodes.getCode("RC_LOCATION_SETTINGS_SCREEN"));
+        AppUtils.launchForResult(SalaahMainClockViewPortraitActivity2.this, settingsIntent, RequestCodes.get("RC_LOCATION_SETTINGS_SCREEN"));
     }
 
     private void editMasjidName(TextView mosqueTv, View v) {
@@ -261,7 +261,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         if (jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE")) {
             location = Common.getSyncLocation();
         } else {
-            location = Common.getSavedLocation();
+            location = Common.getLastSavedLocation();
         }
         if (location != null) {
             refreshPrayerTimes(location);
@@ -295,7 +295,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, 2131624004);
-        Common.setupHeader(binding.header);
+        Common.setupTvLayout(binding.header);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Read once per activity instance; a mode change in settings takes effect through
         // recreate() in onActivityResult.
@@ -322,7 +322,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         if (jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE")) {
             currentLocation = Common.getSyncLocation();
         } else {
-            currentLocation = Common.getSavedLocation();
+            currentLocation = Common.getLastSavedLocation();
         }
         // With no stored location the user must pick a city. exitOnCancel is true, so leaving the
         // dialog finishes the activity.
@@ -348,7 +348,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
         mosqueTv.setOnClickListener(v -> editMasjidName(mosqueTv, v));
 
-        Common.setDateFormatPattern(getString(2132017479));
+        Common.setCurrentScreen(getString(2132017479));
     }
 
     @Override
@@ -356,7 +356,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         // Only the settings screen's result is handled here; recreate() runs onCreate again, so
         // the mode, location and mosque name are reloaded. Every other request code goes to the
         // superclass.
-        if (requestCode == RequestCodes.getCode("RC_LOCATION_SETTINGS_SCREEN")) {
+        if (requestCode == RequestCodes.get("RC_LOCATION_SETTINGS_SCREEN")) {
             recreate();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -455,7 +455,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
         // Set up the recycler view.
         final LinearLayoutManager cityLayoutManager = new LinearLayoutManager(this);
-        cityLayoutManager.S2(true);
+        cityLayoutManager.setStackFromEnd(true);
         {
             dialogBinding.cityList.setLayoutManager(cityLayoutManager);
 
@@ -475,7 +475,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         // until the dialog closes.
         searchViewModel.results.observe(this, citySearchResults -> submitCitySearch(dialogBinding, citySearchResults));
 
-        dialog = new DialogBuilder(this).setView(dialogBinding.getRoot()).setNegativeButton("Back", (dialog, which) -> onBackDialogClicked(exitOnCancel, dialog, which)).setOnKeyListener((dialog, keyCode, event) -> {
+        dialog = new MaterialAlertDialogBuilder(this).setView(dialogBinding.getRoot()).setNegativeButton("Back", (dialog, which) -> onBackDialogClicked(exitOnCancel, dialog, which)).setOnKeyListener((dialog, keyCode, event) -> {
             // Only key-down of D-pad left or right is handled. Returning false always lets the
             // dialog process the key normally once focus has been cleared.
             if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
@@ -497,7 +497,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
     }
 
     @Override
-    public void onLocationUpdated(Location newLocation, String message) {
+    public void onLocationChanged(Location newLocation, String message) {
         // Closing the dialog also runs its dismiss listener.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -544,9 +544,9 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         if (jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE")) {
             // Sync mode puts 3 in the sixth adjustment slot, and every other mode resets all seven
             // to 0. Both happen before setLocation and before any prayer time is read below.
-            PrayerTimeCalculator.setAdjustments(0, 0, 0, 0, 0, 3, 0);
+            PrayerTimeCalculator.setTimeOffsets(0, 0, 0, 0, 0, 3, 0);
         } else {
-            PrayerTimeCalculator.setAdjustments(0, 0, 0, 0, 0, 0, 0);
+            PrayerTimeCalculator.setTimeOffsets(0, 0, 0, 0, 0, 0, 0);
         }
         PrayerTimeCalculator.setLocation(currentLocation.getLatitude(), currentLocation.getLongitude());
 
@@ -556,10 +556,10 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
         PrayerTimeCalculator cPrayerTimeCalculator = new PrayerTimeCalculator();
         cPrayerTimeCalculator.setCalculationMethod(Common.getCalculationMethod());
-        cPrayerTimeCalculator.setJuristicMethod(Common.getJuristicMethod());
-        cPrayerTimeCalculator.setTimeFormat(Common.getClockFormat());
+        cPrayerTimeCalculator.setAsrJuristic(Common.getAsrJuristicMethod());
+        cPrayerTimeCalculator.setTimeFormat(Common.getTimeFormat());
 
-        HijrahDate hijrahDate = Common.toHijrahDate(this, LocalDate.now(), false);
+        HijrahDate hijrahDate = Common.getHijriDate(this, LocalDate.now(), false);
         int hijriDay = hijrahDate.get(ChronoField.DAY_OF_MONTH);
         int hijriMonth = hijrahDate.get(ChronoField.MONTH_OF_YEAR);
         // Taraweeh rows show from Hijri 8/25 through 9/29, and 9/30 falls outside. For example,
@@ -638,22 +638,22 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         } else {
             // bindJamaatTime also writes the value back to its preference key with commit(), so
             // each refresh saves every row again.
-            bindJamaatTime(currentLocation, binding.content.fajrTime, Common.getPreferenceString("pref_fajr_jamaat_time"), "FAJR", "pref_fajr_jamaat_time");
+            bindJamaatTime(currentLocation, binding.content.fajrTime, Common.getStringPreference("pref_fajr_jamaat_time"), "FAJR", "pref_fajr_jamaat_time");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, 2131099684));
             binding.content.fajrTime.setOnClickListener(v -> onFajrJamaatClick(currentLocation, v));
             // Each prayer block below fills nextJamaatTitle and nextJamaatTime only when its
             // prayer is next and has a stored time. Otherwise those views keep what an earlier
             // block or refresh left in them.
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName())) {
-                if (nextPrayer.getPrayerName().equals("FAJR") && !TextUtils.isEmpty(Common.getPreferenceString("pref_fajr_jamaat_time"))) {
-                    String fajrAzanTime = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_fajr_jamaat_time"), "FAJR");
+                if (nextPrayer.getPrayerName().equals("FAJR") && !TextUtils.isEmpty(Common.getStringPreference("pref_fajr_jamaat_time"))) {
+                    String fajrAzanTime = resolveAzanTime(currentLocation, Common.getStringPreference("pref_fajr_jamaat_time"), "FAJR");
                     binding.content.nextJamaatTitle.setText(getResources().getString(2132018166) + " " + getString(2132017650));
-                    binding.content.nextJamaatTime.setText(Common.formatDisplayTime(fajrAzanTime));
-                    Common.applyAzanTime(Common.toAzanTime(fajrAzanTime, "pref_fajr_azan_time"));
+                    binding.content.nextJamaatTime.setText(Common.convertTo12Hour(fajrAzanTime));
+                    Common.setNextAzanTime(Common.getAzanTime(fajrAzanTime, "pref_fajr_azan_time"));
                     Common.startCountdown(fajrAzanTime, binding.content.nextJamaatTime);
                 }
             }
-            bindJamaatTime(currentLocation, binding.content.zoharTime, Common.getPreferenceString("pref_zohar_jamaat_time"), "ZOHAR", "pref_zohar_jamaat_time");
+            bindJamaatTime(currentLocation, binding.content.zoharTime, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR", "pref_zohar_jamaat_time");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, 2131099684));
             binding.content.zoharTime.setOnClickListener(v -> onZoharJamaatClick(currentLocation, v));
 
@@ -665,42 +665,42 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             // block further down takes over.
             if (!dayName.toUpperCase(Locale.ROOT).equals("FRIDAY")) {
                 if (!TextUtils.isEmpty(nextPrayer.getPrayerName())) {
-                    if (nextPrayer.getPrayerName().equals("ZOHAR") && !TextUtils.isEmpty(Common.getPreferenceString("pref_zohar_jamaat_time"))) {
-                        String zoharAzanTime = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_zohar_jamaat_time"), "ZOHAR");
+                    if (nextPrayer.getPrayerName().equals("ZOHAR") && !TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
+                        String zoharAzanTime = resolveAzanTime(currentLocation, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
                         binding.content.nextJamaatTitle.setText(getResources().getString(2132018179) + " " + getString(2132017650));
-                        binding.content.nextJamaatTime.setText(Common.formatDisplayTime(zoharAzanTime));
-                        Common.applyAzanTime(Common.toAzanTime(zoharAzanTime, "pref_zohar_azan_time"));
+                        binding.content.nextJamaatTime.setText(Common.convertTo12Hour(zoharAzanTime));
+                        Common.setNextAzanTime(Common.getAzanTime(zoharAzanTime, "pref_zohar_azan_time"));
                         Common.startCountdown(zoharAzanTime, binding.content.nextJamaatTime);
                     }
                 }
             }
-            bindJamaatTime(currentLocation, binding.content.asrTime, Common.getPreferenceString("pref_asr_jamaat_time"), "ASR", "pref_asr_jamaat_time");
+            bindJamaatTime(currentLocation, binding.content.asrTime, Common.getStringPreference("pref_asr_jamaat_time"), "ASR", "pref_asr_jamaat_time");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, 2131099684));
             binding.content.asrTime.setOnClickListener(v -> onAsrJamaatClick(currentLocation, v));
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName())) {
-                if (nextPrayer.getPrayerName().equals("ASR") && !TextUtils.isEmpty(Common.getPreferenceString("pref_asr_jamaat_time"))) {
-                    String asarAzanTime = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_asr_jamaat_time"), "ASR");
+                if (nextPrayer.getPrayerName().equals("ASR") && !TextUtils.isEmpty(Common.getStringPreference("pref_asr_jamaat_time"))) {
+                    String asarAzanTime = resolveAzanTime(currentLocation, Common.getStringPreference("pref_asr_jamaat_time"), "ASR");
                     binding.content.nextJamaatTitle.setText(getResources().getString(2132018162) + " " + getString(2132017650));
-                    binding.content.nextJamaatTime.setText(Common.formatDisplayTime(asarAzanTime));
-                    Common.applyAzanTime(Common.toAzanTime(asarAzanTime, "pref_asr_azan_time"));
+                    binding.content.nextJamaatTime.setText(Common.convertTo12Hour(asarAzanTime));
+                    Common.setNextAzanTime(Common.getAzanTime(asarAzanTime, "pref_asr_azan_time"));
                     Common.startCountdown(asarAzanTime, binding.content.nextJamaatTime);
                 }
             }
 
-            bindJamaatTime(currentLocation, binding.content.maghribTime, Common.getOffsetPreference("pref_maghrib_jamaat_time"), "MAGHRIB", "pref_maghrib_jamaat_time");
+            bindJamaatTime(currentLocation, binding.content.maghribTime, Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"), "MAGHRIB", "pref_maghrib_jamaat_time");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, 2131099684));
             binding.content.maghribTime.setOnClickListener(v -> onMaghribJamaatEdit(currentLocation, v));
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName())) {
                 if (nextPrayer.getPrayerName().equals("MAGHRIB")) {
                     // "-1" is the stored value for no Maghrib time. It is skipped here, and
                     // bindJamaatTime shows it as "--:--".
-                    if (!TextUtils.isEmpty(Common.getOffsetPreference("pref_maghrib_jamaat_time"))) {
-                        if (!Common.getOffsetPreference("pref_maghrib_jamaat_time").equals("-1")) {
+                    if (!TextUtils.isEmpty(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))) {
+                        if (!Common.getLongPreferenceAsString("pref_maghrib_jamaat_time").equals("-1")) {
                             String maghribUpdatedAzanTime = resolveAzanTime(currentLocation,
-                                    String.valueOf(Common.getOffsetPreference("pref_maghrib_jamaat_time")), "MAGHRIB");
+                                    String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
                             binding.content.nextJamaatTitle.setText(getResources().getString(2132018173) + " " + getString(2132017650));
-                            binding.content.nextJamaatTime.setText(Common.formatDisplayTime(maghribUpdatedAzanTime));
-                            Common.applyAzanTime(Common.toAzanTime(maghribUpdatedAzanTime, "pref_maghrib_azan_time"));
+                            binding.content.nextJamaatTime.setText(Common.convertTo12Hour(maghribUpdatedAzanTime));
+                            Common.setNextAzanTime(Common.getAzanTime(maghribUpdatedAzanTime, "pref_maghrib_azan_time"));
                             Common.startCountdown(maghribUpdatedAzanTime, binding.content.nextJamaatTime);
 
                         }
@@ -708,28 +708,28 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                 }
             }
 
-            bindJamaatTime(currentLocation, binding.content.ishaTime, Common.getPreferenceString("pref_isha_jamaat_time"), "ISHA", "pref_isha_jamaat_time");
+            bindJamaatTime(currentLocation, binding.content.ishaTime, Common.getStringPreference("pref_isha_jamaat_time"), "ISHA", "pref_isha_jamaat_time");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, 2131099684));
             binding.content.ishaTime.setOnClickListener(v -> onIshaJamaatClick(currentLocation, v));
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName())) {
-                if (nextPrayer.getPrayerName().equals("ISHA") && !TextUtils.isEmpty(Common.getPreferenceString("pref_isha_jamaat_time"))) {
-                    String ishaAzanTime = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_isha_jamaat_time"), "ISHA");
+                if (nextPrayer.getPrayerName().equals("ISHA") && !TextUtils.isEmpty(Common.getStringPreference("pref_isha_jamaat_time"))) {
+                    String ishaAzanTime = resolveAzanTime(currentLocation, Common.getStringPreference("pref_isha_jamaat_time"), "ISHA");
                     binding.content.nextJamaatTitle.setText(getString(2132018168) + " " + getString(2132017650));
-                    binding.content.nextJamaatTime.setText(Common.formatDisplayTime(ishaAzanTime));
-                    Common.applyAzanTime(Common.toAzanTime(ishaAzanTime, "pref_isha_azan_time"));
+                    binding.content.nextJamaatTime.setText(Common.convertTo12Hour(ishaAzanTime));
+                    Common.setNextAzanTime(Common.getAzanTime(ishaAzanTime, "pref_isha_azan_time"));
                     Common.startCountdown(ishaAzanTime, binding.content.nextJamaatTime);
                 }
             }
 
-            bindJamaatTime(currentLocation, binding.content.juma1Time, Common.getPreferenceString("pref_juma_jamaat_time_1"), "JUMA_1", "pref_juma_jamaat_time_1");
+            bindJamaatTime(currentLocation, binding.content.juma1Time, Common.getStringPreference("pref_juma_jamaat_time_1"), "JUMA_1", "pref_juma_jamaat_time_1");
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, 2131099684));
             binding.content.juma1Time.setOnClickListener(v -> onJuma1JamaatClick(currentLocation, v));
 
             // With the switch off, the row is hidden and an empty string is bound. That also
             // stores "" under pref_juma_jamaat_time_2, clearing the saved time.
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_2", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_2", false)) {
                 binding.content.juma1Time.setVisibility(View.VISIBLE);
-                bindJamaatTime(currentLocation, binding.content.juma2Time, Common.getPreferenceString("pref_juma_jamaat_time_2"), "JUMA_2", "pref_juma_jamaat_time_2");
+                bindJamaatTime(currentLocation, binding.content.juma2Time, Common.getStringPreference("pref_juma_jamaat_time_2"), "JUMA_2", "pref_juma_jamaat_time_2");
                 binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, 2131099684));
                 binding.content.juma2Time.setOnClickListener(v -> onJuma2JamaatClick(currentLocation, v));
             } else {
@@ -737,9 +737,9 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                 bindJamaatTime(currentLocation, binding.content.juma2Time, "", "JUMA_2", "pref_juma_jamaat_time_2");
             }
             // As with the second Juma, switching off stores "" under the third Juma's key.
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_3", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_3", false)) {
                 binding.content.juma3Time.setVisibility(View.VISIBLE);
-                bindJamaatTime(currentLocation, binding.content.juma3Time, Common.getPreferenceString("pref_juma_jamaat_time_3"), "JUMA_3", "pref_juma_jamaat_time_3");
+                bindJamaatTime(currentLocation, binding.content.juma3Time, Common.getStringPreference("pref_juma_jamaat_time_3"), "JUMA_3", "pref_juma_jamaat_time_3");
                 binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, 2131099684));
                 binding.content.juma3Time.setOnClickListener(v -> onJuma3JamaatClick(currentLocation, v));
             } else {
@@ -748,9 +748,9 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             }
 
             // As with the second Juma, switching off stores "" under the fourth Juma's key.
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_4", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_4", false)) {
                 binding.content.juma4Time.setVisibility(View.VISIBLE);
-                bindJamaatTime(currentLocation, binding.content.juma4Time, Common.getPreferenceString("pref_juma_jamaat_time_4"), "JUMA_4", "pref_juma_jamaat_time_4");
+                bindJamaatTime(currentLocation, binding.content.juma4Time, Common.getStringPreference("pref_juma_jamaat_time_4"), "JUMA_4", "pref_juma_jamaat_time_4");
                 binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, 2131099684));
                 binding.content.juma4Time.setOnClickListener(v -> onJuma4JamaatClick(currentLocation, v));
 
@@ -772,7 +772,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                         //jamaat_1 time is exists
                         boolean isAnyJammatTimeIsAvailable = false;
                         int currentJuma = -1;
-                        String juma_azan_time_1 = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_juma_jamaat_time_1"), "JUMA_1");
+                        String juma_azan_time_1 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_juma_jamaat_time_1"), "JUMA_1");
                         if (!TextUtils.isEmpty(juma_azan_time_1)) {
                             isAnyJammatTimeIsAvailable = true;
                             currentJuma = 0;
@@ -781,7 +781,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                             upcomingJammats.add(null);
                         }
                         // juma jamaah 2 time exists
-                        String juma_azan_time_2 = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_juma_jamaat_time_2"), "JUMA_2");
+                        String juma_azan_time_2 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_juma_jamaat_time_2"), "JUMA_2");
                         if (!TextUtils.isEmpty(juma_azan_time_2)) {
                             isAnyJammatTimeIsAvailable = true;
                             if (currentJuma == -1) {
@@ -792,7 +792,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                             upcomingJammats.add(null);
                         }
                         // juma jamaah 3 time exists
-                        String juma_azan_time_3 = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_juma_jamaat_time_3"), "JUMA_3");
+                        String juma_azan_time_3 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_juma_jamaat_time_3"), "JUMA_3");
                         if (!TextUtils.isEmpty(juma_azan_time_3)) {
                             isAnyJammatTimeIsAvailable = true;
                             if (currentJuma == -1) {
@@ -804,7 +804,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                         }
 
                         // juma jamaah 4 time exists
-                        String juma_azan_time_4 = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_juma_jamaat_time_4"), "JUMA_4");
+                        String juma_azan_time_4 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_juma_jamaat_time_4"), "JUMA_4");
                         if (!TextUtils.isEmpty(juma_azan_time_4)) {
                             isAnyJammatTimeIsAvailable = true;
                             if (currentJuma == -1) {
@@ -828,7 +828,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                                 // azanTime is resolved again from the chosen Juma's preference
                                 // rather than taken from the list. It is then parsed as 24-hour
                                 // HH:mm.
-                                String azanTime = resolveAzanTime(currentLocation, Common.getPreferenceString(bundle.getString("currentJamaatPreferencekey")), bundle.getString("namazName"));
+                                String azanTime = resolveAzanTime(currentLocation, Common.getStringPreference(bundle.getString("currentJamaatPreferencekey")), bundle.getString("namazName"));
                                 // A Juma stays current until 14 minutes after its azan. For
                                 // example, an azan at 13:15 gives a cut-off of 13:29: at 13:28 the
                                 // current Juma is shown, and at 13:29 the start entry is shown. If
@@ -846,7 +846,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                                     bindJamaatTime(currentLocation, binding.content.nextJamaatTime, bundle.getString("startCurrentJammatTime"),
                                             bundle.getString("startNamazName"), bundle.getString("startCurrentJamaatPreferencekey"));
                                 }
-                                Common.applyAzanTime(Common.toAzanTime(azanTime, "pref_juma_azan_time"));
+                                Common.setNextAzanTime(Common.getAzanTime(azanTime, "pref_juma_azan_time"));
                                 Common.startCountdown(azanTime, binding.content.nextJamaatTime);
 
                                 // namazName is null when findNextJumaJamaat failed before setting
@@ -882,9 +882,9 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                                 // With no Juma time at all, the countdown falls back to the Zohar
                                 // jamaat if one is stored. The title and time text are not changed
                                 // here.
-                                if (!TextUtils.isEmpty(Common.getPreferenceString("pref_zohar_jamaat_time"))) {
-                                    String zoharAzanTime = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_zohar_jamaat_time"), "ZOHAR");
-                                    Common.applyAzanTime(Common.toAzanTime(zoharAzanTime, "pref_zohar_azan_time"));
+                                if (!TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
+                                    String zoharAzanTime = resolveAzanTime(currentLocation, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
+                                    Common.setNextAzanTime(Common.getAzanTime(zoharAzanTime, "pref_zohar_azan_time"));
                                     Common.startCountdown(zoharAzanTime, binding.content.nextJamaatTime);
                                 }
                             }
@@ -919,9 +919,9 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                     tarawehJamaat3 = resolveAzanTime(currentLocation, t.getTaraweehJamaat3(), "TARAWEEH_3");
                 }
             } else {
-                tarawehJamaat1 = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_taraweeh_jamaat_1"), "TARAWEEH_1");
-                tarawehJamaat2 = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_taraweeh_jamaat_2"), "TARAWEEH_2");
-                tarawehJamaat3 = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_taraweeh_jamaat_3"), "TARAWEEH_3");
+                tarawehJamaat1 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_taraweeh_jamaat_1"), "TARAWEEH_1");
+                tarawehJamaat2 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_taraweeh_jamaat_2"), "TARAWEEH_2");
+                tarawehJamaat3 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_taraweeh_jamaat_3"), "TARAWEEH_3");
             }
 
             bindJamaatTime(currentLocation, binding.content.taraweeh1Time, tarawehJamaat1, "TARAWEEH_1", "pref_taraweeh_jamaat_1");
@@ -933,7 +933,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             }
             // Rows 2 and 3 were made visible above. The switch decides their final state before
             // updateJamaatLayout counts them.
-            if (AppUtils.getBooleanPreference("pref_taraweeh_fixed_time_switch_2", false)) {
+            if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_2", false)) {
                 binding.content.taraweeh2Row.setVisibility(View.VISIBLE);
                 bindJamaatTime(currentLocation, binding.content.taraweeh2Time, tarawehJamaat2, "TARAWEEH_2", "pref_taraweeh_jamaat_2");
                 binding.content.taraweeh2Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onTaraweeh2Click(currentLocation, v)));
@@ -943,7 +943,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             } else {
                 binding.content.taraweeh2Row.setVisibility(View.GONE);
             }
-            if (AppUtils.getBooleanPreference("pref_taraweeh_fixed_time_switch_3", false)) {
+            if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_3", false)) {
                 binding.content.taraweeh3Row.setVisibility(View.VISIBLE);
                 bindJamaatTime(currentLocation, binding.content.taraweeh3Time, tarawehJamaat3, "TARAWEEH_3", "pref_taraweeh_jamaat_3");
                 binding.content.taraweeh3Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onTaraweeh3Click(currentLocation, v)));
@@ -982,23 +982,23 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                     eidJamaat3 = resolveAzanTime(currentLocation, isEidUlFitr ? t.getEidUlFitr3() : t.getEidUlAzha3(), "EID_3");
                 }
             } else {
-                eidJamaat1 = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_eid_jamaat_time_1"), "EID_1");
-                eidJamaat2 = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_eid_jamaat_time_2"), "EID_2");
-                eidJamaat3 = resolveAzanTime(currentLocation, Common.getPreferenceString("pref_eid_jamaat_time_3"), "EID_3");
+                eidJamaat1 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_eid_jamaat_time_1"), "EID_1");
+                eidJamaat2 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_eid_jamaat_time_2"), "EID_2");
+                eidJamaat3 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_eid_jamaat_time_3"), "EID_3");
             }
             binding.content.eid1Row.setVisibility(View.VISIBLE);
             binding.content.eid2Row.setVisibility(View.VISIBLE);
             binding.content.eid3Row.setVisibility(View.VISIBLE);
             bindJamaatTime(currentLocation, binding.content.eid1Time, eidJamaat1, "EID_1", "pref_eid_jamaat_time_1");
             binding.content.eid1Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onEid1Click(currentLocation, v)));
-            if (AppUtils.getBooleanPreference("pref_eid_fixed_time_switch_2", false)) {
+            if (AppUtils.getBoolean("pref_eid_fixed_time_switch_2", false)) {
                 binding.content.eid2Row.setVisibility(View.VISIBLE);
                 bindJamaatTime(currentLocation, binding.content.eid2Time, eidJamaat2, "EID_2", "pref_eid_jamaat_time_2");
                 binding.content.eid2Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onEid2Click(currentLocation, v)));
             } else {
                 binding.content.eid2Row.setVisibility(View.GONE);
             }
-            if (AppUtils.getBooleanPreference("pref_eid_fixed_time_switch_3", false)) {
+            if (AppUtils.getBoolean("pref_eid_fixed_time_switch_3", false)) {
                 binding.content.eid3Row.setVisibility(View.VISIBLE);
                 bindJamaatTime(currentLocation, binding.content.eid3Time, eidJamaat3, "EID_3", "pref_eid_jamaat_time_3");
                 binding.content.eid3Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onEid3Click(currentLocation, v)));
@@ -1013,7 +1013,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         }
 
         // Sync mode shows the synced location name, and every other mode shows the saved one.
-        String span = jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? Common.getSyncLocationName() : Common.getLocationName();
+        String span = jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? Common.getSyncLocationName() : Common.getCurrentCityCountry();
         binding.content.locationName.setText(span);
     }
 
@@ -1037,7 +1037,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
         for (View tv : textViews) {
             FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) tv.getLayoutParams();
-            params.a(spanValue);
+            params.setFlexBasisPercent(spanValue);
             tv.setLayoutParams(params);
         }
 
@@ -1054,11 +1054,11 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         binding.content.fillerRow2.setVisibility(visibleCount <= 10 ? View.GONE : View.VISIBLE);
 
         FlexboxLayout.LayoutParams eidClock1Params = (FlexboxLayout.LayoutParams) binding.content.fillerRow1.getLayoutParams();
-        eidClock1Params.a(spanValue);
+        eidClock1Params.setFlexBasisPercent(spanValue);
         binding.content.fillerRow1.setLayoutParams(eidClock1Params);
 
         FlexboxLayout.LayoutParams eidClock2Params = (FlexboxLayout.LayoutParams) binding.content.fillerRow2.getLayoutParams();
-        eidClock2Params.a(spanValue);
+        eidClock2Params.setFlexBasisPercent(spanValue);
         binding.content.fillerRow2.setLayoutParams(eidClock2Params);
 
 
@@ -1119,11 +1119,11 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
             // currentJammatTime carries the stored preference value, which may still be an offset,
             // not the resolved time from the list.
-            bundle.putString("currentJammatTime", Common.getPreferenceString("pref_juma_jamaat_time_1"));
+            bundle.putString("currentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_1"));
             bundle.putString("namazName", "JUMA_1");
             bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_1");
 
-            bundle.putString("startCurrentJammatTime", Common.getPreferenceString("pref_juma_jamaat_time_1"));
+            bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_1"));
             bundle.putString("startNamazName", "JUMA_1");
             bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_1");
 
@@ -1137,12 +1137,12 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                 if (currentTime.before(jammatTime)) {
                     // jumaJamaatPlus15 holds the azan plus 14 minutes as Date.toString().
                     bundle.putString("jumaJamaatPlus15", jammatTime.toString());
-                    bundle.putString("currentJammatTime", Common.getPreferenceString("pref_juma_jamaat_time_1"));
+                    bundle.putString("currentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_1"));
                     bundle.putString("namazName", "JUMA_1");
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_1");
                     return bundle;
                 } else if (currentJumaCount == 0) {
-                    bundle.putString("startCurrentJammatTime", Common.getPreferenceString("pref_juma_jamaat_time_1"));
+                    bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_1"));
                     bundle.putString("startNamazName", "JUMA_1");
                     bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_1");
                 }
@@ -1153,12 +1153,12 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                 Date jammatTime = addMinutes(azanTime, 14);
                 if (currentTime.before(jammatTime)) {
                     bundle.putString("jumaJamaatPlus15", jammatTime.toString());
-                    bundle.putString("currentJammatTime", Common.getPreferenceString("pref_juma_jamaat_time_2"));
+                    bundle.putString("currentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_2"));
                     bundle.putString("namazName", "JUMA_2");
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_2");
                     return bundle;
                 } else if (currentJumaCount == 0) {
-                    bundle.putString("startCurrentJammatTime", Common.getPreferenceString("pref_juma_jamaat_time_2"));
+                    bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_2"));
                     bundle.putString("startNamazName", "JUMA_2");
                     bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_2");
                 }
@@ -1170,12 +1170,12 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                 Date jammatTime = addMinutes(azanTime, 14);
                 if (currentTime.before(jammatTime)) {
                     bundle.putString("jumaJamaatPlus15", jammatTime.toString());
-                    bundle.putString("currentJammatTime", Common.getPreferenceString("pref_juma_jamaat_time_3"));
+                    bundle.putString("currentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_3"));
                     bundle.putString("namazName", "JUMA_3");
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_3");
                     return bundle;
                 } else if (currentJumaCount == 0) {
-                    bundle.putString("startCurrentJammatTime", Common.getPreferenceString("pref_juma_jamaat_time_3"));
+                    bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_3"));
                     bundle.putString("startNamazName", "JUMA_3");
                     bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_3");
                 }
@@ -1186,12 +1186,12 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                 Date jammatTime = addMinutes(azanTime, 14);
                 if (currentTime.before(jammatTime)) {
                     bundle.putString("jumaJamaatPlus15", jammatTime.toString());
-                    bundle.putString("currentJammatTime", Common.getPreferenceString("pref_juma_jamaat_time_4"));
+                    bundle.putString("currentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_4"));
                     bundle.putString("namazName", "JUMA_4");
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_4");
                     return bundle;
                 } else if (currentJumaCount == 0) {
-                    bundle.putString("startCurrentJammatTime", Common.getPreferenceString("pref_juma_jamaat_time_4"));
+                    bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_4"));
                     bundle.putString("startNamazName", "JUMA_4");
                     bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_4");
                 }
@@ -1211,7 +1211,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         Bundle bundle = new Bundle();
         try {
             PrayerTimeCalculator cPrayerTimeCalculator = new PrayerTimeCalculator();
-            cPrayerTimeCalculator.setTimeFormat(Common.getClockFormat());
+            cPrayerTimeCalculator.setTimeFormat(Common.getTimeFormat());
             Calendar nowCal = Calendar.getInstance(Locale.US);
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
             String currentTimeString = dateFormat.format(nowCal.getTime());
@@ -1319,9 +1319,9 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
             String jammatTime = azanTime;
             String currentTime = "";
-            DateFormat timeFormat = Common.getTimeFormat();
+            DateFormat timeFormat = Common.get24HourFormat();
             Calendar cNow = Calendar.getInstance(Locale.US);
-            int azanDiffernece = Common.getAzanDifference();
+            int azanDiffernece = Common.getJamaatDelayMinutes();
             // Shifts now back by the azan difference. For example, a difference of 10 at 13:05
             // compares 12:55 with the resolved time, so a 13:00 result still counts as today.
             cNow.add(Calendar.MINUTE, (-1 * azanDiffernece));
@@ -1334,7 +1334,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                 // Already passed today: use tomorrow's prayer times.
                 cNow = Calendar.getInstance(Locale.US);
                 cNow.add(Calendar.DATE, 1);
-                currentDayPrayersTimes = PrayerTimeCalculator.getPrayerTimesForDate(cNow, currentLocation.getLatitude(), currentLocation.getLongitude(), 0);
+                currentDayPrayersTimes = PrayerTimeCalculator.getPrayerTimes(cNow, currentLocation.getLatitude(), currentLocation.getLongitude(), 0);
 
                 return (Common.resolveOffsetTime(nextNamazName, currentDayPrayersTimes, jamaatTime));
             }
@@ -1355,7 +1355,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
         try {
             // get Prayer times for today
-            ArrayList<Prayer> al = PrayerTimeCalculator.getPrayerTimesForDate(Calendar.getInstance(Locale.US), latitude, longitude, 0);
+            ArrayList<Prayer> al = PrayerTimeCalculator.getPrayerTimes(Calendar.getInstance(Locale.US), latitude, longitude, 0);
 
             // Prayer times are read with "HH:mm", so they are taken as 24-hour text.
             String time = al.get(2).getPrayerTime();
@@ -1395,7 +1395,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             final Calendar cCurrentTime = Calendar.getInstance(Locale.US);
             Date currentTime = timeFormat.parse(timeFormat.format(cCurrentTime.getTime()));
             PrayerTimeCalculator cPrayerTimeCalculator = new PrayerTimeCalculator();
-            cPrayerTimeCalculator.setTimeFormat(Common.getClockFormat());
+            cPrayerTimeCalculator.setTimeFormat(Common.getTimeFormat());
 
             Calendar cNext = Calendar.getInstance(Locale.US);
             // after() and before() are strict, so the exact start and end minutes fall outside the
@@ -1435,7 +1435,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
      */
     public void bindJamaatTime(Location currentLocation,
                                TextView tvControl, String jamaatTime, String nextNamazName, String prefKey) {
-        ArrayList<Prayer> currentDayPrayersTimes = PrayerTimeCalculator.getPrayerTimesForDate(Calendar.getInstance(Locale.US), currentLocation.getLatitude(), currentLocation.getLongitude(), 0);
+        ArrayList<Prayer> currentDayPrayersTimes = PrayerTimeCalculator.getPrayerTimes(Calendar.getInstance(Locale.US), currentLocation.getLatitude(), currentLocation.getLongitude(), 0);
         String azanTime = "";
 
         if (TextUtils.isEmpty(jamaatTime) || !TextUtils.isDigitsOnly(jamaatTime)) {
@@ -1447,7 +1447,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         } else {
             azanTime = Common.resolveOffsetTime(nextNamazName, currentDayPrayersTimes, jamaatTime);
         }
-        tvControl.setText(Common.formatDisplayTime(Common.defaultIfEmpty(azanTime, "--:--")));
+        tvControl.setText(Common.convertTo12Hour(Common.defaultIfBlank(azanTime, "--:--")));
         tvControl.setTag(jamaatTime);
         // commit() writes synchronously on the main thread on every call. An empty jamaatTime
         // replaces the stored value with "".
@@ -1536,7 +1536,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
             // Unlike the manual path, switching off here only hides the row; no preference is
             // changed.
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_2", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_2", false)) {
                 binding.content.juma2Time.setText((currentTimeJamaats.getJuma2Hour() + ":" + currentTimeJamaats.getJuma2Minute()).equals("0:0") ? "--:--" : cPrayerTimeCalculator.formatTime(cJuma2.getTimeInMillis()));
                 binding.content.nextJamaatTime.setText((currentTimeJamaats.getJuma2Hour() + ":" + currentTimeJamaats.getJuma2Minute()).equals("0:0") ? "--:--" : cPrayerTimeCalculator.formatTime(cJuma2.getTimeInMillis()));
             } else {
@@ -1548,7 +1548,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             cJuma3 = Calendar.getInstance(Locale.US);
             cJuma3.set(Calendar.HOUR_OF_DAY, currentTimeJamaats.getJuma3Hour());
             cJuma3.set(Calendar.MINUTE, currentTimeJamaats.getJuma3Minute());
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_3", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_3", false)) {
                 binding.content.juma3Time.setText((currentTimeJamaats.getJuma3Hour() + ":" + currentTimeJamaats.getJuma3Minute()).equals("0:0") ? "--:--" : cPrayerTimeCalculator.formatTime(cJuma3.getTimeInMillis()));
                 binding.content.nextJamaatTime.setText((currentTimeJamaats.getJuma3Hour() + ":" + currentTimeJamaats.getJuma3Minute()).equals("0:0") ? "--:--" : cPrayerTimeCalculator.formatTime(cJuma3.getTimeInMillis()));
             } else {
@@ -1561,7 +1561,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             cJuma4 = Calendar.getInstance(Locale.US);
             cJuma4.set(Calendar.HOUR_OF_DAY, currentTimeJamaats.getJuma4Hour());
             cJuma4.set(Calendar.MINUTE, currentTimeJamaats.getJuma4Minute());
-            if (AppUtils.getBooleanPreference("pref_juma_fixed_time_switch_4", false)) {
+            if (AppUtils.getBoolean("pref_juma_fixed_time_switch_4", false)) {
                 binding.content.juma4Time.setText((currentTimeJamaats.getJuma4Hour() + ":" + currentTimeJamaats.getJuma4Minute()).equals("0:0") ? "--:--" : cPrayerTimeCalculator.formatTime(cJuma4.getTimeInMillis()));
                 binding.content.nextJamaatTime.setText((currentTimeJamaats.getJuma4Hour() + ":" + currentTimeJamaats.getJuma4Minute()).equals("0:0") ? "--:--" : cPrayerTimeCalculator.formatTime(cJuma4.getTimeInMillis()));
             } else {
@@ -1576,7 +1576,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                     binding.content.nextJamaatTitle.setText(getString(2132018166) + " " + getString(2132017670));
                     binding.content.nextJamaatTime.setText((currentTimeJamaats.getFajrHour() + ":" + currentTimeJamaats.getFajrMinute()).equals("0:0") ? "--:--" : cPrayerTimeCalculator.formatTime(cFajr.getTimeInMillis()));
                     String azanTime = resolveAzanTime(location, cPrayerTimeCalculatorCNow.formatTime(cFajr.getTimeInMillis()), "FAJR");
-                    Common.applyAzanTime(Common.toAzanTime(azanTime, "pref_fajr_azan_time"));
+                    Common.setNextAzanTime(Common.getAzanTime(azanTime, "pref_fajr_azan_time"));
                     Common.startCountdown(azanTime, binding.content.nextJamaatTime);
                 }
             }
@@ -1589,7 +1589,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                         binding.content.nextJamaatTitle.setText(getString(2132018179) + " " + getString(2132017670));
                         binding.content.nextJamaatTime.setText((currentTimeJamaats.getZoharHour() + ":" + currentTimeJamaats.getZoharMinute()).equals("0:0") ? "--:--" : cPrayerTimeCalculator.formatTime(cZohar.getTimeInMillis()));
                         String azanTime = resolveAzanTime(location, cPrayerTimeCalculatorCNow.formatTime(cZohar.getTimeInMillis()), "ZOHAR");
-                        Common.applyAzanTime(Common.toAzanTime(azanTime, "pref_zohar_azan_time"));
+                        Common.setNextAzanTime(Common.getAzanTime(azanTime, "pref_zohar_azan_time"));
                         Common.startCountdown(azanTime, binding.content.nextJamaatTime);
                     }
                 }
@@ -1599,7 +1599,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                     binding.content.nextJamaatTitle.setText(getString(2132018162) + " " + getString(2132017670));
                     binding.content.nextJamaatTime.setText((currentTimeJamaats.getAsrHour() + ":" + currentTimeJamaats.getAsrMinute()).equals("0:0") ? "--:--" : cPrayerTimeCalculator.formatTime(cAsr.getTimeInMillis()));
                     String azanTime = resolveAzanTime(location, cPrayerTimeCalculatorCNow.formatTime(cAsr.getTimeInMillis()), "ASR");
-                    Common.applyAzanTime(Common.toAzanTime(azanTime, "pref_asr_azan_time"));
+                    Common.setNextAzanTime(Common.getAzanTime(azanTime, "pref_asr_azan_time"));
                     Common.startCountdown(azanTime, binding.content.nextJamaatTime);
                 }
             }
@@ -1610,16 +1610,16 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             // pref_maghrib_jamaat_time. Both branches are cast to Object so that
             // String.valueOf(Object) is chosen; a null value becomes the text "null".
             bindJamaatTime(location, binding.content.maghribTime, String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) currentTimeJamaats.getMaghrib()
-                    : (Object) Common.getOffsetPreference("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
+                    : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName())) {
                 // isEmpty never sees null after String.valueOf, so a missing value passes as the
                 // text "null".
-                if (nextPrayer.getPrayerName().equals("MAGHRIB") && (jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(currentTimeJamaats.getMaghrib())) : !TextUtils.isEmpty(String.valueOf(Common.getOffsetPreference("pref_maghrib_jamaat_time"))))) {
-                    String maghribAzanTime = resolveAzanTime(location, String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) currentTimeJamaats.getMaghrib() : (Object) Common.getOffsetPreference("pref_maghrib_jamaat_time"))
+                if (nextPrayer.getPrayerName().equals("MAGHRIB") && (jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(currentTimeJamaats.getMaghrib())) : !TextUtils.isEmpty(String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))))) {
+                    String maghribAzanTime = resolveAzanTime(location, String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) currentTimeJamaats.getMaghrib() : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))
                             , "MAGHRIB");
                     binding.content.nextJamaatTitle.setText(getResources().getString(2132018173) + " " + getString(2132017650));
-                    binding.content.nextJamaatTime.setText(Common.formatDisplayTime(maghribAzanTime));
-                    Common.applyAzanTime(Common.toAzanTime(maghribAzanTime, "pref_maghrib_azan_time"));
+                    binding.content.nextJamaatTime.setText(Common.convertTo12Hour(maghribAzanTime));
+                    Common.setNextAzanTime(Common.getAzanTime(maghribAzanTime, "pref_maghrib_azan_time"));
                     Common.startCountdown(maghribAzanTime, binding.content.nextJamaatTime);
                 }
             }
@@ -1629,7 +1629,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                     binding.content.nextJamaatTitle.setText(getString(2132018168) + " " + getString(2132017670));
                     binding.content.nextJamaatTime.setText((currentTimeJamaats.getIshaHour() + ":" + currentTimeJamaats.getIshaMinute()).equals("0:0") ? "--:--" : cPrayerTimeCalculator.formatTime(cIsha.getTimeInMillis()));
                     String azanTime = resolveAzanTime(location, cPrayerTimeCalculatorCNow.formatTime(cIsha.getTimeInMillis()), "ISHA");
-                    Common.applyAzanTime(Common.toAzanTime(azanTime, "pref_isha_azan_time"));
+                    Common.setNextAzanTime(Common.getAzanTime(azanTime, "pref_isha_azan_time"));
                     Common.startCountdown(azanTime, binding.content.nextJamaatTime);
                 }
             }
@@ -1713,7 +1713,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                                     binding.content.nextJamaatTime.setText(bundle.getString("startCurrentJammatTime"));
                                 }
 
-                                Common.applyAzanTime(Common.toAzanTime(azanTime, "pref_juma_azan_time"));
+                                Common.setNextAzanTime(Common.getAzanTime(azanTime, "pref_juma_azan_time"));
                                 Common.startCountdown(azanTime, binding.content.nextJamaatTime);
 
                                 if ("JUMA_1".equals(currentNamaz)) {
@@ -1744,7 +1744,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                                 }
                             } else {
                                 String azanTime = resolveAzanTime(location, cPrayerTimeCalculatorCNow.formatTime(cZohar.getTimeInMillis()), "ZOHAR");
-                                Common.applyAzanTime(Common.toAzanTime(azanTime, "pref_zohar_azan_time"));
+                                Common.setNextAzanTime(Common.getAzanTime(azanTime, "pref_zohar_azan_time"));
                                 Common.startCountdown(azanTime, binding.content.nextJamaatTime);
                             }
                         } catch (Exception e) {
@@ -1763,14 +1763,14 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                         "Jamaat time mode \"Sync with App\" is incomplete. Please synchronize the mosque from settings.",
                         Snackbar.LENGTH_LONG
                 );
-                snackbar.V(); // show snackbar
+                snackbar.show(); // show snackbar
             } else {
                 Snackbar snackbar = Snackbar.make(
                         binding.getRoot(),
                         "Jamat times are in \"Excel Mode\". Please import yearly jamaat times from filled excel sheet.",
                         Snackbar.LENGTH_LONG
                 );
-                snackbar.V(); // show snackbar
+                snackbar.show(); // show snackbar
             }
         }
 
@@ -1789,7 +1789,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
         final Calendar cToday = Calendar.getInstance(Locale.US);
         // get Prayer times for today
-        ArrayList<Prayer> al = PrayerTimeCalculator.getPrayerTimesForDate(Calendar.getInstance(Locale.US), currentLocation.getLatitude(), currentLocation.getLongitude(), 0);
+        ArrayList<Prayer> al = PrayerTimeCalculator.getPrayerTimes(Calendar.getInstance(Locale.US), currentLocation.getLatitude(), currentLocation.getLongitude(), 0);
 
         Calendar cMaghrib = Calendar.getInstance(Locale.US);
         final Calendar when2changeIslamicDate = Calendar.getInstance(Locale.US);
@@ -1815,11 +1815,11 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             hijriCal.add(Calendar.DATE, 1);
         }
 
-        String day = DateTextHelper.formatNumber(this, hijriCal.get(Calendar.DAY_OF_MONTH));
+        String day = ArabicFontManager.localizedNumber(this, hijriCal.get(Calendar.DAY_OF_MONTH));
         // The array is indexed by the calendar's MONTH field, so it needs an entry for every value
         // that field can take.
-        String month = DateTextHelper.formatText(this, arMonthNames[hijriCal.get(Calendar.MONTH)]);
-        String year = DateTextHelper.formatNumber(this, hijriCal.get(Calendar.YEAR));
+        String month = ArabicFontManager.localizeDigits(this, arMonthNames[hijriCal.get(Calendar.MONTH)]);
+        String year = ArabicFontManager.localizedNumber(this, hijriCal.get(Calendar.YEAR));
 
         TextView tvIslamicDate = findViewById(2131427936);
         tvIslamicDate.setText(day + " " + month + " " + year);

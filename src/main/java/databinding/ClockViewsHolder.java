@@ -1,0 +1,116 @@
+package databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Guideline;
+
+import com.hl.deeniyat.prayertimes.R;
+
+/** The views of the clock board in landscape (layout activity_clock) that its screen fills. */
+public class ClockViewsHolder {
+    public final View settingsButton;
+    public final View fajrRow;
+    public final View zoharRow;
+    public final View asrRow;
+    public final View maghribRow;
+    public final View ishaRow;
+    public final View juma1Row;
+    public final View juma2Row;
+    public final View juma3Row;
+    public final View juma4Row;
+    public final View taraweeh1Row;
+    public final View taraweeh2Row;
+    public final View taraweeh3Row;
+    public final View eid1Row;
+    public final View eid2Row;
+    public final View eid3Row;
+    public final TextView fajrLabel;
+    public final TextView zoharLabel;
+    public final TextView asrLabel;
+    public final TextView maghribLabel;
+    public final TextView ishaLabel;
+    public final TextView juma1Label;
+    public final TextView juma2Label;
+    public final TextView juma3Label;
+    public final TextView juma4Label;
+    public final TextView fajrJamaatTime;
+    public final TextView zoharJamaatTime;
+    public final TextView asrJamaatTime;
+    public final TextView maghribJamaatTime;
+    public final TextView ishaJamaatTime;
+    public final TextView juma1JamaatTime;
+    public final TextView juma2JamaatTime;
+    public final TextView juma3JamaatTime;
+    public final TextView juma4JamaatTime;
+    public final TextView taraweeh1JamaatTime;
+    public final TextView taraweeh2JamaatTime;
+    public final TextView taraweeh3JamaatTime;
+    public final TextView eid1JamaatTime;
+    public final TextView eid2JamaatTime;
+    public final TextView eid3JamaatTime;
+    public final Guideline columnGuideline;
+    public final View fillerCell1;
+    public final View fillerCell2;
+    public final TextView nextJamaatTitle;
+    public final TextView nextJamaatTime;
+    public final TextView makruhTimeText;
+    public final TextView makruhLabel;
+    public final ImageView makruhImage;
+    public final TextView locationName;
+    public final TextView gregorianDate;
+
+    public ClockViewsHolder(View root) {
+        settingsButton = root.findViewById(R.id.settings_button);
+        fajrRow = root.findViewById(R.id.fajr_row);
+        zoharRow = root.findViewById(R.id.zohar_row);
+        asrRow = root.findViewById(R.id.asr_row);
+        maghribRow = root.findViewById(R.id.maghrib_row);
+        ishaRow = root.findViewById(R.id.isha_row);
+        juma1Row = root.findViewById(R.id.juma1_row);
+        juma2Row = root.findViewById(R.id.juma2_row);
+        juma3Row = root.findViewById(R.id.juma3_row);
+        juma4Row = root.findViewById(R.id.juma4_row);
+        taraweeh1Row = root.findViewById(R.id.taraweeh1_row);
+        taraweeh2Row = root.findViewById(R.id.taraweeh2_row);
+        taraweeh3Row = root.findViewById(R.id.taraweeh3_row);
+        eid1Row = root.findViewById(R.id.eid1_row);
+        eid2Row = root.findViewById(R.id.eid2_row);
+        eid3Row = root.findViewById(R.id.eid3_row);
+        fajrLabel = root.findViewById(R.id.fajr_label);
+        zoharLabel = root.findViewById(R.id.zohar_label);
+        asrLabel = root.findViewById(R.id.asr_label);
+        maghribLabel = root.findViewById(R.id.maghrib_label);
+        ishaLabel = root.findViewById(R.id.isha_label);
+        juma1Label = root.findViewById(R.id.juma1_label);
+        juma2Label = root.findViewById(R.id.juma2_label);
+        juma3Label = root.findViewById(R.id.juma3_label);
+        juma4Label = root.findViewById(R.id.juma4_label);
+        fajrJamaatTime = root.findViewById(R.id.fajr_jamaat_time);
+        zoharJamaatTime = root.findViewById(R.id.zohar_jamaat_time);
+        asrJamaatTime = root.findViewById(R.id.asr_jamaat_time);
+        maghribJamaatTime = root.findViewById(R.id.maghrib_jamaat_time);
+        ishaJamaatTime = root.findViewById(R.id.isha_jamaat_time);
+        juma1JamaatTime = root.findViewById(R.id.juma1_jamaat_time);
+        juma2JamaatTime = root.findViewById(R.id.juma2_jamaat_time);
+        juma3JamaatTime = root.findViewById(R.id.juma3_jamaat_time);
+        juma4JamaatTime = root.findViewById(R.id.juma4_jamaat_time);
+        taraweeh1JamaatTime = root.findViewById(R.id.taraweeh1_jamaat_time);
+        taraweeh2JamaatTime = root.findViewById(R.id.taraweeh2_jamaat_time);
+        taraweeh3JamaatTime = root.findViewById(R.id.taraweeh3_jamaat_time);
+        eid1JamaatTime = root.findViewById(R.id.eid1_jamaat_time);
+        eid2JamaatTime = root.findViewById(R.id.eid2_jamaat_time);
+        eid3JamaatTime = root.findViewById(R.id.eid3_jamaat_time);
+        columnGuideline = root.findViewById(R.id.column_guideline);
+        fillerCell1 = root.findViewById(R.id.filler_cell1);
+        fillerCell2 = root.findViewById(R.id.filler_cell2);
+        nextJamaatTitle = root.findViewById(R.id.next_jamaat_title);
+        nextJamaatTime = root.findViewById(R.id.next_jamaat_time);
+        makruhTimeText = root.findViewById(R.id.makruh_time_text);
+        makruhLabel = root.findViewById(R.id.makruh_label);
+        makruhImage = root.findViewById(R.id.makruh_image);
+        locationName = root.findViewById(R.id.location_name);
+        gregorianDate = root.findViewById(R.id.gregorian_date);
+    }
+}
