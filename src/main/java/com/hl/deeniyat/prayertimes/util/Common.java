@@ -1171,9 +1171,6 @@ public class Common extends AppContext {
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
-    public static void showJamaatTimePicker(Activity a, double lat, double lon, String name, TextView t, String key) { // TEMP-TV
-    }
-
     /** A jamaat setting of the boards (an "HH:mm" time or a minute offset), "" when unset. */
     public static String getStringPreference(String key) {
         return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getString(key, "");
