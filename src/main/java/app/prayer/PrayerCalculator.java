@@ -35,15 +35,15 @@ public abstract class PrayerCalculator {
     }
 
     public static ArrayList<PrayerTime> getPrayerTimesForDate(Calendar date, double latitude, double longitude, int timeFormat) {
-        return calculate(date, latitude, longitude, timeFormat, Common.getCalculationMethod(), Common.getAsrJuristicMethod());
+        return calculate(date, latitude, longitude, timeFormat, Common.getCalculationMethod(), Common.getAsrJuristicMethod(), Common.getHighLatitudeAdjustment());
     }
 
     public static ArrayList<PrayerTime> getPrayerTimesForDateWithFormat(Calendar date, double latitude, double longitude, int timeFormat, int asrJuristicMethod) {
-        return calculate(date, latitude, longitude, timeFormat, Common.getCalculationMethod(), asrJuristicMethod);
+        return calculate(date, latitude, longitude, timeFormat, Common.getCalculationMethod(), asrJuristicMethod, Common.getHighLatitudeAdjustment());
     }
 
     public static ArrayList<PrayerTime> getPrayerTimesForCalendar(Calendar date, double latitude, double longitude, int timeFormat, int methodId) {
-        return calculate(date, latitude, longitude, timeFormat, methodId, Common.getAsrJuristicMethod());
+        return calculate(date, latitude, longitude, timeFormat, methodId, Common.getAsrJuristicMethod(), Common.getHighLatitudeAdjustment());
     }
 
     /**
@@ -68,7 +68,8 @@ public abstract class PrayerCalculator {
         return current;
     }
 
-    private static ArrayList<PrayerTime> calculate(Calendar date, double latitude, double longitude, int timeFormat, int methodId, int asrJuristicMethod) {
+    public static ArrayList<PrayerTime> calculate(Calendar date, double latitude, double longitude, int timeFormat, int methodId,
+                                                  int asrJuristicMethod, int highLatitudeAdjustment) {
         double[] angles = CalculationMethod.fromNumber(methodId).getAngles();
         // Angles: fajr angle, maghrib value type and value, isha value type and value; type 1 is
         // minutes after sunset (maghrib) or after maghrib (isha), type 0 an angle.
@@ -76,7 +77,7 @@ public abstract class PrayerCalculator {
                 ? new CalculationParameters(angles[0], (int) angles[4])
                 : new CalculationParameters(angles[0], angles[4]);
         parameters.madhab = asrJuristicMethod == 1 ? Madhab.HANAFI : Madhab.SHAFI;
-        parameters.highLatitudeRule = highLatitudeRule(Common.getHighLatitudeAdjustment());
+        parameters.highLatitudeRule = highLatitudeRule(highLatitudeAdjustment);
         Coordinates coordinates = new Coordinates(latitude, longitude);
         PrayerTimes times = new PrayerTimes(coordinates, components(date), parameters);
         Calendar next = (Calendar) date.clone();

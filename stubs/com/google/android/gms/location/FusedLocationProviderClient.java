@@ -6,13 +6,20 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class FusedLocationProviderClient {
+    /** The listener that forwards each provider's fixes to a callback, per callback. */
+    private static final Map<LocationCallback, LocationListener> listeners = new WeakHashMap<>();
     private final LocationManager locationManager;
 
     FusedLocationProviderClient(Context context) {
@@ -41,5 +48,32 @@ public class FusedLocationProviderClient {
             return Tasks.forResult(null);
         }
         return getLastLocation();
+    }
+
+    /** Each enabled provider delivers its new fixes to the callback on the looper. */
+    public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        LocationListener listener = location -> callback.onLocationResult(new LocationResult(location));
+        try {
+            for (String provider : locationManager.getProviders(true)) {
+                locationManager.requestLocationUpdates(provider, request.intervalMillis, request.minUpdateDistanceMeters, listener, looper);
+            }
+        } catch (SecurityException e) {
+            return Tasks.forException(e);
+        }
+        synchronized (listeners) {
+            listeners.put(callback, listener);
+        }
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener;
+        synchronized (listeners) {
+            listener = listeners.remove(callback);
+        }
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
+        return Tasks.forResult(null);
     }
 }
