@@ -18,6 +18,7 @@ import bindings.AboutDialogBinding;
 import bindings.BackgroundLocationDialogBinding;
 import bindings.LocationPermissionDialogBinding;
 import bindings.MessageDialogBinding;
+import bindings.MasjidDialogBinding;
 import layoutbindings.GpsAllowAlwaysDialogBinding;
 import layoutbindings.GpsDenyDialogBinding;
 import layoutbindings.LayoutAlarmPermissionDialogBinding;
@@ -43,7 +44,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * Maps a layout resource id to a local index from 1. SparseIntArray.get returns 0 for a
    * missing key, so 0 means the layout does not belong to this module.
    */
-  private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(19);
+  private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(20);
 
   static {
     LAYOUT_IDS.put(R.layout.gps_allow_always_dialog, 1);
@@ -66,6 +67,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.dialog_background_permission, 17);
     LAYOUT_IDS.put(R.layout.dialog_location_permission, 18);
     LAYOUT_IDS.put(R.layout.dialog_message, 19);
+    LAYOUT_IDS.put(R.layout.masjid_dialog, 20);
   }
 
   @Override
@@ -206,6 +208,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new MessageDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_message is invalid. Received: " + tag);
+        }
+        case 20: {
+          if ("layout/masjid_dialog_0".equals(tag)) {
+            return new MasjidDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for masjid_dialog is invalid. Received: " + tag);
         }
       }
     }
