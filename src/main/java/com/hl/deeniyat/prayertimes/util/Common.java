@@ -25,15 +25,18 @@ import app.AppContext;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.reflect.TypeToken;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,15 +47,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.firebase.ui.auth.AuthUI;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonSyntaxException;
@@ -1120,5 +1127,53 @@ public class Common extends AppContext {
         // always share one interval.
         int interval = AppContext.getBoolean("pref_ceil_floor_switch", true) ? 5 : 1;
         return floorTimeToInterval(inputTime, interval);
+    }
+
+    public static boolean isLocationEnabled() {
+        LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
+        return locationManager.isLocationEnabled();
+    }
+
+    /** A message for the user; long stays on screen longer. */
+    public static void showMessage(Activity activity, String message, boolean longMessage) {
+        Toast.makeText(activity, message, longMessage ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** Opens the sign-in screen (Google or email); the screen hears the result under requestCode. */
+    public static void startSignIn(Activity activity, int requestCode) {
+        Intent signIn = AuthUI.getInstance().createSignInIntentBuilder()
+                .setAvailableProviders(Arrays.asList(new AuthUI.IdpConfig.GoogleBuilder().build(), new AuthUI.IdpConfig.EmailBuilder().build()))
+                .build();
+        activity.startActivityForResult(signIn, requestCode);
+    }
+
+    public static void showJamaatTimePicker(Activity activity, double latitude, double longitude, String prayerName, TextView view) {
+        showJamaatTimePicker(activity, latitude, longitude, prayerName, view, null);
+    }
+
+    /**
+     * Picks the jamaat time of the named prayer (FAJR ... EID_4) for a row. The picker starts at the
+     * row's time (its tag), an offset being resolved against the prayer's time at the place. The time
+     * chosen, "HH:mm", becomes the row's tag and, in the settings' format, its text; with a preference
+     * key it is also saved there in the default preferences.
+     */
+    public static void showJamaatTimePicker(Activity activity, double latitude, double longitude, String prayerName, TextView view,
+                                            String preferenceKey) {
+        String current = view.getTag() instanceof String ? (String) view.getTag() : "";
+        current = getAdjustedPrayerTime(prayerName, PrayerCalculator.getPrayerTimes(latitude, longitude), TextUtils.isEmpty(current) ? "0" : current);
+        Calendar start = Calendar.getInstance(Locale.US);
+        try {
+            start.setTime(get24HourFormat().parse(current));
+        } catch (ParseException ignored) {
+            // Not a time: the picker starts at the time of day now.
+        }
+        new TimePickerDialog(activity, (picker, hour, minute) -> {
+            String time = String.format(Locale.US, "%02d:%02d", hour, minute);
+            view.setTag(time);
+            view.setText(convertTo12Hour(time));
+            if (preferenceKey != null) {
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(preferenceKey, time).commit();
+            }
+        }, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), getTimeFormat() == 0).show();
     }
 }
