@@ -1,7 +1,7 @@
 package com.belteza.mediaplayer.util;
 
-import exoplayer.NotificationUtil;
-import exoplayer.Util;
+import com.google.android.exoplayer2.util.NotificationUtil;
+import com.google.android.exoplayer2.util.Util;
 
 import android.app.Notification;
 import android.content.Context;
@@ -9,14 +9,14 @@ import android.content.Context;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadService;
-import com.google.android.exoplayer2.p0_2;
 import com.google.android.exoplayer2.scheduler.PlatformScheduler;
 import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
 
 import java.util.List;
 
-import player.PlayerDrawables;
-import download.DownloadUtils;
+import com.hl.deeniyat.prayertimes.R;
+
+import playback.DownloadUtils;
 
 public class ExoPlayerDownloadService extends DownloadService {
     /**
@@ -29,7 +29,7 @@ public class ExoPlayerDownloadService extends DownloadService {
                 1,
                 1000L,
                 "download_channel",
-                p0_2.b,
+                com.google.android.exoplayer2.core.R.string.exo_download_notification_channel_name,
                 0);
     }
 
@@ -60,16 +60,17 @@ public class ExoPlayerDownloadService extends DownloadService {
     }
 
     @Override
-    protected Notification getForegroundNotification(List<Download> downloads) {
+    protected Notification getForegroundNotification(List<Download> downloads, int notMetRequirements) {
         DownloadUtils.ensureNotificationChannel(/* context= */ this);
         DownloadNotificationHelper downloadNotificationHelper =
                 DownloadUtils.getNotificationHelper(/* context= */ this);
         return downloadNotificationHelper.buildProgressNotification(
                 this,
-                PlayerDrawables.downloadIcon,
+                R.drawable.ic_download,
                 null,
                 null,
-                downloads);
+                downloads,
+                notMetRequirements);
     }
 
     /**
@@ -101,14 +102,14 @@ public class ExoPlayerDownloadService extends DownloadService {
                 notification =
                         notificationHelper.buildDownloadCompletedNotification(
                                 appContext,
-                                PlayerDrawables.statusIcon,
+                                R.drawable.ic_download_done,
                                 /* contentIntent= */ null,
                                 Util.fromUtf8Bytes(download.request.data));
             } else if (download.state == Download.STATE_FAILED) {
                 notification =
                         notificationHelper.buildDownloadFailedNotification(
                                 appContext,
-                                PlayerDrawables.statusIcon,
+                                R.drawable.ic_download_done,
                                 /* contentIntent= */ null,
                                 Util.fromUtf8Bytes(download.request.data));
             } else {

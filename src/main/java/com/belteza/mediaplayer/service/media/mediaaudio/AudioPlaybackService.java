@@ -115,7 +115,7 @@ public class AudioPlaybackService extends MediaBrowserServiceCompat {
         mediaSession = new MediaSessionCompat(this, AudioPlaybackService.class.getSimpleName());
         callback = new MediaSessionCallback();
         mediaSession.setCallback(callback);
-        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
         setSessionToken(mediaSession.getSessionToken());
         // The controller reports state changes to PlaybackStateListener, which drives the
         // notification and the foreground state.
@@ -173,7 +173,7 @@ public class AudioPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPause() {
-            playbackController.play();
+            playbackController.pause();
         }
 
         @Override
@@ -212,7 +212,6 @@ public class AudioPlaybackService extends MediaBrowserServiceCompat {
             if (!mediaSession.isActive()) {
                 mediaSession.setActive(true);
             }
-            onPlay();
         }
 
         private boolean isReadyToPlay() {
