@@ -1,5 +1,9 @@
 package utils;
 
+import android.content.Context;
+
+import app.AppContext;
+
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -10,6 +14,10 @@ import java.time.ZonedDateTime;
  * util.AppUtils, helper(s).AppUtils).
  */
 public class AppUtils {
+
+    public static Context getContext() {
+        return AppContext.getContext();
+    }
 
     public static long toEpochDay(LocalDate date) {
         return date.toEpochDay();
