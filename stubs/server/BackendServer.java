@@ -1057,20 +1057,28 @@ public class BackendServer {
         return data;
     }
 
-    /** INSERT OR REPLACE rows of the TAQWEEM tables (one per prayer and month, Dn = the day's time). */
+    /**
+     * INSERT OR REPLACE rows of the TAQWEEM tables: per month for Fajr, Zohar, Asr, Maghrib (minutes
+     * after sunset) and Isha (Dn = the day's time), per week of the year for the Jumas (D1..D53), per
+     * day of Ramadan for the Taraweehs (D1..D30), and the Eid jamaats (no dates).
+     */
     static String taqweemQueries(JsonObject m) {
         List<String> statements = new ArrayList<>();
         long id = m.get("mosqueId").getAsLong();
-        for (String prayer : new String[]{"fajr", "zohar", "asr", "isha", "juma1", "juma2", "juma3", "juma4"}) {
+        for (String prayer : new String[]{"fajr", "zohar", "asr", "maghribDelay", "isha", "juma1", "juma2", "juma3", "juma4",
+                "taraweeh1", "taraweeh2", "taraweeh3"}) {
             String time = str(m, prayer);
             if (blank(time)) continue;
-            boolean juma = prayer.startsWith("juma");
-            for (int month = 1; month <= (juma ? 1 : 12); month++) {
-                int days = juma ? 31 : YearMonth.of(2024, month).lengthOfMonth();
-                String table = prayer.toUpperCase(Locale.ROOT) + "_TAQWEEM" + (juma ? "" : "_" + month);
+            boolean monthly = !prayer.startsWith("juma") && !prayer.startsWith("taraweeh");
+            for (int month = 1; month <= (monthly ? 12 : 1); month++) {
+                int days = monthly ? YearMonth.of(2024, month).lengthOfMonth() : prayer.startsWith("juma") ? 53 : 30;
+                String table = prayer.replace("Delay", "").toUpperCase(Locale.ROOT) + "_TAQWEEM" + (monthly ? "_" + month : "");
                 statements.add("INSERT OR REPLACE INTO " + table + " VALUES (" + id + (", " + sql(time)).repeat(days) + ")");
             }
         }
+        List<String> eid = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) eid.add(blank(str(m, "eid" + i)) ? "NULL" : sql(str(m, "eid" + i)));
+        statements.add("INSERT OR REPLACE INTO EID_TAQWEEM VALUES (" + id + ", NULL, NULL, " + String.join(", ", eid) + ", " + String.join(", ", eid) + ")");
         return String.join(SEP, statements);
     }
 

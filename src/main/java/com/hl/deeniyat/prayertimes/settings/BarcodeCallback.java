@@ -138,11 +138,11 @@ class BarcodeCallback implements Callback<Response> {
     }
 
     /**
-     * Runs on every dismissal, including Cancel, the timer's cancel and a successful poll. A
-     * successful poll has already shut the service down, so the new value stays.
+     * Runs on every dismissal, including Cancel, the timer's cancel and a successful poll. After a
+     * successful poll the mosque is stored, so the new value stays.
      */
     private void onDismissRestoreValue(Preference preference, String previousValue, ScheduledExecutorService service, DialogInterface dialog) {
-        if (preference != null && !service.isShutdown()) {
+        if (preference != null && fragment.preferences.getLong("PREF_MASJID_UNIQUE_NO", -1) == -1) {
             ((ListPreference) preference).setValue(previousValue);
         }
         // Relies on countDownTimer being set; it is assigned just after the dialog is shown.

@@ -83,7 +83,7 @@ import api.ApiService;
 
 import app.net.ApiClientFactory;
 
-import viewmodel.JamaatTimesViewModel;
+import viewmodels.JamaatTimesViewModel;
 
 import base.BaseActivity;
 
@@ -943,10 +943,10 @@ public class LeanbackSettingActivity extends BaseActivity
                                 MosqueSyncData data = AppUtils.getGson()
                                         .fromJson(resultData.getResult().getAsJsonObject("mosqueSyncData"),
                                                 MosqueSyncData.class);
-                                // Shut down first, so the dialog's dismiss listener keeps the
-                                // new list value; it still cancels the countdown.
-                                scheduler.shutdown();
+                                // Dismissing the dialog fires its dismiss listener, which also
+                                // cancels the countdown and shuts down the scheduler.
                                 dialog.dismiss();
+                                scheduler.shutdown();
                                 saveSyncData(data);
                                 resetSyncSections();
 

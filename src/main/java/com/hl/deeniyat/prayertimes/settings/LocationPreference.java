@@ -130,7 +130,7 @@ public class LocationPreference extends DialogPreference {
                     Bundle itemBundle = new Bundle();
                     itemBundle.putString("SearchQuery", searchQuery);
                     searchViewModel.search(searchQuery);
-                    searchViewModel.cities.observe(requireActivity(), this::submitPagingData);
+                    searchViewModel.results.observe(requireActivity(), this::submitPagingData);
                 }
 
                 @Override
@@ -162,7 +162,7 @@ public class LocationPreference extends DialogPreference {
             // A null query loads the initial list before anything is typed. showResults also sets
             // the prompt text.
             searchViewModel.search(null);
-            searchViewModel.cities.observe(requireActivity(), this::showResults);
+            searchViewModel.results.observe(requireActivity(), this::showResults);
         }
 
         @Override

@@ -1264,9 +1264,9 @@ public class Common extends AppContext {
     }
 
     /**
-     * Marks a board's next jamaat: its view takes the highlight colour and shows, under the time,
-     * the time left until the jamaat ("HH:mm", today's or else tomorrow's), every second until it
-     * starts. A later call on the same view replaces the running countdown.
+     * Marks a board's next jamaat: its view shows, under the time, the time left until the jamaat
+     * ("HH:mm", today's or else tomorrow's), every second until it starts. A later call on the same
+     * view replaces the running countdown.
      */
     public static void startCountdown(String jamaatTime, TextView view) {
         Calendar jamaat = Calendar.getInstance(Locale.US);
@@ -1284,15 +1284,12 @@ public class Common extends AppContext {
         Runnable running = (Runnable) view.getTag(R.id.jamaat_countdown);
         if (running != null) view.removeCallbacks(running);
         CharSequence shown = view.getText();
-        int colour = view.getCurrentTextColor();
-        view.setTextColor(ContextCompat.getColor(view.getContext(), R.color.jamaat_countdown));
         Runnable tick = new Runnable() {
             @Override
             public void run() {
                 long left = (jamaat.getTimeInMillis() - System.currentTimeMillis()) / 1000;
                 if (left <= 0) {
                     view.setText(shown);
-                    view.setTextColor(colour);
                     view.setTag(R.id.jamaat_countdown, null);
                     return;
                 }

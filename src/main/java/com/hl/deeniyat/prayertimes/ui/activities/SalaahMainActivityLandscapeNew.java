@@ -1,10 +1,10 @@
 package com.hl.deeniyat.prayertimes.ui.activities;
 
-import adapter.CitySearchAdapter;
+import adapters.CitySearchAdapter;
 
 import base.BaseActivity;
 
-import binding.CitySearchBinding;
+import databinding.CitySearchBinding;
 import databinding.LanguageItemBinding;
 import binding.SalaahMainLandscapeBinding;
 
@@ -62,17 +62,17 @@ import com.hl.deeniyat.prayertimes.util.Common;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import entity.DayTimesRecord;
-import entity.JamaatTimes;
-import entity.LanguageItem;
+import entities.DayTimesRecord;
+import entities.JamaatTimes;
+import entities.LanguageItem;
 
 import text.arabic.ArabicTextSpans;
 import app.prayer.CustomTypefaceSpan;
 import text.arabic.ArabicFontManager;
 import text.arabic.Language;
 
-import viewmodel.JamaatTimesViewModel;
-import viewmodel.SearchViewModel;
+import viewmodels.JamaatTimesViewModel;
+import viewmodels.SearchViewModel;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -233,7 +233,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
      */
     private void applySearchResults(CitySearchBinding citySearchBinding, PagingData pagingData) {
         searchAdapter.submitData(getLifecycle(), pagingData);
-        citySearchBinding.searchHint.setText("Enter your City");
+        citySearchBinding.hintText.setText("Enter your City");
     }
 
     /**
@@ -875,8 +875,8 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         int hijriDay = today.get(ChronoField.DAY_OF_MONTH);
 
         // Get language data for the Hijri date
-        LanguageItem languageItem = jamaatViewModel.getLanguageItem(hijriMonth, hijriDay, selectedPrayerIndex);
-        lastLoadedId = languageItem != null ? languageItem.getGroupId() : 1;
+        LanguageItem languageItem = jamaatViewModel.getHadees(hijriMonth, hijriDay, selectedPrayerIndex);
+        lastLoadedId = languageItem != null ? languageItem.getId() : 1;
 
         // If the group is still the same, no change needed
         if (lastLanguageGroupId == lastLoadedId) return;
@@ -1033,7 +1033,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
      */
     public List<LanguageItem> buildLanguageItems(int id) {
         List<LanguageItem> languageItems = new ArrayList<>();
-        DayTimesRecord dayTimesRecord = jamaatViewModel.getHadeesRecord(id, this);
+        DayTimesRecord dayTimesRecord = jamaatViewModel.getDayTimes(id);
         List<String> selectedLanguages = (List<String>) Common.getObjectPref("pref_hadees_languages", ArrayList.class);
         if (selectedLanguages == null) {
             selectedLanguages = Arrays.asList(getResources().getStringArray(2130903051));
@@ -1166,7 +1166,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
         CitySearchBinding searchBinding = CitySearchBinding.inflate(LayoutInflater.from(this));
 
-        searchHintView = searchBinding.searchHint;
+        searchHintView = searchBinding.hintText;
         searchBinding.searchInput.setOnEditorActionListener((view1, keyCode, keyEvent) -> {
             // Done hides the keyboard and consumes the action; every other action passes through.
             if (keyCode == EditorInfo.IME_ACTION_DONE) {
@@ -1209,7 +1209,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         LinearLayoutManager linear = new LinearLayoutManager(this);
         linear.setStackFromEnd(true);
 
-        searchBinding.resultsList.setLayoutManager(linear);
+        searchBinding.cityList.setLayoutManager(linear);
         searchBinding.searchInput.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchBinding.searchInput, InputMethodManager.SHOW_IMPLICIT);
@@ -1231,8 +1231,8 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         if (i == KeyEvent.KEYCODE_DPAD_LEFT ||
                                 i == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                            if (searchBinding.resultsList.hasFocus()) {
-                                searchBinding.resultsList.clearFocus();
+                            if (searchBinding.cityList.hasFocus()) {
+                                searchBinding.cityList.clearFocus();
                             }
                         }
                     }
@@ -1243,8 +1243,8 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 .show();
 
         searchAdapter = new CitySearchAdapter(this, true);
-        searchBinding.resultsList.setAdapter(searchAdapter);
-        searchBinding.resultsList.setItemViewCacheSize(20);
+        searchBinding.cityList.setAdapter(searchAdapter);
+        searchBinding.cityList.setItemViewCacheSize(20);
     }
 
     /**

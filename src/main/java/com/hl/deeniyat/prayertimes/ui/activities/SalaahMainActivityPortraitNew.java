@@ -67,7 +67,7 @@ import app.prayer.CustomTypefaceSpan;
 import text.arabic.ArabicFontManager;
 import text.arabic.Language;
 
-import entities.DayTimes;
+import entities.DayTimesRecord;
 import entities.JamaatTimes;
 import entities.LanguageItem;
 
@@ -1010,12 +1010,12 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         // so each prayer period can show a different entry.
         HijrahDate currentIslamicDate = Common.getHijriDate(this, LocalDate.now(), true);
         LanguageItem dayTimes = timesViewModel
-                .getHadeesForDay(currentIslamicDate.get(ChronoField.MONTH_OF_YEAR),
+                .getHadees(currentIslamicDate.get(ChronoField.MONTH_OF_YEAR),
                         currentIslamicDate.get(ChronoField.DAY_OF_MONTH),
                         currentPrayerIndex);
 
         // When there is no entry for the day, id 1 is used.
-        currentLanguageId = dayTimes != null ? dayTimes.getHadeesId() : 1;
+        currentLanguageId = dayTimes != null ? dayTimes.getId() : 1;
 
         // The views are rebuilt only when the id changes. Since lastLanguageId starts at 0, the
         // first call always builds them.
@@ -1121,15 +1121,15 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
 
 
                     SpannableStringBuilder ssbKey = new SpannableStringBuilder();
-                    ssbKey.append(language.getSource().equals("Q") ? getString(R.string.surah_quraysh) : getString(R.string.hadees_arabic));
+                    ssbKey.append(language.getType().equals("Q") ? getString(R.string.surah_quraysh) : getString(R.string.hadees_arabic));
                     // start is the index where the number part begins, so the spans below cover
                     // only that part.
                     int start = ssbKey.length();
-                    ssbKey.append(" " + Html.fromHtml(language.getSource().equals("Q") ? getString(R.string.hadees_id_quraysh_arabic_name) : getString(R.string.hadees_id_arabic_name)));
+                    ssbKey.append(" " + Html.fromHtml(language.getType().equals("Q") ? getString(R.string.hadees_id_quraysh_arabic_name) : getString(R.string.hadees_id_arabic_name)));
                     int end = ssbKey.length();
                     // For source "Q" the span covers the whole number part. Otherwise it stops one
                     // character before the end.
-                    if (language.getSource().equals("Q")) {
+                    if (language.getType().equals("Q")) {
                         ssbKey.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssbKey.setSpan(new RelativeSizeSpan(1.3f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
@@ -1139,11 +1139,11 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     m_di_binding.titleText.setText(ssbKey);
 
                     SpannableStringBuilder ssbValue = new SpannableStringBuilder();
-                    ssbValue.append(language.getSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+                    ssbValue.append(language.getType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
                     start = ssbValue.length();
-                    ssbValue.append(" " + Html.fromHtml(language.getSource().equals("Q") ? getString(R.string.hadees_id_quraysh_arabic_no) : getString(R.string.hadees_id_arabic_no)));
+                    ssbValue.append(" " + Html.fromHtml(language.getType().equals("Q") ? getString(R.string.hadees_id_quraysh_arabic_no) : getString(R.string.hadees_id_arabic_no)));
                     end = ssbValue.length();
-                    if (language.getSource().equals("Q")) {
+                    if (language.getType().equals("Q")) {
                         ssbValue.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssbValue.setSpan(new RelativeSizeSpan(1.5f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
@@ -1161,12 +1161,12 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     // reflect the Arabic source and reference.
                     binding.content.hadeesCard.arabicReferenceText.setText(Html.fromHtml(language.getReference()));
                     binding.content.hadeesCard.secondReferenceText.setText(Html.fromHtml(languages.size() > 2 ? languages.get(2).getReference() : ""));
-                    binding.content.hadeesCard.sourceText.setText(language.getSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
-                    binding.content.hadeesCard.titleText.setText(getString(language.getSource().equals("Q") ? R.string.surah_quraysh : R.string.hadees_arabic));
-                    binding.content.hadeesCard.sourceSpacer.setVisibility(language.getSource().equals("Q") ? View.INVISIBLE : View.VISIBLE);
-                    binding.content.hadeesCard.titleSpacer.setVisibility(language.getSource().equals("Q") ? View.INVISIBLE : View.VISIBLE);
-                    binding.content.hadeesCard.sourceNumberText.setText(Html.fromHtml(getString(language.getSource().equals("Q") ? R.string.hadees_id_quraysh_arabic_no : 2132017390)));
-                    binding.content.hadeesCard.titleNumberText.setText(getString(language.getSource().equals("Q") ? R.string.hadees_id_quraysh_arabic_name : 2132018266));
+                    binding.content.hadeesCard.sourceText.setText(language.getType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+                    binding.content.hadeesCard.titleText.setText(getString(language.getType().equals("Q") ? R.string.surah_quraysh : R.string.hadees_arabic));
+                    binding.content.hadeesCard.sourceSpacer.setVisibility(language.getType().equals("Q") ? View.INVISIBLE : View.VISIBLE);
+                    binding.content.hadeesCard.titleSpacer.setVisibility(language.getType().equals("Q") ? View.INVISIBLE : View.VISIBLE);
+                    binding.content.hadeesCard.sourceNumberText.setText(Html.fromHtml(getString(language.getType().equals("Q") ? R.string.hadees_id_quraysh_arabic_no : 2132017390)));
+                    binding.content.hadeesCard.titleNumberText.setText(getString(language.getType().equals("Q") ? R.string.hadees_id_quraysh_arabic_name : 2132018266));
 
                 } else if (language.getLanguage()
                         .equals(Language.LANGUAGE_URDU.getValue())) {
@@ -1233,7 +1233,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 Bundle params = new Bundle();
                 params.putString("SearchQuery", searchText);
                 searchViewModel.search(searchText);
-                searchViewModel.searchResults.observe(SalaahMainActivityPortraitNew.this, searchData -> {
+                searchViewModel.results.observe(SalaahMainActivityPortraitNew.this, searchData -> {
                     applySuggestions(searchData);});
             }
 
@@ -1256,7 +1256,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
 
         // A null query loads the initial suggestion list before the user types.
         searchViewModel.search(null);
-        searchViewModel.searchResults.observe(SalaahMainActivityPortraitNew.this, searchData -> {
+        searchViewModel.results.observe(SalaahMainActivityPortraitNew.this, searchData -> {
             showCitySuggestions(cityBinding, searchData);});
         dialog =
                 new MaterialAlertDialogBuilder(this)
@@ -2069,7 +2069,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
 
         // dayTimes is used without a null check, so a missing row for dayId throws on the first
         // getter.
-        DayTimes dayTimes = timesViewModel.getDayTimes(dayId, this);
+        DayTimesRecord dayTimes = timesViewModel.getDayTimes(dayId);
         List<String> hadeesLanguages = (List<String>) Common.getObjectPref("pref_hadees_languages", ArrayList.class);
         if (hadeesLanguages == null) {
             hadeesLanguages = Arrays.asList(getResources().getStringArray(R.array.hadees_languages_array));
@@ -2081,8 +2081,8 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         arabicLanguageItem.setText(
                 dayTimes.getArabicText());
 
-        arabicLanguageItem.setSource(
-                dayTimes.getArabicSource());
+        arabicLanguageItem.setType(
+                dayTimes.getArabicType());
 
         arabicLanguageItem.setReference(
                 dayTimes.getArabicReference());
@@ -2099,7 +2099,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
 
             // The Urdu item's source is a title string resource, while the other languages get the
             // reference-number strings.
-            urdu.setSource(getString(dayTimes.getUrduSource().equals("Q") ? R.string.surah_quraysh : R.string.hadees_arabic));
+            urdu.setType(getString(dayTimes.getUrduType().equals("Q") ? R.string.surah_quraysh : R.string.hadees_arabic));
 
             urdu.setReference(
                     dayTimes.getUrduReference());
@@ -2114,7 +2114,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             english.setText(
                     dayTimes.getEnglishText());
 
-            english.setSource(dayTimes.getEnglishSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            english.setType(dayTimes.getEnglishType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             english.setReference(
                     dayTimes.getEnglishReference());
@@ -2130,7 +2130,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             transliteration.setText(
                     dayTimes.getTransliterationText());
 
-            transliteration.setSource(dayTimes.getTransliterationSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            transliteration.setType(dayTimes.getTransliterationType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             transliteration.setReference(
                     dayTimes.getTransliterationReference());
@@ -2147,7 +2147,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             hindi.setText(
                     dayTimes.getHindiText());
 
-            hindi.setSource(dayTimes.getHindiSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            hindi.setType(dayTimes.getHindiType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             hindi.setReference(
                     dayTimes.getHindiReference());
@@ -2164,7 +2164,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             gujarati.setText(
                     dayTimes.getGujaratiText());
 
-            gujarati.setSource(dayTimes.getGujaratiSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            gujarati.setType(dayTimes.getGujaratiType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             gujarati.setReference(
                     dayTimes.getGujaratiReference());
@@ -2182,7 +2182,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             marathi.setText(
                     dayTimes.getMarathiText());
 
-            marathi.setSource(dayTimes.getMarathiSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            marathi.setType(dayTimes.getMarathiType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             marathi.setReference(
                     dayTimes.getMarathiReference());
@@ -2199,7 +2199,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             assamese.setText(
                     dayTimes.getAssameseText());
 
-            assamese.setSource(dayTimes.getAssameseSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            assamese.setType(dayTimes.getAssameseType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             assamese.setReference(
                     dayTimes.getAssameseReference());
@@ -2216,7 +2216,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             bengali.setText(
                     dayTimes.getBengaliText());
 
-            bengali.setSource(dayTimes.getBengaliSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            bengali.setType(dayTimes.getBengaliType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             bengali.setReference(
                     dayTimes.getBengaliReference());
@@ -2233,7 +2233,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             tamil.setText(
                     dayTimes.getTamilText());
 
-            tamil.setSource(dayTimes.getTamilSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            tamil.setType(dayTimes.getTamilType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             tamil.setReference(
                     dayTimes.getTamilReference());
@@ -2250,7 +2250,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             malayalam.setText(
                     dayTimes.getMalayalamText());
 
-            malayalam.setSource(dayTimes.getMalayalamSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            malayalam.setType(dayTimes.getMalayalamType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             malayalam.setReference(
                     dayTimes.getMalayalamReference());
@@ -2266,7 +2266,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             manipuri.setText(
                     dayTimes.getManipuriText());
 
-            manipuri.setSource(dayTimes.getMalayalamSource().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            manipuri.setType(dayTimes.getMalayalamType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             manipuri.setReference(
                     dayTimes.getManipuriReference());

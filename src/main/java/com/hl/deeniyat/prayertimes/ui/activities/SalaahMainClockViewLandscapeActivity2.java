@@ -1,6 +1,6 @@
 package com.hl.deeniyat.prayertimes.ui.activities;
 
-import adapter.CitySearchAdapter;
+import adapters.CitySearchAdapter;
 
 import databinding.ActivityClockBinding;
 import databinding.CitySearchBinding;
@@ -40,7 +40,7 @@ import base.BaseActivity;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import entity.JamaatTimes;
+import entities.JamaatTimes;
 
 import utils.AppUtils;
 import utils.RequestCodes;
@@ -60,8 +60,8 @@ import com.hl.deeniyat.prayertimes.util.Common;
 
 import text.arabic.ArabicFontManager;
 
-import viewmodel.JamaatTimesViewModel;
-import viewmodel.SearchViewModel;
+import viewmodels.JamaatTimesViewModel;
+import viewmodels.SearchViewModel;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -221,7 +221,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setStackFromEnd(true);
-        v.resultsList.setLayoutManager(linearLayoutManager);
+        v.cityList.setLayoutManager(linearLayoutManager);
         v.searchInput.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(v.searchInput, InputMethodManager.SHOW_IMPLICIT);
@@ -239,8 +239,8 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
                             case KeyEvent.KEYCODE_DPAD_LEFT:
-                                if (v.resultsList.hasFocus()) {
-                                    v.resultsList.clearFocus();
+                                if (v.cityList.hasFocus()) {
+                                    v.cityList.clearFocus();
                                 }
                                 break;
                         }
@@ -250,9 +250,9 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 .setOnDismissListener(dialogInterface -> onSearchDismiss(finishOnCancel, dialogInterface))
                 .show();
         searchAdapter = new CitySearchAdapter(this, true);
-        v.resultsList.setAdapter(searchAdapter);
+        v.cityList.setAdapter(searchAdapter);
         // Keeps up to 20 off-screen result views bound instead of recycling them.
-        v.resultsList.setItemViewCacheSize(20);
+        v.cityList.setItemViewCacheSize(20);
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
                 // Outside month 9, which here means month 8 from day 25, the day-1 Taraweeh entry
                 // is used.
-                TaraweehJamaatTime taraweehTime = jamaatViewModel.getTaraweehTime((islamMonth == 9 ? islamDay : 1));
+                TaraweehJamaatTime taraweehTime = jamaatViewModel.getTaraweehJamaatTime((islamMonth == 9 ? islamDay : 1));
                 if (taraweehTime != null) {
                     jamatTime = resolveAzanTime(location, taraweehTime.getTaraweehJamaat1(), "TARAWEEH_1");
                     jamatTime2 = resolveAzanTime(location, taraweehTime.getTaraweehJamaat2(), "TARAWEEH_2");
@@ -1471,10 +1471,10 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
 
             binding.content.maghribJamaatTime.setOnClickListener(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onMaghribJamaatClick(location, v)));
-            setJamaatText(location, binding.content.maghribJamaatTime, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghrib()) : String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
+            setJamaatText(location, binding.content.maghribJamaatTime, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghribJamaat()) : String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
             if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("MAGHRIB") &&
-                    (displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(todayJamaatTime.getMaghrib())) : !TextUtils.isEmpty(String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))))) {
-                String finalAzanTime = resolveAzanTime(location, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghrib()) : String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
+                    (displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(todayJamaatTime.getMaghribJamaat())) : !TextUtils.isEmpty(String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))))) {
+                String finalAzanTime = resolveAzanTime(location, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghribJamaat()) : String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");
                 binding.content.nextJamaatTitle.setText(getResources().getString(R.string.maghrib_namaz_jammat) + " " + getString(R.string.imaan));
                 binding.content.nextJamaatTime.setText(Common.convertTo12Hour(finalAzanTime));
                 Common.setNextAzanTime(Common.getAzanTime(finalAzanTime, "pref_maghrib_azan_time"));

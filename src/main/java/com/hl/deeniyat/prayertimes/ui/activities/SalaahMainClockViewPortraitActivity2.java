@@ -1,11 +1,11 @@
 package com.hl.deeniyat.prayertimes.ui.activities;
 
-import adapter.CitySearchAdapter;
+import adapters.CitySearchAdapter;
 
 import base.BaseActivity;
 
 import bindings.ActivityClockBinding2;
-import bindings.CitySearchBinding;
+import databinding.CitySearchBinding;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -246,7 +246,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         CitySearchAdapter searchAdapter = this.searchAdapter;
         searchAdapter.submitData(getLifecycle(), citySearchResults);
         String text = String.format("Enter your City");
-        dialogBinding.title.setText(text);
+        dialogBinding.titleText.setText(text);
     }
 
     /**
@@ -1609,13 +1609,13 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             // In sync mode too, the value goes through bindJamaatTime and is committed to
             // pref_maghrib_jamaat_time. Both branches are cast to Object so that
             // String.valueOf(Object) is chosen; a null value becomes the text "null".
-            bindJamaatTime(location, binding.content.maghribTime, String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) currentTimeJamaats.getMaghrib()
+            bindJamaatTime(location, binding.content.maghribTime, String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) currentTimeJamaats.getMaghribJamaat()
                     : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName())) {
                 // isEmpty never sees null after String.valueOf, so a missing value passes as the
                 // text "null".
-                if (nextPrayer.getPrayerName().equals("MAGHRIB") && (jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(currentTimeJamaats.getMaghrib())) : !TextUtils.isEmpty(String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))))) {
-                    String maghribAzanTime = resolveAzanTime(location, String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) currentTimeJamaats.getMaghrib() : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))
+                if (nextPrayer.getPrayerName().equals("MAGHRIB") && (jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(currentTimeJamaats.getMaghribJamaat())) : !TextUtils.isEmpty(String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))))) {
+                    String maghribAzanTime = resolveAzanTime(location, String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) currentTimeJamaats.getMaghribJamaat() : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))
                             , "MAGHRIB");
                     binding.content.nextJamaatTitle.setText(getResources().getString(2132018173) + " " + getString(2132017650));
                     binding.content.nextJamaatTime.setText(Common.convertTo12Hour(maghribAzanTime));

@@ -1,0 +1,109 @@
+package com.hl.deeniyat.prayertimes.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import com.hl.deeniyat.prayertimes.R;
+import com.hl.deeniyat.prayertimes.dao.AppDatabase;
+import com.hl.deeniyat.prayertimes.util.Common;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.chrono.HijrahDate;
+import java.time.temporal.ChronoField;
+import java.util.Date;
+import java.util.Locale;
+
+import prayer.PrayerTimeCalculator;
+
+/**
+ * The display boards, landscape and portrait: dates, the day's computed times, the jamaat times
+ * of the settings with the next one counting down, the seasonal rows and the hadees of the coming
+ * prayer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayBoardsTest {
+    private Application app;
+    private HijrahDate hijri;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Location mumbai = new Location("test");
+        mumbai.setLatitude(19.07);
+        mumbai.setLongitude(72.88);
+        Common.saveLocation(mumbai);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_fajr_jamaat_time", "05:30")
+                .putString("pref_zohar_jamaat_time", "13:30")
+                .putString("pref_asr_jamaat_time", "17:15")
+                .putString("pref_maghrib_jamaat_time", "5")
+                .putString("pref_isha_jamaat_time", "20:45")
+                .putString("pref_juma_jamaat_time_1", "13:15")
+                .commit();
+        // A hadees for each prayer of today's Hijri date, in Arabic and English.
+        hijri = Common.getHijriDate(app, LocalDate.now(), true);
+        for (String language : new String[]{"AR", "EN"}) {
+            for (int number = 1; number <= 5; number++) {
+                AppDatabase.getDatabase().getOpenHelper().getWritableDatabase().execSQL("INSERT OR REPLACE INTO HADEES_" + language
+                                + " (_id, MONTH, DAY_OF_MONTH, HADEES_NUMBER, HADEES, REFERENCE_FROM, REFERENCE) VALUES (?, ?, ?, ?, ?, 'H', 'Bukhari')",
+                        new Object[]{number, hijri.get(ChronoField.MONTH_OF_YEAR), hijri.get(ChronoField.DAY_OF_MONTH), number, "Hadees " + number + " " + language});
+            }
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    private static String text(Activity board, int id) {
+        return ((TextView) board.findViewById(id)).getText().toString();
+    }
+
+    private void assertBoard(Activity board, int fajrJamaat, int fajrStart, int hadees, int prayer) {
+        ShadowLooper.idleMainLooper();
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(new Date()), text(board, R.id.gregorian_day));
+        assertEquals("05:30", text(board, fajrJamaat).split("\n")[0]);
+        assertEquals(PrayerTimeCalculator.getTodayPrayerTimes(19.07, 72.88, Common.getTimeFormat()).get(1).getPrayerTimeNS(), text(board, fajrStart));
+        assertTrue(texts(board.getWindow().getDecorView()).matches(".*\\|\\d\\d:\\d\\d\n-\\d\\d:\\d\\d:\\d\\d\\|.*"));
+        String panel = texts(board.findViewById(hadees));
+        assertTrue(panel, panel.contains("Hadees " + prayer + " AR") && panel.contains("Hadees " + prayer + " EN"));
+        int month = hijri.get(ChronoField.MONTH_OF_YEAR), day = hijri.get(ChronoField.DAY_OF_MONTH);
+        boolean ramadan = (month == 8 && day >= 25) || (month == 9 && day <= 29);
+        assertEquals(ramadan, board.findViewById(R.id.taraweeh_section).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void landscapeBoard() {
+        SalaahMainActivityLandscapeNew board = Robolectric.buildActivity(SalaahMainActivityLandscapeNew.class).setup().get();
+        assertBoard(board, R.id.fajr_jamaat_time, R.id.start_time1_text, R.id.items_container, board.selectedPrayerIndex);
+    }
+
+    @Test
+    public void portraitBoard() {
+        SalaahMainActivityPortraitNew board = Robolectric.buildActivity(SalaahMainActivityPortraitNew.class).setup().get();
+        assertBoard(board, R.id.fajr_jamaat, R.id.fajr_start, R.id.language_container, board.currentPrayerIndex);
+    }
+}
