@@ -26,6 +26,7 @@ import layoutbindings.PermissionPermanentlyDeniedDialogBoxBinding;
 import layoutbindings.PrayerTimeHadeesNotificationLayoutBinding;
 
 import databinding.BarcodeBinding;
+import databinding.CitySearchBinding;
 import databinding.ConfirmDialogBinding;
 import databinding.StorageDeniedBinding;
 import databinding.SyncResultBinding;
@@ -78,6 +79,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.confirm_dialog, 102);
     LAYOUT_IDS.put(R.layout.storage_denied_dialog, 103);
     LAYOUT_IDS.put(R.layout.sync_result, 104);
+    // The city search
+    LAYOUT_IDS.put(R.layout.city_search, 201);
   }
 
   @Override
@@ -248,6 +251,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new SyncResultBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for sync_result is invalid. Received: " + tag);
+        }
+        case 201: {
+          if ("layout/city_search_0".equals(tag)) {
+            return new CitySearchBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for city_search is invalid. Received: " + tag);
         }
       }
     }
