@@ -57,8 +57,8 @@ import java.util.UUID;
  * shown. -Dextras (a JSON object) puts the intent's extras: strings, booleans, whole numbers as int
  * (a key "name:long" or "name:double" names another type). With -Dchannel and -Dmethod (and
  * -Darguments as JSON), it plays the Dart side and calls the activity's method channel, printing the
- * reply. With -Daction, -Dreceiver or -Dservice it runs a background job instead (runJob). Not a test:
- * run it with the README command.
+ * reply. With -Daction, -Dreceiver or -Dservice it runs a background job instead (runJob). Either way
+ * -Dprefs and -Daccount are applied first (savePrefs). Not a test: run it with the README command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +70,7 @@ public class Start {
             runJob(RuntimeEnvironment.getApplication());
             return;
         }
+        savePrefs(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = System.getProperty("activity", "");
@@ -136,19 +137,8 @@ public class Start {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
         // The manifest's SCHEDULE_EXACT_ALARM, which Android 12 and 13 grant at install.
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        android.content.SharedPreferences.Editor prefs = app.getSharedPreferences("FlutterSharedPreferences", 0).edit();
-        for (Map.Entry<String, JsonElement> pref : JsonParser.parseString(System.getProperty("prefs", "{}")).getAsJsonObject().entrySet()) {
-            String[] key = pref.getKey().split(":");
-            JsonPrimitive value = pref.getValue().getAsJsonPrimitive();
-            if (value.isBoolean()) prefs.putBoolean(key[0], value.getAsBoolean());
-            else if (value.isString()) prefs.putString(key[0], value.getAsString());
-            else if (key.length > 1 && key[1].equals("long")) prefs.putLong(key[0], value.getAsLong());
-            else prefs.putInt(key[0], value.getAsInt());
-        }
-        prefs.commit();
+        savePrefs(app);
         Map<String, ?> before = new java.util.HashMap<>(app.getSharedPreferences("FlutterSharedPreferences", 0).getAll());
-        String account = System.getProperty("account", "");
-        if (!account.isEmpty()) FirebaseAuth.getInstance().signIn(account, account, account);
         String channel = System.getProperty("channel", "");
         if (!channel.isEmpty()) {
             // The standard codec's numbers: whole ones as Integer.
@@ -225,6 +215,25 @@ public class Start {
             for (String key : intent.getExtras().keySet()) text.append(' ').append(key).append('=').append(intent.getExtras().get(key));
         }
         return text.toString();
+    }
+
+    /**
+     * -Dprefs (a JSON object, typed as -Dextras) saved to -Dprefsfile (FlutterSharedPreferences, where
+     * the app keeps its settings and location, unless another file is named), and -Daccount signed in.
+     */
+    private static void savePrefs(Application app) {
+        android.content.SharedPreferences.Editor prefs = app.getSharedPreferences(System.getProperty("prefsfile", "FlutterSharedPreferences"), 0).edit();
+        for (Map.Entry<String, JsonElement> pref : JsonParser.parseString(System.getProperty("prefs", "{}")).getAsJsonObject().entrySet()) {
+            String[] key = pref.getKey().split(":");
+            JsonPrimitive value = pref.getValue().getAsJsonPrimitive();
+            if (value.isBoolean()) prefs.putBoolean(key[0], value.getAsBoolean());
+            else if (value.isString()) prefs.putString(key[0], value.getAsString());
+            else if (key.length > 1 && key[1].equals("long")) prefs.putLong(key[0], value.getAsLong());
+            else prefs.putInt(key[0], value.getAsInt());
+        }
+        prefs.commit();
+        String account = System.getProperty("account", "");
+        if (!account.isEmpty()) FirebaseAuth.getInstance().signIn(account, account, account);
     }
 
     private static void putExtras(Intent intent, String json) {
