@@ -180,17 +180,19 @@ public class Start {
         }
 
         TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
-        Set<UUID> run = new HashSet<>();
+        Set<UUID> run = new HashSet<>(), released = new HashSet<>();
         for (boolean busy = true; busy; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             busy = false;
             for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
                     WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get()) {
-                if (work.getState() == WorkInfo.State.ENQUEUED && work.getInitialDelayMillis() < AlarmManager.INTERVAL_DAY && run.add(work.getId())) {
+                if (work.getInitialDelayMillis() >= AlarmManager.INTERVAL_DAY) continue;
+                run.add(work.getId());
+                busy = true;
+                if (work.getState() == WorkInfo.State.ENQUEUED && released.add(work.getId())) {
                     if (work.getInitialDelayMillis() > 0) driver.setInitialDelayMet(work.getId());
                     driver.setAllConstraintsMet(work.getId());
                 }
-                busy |= run.contains(work.getId());
             }
         }
         // What the work left on the main thread (the hadees worker asks the Dart app 500 ms later).

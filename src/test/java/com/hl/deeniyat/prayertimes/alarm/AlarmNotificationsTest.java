@@ -72,7 +72,10 @@ import java.util.UUID;
 
 import server.BackendServer;
 
-/** The prayer alarm and notification jobs: the prayer tick, the alarm screen, the hadees and jamaat notifications. */
+/**
+ * The prayer alarm and notification jobs: the prayer and scheduling ticks, the alarm screen, the daily
+ * hadees, the jamaat-change check, the re-arm at boot and after an update.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmNotificationsTest {
     private static final String NATIVE = "com.hl.deeniyat.prayertimes/native";
@@ -164,7 +167,9 @@ public class AlarmNotificationsTest {
         assertEquals(AlarmManager.RTC_WAKEUP, nextDay.getType());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(nextDay.getTriggerAtMs());
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR) + 1, at.get(Calendar.DAY_OF_YEAR));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(tomorrow.get(Calendar.DATE), at.get(Calendar.DATE));
         assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(2, at.get(Calendar.MINUTE));
     }
