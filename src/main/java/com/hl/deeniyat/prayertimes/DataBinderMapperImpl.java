@@ -18,11 +18,17 @@ import bindings.AboutDialogBinding;
 import bindings.BackgroundLocationDialogBinding;
 import bindings.LocationPermissionDialogBinding;
 import bindings.MessageDialogBinding;
+import bindings.MasjidDialogBinding;
 import layoutbindings.GpsAllowAlwaysDialogBinding;
 import layoutbindings.GpsDenyDialogBinding;
 import layoutbindings.LayoutAlarmPermissionDialogBinding;
 import layoutbindings.PermissionPermanentlyDeniedDialogBoxBinding;
 import layoutbindings.PrayerTimeHadeesNotificationLayoutBinding;
+
+import databinding.BarcodeBinding;
+import databinding.ConfirmDialogBinding;
+import databinding.StorageDeniedBinding;
+import databinding.SyncResultBinding;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
@@ -43,7 +49,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * Maps a layout resource id to a local index from 1. SparseIntArray.get returns 0 for a
    * missing key, so 0 means the layout does not belong to this module.
    */
-  private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(19);
+  private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(20);
 
   static {
     LAYOUT_IDS.put(R.layout.gps_allow_always_dialog, 1);
@@ -66,6 +72,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.dialog_background_permission, 17);
     LAYOUT_IDS.put(R.layout.dialog_location_permission, 18);
     LAYOUT_IDS.put(R.layout.dialog_message, 19);
+    LAYOUT_IDS.put(R.layout.masjid_dialog, 20);
+    // TV settings dialogs
+    LAYOUT_IDS.put(R.layout.barcode, 101);
+    LAYOUT_IDS.put(R.layout.confirm_dialog, 102);
+    LAYOUT_IDS.put(R.layout.storage_denied_dialog, 103);
+    LAYOUT_IDS.put(R.layout.sync_result, 104);
   }
 
   @Override
@@ -206,6 +218,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new MessageDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_message is invalid. Received: " + tag);
+        }
+        case 20: {
+          if ("layout/masjid_dialog_0".equals(tag)) {
+            return new MasjidDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for masjid_dialog is invalid. Received: " + tag);
+        }
+        case 101: {
+          if ("layout/barcode_0".equals(tag)) {
+            return new BarcodeBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for barcode is invalid. Received: " + tag);
+        }
+        case 102: {
+          if ("layout/confirm_dialog_0".equals(tag)) {
+            return new ConfirmDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for confirm_dialog is invalid. Received: " + tag);
+        }
+        case 103: {
+          if ("layout/storage_denied_dialog_0".equals(tag)) {
+            return new StorageDeniedBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for storage_denied_dialog is invalid. Received: " + tag);
+        }
+        case 104: {
+          if ("layout/sync_result_0".equals(tag)) {
+            return new SyncResultBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for sync_result is invalid. Received: " + tag);
         }
       }
     }
