@@ -19,7 +19,7 @@
  * - Each backend call with a known x-client-token counts against that client's daily and monthly
  *   balance (the CURRENT_THROTTLE keys); at zero it answers 429. Limits and balances are reset each
  *   day and month; a super admin sets them on the dashboard.
- * - Data files: the manifest lists the publishes newest first; each publish's zip holds every row
+ * - Data files: the manifest lists the publishes oldest first; each publish's zip holds every row
  *   published up to its date, for the code asked (NON_LANGUAGE: CITIES_COUNTRIES; a language code:
  *   HADEES_<CODE>; ALL_LANGUAGE: all languages), as "{code}.txt" of SQL statements joined by "#~#",
  *   zipped, then encrypted with the key of the app's string resource secret_key. The files of the
@@ -1117,8 +1117,8 @@ public class BackendServer {
         for (JsonElement e : seed.getAsJsonArray("publishes")) publishes.add(e.getAsJsonObject());
         if (p.size() == 3 && p.get(2).equals("manifest.pls")) {
             JsonArray files = new JsonArray();
-            for (int i = publishes.size() - 1; i >= 0; i--) {
-                long date = publishes.get(i).get("publishDate").getAsLong();
+            for (JsonObject publish : publishes) {
+                long date = publish.get("publishDate").getAsLong();
                 Map<String, List<String>> rows = rows(date);
                 JsonArray languages = new JsonArray();
                 rows.keySet().stream().filter(code -> !code.equals("NON_LANGUAGE")).forEach(languages::add);

@@ -18,6 +18,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.interfaces.ParsedRequestListener;
 import com.belteza.networks.models.Response;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.hl.deeniyat.prayertimes.R;
@@ -333,7 +334,8 @@ public class BackendServerTest {
         DownloadApi files = ApiClientFactory.getRetrofit().create(DownloadApi.class);
         String base = app.getString(R.string.baseURLCloudFlare) + app.getString(R.string.publicSecretKey) + "/10/";
         JsonObject manifest = read(files.downloadFile(base + "manifest.pls").execute().body().string(), JsonObject.class);
-        JsonObject newest = manifest.getAsJsonArray("publishFiles").get(0).getAsJsonObject();
+        JsonArray publishes = manifest.getAsJsonArray("publishFiles");
+        JsonObject newest = publishes.get(publishes.size() - 1).getAsJsonObject();
         assertTrue(newest.get("includeNonLanguage").getAsBoolean());
         ResponseBody zip = files.downloadFile(app.getString(R.string.baseURL) + "public/synchronizeData/" + app.getString(R.string.publicSecretKey)
                 + "/10/" + newest.get("publishDate").getAsLong() + "/en.zip").execute().body();

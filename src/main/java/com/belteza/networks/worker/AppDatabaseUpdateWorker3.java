@@ -1,10 +1,10 @@
 package com.belteza.networks.worker;
 
-import notifications.NotificationHelper;
+import androidx.core.app.NotificationCompat;
 
 import database.AppDataHelper;
 
-import files.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -31,7 +31,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import api.ApiService;
+import api.DownloadApi;
 
 import utils.AppUtils;
 import utils.RequestCodes;
@@ -41,9 +41,10 @@ import com.belteza.networks.models.DSManifest;
 import com.belteza.networks.models.PublishFile;
 
 import helpers.CryptoUtils;
-import helpers.DownloadDialogs;
 
-import icons.Drawables;
+import app.net.ApiClientFactory;
+
+import com.hl.deeniyat.prayertimes.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,8 +57,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
-
-import resources.Strings;
 
 import okhttp3.ResponseBody;
 
@@ -97,21 +96,22 @@ public class AppDatabaseUpdateWorker3 extends Worker {
             DSManifest manifestFromServer = gson.fromJson(body.string(), DSManifest.class);
 
             // For NON-LANG update
-            if (lastPublishNonLanguageTime.equals(0L) && !manifestFromServer.getPublishFiles().isEmpty() && manifestFromServer.getPublishFiles().get(0).isIncludeNonLanguage()) {
-                Response<ResponseBody> zipFileBody = fetchPublishFile(manifestFromServer.getPublishFiles().get(0).getPublishDate(), "NON_LANGUAGE");
+            if (lastPublishNonLanguageTime.equals(0L) && !manifestFromServer.getPublishFiles().isEmpty() && manifestFromServer.getPublishFiles().get(manifestFromServer.getPublishFiles().size() - 1).isIncludeNonLanguage()) {
+                Response<ResponseBody> zipFileBody = fetchPublishFile(manifestFromServer.getPublishFiles().get(manifestFromServer.getPublishFiles().size() - 1).getPublishDate(), "NON_LANGUAGE");
                 if (zipFileBody == null) {
                     isLatestDatabaseDownloaded = false;
                 } else {
-                    // The first download fetches the oldest listed file but records the newest
-                    // file's date. With dates 100, 200 and 300 it fetches 100 and stores 300, so a
-                    // later manifest adding 400 downloads only 400.
+                    // The manifest lists the publishes oldest first, and each file holds every row
+                    // published up to its date, so the first download fetches the newest file and
+                    // records its date. With dates 100, 200 and 300 it fetches and stores 300, so
+                    // a later manifest adding 400 downloads only 400.
                     extractPublishData(manifestFromServer.getPublishFiles().get(manifestFromServer.getPublishFiles().size() - 1).getPublishDate(), "NON_LANGUAGE", zipFileBody.body());
                 }
             }
 
             // For First/Initial Language Update
-            if (!languageCode.equals("NON_LANGUAGE") && lastPublishTime.equals(0L) && !manifestFromServer.getPublishFiles().isEmpty() && manifestFromServer.getPublishFiles().get(0).hasLanguageUpdate(languageCode)) {
-                Response<ResponseBody> zipFileBody = fetchPublishFile(manifestFromServer.getPublishFiles().get(0).getPublishDate(), languageCode);
+            if (!languageCode.equals("NON_LANGUAGE") && lastPublishTime.equals(0L) && !manifestFromServer.getPublishFiles().isEmpty() && manifestFromServer.getPublishFiles().get(manifestFromServer.getPublishFiles().size() - 1).hasLanguageUpdate(languageCode)) {
+                Response<ResponseBody> zipFileBody = fetchPublishFile(manifestFromServer.getPublishFiles().get(manifestFromServer.getPublishFiles().size() - 1).getPublishDate(), languageCode);
                 if (zipFileBody != null) {
                     extractPublishData(manifestFromServer.getPublishFiles().get(manifestFromServer.getPublishFiles().size() - 1).getPublishDate(), languageCode, zipFileBody.body());
                 } else {
@@ -235,9 +235,9 @@ public class AppDatabaseUpdateWorker3 extends Worker {
     }
 
     private Response<ResponseBody> fetchCloudflareManifest() throws Exception {
-        String publicSecretKey = AppUtils.getAppContext().getResources().getString(Strings.publicSecretKey);
-        Response<ResponseBody> manifestFileResponse = DownloadDialogs.getRetrofit().create(ApiService.class)
-                .downloadManifest(getApplicationContext().getString(Strings.baseURLCloudFlare) + publicSecretKey + "/" + versionProvider.getDatabaseVersion() + "/manifest.pls")
+        String publicSecretKey = AppUtils.getContext().getResources().getString(R.string.publicSecretKey);
+        Response<ResponseBody> manifestFileResponse = ApiClientFactory.getRetrofit().create(DownloadApi.class)
+                .downloadFile(getApplicationContext().getString(R.string.baseURLCloudFlare) + publicSecretKey + "/" + versionProvider.getDatabaseVersion() + "/manifest.pls")
                 .execute();
         // Any non-success here returns null, so the baseURL server is tried next.
         if (manifestFileResponse.isSuccessful()) {
@@ -249,9 +249,9 @@ public class AppDatabaseUpdateWorker3 extends Worker {
     }
 
     private Response<ResponseBody> fetchServerManifest() throws Exception {
-        String publicSecretKey = AppUtils.getAppContext().getResources().getString(Strings.publicSecretKey);
-        Response<ResponseBody> manifestFileResponse = DownloadDialogs.getRetrofit().create(ApiService.class)
-                .downloadManifest(getApplicationContext().getString(Strings.baseURL) + "public/synchronizeData/" + publicSecretKey + "/" + versionProvider.getDatabaseVersion() + "/manifest.pls")
+        String publicSecretKey = AppUtils.getContext().getResources().getString(R.string.publicSecretKey);
+        Response<ResponseBody> manifestFileResponse = ApiClientFactory.getRetrofit().create(DownloadApi.class)
+                .downloadFile(getApplicationContext().getString(R.string.baseURL) + "public/synchronizeData/" + publicSecretKey + "/" + versionProvider.getDatabaseVersion() + "/manifest.pls")
                 .execute();
         if (manifestFileResponse.isSuccessful()) {
             return manifestFileResponse;
@@ -274,11 +274,11 @@ public class AppDatabaseUpdateWorker3 extends Worker {
     }
 
     private Response<ResponseBody> fetchCloudflarePublishFile(Long publishDate, String languageCode) throws Exception {
-        String publicSecretKey = AppUtils.getAppContext().getResources().getString(Strings.publicSecretKey);
+        String publicSecretKey = AppUtils.getContext().getResources().getString(R.string.publicSecretKey);
         // The URL is built as base + key + "/" + version + "/" + publishDate + "/" + code +
         // ".zip", for example "<key>/3/1200/en.zip".
-        Response<ResponseBody> manifestFileResponse = DownloadDialogs.getRetrofit().create(ApiService.class)
-                .downloadZip(getApplicationContext().getString(Strings.baseURLCloudFlare) + publicSecretKey + "/" + versionProvider.getDatabaseVersion() + "/" + publishDate + "/" + languageCode + ".zip")
+        Response<ResponseBody> manifestFileResponse = ApiClientFactory.getRetrofit().create(DownloadApi.class)
+                .downloadFile(getApplicationContext().getString(R.string.baseURLCloudFlare) + publicSecretKey + "/" + versionProvider.getDatabaseVersion() + "/" + publishDate + "/" + languageCode + ".zip")
                 .execute();
         if (manifestFileResponse.isSuccessful()) {
             return manifestFileResponse;
@@ -289,9 +289,9 @@ public class AppDatabaseUpdateWorker3 extends Worker {
     }
 
     private Response<ResponseBody> fetchServerPublishFile(Long publishDate, String languageCode) throws Exception {
-        String publicSecretKey = AppUtils.getAppContext().getResources().getString(Strings.publicSecretKey);
-        Response<ResponseBody> manifestFileResponse = DownloadDialogs.getRetrofit().create(ApiService.class)
-                .downloadZip(getApplicationContext().getString(Strings.baseURL) + "public/synchronizeData/" + publicSecretKey + "/" + versionProvider.getDatabaseVersion() + "/" + publishDate + "/" + languageCode + ".zip")
+        String publicSecretKey = AppUtils.getContext().getResources().getString(R.string.publicSecretKey);
+        Response<ResponseBody> manifestFileResponse = ApiClientFactory.getRetrofit().create(DownloadApi.class)
+                .downloadFile(getApplicationContext().getString(R.string.baseURL) + "public/synchronizeData/" + publicSecretKey + "/" + versionProvider.getDatabaseVersion() + "/" + publishDate + "/" + languageCode + ".zip")
                 .execute();
         if (manifestFileResponse.isSuccessful()) {
             return manifestFileResponse;
@@ -376,7 +376,7 @@ public class AppDatabaseUpdateWorker3 extends Worker {
     public Result doWork() {
         try {
             // No network throws, so the run counts as an attempt and is retried with backoff.
-            if (!DownloadDialogs.isNetworkAvailable()) {
+            if (!ApiClientFactory.isNetworkAvailable()) {
                 throw new RuntimeException("doWork: Network not available");
             }
             Log.d("AppDatabaseUpdateWorker3", "doWork: runAttemptCount = " + getRunAttemptCount());
@@ -391,9 +391,9 @@ public class AppDatabaseUpdateWorker3 extends Worker {
             versionProvider = new AppDataHelper();
             Intent notificationIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(getApplicationContext().getPackageName());
             PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            Notification notification = new NotificationHelper.Builder(getApplicationContext(), "NOTIFICATION_CHANNEL_DB_UPDATE")
+            Notification notification = new NotificationCompat.Builder(getApplicationContext(), "NOTIFICATION_CHANNEL_DB_UPDATE")
                     .setContentTitle("Updating with latest database...")
-                    .setSmallIcon(Drawables.ic_notification)
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setContentIntent(pIntent)
                     .setOngoing(true)
                     .setSilent(true)
@@ -401,9 +401,9 @@ public class AppDatabaseUpdateWorker3 extends Worker {
             // Running as a foreground service keeps the long download alive. From API 33 on, the
             // data-sync service type is also given.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                setForegroundAsync(new ForegroundInfo(RequestCodes.idFor("DB_UPDATE_FOREGROUND_ASYNC_NOTIFICATION"), notification));
+                setForegroundAsync(new ForegroundInfo(RequestCodes.get("DB_UPDATE_FOREGROUND_ASYNC_NOTIFICATION"), notification));
             } else {
-                setForegroundAsync(new ForegroundInfo(RequestCodes.idFor("DB_UPDATE_FOREGROUND_ASYNC_NOTIFICATION"), notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC));
+                setForegroundAsync(new ForegroundInfo(RequestCodes.get("DB_UPDATE_FOREGROUND_ASYNC_NOTIFICATION"), notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC));
             }
             boolean isLatestDBDownload = false;
             Response<ResponseBody> manifestFileManifest = fetchManifest();
