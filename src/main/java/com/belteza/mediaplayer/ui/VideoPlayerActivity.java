@@ -31,19 +31,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.m0_2;
-import com.google.android.exoplayer2.n0_2;
-import com.google.android.exoplayer2.u0_2;
+import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.belteza.mediaplayer.model.Video;
 import com.belteza.mediaplayer.util.ExoPlayerDownloadService;
+import com.hl.deeniyat.prayertimes.R;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
-
-import resources.PlayerDrawables;
-import resources.PlayerIds;
 
 import items.VideoGroupItem;
 import items.VideoItem;
@@ -55,9 +51,7 @@ import tree.TreeNode;
 
 import reader.ReaderFragment;
 
-import book.BookItem;
-
-import base.BaseActivity;
+import reader.BookItem;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -67,14 +61,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import media.DownloadTracker;
-import media.DownloadUtils;
 import media.VideoManager;
+
+import playback.DownloadTracker;
+import playback.DownloadUtils;
 
 import okhttp3.Request;
 import okhttp3.Response;
 
-import network.DownloadDialogs;
+import app.AppContext;
+import app.net.ApiClientFactory;
 
 public class VideoPlayerActivity extends BaseActivity implements SensorEventListener {
 
@@ -116,7 +112,7 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
         // The intent must carry VIDEO_MANAGER; every later step reads from it.
         this.videoManager = getIntent().getParcelableExtra("VIDEO_MANAGER");
 
-        this.progressBar = (CircularProgressBar) this.findViewById(PlayerIds.progressBar);
+        this.progressBar = (CircularProgressBar) this.findViewById(R.id.progressBar);
 
         final int groupIndex = videoManager.getGroupIndex();
         final int videoIndex = videoManager.getChildIndex();
@@ -126,30 +122,32 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
         }else{
             currentVideo = videoManager.getVideos().get(groupIndex);
         }
+        // The player plays the intent's data, so it carries the current video's link.
+        getIntent().setData(Uri.parse(currentVideo.getVideoLink()));
         updateVideoInfo();
 
         if(videoManager.isLandscapeOnly()) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         this.mediaMetadata = new MediaMetadata.Builder()
-                .V(currentVideo.getVideoTitle())
-                .F();
+                .setTitle(currentVideo.getVideoTitle())
+                .build();
         this.mediaItem = new MediaItem.Builder()
                 .setMediaMetadata(mediaMetadata)
-                .B(Uri.parse(currentVideo.getVideoLink())).a();
+                .setUri(Uri.parse(currentVideo.getVideoLink())).build();
 
         boolean isMediaOnline = videoManager.isDownloadEnabled();
-        ImageView downloadBtn = findViewById(PlayerIds.downloadButton);
+        ImageView downloadBtn = findViewById(R.id.downloadButton);
         if(isMediaOnline){
-            DownloadUtils.ensureInitialized(this);
+            DownloadUtils.initialize(this);
             DownloadTracker downloadTracker = DownloadUtils.getDownloadTracker(this);
             downloadBtn.setVisibility(View.VISIBLE);
             // The download is looked up by the intent's data URI. playVideo rewrites that URI, so
             // the lookup follows the current video.
             Download downloadItem = downloadTracker.getDownload(getIntent().getData());
             if(canStartDownload(downloadItem)){
-                downloadBtn.setImageResource(PlayerDrawables.downloadIcon);
+                downloadBtn.setImageResource(R.drawable.ic_download);
             }else{
-                downloadBtn.setImageResource(PlayerDrawables.downloadDoneIcon);
+                downloadBtn.setImageResource(R.drawable.ic_download_done);
             }
             downloadTracker.addListener(new Runnable() {
                 @Override
@@ -173,22 +171,22 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
             protected Object doInBackground(Object... objects) {
                 try{
                     Request headRequest = new Request.Builder()
-                            .o(currentVideo.getVideoLink() + "?random=" + Calendar.getInstance().getTimeInMillis()).e().b();
-                    Response response = DownloadDialogs.getHttpClient().c(headRequest).execute();
+                            .url(currentVideo.getVideoLink() + "?random=" + Calendar.getInstance().getTimeInMillis()).head().build();
+                    Response response = ApiClientFactory.createOkHttpClient().newCall(headRequest).execute();
                     // Last-Modified uses the HTTP date form, parsed with Locale.US so day and
                     // month names match whatever the device language is. A missing or unparsable
                     // header throws, and the catch below skips the rest, so nothing is stored and
                     // the next check tries again.
-                    Date date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(response.i("Last-Modified"));
+                    Date date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(response.header("Last-Modified"));
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     long newModifiedValue = calendar.getTimeInMillis();
                     // The stored value defaults to 0, so the first check for a link always counts
                     // as newer. A redownload happens only when the item is already downloaded.
                     if(newModifiedValue > defaultPreferences.getLong(AppUtils.toKey(currentVideo.getVideoLink()) + "-Last-Modified", 0)){
-                        DownloadUtils.ensureInitialized(VideoPlayerActivity.this);
-                        u0_2 dataSourceFactory = DownloadUtils.buildFactory(VideoPlayerActivity.this, true);
-                        DownloadUtils.ensureInitialized(VideoPlayerActivity.this);
+                        DownloadUtils.initialize(VideoPlayerActivity.this);
+                        RenderersFactory dataSourceFactory = DownloadUtils.getDataSourceFactory(VideoPlayerActivity.this, true);
+                        DownloadUtils.initialize(VideoPlayerActivity.this);
                         DownloadTracker downloadTracker = DownloadUtils.getDownloadTracker(VideoPlayerActivity.this);
                         if(downloadTracker.isDownloaded(mediaItem)){
                             downloadTracker.redownload(getSupportFragmentManager(), mediaItem, dataSourceFactory);
@@ -197,7 +195,7 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
                     // The timestamp is stored whether or not it was newer, so the same server
                     // value never triggers a second redownload.
                     defaultPreferences.edit().putLong(AppUtils.toKey(currentVideo.getVideoLink()) + "-Last-Modified", newModifiedValue).commit();
-                    response.a().close();
+                    response.body().close();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -209,23 +207,23 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
     }
 
     private void toggleDownload(DownloadTracker downloadTracker, ImageView downloadBtn, View view) {
-        DownloadUtils.ensureInitialized(VideoPlayerActivity.this);
-        u0_2 dataSourceFactory = DownloadUtils.buildFactory(VideoPlayerActivity.this, true);
+        DownloadUtils.initialize(VideoPlayerActivity.this);
+        RenderersFactory dataSourceFactory = DownloadUtils.getDataSourceFactory(VideoPlayerActivity.this, true);
         Download downloadItem = downloadTracker.getDownload(getIntent().getData());
         // The icon switches as soon as the request is made, not when the download finishes. When
         // offline, only a toast is shown and the icon stays as it was.
         if(canStartDownload(downloadItem)){
-            if(DownloadDialogs.isOnline()){
+            if(ApiClientFactory.isNetworkAvailable()){
                 downloadTracker.startDownload(getSupportFragmentManager(), mediaItem, dataSourceFactory);
-                downloadBtn.setImageResource(PlayerDrawables.downloadDoneIcon);
+                downloadBtn.setImageResource(R.drawable.ic_download_done);
             }else{
                 Toast.makeText(VideoPlayerActivity.this, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show();
             }
         }else{
             // Removal is sent only when a download record exists.
             if(downloadItem != null) {
-                DownloadService.sendRemoveDownload(VideoPlayerActivity.this, ExoPlayerDownloadService.class, downloadItem.a.b, false);
-                downloadBtn.setImageResource(PlayerDrawables.downloadIcon);
+                DownloadService.sendRemoveDownload(VideoPlayerActivity.this, ExoPlayerDownloadService.class, downloadItem.request.id, false);
+                downloadBtn.setImageResource(R.drawable.ic_download);
             }
         }
     }
@@ -233,7 +231,7 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
     // True when there is no download, or one that is not queued (0), downloading (2) or completed (3)
     private boolean canStartDownload(Download downloadItem) {
         // A null download maps to 4, which is not among the excluded states, so it returns true.
-        int state = downloadItem != null ? downloadItem.b : 4;
+        int state = downloadItem != null ? downloadItem.state : 4;
         return state != 3 && state != 2 && state != 0;
     }
 
@@ -254,8 +252,8 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
     }
 
     private void collapseSheet(View view){
-        if(bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED){
-            bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_HIDDEN);
+        if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             removeContentFragment();
         }
     }
@@ -266,15 +264,15 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
     private final Runnable playbackEndChecker = () -> checkPlaybackEnd();
 
     /**
-     * This polls every 500 ms until player.K() reaches videoEnd, then calls l0() and optionally
+     * This polls every 500 ms until player.getCurrentPosition() reaches videoEnd, then calls l0() and optionally
      * finishes. A videoEnd of 0 means no end bound and stops the polling. While player is null, 0
      * is compared, so polling continues.
      */
     private void checkPlaybackEnd(){
         long videoEnd = currentVideo.getVideoEnd();
         if(videoEnd != 0){
-            if(videoEnd <= (player != null ? player.K() : 0)){
-                player.l0();
+            if(videoEnd <= (player != null ? player.getCurrentPosition() : 0)){
+                player.pause();
                 if(videoManager.shouldFinishOnEnd()) VideoPlayerActivity.this.finish();
             }else{
                 handler.postDelayed(this.playbackEndChecker, 500);
@@ -316,10 +314,10 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
      * margin. lp takes effect only at the final setLayoutParams.
      */
     private void updateFullscreenButton() {
-        LinearLayout exoControls = this.findViewById(n0_2.a);
-        ImageButton fullscreenButton = exoControls.findViewById(n0_2.c);
-        ImageButton settingsBtn = exoControls.findViewById(n0_2.d);
-        ImageButton audioVideoBtn = exoControls.findViewById(n0_2.e);
+        LinearLayout exoControls = this.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls);
+        ImageButton fullscreenButton = exoControls.findViewById(com.google.android.exoplayer2.ui.R.id.exo_fullscreen);
+        ImageButton settingsBtn = exoControls.findViewById(com.google.android.exoplayer2.ui.R.id.exo_settings);
+        ImageButton audioVideoBtn = exoControls.findViewById(com.google.android.exoplayer2.ui.R.id.exo_subtitle);
         settingsBtn.setVisibility(View.GONE);
         audioVideoBtn.setVisibility(View.GONE);
         fullscreenButton.setVisibility(View.VISIBLE);
@@ -336,19 +334,19 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-            lp.setMargins(0, 0, 0 , AppUtils.dpToPx(20));
-            fullscreenButton.setImageResource(m0_2.b);
+            lp.setMargins(0, 0, 0 , AppContext.dpToPx(20));
+            fullscreenButton.setImageResource(com.google.android.exoplayer2.ui.R.drawable.exo_ic_fullscreen_exit);
             fullscreenButton.setOnClickListener(this::switchToPortrait);
         }else{
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             lp.setMargins(0, 0, 0 , 0);
-            fullscreenButton.setImageResource(m0_2.a);
+            fullscreenButton.setImageResource(com.google.android.exoplayer2.ui.R.drawable.exo_ic_fullscreen_enter);
             fullscreenButton.setOnClickListener(this::switchToLandscape);
         }
         if(totalVideos == 1){
-            findViewById(PlayerIds.videoFrame).setLayoutParams(new ConstraintLayout.LayoutParams(
+            findViewById(R.id.videoFrame).setLayoutParams(new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
-            findViewById(PlayerIds.playerContainer).setLayoutParams(new ConstraintLayout.LayoutParams(
+            findViewById(R.id.playerContainer).setLayoutParams(new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
             lp.setMargins(0, 0, 0, 0);
         }
@@ -361,16 +359,17 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
      */
     private void setupVideoList() {
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            RecyclerView videoListRV = this.findViewById(PlayerIds.videoList);
+            RecyclerView videoListRV = this.findViewById(R.id.videoList);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.S2(true);
+            mLayoutManager.setSmoothScrollbarEnabled(true);
             videoListRV.setLayoutManager(mLayoutManager);
             videoListRV.setNestedScrollingEnabled(false);
             this.adapter = new TreeAdapter<>();
             videoListRV.setAdapter(this.adapter);
+            groupNodes.clear();
             buildVideoNodes(null, videoManager.getVideos());
             if(videoManager.getVideos().size() == 1){
-                findViewById(PlayerIds.videoListContainer).setVisibility(View.GONE);
+                findViewById(R.id.videoListContainer).setVisibility(View.GONE);
             }
         }
     }
@@ -380,23 +379,23 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
      * path.
      */
     private void removeContentFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if(contentFragment != null){
-            fragmentTransaction.r(contentFragment);
-            fragmentTransaction.j();
-            fragmentTransaction.z(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            fragmentTransaction.remove(contentFragment);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            fragmentTransaction.commit();
             contentFragment = null;
         }
 
     }
 
     private void showVideo(Video video, boolean isAlternate) {
-        final ConstraintLayout sheetLayout = this.findViewById(PlayerIds.bottomSheet);
-        TextView title = this.findViewById(PlayerIds.sheetTitle);
-        TextView desc = this.findViewById(PlayerIds.sheetDescription);
-        View separator = this.findViewById(PlayerIds.sheetSeparator);
-        ImageView contentViewerBtn = this.findViewById(PlayerIds.sheetCloseButton);
-        FrameLayout contentFrame = this.findViewById(PlayerIds.contentFrame);
+        final ConstraintLayout sheetLayout = this.findViewById(R.id.bottomSheet);
+        TextView title = this.findViewById(R.id.sheetTitle);
+        TextView desc = this.findViewById(R.id.sheetDescription);
+        View separator = this.findViewById(R.id.sheetSeparator);
+        ImageView contentViewerBtn = this.findViewById(R.id.sheetCloseButton);
+        FrameLayout contentFrame = this.findViewById(R.id.contentFrame);
         BookItem alternateResourceHandler;
         // "UNICODE_FILE_CODE" opens the reader fragment at the video's page, and "TEXT" shows the
         // text in the description view. Any other type leaves the views as they were.
@@ -407,10 +406,10 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
                         .page(video.getPageNo())
                         .build();
                 this.contentFragment = ReaderFragment.newInstance(video.getPageNo(), alternateResourceHandler);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
-                if(fragmentTransaction.q()){
-                    fragmentTransaction.b(PlayerIds.contentFrame, this.contentFragment);
-                    fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                if(fragmentTransaction.isEmpty()){
+                    fragmentTransaction.add(R.id.contentFrame, this.contentFragment);
+                    fragmentTransaction.commit();
                 }
                 contentFrame.setVisibility(View.VISIBLE);
                 title.setVisibility(View.GONE);
@@ -430,14 +429,14 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
             desc.setText(video.getVideoDescription());
         }
         bottomSheetBehavior = BottomSheetBehavior.from(sheetLayout);
-        bottomSheetBehavior.Q0(true);
-        bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setHideable(true);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         // A collapsed state is turned into hidden, so the sheet in practice moves only between
         // expanded and hidden, and every close removes the content fragment.
-        bottomSheetBehavior.c0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             private void collapseIfExpanded(View view) {
-                if(getBottomSheet(VideoPlayerActivity.this).u0() == BottomSheetBehavior.STATE_EXPANDED){
-                    getBottomSheet(VideoPlayerActivity.this).Y0(BottomSheetBehavior.STATE_HIDDEN);
+                if(getBottomSheet(VideoPlayerActivity.this).getState() == BottomSheetBehavior.STATE_EXPANDED){
+                    getBottomSheet(VideoPlayerActivity.this).setState(BottomSheetBehavior.STATE_HIDDEN);
                     hideContent(VideoPlayerActivity.this);
                 }
             }
@@ -456,7 +455,7 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
                         break;
                     case BottomSheetBehavior.STATE_COLLAPSED:
                         hideContent(VideoPlayerActivity.this);
-                        getBottomSheet(VideoPlayerActivity.this).Y0(BottomSheetBehavior.STATE_HIDDEN);
+                        getBottomSheet(VideoPlayerActivity.this).setState(BottomSheetBehavior.STATE_HIDDEN);
                         break;
                 }
             }
@@ -514,16 +513,16 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
      */
     protected void updateVideoInfo() {
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ImageView showVideoInfoButton = this.findViewById(PlayerIds.infoButton);
-            ImageView showAlternateContentButton = this.findViewById(PlayerIds.alternateContentButton);
-            TextView videoTitle = this.findViewById(PlayerIds.videoTitle);
-            TextView videoDescription = this.findViewById(PlayerIds.videoDescription);
+            ImageView showVideoInfoButton = this.findViewById(R.id.infoButton);
+            ImageView showAlternateContentButton = this.findViewById(R.id.alternateContentButton);
+            TextView videoTitle = this.findViewById(R.id.videoTitle);
+            TextView videoDescription = this.findViewById(R.id.videoDescription);
             // Changing the height in place takes effect only at the next layout pass.
             videoDescription.getLayoutParams().height = 1;
             contentPanelExpanded = false;
-            showVideoInfoButton.setImageResource(PlayerDrawables.infoIcon);
-            ConstraintLayout sheetLayout = this.findViewById(PlayerIds.bottomSheet);
-            BottomSheetBehavior.from(sheetLayout).Y0(BottomSheetBehavior.STATE_HIDDEN);
+            showVideoInfoButton.setImageResource(R.drawable.ic_info);
+            ConstraintLayout sheetLayout = this.findViewById(R.id.bottomSheet);
+            BottomSheetBehavior.from(sheetLayout).setState(BottomSheetBehavior.STATE_HIDDEN);
             showVideoInfoButton.setOnClickListener(this::showVideoInfo);
             videoTitle.setText(currentVideo.getVideoTitle());
             if (!TextUtils.isEmpty(currentVideo.getVideoDescription())) {
@@ -547,10 +546,11 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
         final long videoStart = currentVideo.getVideoStart();
         // A start of 0 means play from the beginning.
         if (videoStart != 0) {
-            player.m(videoStart);
+            player.seekTo(videoStart);
         }
 
-        // The end watcher runs only when the clip has an end bound.
+        // The end watcher runs only when the clip has an end bound, one watcher at a time.
+        handler.removeCallbacks(playbackEndChecker);
         if (currentVideo.getVideoEnd() != 0) {
             checkPlaybackEnd();
         }
@@ -567,10 +567,10 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
             }
         }else if(playbackState == Player.STATE_BUFFERING){
             progressBar.setVisibility(View.VISIBLE);
-            this.findViewById(PlayerIds.playerOverlay).setVisibility(View.GONE);
+            this.findViewById(R.id.playerOverlay).setVisibility(View.GONE);
         }else{
             progressBar.setVisibility(View.GONE);
-            this.findViewById(PlayerIds.playerOverlay).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.playerOverlay).setVisibility(View.VISIBLE);
         }
         return true;
     }
@@ -580,8 +580,8 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
         // In portrait, an expanded sheet is closed first. In landscape, back returns to portrait
         // unless the video is landscape-only. Other orientations do nothing.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            if(bottomSheetBehavior != null && bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED){
-                bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_HIDDEN);
+            if(bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 removeContentFragment();
             }else{
                 super.onBackPressed();
@@ -652,8 +652,8 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
     }
 
     @Override
-    public void u(int i) {
-        super.u(i);
-        this.findViewById(PlayerIds.playerOverlay).setVisibility(i);
+    public void onVisibilityChange(int i) {
+        super.onVisibilityChange(i);
+        this.findViewById(R.id.playerOverlay).setVisibility(i);
     }
 }
