@@ -8,7 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import resources.ViewIds;
+import com.hl.deeniyat.prayertimes.R;
 import databinding.ItemExpandableVideoBinding;
 import databinding.ItemVideoBinding;
 import databinding.VideoDescriptionBottomSheetBinding;
@@ -37,9 +37,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     layoutIdByViewId = new SparseIntArray(3);
-    layoutIdByViewId.put(ViewIds.ITEM_EXPANDABLE_VIDEO, LAYOUT_ITEMEXPANDABLEVIDEO);
-    layoutIdByViewId.put(ViewIds.ITEM_VIDEO, LAYOUT_ITEMVIDEO);
-    layoutIdByViewId.put(ViewIds.VIDEO_DESCRIPTION_BOTTOM_SHEET, LAYOUT_LAYOUTVIDEODESCRIPTIONBOTTOMSHEET);
+    layoutIdByViewId.put(R.layout.item_expandable_video, LAYOUT_ITEMEXPANDABLEVIDEO);
+    layoutIdByViewId.put(R.layout.item_video, LAYOUT_ITEMVIDEO);
+    layoutIdByViewId.put(R.layout.layout_video_description_bottom_sheet, LAYOUT_LAYOUTVIDEODESCRIPTIONBOTTOMSHEET);
   }
 
   @Override
@@ -133,9 +133,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> layoutIds = new HashMap<String, Integer>(3);
     static {
       // These strings must stay identical to the tags compared in getDataBinder.
-      layoutIds.put("layout/item_expandable_video_0", ViewIds.ITEM_EXPANDABLE_VIDEO);
-      layoutIds.put("layout/item_video_0", ViewIds.ITEM_VIDEO);
-      layoutIds.put("layout/layout_video_description_bottom_sheet_0", ViewIds.VIDEO_DESCRIPTION_BOTTOM_SHEET);
+      layoutIds.put("layout/item_expandable_video_0", R.layout.item_expandable_video);
+      layoutIds.put("layout/item_video_0", R.layout.item_video);
+      layoutIds.put("layout/layout_video_description_bottom_sheet_0", R.layout.layout_video_description_bottom_sheet);
     }
   }
 }

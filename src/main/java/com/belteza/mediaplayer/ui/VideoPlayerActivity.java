@@ -69,7 +69,6 @@ import playback.DownloadUtils;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.AppContext;
 import app.net.ApiClientFactory;
 
 public class VideoPlayerActivity extends BaseActivity implements SensorEventListener {
@@ -334,7 +333,7 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-            lp.setMargins(0, 0, 0 , AppContext.dpToPx(20));
+            lp.setMargins(0, 0, 0 , AppUtils.dpToPx(20));
             fullscreenButton.setImageResource(com.google.android.exoplayer2.ui.R.drawable.exo_ic_fullscreen_exit);
             fullscreenButton.setOnClickListener(this::switchToPortrait);
         }else{

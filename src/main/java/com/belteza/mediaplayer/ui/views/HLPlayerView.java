@@ -1,18 +1,17 @@
 package com.belteza.mediaplayer.ui.views;
 
-import trackselection.DefaultTrackSelector;
-import trackselection.MappingTrackSelector;
-import trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
-import audio.AudioAttributes;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
-import upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 
-import util.Assertions;
-import util.DebugTextViewHelper;
-import util.ErrorMessageProvider;
-import util.EventLogger;
-import util.Util;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.DebugTextViewHelper;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -45,8 +44,7 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.m0_2;
-import com.google.android.exoplayer2.n0_2;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
@@ -61,29 +59,24 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.belteza.mediaplayer.model.Video;
 import com.belteza.mediaplayer.util.ExoPlayerDownloadService;
+import com.hl.deeniyat.prayertimes.R;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import ima.ImaAdsLoader;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import network.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 import playback.DialogHelper;
 import playback.DownloadTracker;
 import playback.DownloadUtils;
 import playback.IntentMediaItems;
 
-import resources.PlayerDrawables;
-import resources.PlayerIds;
-import resources.PlayerStrings;
-import resources.ViewIds;
-
-import source.TrackGroupArray;
 
 public class HLPlayerView extends FrameLayout implements StyledPlayerControlView.VisibilityListener {
 
@@ -112,7 +105,7 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
     private int resumeWindow;
     private long resumePosition;
     private AdsLoader adsLoader;
-    private TrackGroupArray trackGroups;
+    private Tracks trackGroups;
     private ViewGroup.LayoutParams controlsLayoutParams = null;
     private ViewGroup.LayoutParams contentLayoutParams = null;
 
@@ -151,7 +144,7 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
             if (download != null) {
                 DownloadService.sendRemoveDownload(
                         context, ExoPlayerDownloadService.class, download.request.id, /* foreground= */ false);
-                downloadButton.setImageResource(PlayerDrawables.downloadIcon);
+                downloadButton.setImageResource(R.drawable.ic_download);
             }
         }
     }
@@ -186,13 +179,13 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
             if (download != null) {
                 DownloadService.sendRemoveDownload(
                         context, ExoPlayerDownloadService.class, download.request.id, /* foreground= */ false);
-                downloadButton.setImageResource(PlayerDrawables.downloadIcon);
+                downloadButton.setImageResource(R.drawable.ic_download);
             }
         } else {
             // When offline, only a toast is shown and the icon is left unchanged.
-            if (DownloadDialogs.isOnline()) {
+            if (ApiClientFactory.isNetworkAvailable()) {
                 downloadTracker.startDownload(((AppCompatActivity) context).getSupportFragmentManager(), mediaItem, dataSourceFactory);
-                downloadButton.setImageResource(PlayerDrawables.removeIcon);
+                downloadButton.setImageResource(R.drawable.ic_remove);
             } else {
                 Toast.makeText(context, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show();
             }
@@ -204,11 +197,11 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
     }
 
     private void updateLayoutForOrientation() {
-        LinearLayout controllerLayout = this.findViewById(n0_2.a);
+        LinearLayout controllerLayout = this.findViewById(com.google.android.exoplayer2.ui.R.id.exo_basic_controls);
 
-        ImageButton fullscreenButton = controllerLayout.findViewById(n0_2.c);
-        ImageButton ffwd_btn = controllerLayout.findViewById(n0_2.d);
-        ImageButton replay_btn = controllerLayout.findViewById(n0_2.e);
+        ImageButton fullscreenButton = controllerLayout.findViewById(com.google.android.exoplayer2.ui.R.id.exo_fullscreen);
+        ImageButton ffwd_btn = controllerLayout.findViewById(com.google.android.exoplayer2.ui.R.id.exo_settings);
+        ImageButton replay_btn = controllerLayout.findViewById(com.google.android.exoplayer2.ui.R.id.exo_subtitle);
         replay_btn.setVisibility(View.GONE);
         ffwd_btn.setVisibility(View.GONE);
         fullscreenButton.setVisibility(View.VISIBLE);
@@ -219,22 +212,22 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
             controllerLayoutParam.setMargins(0, 0, 0, 0);
             // -1 by -1 is MATCH_PARENT for both width and height, so controls and content fill the
             // screen in landscape.
-            findViewById(PlayerIds.controlsLayoutId).setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
-            findViewById(PlayerIds.contentLayoutId).setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
-            fullscreenButton.setImageResource(m0_2.b);
+            findViewById(R.id.controlsLayoutId).setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+            findViewById(R.id.contentLayoutId).setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+            fullscreenButton.setImageResource(com.google.android.exoplayer2.ui.R.drawable.exo_ic_fullscreen_exit);
         } else {
             // Portrait params are captured the first time a portrait layout is applied and reused
             // after that, because landscape replaces them with MATCH_PARENT.
             if (controlsLayoutParams == null) {
-                controlsLayoutParams = findViewById(PlayerIds.controlsLayoutId).getLayoutParams();
+                controlsLayoutParams = findViewById(R.id.controlsLayoutId).getLayoutParams();
             }
             if (contentLayoutParams == null) {
-                contentLayoutParams = findViewById(PlayerIds.contentLayoutId).getLayoutParams();
+                contentLayoutParams = findViewById(R.id.contentLayoutId).getLayoutParams();
             }
-            findViewById(PlayerIds.controlsLayoutId).setLayoutParams(controlsLayoutParams);
-            findViewById(PlayerIds.contentLayoutId).setLayoutParams(contentLayoutParams);
+            findViewById(R.id.controlsLayoutId).setLayoutParams(controlsLayoutParams);
+            findViewById(R.id.contentLayoutId).setLayoutParams(contentLayoutParams);
             controllerLayoutParam.setMargins(0, 0, 0, 0);
-            fullscreenButton.setImageResource(m0_2.a);
+            fullscreenButton.setImageResource(com.google.android.exoplayer2.ui.R.drawable.exo_ic_fullscreen_enter);
         }
         HLPlayerView self = this;
         fullscreenButton.setOnClickListener((view) -> self.onFullscreenClick(view));
@@ -320,7 +313,7 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
         // returns an empty list, which makes preparePlayer stop.
         if (!"com.google.android.exoplayer.demo.action.VIEW_LIST".equals(action)
                 && !"com.google.android.exoplayer.demo.action.VIEW".equals(action)) {
-            showToast(context.getString(PlayerStrings.unrecognizedAction, action));
+            showToast(context.getString(R.string.unrecognized_action, action));
             ((Activity)context).finish();
             return Collections.emptyList();
         }
@@ -331,7 +324,7 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
         for (int i = 0; i < mediaItems.size(); i++) {
             MediaItem mediaItem = mediaItems.get(i);
             if (!Util.checkCleartextTrafficPermitted(mediaItem)) {
-                showToast(PlayerStrings.invalidMediaItem);
+                showToast(R.string.invalid_media_item);
                 ((Activity)context).finish();
                 return Collections.emptyList();
             }
@@ -345,11 +338,11 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
                     // DRM playback is refused below API 18, and for schemes the device cannot
                     // decrypt.
                     if (Util.SDK_INT < 18) {
-                        showToast(PlayerStrings.drmRequiresApi);
+                        showToast(R.string.drm_requires_api);
                         ((Activity)context).finish();
                         return Collections.emptyList();
                     } else if (!FrameworkMediaDrm.isCryptoSchemeSupported(drmConfiguration.uuid)) {
-                        showToast(PlayerStrings.drmNotSupported);
+                        showToast(R.string.drm_not_supported);
                         ((Activity)context).finish();
                         return Collections.emptyList();
                     }
@@ -415,9 +408,9 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
         this.context = context;
 
         // Inflated without a parent and then added, so this view becomes the layout's parent.
-        rootView = inflate(context, ViewIds.layout, null);
+        rootView = inflate(context, R.layout.hl_player_view, null);
         addView(rootView);
-        overlayContainer = (LinearLayout) findViewById(n0_2.b);
+        overlayContainer = (LinearLayout) findViewById(com.google.android.exoplayer2.ui.R.id.exo_minimal_controls);
 
         // Views must be looked up before the orientation layout runs, because that step finds
         // controller children.
@@ -428,7 +421,7 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
     private class ErrorMessageFormatter implements ErrorMessageProvider<PlaybackException> {
         @Override
         public Pair<Integer, String> getErrorMessage(PlaybackException e) {
-            String errorString = context.getString(PlayerStrings.defaultErrorMessage);
+            String errorString = context.getString(R.string.default_error_message);
             Throwable cause = e.getCause();
             // Decoder failures get specific messages: a query failure, a missing secure or regular
             // decoder for the MIME type, or a named codec that failed.
@@ -440,12 +433,12 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
 
                 if (codecInfo == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
-                        errorString = context.getString(PlayerStrings.decoderQueryFailed);
+                        errorString = context.getString(R.string.decoder_query_failed);
                     } else {
-                        errorString = decoderInitializationException.secureDecoderRequired ? context.getString(PlayerStrings.secureDecoderRequired, decoderInitializationException.mimeType) : context.getString(PlayerStrings.decoderFailedForMime, decoderInitializationException.mimeType);
+                        errorString = decoderInitializationException.secureDecoderRequired ? context.getString(R.string.secure_decoder_required, decoderInitializationException.mimeType) : context.getString(R.string.decoder_failed_for_mime, decoderInitializationException.mimeType);
                     }
                 } else {
-                    errorString = context.getString(PlayerStrings.decoderFailedForCodec, codecInfo.name);
+                    errorString = context.getString(R.string.decoder_failed_for_codec, codecInfo.name);
                 }
             }
             return Pair.create(0, errorString);
@@ -454,23 +447,23 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
 
     public void initViews() {
         dataSourceFactory = DownloadUtils.getCacheDataSourceFactory(context);
-        controlsLayout = rootView.findViewById(PlayerIds.controlsViewId);
-        titleView = rootView.findViewById(PlayerIds.titleViewId);
-        removeButton = rootView.findViewById(PlayerIds.removeButtonId);
-        downloadButton = rootView.findViewById(PlayerIds.downloadButtonId);
-        thumbnailView = rootView.findViewById(PlayerIds.thumbnailViewId);
-        loadingIndicator = rootView.findViewById(PlayerIds.loadingIndicatorId);
+        controlsLayout = rootView.findViewById(R.id.controlsViewId);
+        titleView = rootView.findViewById(R.id.titleViewId);
+        removeButton = rootView.findViewById(R.id.removeButtonId);
+        downloadButton = rootView.findViewById(R.id.downloadButtonId);
+        thumbnailView = rootView.findViewById(R.id.thumbnailViewId);
+        loadingIndicator = rootView.findViewById(R.id.loadingIndicatorId);
 
         HLPlayerView self = this;
         thumbnailView.setOnClickListener((view) -> self.onPlayClick(view));
         removeButton.setOnClickListener((view) -> self.onRemoveClick(view));
 
-        playerView = rootView.findViewById(PlayerIds.playerViewId);
+        playerView = rootView.findViewById(R.id.playerViewId);
         playerView.setControllerVisibilityListener(this);
         playerView.setErrorMessageProvider(new ErrorMessageFormatter());
         playerView.requestFocus();
 
-        trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(context).T(true).U(true).build();
+        trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(context).build();
         resetPlaybackState();
     }
 
@@ -489,20 +482,20 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(Tracks trackGroups) {
             updateDownloadButton();
             // This compares identity, so the unsupported-track toasts show once per new
-            // TrackGroupArray. preparePlayer sets the stored array to null, so a new player always
+            // Tracks. preparePlayer sets the stored tracks to null, so a new player always
             // checks its first tracks.
             if (trackGroups != HLPlayerView.this.trackGroups) {
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // track type 2 is video, 1 is audio; support 1 means unsupported tracks
                     if (mappedTrackInfo.getTypeSupport(2) == 1) {
-                        showToast(PlayerStrings.videoNotSupported);
+                        showToast(R.string.video_not_supported);
                     }
                     if (mappedTrackInfo.getTypeSupport(1) == 1) {
-                        showToast(PlayerStrings.audioNotSupported);
+                        showToast(R.string.audio_not_supported);
                     }
                 }
                 HLPlayerView.this.trackGroups = trackGroups;
@@ -528,10 +521,10 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
                 }
                 if (playbackState == Player.STATE_BUFFERING) {
                     loadingIndicator.setVisibility(VISIBLE);
-                    findViewById(PlayerIds.playbackOverlayId).setVisibility(GONE);
+                    findViewById(R.id.playbackOverlayId).setVisibility(GONE);
                 } else {
                     loadingIndicator.setVisibility(GONE);
-                    findViewById(PlayerIds.playbackOverlayId).setVisibility(VISIBLE);
+                    findViewById(R.id.playbackOverlayId).setVisibility(VISIBLE);
                 }
                 // Parameters are saved once tracks are ready, so a later release keeps the user's
                 // choices.
@@ -679,9 +672,9 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
         // The icon shows remove when a download already exists and download otherwise. The click
         // listener keeps the tracker taken here.
         if (state == Download.STATE_DOWNLOADING || state == Download.STATE_COMPLETED || state == Download.STATE_QUEUED) {
-            downloadButton.setImageResource(PlayerDrawables.removeIcon);
+            downloadButton.setImageResource(R.drawable.ic_remove);
         } else {
-            downloadButton.setImageResource(PlayerDrawables.downloadIcon);
+            downloadButton.setImageResource(R.drawable.ic_download);
         }
         HLPlayerView self = this;
         downloadButton.setOnClickListener((view) -> self.onDownloadClick(downloadTracker, view));
