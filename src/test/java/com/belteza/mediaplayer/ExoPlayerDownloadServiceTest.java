@@ -16,10 +16,14 @@ import com.belteza.mediaplayer.util.ExoPlayerDownloadService;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.offline.DownloadService;
+import com.google.android.exoplayer2.scheduler.Requirements;
 import com.google.android.exoplayer2.util.Util;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +39,15 @@ public class ExoPlayerDownloadServiceTest {
     @Test
     public void downloadsAnItemToTheCacheWithItsNotificationsAndReportsAMissingOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestMedia.validateNetwork(app);
+        // A download manager of this test's application, whose network counts as met
+        // (Robolectric's network is never validated).
+        for (Field field : DownloadUtils.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        DownloadUtils.getDownloadManager(app).setRequirements(new Requirements(0));
         byte[] wav = TestMedia.wav(1000);
         HttpServer server = TestMedia.serve(wav, "audio/wav", "Mon, 01 Jan 2024 00:00:00 GMT");
         try {
