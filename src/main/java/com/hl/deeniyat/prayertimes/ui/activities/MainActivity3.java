@@ -118,7 +118,7 @@ import com.hl.deeniyat.prayertimes.model.Country;
 import com.hl.deeniyat.prayertimes.model.EidTaqweem;
 import com.hl.deeniyat.prayertimes.model.MasjidDetails;
 import com.hl.deeniyat.prayertimes.model.MosqueFinderRequest;
-import com.hl.deeniyat.prayertimes.model.NominatimResponse;
+import app.mosque.GeocodeResult;
 import com.hl.deeniyat.prayertimes.model.Prayer;
 import com.hl.deeniyat.prayertimes.model.Vicinity;
 import com.hl.deeniyat.prayertimes.settings.SettingsActivity;

@@ -2,14 +2,15 @@ package com.hl.deeniyat.prayertimes.ui.activities;
 
 import dialog.AlertDialogBuilder;
 
-import callback.MessageCallback;
+import callbacks.MessageCallback;
 
 import databinding.ActivityQiblahBinding;
 import databinding.DialogPermissionBinding;
 import databinding.DialogVicinityBinding;
 import databinding.MasjidDialogBinding;
 
-import network.ApiService;
+import api.ApiService;
+import api.NominatimService;
 
 import base.BaseActivity;
 
@@ -44,8 +45,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.databinding.DataBindingUtil;
 
-import helper.AppUtils;
-import helper.RequestCodes;
+import utils.AppUtils;
+import utils.RequestCodes;
 
 import compass.AzimuthSmoother;
 import compass.LocationSettingsChecker;
@@ -57,12 +58,14 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.belteza.networks.models.Response;
 import com.hl.deeniyat.prayertimes.R;
-import com.hl.deeniyat.prayertimes.model.NominatimResponse;
+import app.mosque.GeocodeResult;
 import com.hl.deeniyat.prayertimes.model.Vicinity;
 import com.hl.deeniyat.prayertimes.util.Common;
+
+import app.prayer.PrayerCalculator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,8 +104,8 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_qiblah);
 
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         azimuthSmoother = new AzimuthSmoother(100);
 
@@ -121,7 +124,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
 
         // The location flow starts from the permission check instead of requesting updates
         // directly.
-        PermissionUtils.checkLocationPermission(this);
+        LocationFlow.start(this);
     }
 
     private void showVicinityInfo(String details, View anchor) {
@@ -140,7 +143,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
      * Retrying re-runs the whole permission and location flow.
      */
     private void retryLocationCheck(DialogInterface dialog, int which) {
-        PermissionUtils.checkLocationPermission(this);
+        LocationFlow.start(this);
     }
 
     private void closeActivity(DialogInterface dialog, int which) {
@@ -156,7 +159,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
      */
     private void uploadVicinity(Vicinity vicinity) {
 
-        ApiService.getBackendApi().addVicinity(vicinity, Common.getUserId(), Common.getDeviceId()).enqueue(new Callback<Response>() {
+        ApiService.getInstance().saveVicinity(vicinity, Common.getClientToken(), Common.getGoogleToken()).enqueue(new Callback<Response>() {
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
             }
@@ -172,11 +175,11 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
 
     private void loadSavedVicinity() {
 
-        Vicinity vicinity = (Vicinity) AppUtils.get("VICINITY", Vicinity.class);
+        Vicinity vicinity = (Vicinity) Common.getObjectPref("VICINITY", Vicinity.class);
         // A vicinity without a place or OSM id is treated as absent and clears the label.
         if (vicinity != null && vicinity.getPlace() != null && vicinity.getPlace().getOsmId() != null) {
-            String formattedName = Common.formatVicinityName(vicinity);
-            String details = Common.formatVicinityDetails(vicinity);
+            String formattedName = Common.formatDetailedAddress(vicinity);
+            String details = Common.formatAddress(vicinity);
             showVicinityText(formattedName, details);
         } else {
             binding.vicinityText.setText("");
@@ -194,23 +197,23 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
 
     private void reverseGeocodeLocation(Location location) {
 
-        ApiService.getNominatimApi().reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").enqueue(new Callback<n_2>() {
+        NominatimService.getInstance().reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<n_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 binding.vicinityText.setText("");
             }
 
             @Override
-            public void onResponse(Call<n_2> call, retrofit2.Response<n_2> response) {
+            public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    NominatimResponse nominatimResponse = AppUtils.getGson().fromJson(response.body(), NominatimResponse.class);
-                    Vicinity vicinity = Common.toVicinity(location.getLatitude(), location.getLongitude(), nominatimResponse);
+                    GeocodeResult nominatimResponse = AppUtils.getGson().fromJson(response.body(), GeocodeResult.class);
+                    Vicinity vicinity = Common.buildPrayerData(location.getLatitude(), location.getLongitude(), nominatimResponse);
 
-                    AppUtils.save("VICINITY", vicinity);
+                    Common.saveObjectPref("VICINITY", vicinity);
                     // On this path the stored reference point comes from the vicinity object,
                     // unlike the backend path, which stores the device position.
-                    AppUtils.save("VICINITY_LAT", vicinity.getLat());
-                    AppUtils.save("VICINITY_LON", vicinity.getLon());
+                    Common.saveObjectPref("VICINITY_LAT", vicinity.getLat());
+                    Common.saveObjectPref("VICINITY_LON", vicinity.getLon());
 
                     loadSavedVicinity();
 
@@ -241,13 +244,13 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
      * The result code is ignored. Coming back from settings always re-runs the permission check.
      */
     private void onSettingsResult(ActivityResult result) {
-        PermissionUtils.checkLocationPermission(this);
+        LocationFlow.start(this);
     }
 
     public void updateVicinity(Location location) {
 
-        Double lastVicinityLat = (Double) AppUtils.get("VICINITY_LAT", Double.class);
-        Double lastVicinityLon = (Double) AppUtils.get("VICINITY_LON", Double.class);
+        Double lastVicinityLat = (Double) Common.getObjectPref("VICINITY_LAT", Double.class);
+        Double lastVicinityLon = (Double) Common.getObjectPref("VICINITY_LON", Double.class);
 
         Double distance = null;
 
@@ -262,7 +265,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
         // example: 800 m reuses the cache, 1200 m queries the backend. With no stored point, the
         // backend is always queried.
         if (distance == null || distance > 1000) {
-            ApiService.getBackendApi().getVicinity(location.getLatitude(), location.getLongitude(), Common.getUserId(), Common.getDeviceId()).enqueue(new Callback<com.belteza.networks.models.Response>() {
+            ApiService.getInstance().getVicinity(location.getLatitude(), location.getLongitude(), Common.getClientToken(), Common.getGoogleToken()).enqueue(new Callback<com.belteza.networks.models.Response>() {
                 @Override
                 public void onFailure(Call<Response> call, Throwable t) {
 
@@ -276,14 +279,14 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
                         Response res = response.body();
                         // A null vicinity from the backend result falls back to reverse geocoding
                         // with the public geocoder.
-                        Vicinity vicinity = AppUtils.getGson().fromJson(res.getResult().r("vicinity"), Vicinity.class);
+                        Vicinity vicinity = AppUtils.getGson().fromJson(res.getResult().get("vicinity"), Vicinity.class);
                         if (vicinity != null) {
 
-                            AppUtils.save("VICINITY", vicinity);
+                            Common.saveObjectPref("VICINITY", vicinity);
                             // The device's own position is stored, not the vicinity's, as the
                             // reference point for the 1000 m check.
-                            AppUtils.save("VICINITY_LAT", location.getLatitude());
-                            AppUtils.save("VICINITY_LON", location.getLongitude());
+                            Common.saveObjectPref("VICINITY_LAT", location.getLatitude());
+                            Common.saveObjectPref("VICINITY_LON", location.getLongitude());
 
                             loadSavedVicinity();
                         } else {
@@ -308,7 +311,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
 
         Common.getLastLocation()
                 .addOnSuccessListener(this::onLocationFound)
-                .addOnFailureListener(e -> ToastUtils.s("Could not detect your location, please refresh & try again"));
+                .addOnFailureListener(e -> ToastUtils.showLong("Could not detect your location, please refresh & try again"));
 
         if (Common.isLocationEnabled()) {
             // Updates arrive on the main looper because the callback writes to views.
@@ -318,7 +321,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
                 @Override
                 public void onEnabled() {
                     // Once services are enabled, the flow restarts from the permission check.
-                    PermissionUtils.checkLocationPermission(QiblahActivity.this);
+                    LocationFlow.start(QiblahActivity.this);
                 }
 
                 @Override
@@ -350,7 +353,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
         // The dialog cannot be cancelled, so the user must choose one of the two buttons.
         new AlertDialogBuilder(QiblahActivity.this)
                 .setMessage(getString(R.string.message_check_location_settings))
-                .setPositiveButton("OK", (dialog, which) -> callback.proceed())
+                .setPositiveButton("OK", (dialog, which) -> callback.onConfirm())
                 .setNegativeButton("CANCEL", (dialog, which) -> callback.cancel())
                 .setCancelable(false)
                 .show();
@@ -417,7 +420,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
         TaskCompletionSource taskSource = new TaskCompletionSource<>();
         AppUtils.getExecutor().execute(() -> {
             try {
-                taskSource.setResult(Common.getPrayerTimes(location));
+                taskSource.setResult(PrayerCalculator.getPrayerTimes(location.getLatitude(), location.getLongitude()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -430,10 +433,10 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RequestCodes.getCode("FROM_LOCATION_NETWORK_SETTINGS_CHECK_CODE")) {
+        if (requestCode == RequestCodes.get("FROM_LOCATION_NETWORK_SETTINGS_CHECK_CODE")) {
             switch (resultCode) {
                 case RESULT_OK:
-                    PermissionUtils.checkLocationPermission(QiblahActivity.this);
+                    LocationFlow.start(QiblahActivity.this);
                     break;
                 case RESULT_CANCELED:
 
@@ -490,7 +493,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
 
         // The rotation pivots on the image centre (0.5 relative on both axes) and starts from the
         // previous azimuth.
-        RotateAnimation compassRotateAnimation = new RotateAnimation(-currentAzimuth, azimuthSmoother.getAverage(), Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation compassRotateAnimation = new RotateAnimation(-currentAzimuth, -azimuthSmoother.getAverage(), Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         compassRotateAnimation.setDuration(200);
         // fillAfter keeps the final rotation once the 200 ms animation ends. Without it the image
         // would snap back to its unrotated layout.
@@ -505,7 +508,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
 
         // The needle animation starts offset by the qibla bearing, so the needle points toward the
         // qibla relative to the compass.
-        RotateAnimation qiblaRotateAnimation = new RotateAnimation(qiblaBearing - currentAzimuth, azimuthSmoother.getAverage(), Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation qiblaRotateAnimation = new RotateAnimation(qiblaBearing - currentAzimuth, qiblaBearing - azimuthSmoother.getAverage(), Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         qiblaRotateAnimation.setDuration(200);
         qiblaRotateAnimation.setFillAfter(true);
         qiblaRotateAnimation.setRepeatCount(0);
@@ -551,7 +554,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
         // The permissions array can be empty when the request is interrupted. In that case nothing
         // is forwarded.
         if (permissions.length > 0)
-            PermissionUtils.onRequestPermissionsResult(this, requestCode, grantResults);
+            LocationFlow.onPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -604,7 +607,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
     public LocationRequest createLocationRequest() {
 
         return new LocationRequest.Builder(LocationRequest.PRIORITY_HIGH_ACCURACY, 3 * 1000)
-                .i(3 * 1000)
+                .setMinUpdateIntervalMillis(3 * 1000)
                 .setMinUpdateDistanceMeters(10)
                 .build();
     }

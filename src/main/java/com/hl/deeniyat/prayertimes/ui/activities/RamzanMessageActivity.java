@@ -17,11 +17,11 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import helper.AppUtils;
+import utils.AppUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.hl.deeniyat.prayertimes.R;
-import com.hl.deeniyat.prayertimes.model.RamzanMessage;
+import com.hl.deeniyat.prayertimes.model.RamzanMessageDetail;
 import com.hl.deeniyat.prayertimes.model.RamzanResponse;
 
 import base.BaseActivity;
@@ -32,13 +32,13 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-import network.ApiService;
+import api.MessagesService;
 
 public class RamzanMessageActivity extends BaseActivity {
 
     private ActivityRamzanMessageBinding binding;
     private RamzanMessageAdapter adapter;
-    private List<RamzanMessage> messages = new ArrayList<>();
+    private List<RamzanMessageDetail> messages = new ArrayList<>();
     private boolean hasQuery = false;
     private String query = "";
 
@@ -46,10 +46,10 @@ public class RamzanMessageActivity extends BaseActivity {
 
         String tag = getResources().getString(R.string.ramzan_tag);
         // Messages are requested oldest first by creation time.
-        ApiService.getMessagesApi().getMessages(tag, 30, "createdAt:asc").enqueue(new Callback<RamzanResponse>() {
+        MessagesService.getInstance().getMessages(tag, 30, "createdAt:asc").enqueue(new Callback<RamzanResponse>() {
             @Override
             public void onFailure(Call<RamzanResponse> call, Throwable t) {
-                ToastUtils.t("Please check your internet connection and try again!");
+                ToastUtils.showShort("Please check your internet connection and try again!");
             }
 
             @Override
@@ -93,7 +93,7 @@ public class RamzanMessageActivity extends BaseActivity {
         // With edge-to-edge drawing, the root is padded by these insets so content stays clear of
         // the system bars.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.app_root), (v, insets) -> {
-            Insets systemBars = insets.f(WindowInsetsCompat.Type.d());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });

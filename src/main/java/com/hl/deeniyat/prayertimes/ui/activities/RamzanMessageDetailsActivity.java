@@ -38,7 +38,7 @@ public class RamzanMessageDetailsActivity extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_ramzan_message_details);
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.app_root), (v, insets) -> {
-            Insets systemBars = insets.f(WindowInsetsCompat.Type.d());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
@@ -59,11 +59,11 @@ public class RamzanMessageDetailsActivity extends AppCompatActivity {
             binding.content.imageView.setVisibility(View.GONE);
 
             // setup runs before a video is loaded and played.
-            binding.content.videoPlayer.setup();
+            binding.content.videoPlayer.initViews();
 
             Video video = new Video();
             video.setVideoLink(url);
-            binding.content.videoPlayer.loadVideo(video);
+            binding.content.videoPlayer.bindVideo(video);
             binding.content.videoPlayer.play();
         }
 
