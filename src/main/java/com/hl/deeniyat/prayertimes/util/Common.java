@@ -22,6 +22,14 @@ import text.arabic.ArabicFontManager;
 import text.arabic.Language;
 
 import app.AppContext;
+import app.net.ApiClientFactory;
+import api.NominatimService;
+
+import androidx.preference.PreferenceManager;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -1120,5 +1128,106 @@ public class Common extends AppContext {
         // always share one interval.
         int interval = AppContext.getBoolean("pref_ceil_floor_switch", true) ? 5 : 1;
         return floorTimeToInterval(inputTime, interval);
+    }
+
+    // ---------------------------------------------------------------- the native phone screens
+
+    /** The text that the home screen sets for sharing. */
+    public static String shareText;
+
+    public static void setShareText(String text) {
+        shareText = text;
+    }
+
+    public static boolean isPermissionGranted(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Whether the screens look up the name of the place they show times for. */
+    public static boolean isVicinityEnabled() {
+        return AppContext.getContext().getResources().getBoolean(R.bool.vicinity_enabled);
+    }
+
+    /** The country of the shown place, whose calculation method the automatic method follows. */
+    public static void setCountryCode(String countryCode) {
+        Country country = new Country();
+        country.setCountryCode(countryCode.toUpperCase(Locale.ROOT));
+        country.setCalculationMethodNumber(CountryCalculationMethods.getMethodForCountry(countryCode));
+        saveObjectPref("PREF_COUNTRY", country);
+    }
+
+    /** Arms the prayer alarms and the jamaat-change alarm again, as the app's start does. */
+    public static void refreshSchedules() {
+        enqueuePrayerAlarmWork(AppContext.getContext(), 30);
+        scheduleJamaatAlarm(AppContext.getContext(), false);
+    }
+
+    /**
+     * The native screens keep the calculation method, the Asr juristic method and the Islamic date
+     * adjustment in the default preferences; the calculations read them here.
+     */
+    public static void applyPrayerSettings() {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext());
+        SharedPreferences.Editor editor = getFlutterPrefs(AppContext.getContext()).edit();
+        for (String key : new String[]{"perfcalc_method", "perf_asr_juristic_calc_methods", "pref_islamic_date_adjustment"}) {
+            if (settings.contains(key)) {
+                PreferenceMigrator.putMigratedValue(editor, key, settings.getAll().get(key));
+            }
+        }
+        editor.apply();
+    }
+
+    /** The name of the place at the location (Nominatim through the app's geocoding service), or null. */
+    public static String getAddress(Location location) {
+        try {
+            retrofit2.Response<com.google.gson.JsonObject> response = NominatimService.getInstance()
+                    .reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").execute();
+            if (!response.isSuccessful() || response.body() == null) {
+                return null;
+            }
+            GeocodeResult result = AppContext.getGson().fromJson(response.body(), GeocodeResult.class);
+            return formatDetailedAddress(buildPrayerData(location.getLatitude(), location.getLongitude(), result));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    public static void setLoggedIn(boolean loggedIn) {
+        getFlutterPrefs(AppContext.getContext()).edit().putBoolean("IS_LOGGED_IN", loggedIn).apply();
+    }
+
+    /** Forgets the signed-in user's favourite mosques (and with them the jamaat-change alarm's times). */
+    public static void clearUserData() {
+        getFlutterPrefs(AppContext.getContext()).edit().remove("SELECTED_MOSQUES").apply();
+    }
+
+    /**
+     * Fetches the signed-in user's favourite mosques into SELECTED_MOSQUES, which the jamaat-change
+     * alarm reads, then arms that alarm; nothing without a signed-in user.
+     */
+    public static void syncFavourites(Context context, boolean setForNextDayIfFajrPassed) {
+        Task<com.google.firebase.auth.GetTokenResult> token = ApiClientFactory.getIdToken();
+        if (token == null) {
+            return;
+        }
+        token.addOnSuccessListener(result -> AndroidNetworking.get(context.getString(R.string.api_url)
+                        + context.getString(R.string.end_point_api_get_mosque_list))
+                .addHeaders("x-client-token", getAppName())
+                .addHeaders("x-firebase-messaging-token", getGoogleToken())
+                .addHeaders("x-firebase-auth-token", result.getToken())
+                .build()
+                .getAsObject(com.belteza.networks.models.Response.class, new ParsedRequestListener<com.belteza.networks.models.Response>() {
+                    @Override
+                    public void onResponse(com.belteza.networks.models.Response response) {
+                        if (response.isSuccessful() && response.getResult() != null && response.getResult().has("mosqueList")) {
+                            getFlutterPrefs(context).edit().putString("SELECTED_MOSQUES", response.getResult().get("mosqueList").toString()).apply();
+                            scheduleJamaatAlarm(context, setForNextDayIfFajrPassed);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                    }
+                }));
     }
 }
