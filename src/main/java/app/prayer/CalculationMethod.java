@@ -69,6 +69,10 @@ public enum CalculationMethod {
      * Read on every call, so AppContext must be set up first. A resource that is not integer text
      * throws NumberFormatException.
      */
+    public String getLabel() {
+        return AppContext.getContext().getString(calculationMethodNameResource);
+    }
+
     public int getNumber() {
         return Integer.parseInt(AppContext.getContext().getResources().getString(calculationMethodNumberResource));
     }

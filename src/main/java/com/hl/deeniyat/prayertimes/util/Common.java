@@ -1139,6 +1139,14 @@ public class Common extends AppContext {
         shareText = text;
     }
 
+    /** The method that the automatic choice resolves to: the saved country's, else Karachi. */
+    public static int getAutoCalcMethod() {
+        Country country = getSavedCountry();
+        return country != null
+                ? CalculationMethod.fromNumber(country.getCalculationMethodNumber()).getNumber()
+                : CalculationMethod.KARACHI.getNumber();
+    }
+
     public static boolean isPermissionGranted(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -2,9 +2,6 @@ package com.hl.deeniyat.prayertimes.ui.activities;
 
 import adapters.CitySearchAdapter;
 
-import auth.SignInClient;
-import auth.SignInResult;
-
 import bindings.AboutDialogBinding;
 import bindings.ActivityMainBinding;
 import bindings.BackgroundLocationDialogBinding;
@@ -18,8 +15,9 @@ import bindings.LocationErrorDialogBinding;
 import bindings.LocationModeDialogBinding;
 import bindings.LocationPermissionDialogBinding;
 import bindings.MessageDialogBinding;
-import bindings.NumberPickerDialogBinding;
 import bindings.RamzanMenuBinding;
+
+import databinding.NumberPickerDialogBinding;
 
 import fragments.PermissionDetailsFragment;
 
@@ -74,17 +72,18 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagingData;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
 
 import base.BaseActivity;
 
-import helpers.AppUtils;
-import helpers.BrowserLauncher;
-import helpers.RateAppHelper;
-import helpers.RequestCodes;
-import helpers.ShareHelper;
-import helpers.UrlOpener;
+import helpers.ConfirmDialog;
+import helpers.ConfirmListener;
 
-import prayer.CalcMethod;
+import utils.AppUtils;
+import utils.RequestCodes;
+import utils.ShareHelper;
+
 import prayer.CountryLookup;
 import prayer.HomeRefreshEvent;
 import prayer.LocationCallback;
@@ -99,8 +98,15 @@ import callbacks.MessageCallback;
 import hadees.LanguageItem;
 
 import api.ApiService;
+import api.NominatimService;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.IdpResponse;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -111,14 +117,14 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.belteza.networks.models.Response;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.Country;
 import com.hl.deeniyat.prayertimes.model.EidTaqweem;
 import com.hl.deeniyat.prayertimes.model.MasjidDetails;
-import com.hl.deeniyat.prayertimes.model.MosqueFinderRequest;
 import app.mosque.GeocodeResult;
+import app.mosque.MosqueSearchRequest;
 import com.hl.deeniyat.prayertimes.model.Prayer;
 import com.hl.deeniyat.prayertimes.model.Vicinity;
 import com.hl.deeniyat.prayertimes.settings.SettingsActivity;
@@ -127,16 +133,13 @@ import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker3;
 import com.hl.deeniyat.prayertimes.util.Common;
 
 import language.ArabicTextFormatter;
-import language.ConfirmDialogBuilder;
-import language.ConfirmDialogListener;
 import language.DateTextHelper;
 import language.LanguageCode;
 import language.TypefaceSpan;
 
-import config.ConfigLoader;
-
-import services.AuthHelper;
-import services.DownloadDialogs;
+import app.net.ApiClientFactory;
+import app.net.ConnectivityDialogTask;
+import app.prayer.CalculationMethod;
 
 import prefs.PreferenceStore;
 
@@ -185,11 +188,11 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     public ActivityResultLauncher<String> notificationPermissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                     granted -> onNotificationPermissionResult(granted));
-    private ActivityMainBinding binding;
+    ActivityMainBinding binding;
     private JamaatTimesViewModel prayerViewModel;
     private Vicinity vicinity;
     private String currentCityCountry;
-    private boolean masjidFinderEnabled = false;
+    boolean masjidFinderEnabled = false;
     private boolean manualCityPickerMode = false;
     private TextToSpeech textToSpeech;
     private AlertDialog locationDialog;
@@ -207,17 +210,17 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     private void onSkipLocationPermission(DialogInterface dialog, int which) {
         if (!Common.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-            Location location = Common.getAutoLocation();
+            Location location = Common.getLastSavedLocation();
             if (location == null && Common.getSavedLocation() == null) {
 
                 finish();
             } else if (location == null && Common.getSavedLocation() != null) {
 
-                ToastUtils.s("You are viewing prayer timings based on previously allowed location access");
+                ToastUtils.showLong("You are viewing prayer timings based on previously allowed location access");
                 updateLocation(Common.getSavedLocation());
             } else {
 
-                ToastUtils.s("You are viewing prayer timings based on previously allowed location access");
+                ToastUtils.showLong("You are viewing prayer timings based on previously allowed location access");
                 updateLocation(location);
             }
         }
@@ -254,13 +257,13 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     private void onLocationPermissionDeniedLater(DialogInterface dialog, int which) {
         if (!Common.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-            Location location = Common.getAutoLocation();
+            Location location = Common.getLastSavedLocation();
             if (location == null) {
 
                 finish();
             } else {
 
-                ToastUtils.s("You are viewing prayer timings based on previously allowed location access");
+                ToastUtils.showLong("You are viewing prayer timings based on previously allowed location access");
                 updateLocation(location);
             }
         }
@@ -310,7 +313,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      */
     private void onLocationFetchFailed(boolean fromFavourite, Exception exception) {
 
-        AppUtils.showRetryDialog(this, "Retry", (dialog, which) -> retryLocationFetch(fromFavourite, dialog, which), "Cancel", null);
+        AppUtils.showAlertDialog(this, "Retry", (dialog, which) -> retryLocationFetch(fromFavourite, dialog, which), "Cancel", null);
     }
 
     /**
@@ -395,29 +398,29 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      */
     private void reverseGeocodeLocation(Location location) {
 
-        ApiService.nominatim()
-                .reverse(location.getLatitude(), location.getLongitude(),
+        NominatimService.getInstance()
+                .reverseGeocode(location.getLatitude(), location.getLongitude(),
                         "jsonv2", "en")
-                .enqueue(new Callback<n_2>() {
+                .enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void onResponse(Call<n_2> call,
-                                           retrofit2.Response<n_2> response) {
+                    public void onResponse(Call<JsonObject> call,
+                                           retrofit2.Response<JsonObject> response) {
 
                         if (response.isSuccessful()) {
 
-                            NominatimResponse nominatimResponse =
+                            GeocodeResult nominatimResponse =
                                     AppUtils.getGson().fromJson(response.body(),
-                                            NominatimResponse.class);
-                            Vicinity vicinity = Common.buildVicinity(location.getLatitude(),
+                                            GeocodeResult.class);
+                            Vicinity vicinity = Common.buildPrayerData(location.getLatitude(),
                                     location.getLongitude(), nominatimResponse);
                             // The vicinity must be stored before loadSavedVicinity runs, because
                             // that method reads it back from storage, not from this local.
                             MainActivity3.this.vicinity = vicinity;
-                            AppUtils.putValue("VICINITY", vicinity);
+                            Common.saveObjectPref("VICINITY", vicinity);
                             Common.setCountryCode(vicinity.getPlace().getCountryCode());
-                            AppUtils.putValue("VICINITY_LAT", vicinity.getLat());
-                            AppUtils.putValue("VICINITY_LON", vicinity.getLon());
+                            Common.saveObjectPref("VICINITY_LAT", vicinity.getLat());
+                            Common.saveObjectPref("VICINITY_LON", vicinity.getLon());
                             loadSavedVicinity();
                             updateLocation(location);
                             // Only a vicinity with an OSM id is uploaded. Without one the card is
@@ -436,7 +439,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                     }
 
                     @Override
-                    public void onFailure(Call<n_2> call,
+                    public void onFailure(Call<JsonObject> call,
                                           Throwable t) {
 
                         resetLocationCard();
@@ -458,7 +461,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     private void refreshPrayerTimes() {
 
         binding.appBar.content.locationText.setVisibility(View.INVISIBLE);
-        binding.appBar.content.loadingShimmer.c();
+        binding.appBar.content.loadingShimmer.startShimmer();
         binding.appBar.content.loadingShimmer.setVisibility(View.VISIBLE);
         loadSavedVicinity();
         if (Common.getLocationMode()
@@ -477,7 +480,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     }
 
     private void onLocationCardClick(Location location, View view) {
-        binding.drawerLayout.d(GravityCompat.START);
+        binding.drawerLayout.closeDrawer(GravityCompat.START);
         showCalcMethodDialog(location);
     }
 
@@ -492,7 +495,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     private boolean showPermissionDetails(List permissions, Message message) {
         PermissionDetailsFragment fragment =
                 (PermissionDetailsFragment) PermissionDetailsFragment.newInstance(permissions);
-        fragment.z2(getSupportFragmentManager(),
+        fragment.show(getSupportFragmentManager(),
                 "PERMISSION_DETAILS_FRAGMENT");
         return true;
     }
@@ -515,7 +518,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
         PermissionDetailsFragment fragment =
                 (PermissionDetailsFragment) PermissionDetailsFragment.newInstance(permissions);
-        fragment.z2(getSupportFragmentManager(),
+        fragment.show(getSupportFragmentManager(),
                 "PERMISSION_DETAILS_FRAGMENT");
     }
 
@@ -600,10 +603,10 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     private void showLocationError(Exception exception) {
 
         LocationManager locationManager =
-                (LocationManager) AppUtils.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+                (LocationManager) AppUtils.getContext().getSystemService(Context.LOCATION_SERVICE);
         boolean gpsEnabled =
                 locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean internetEnabled = DownloadDialogs.isInternetAvailable();
+        boolean internetEnabled = ApiClientFactory.isNetworkAvailable();
         String message = "Need internet and GPS to detect your location.\n";
         if (!gpsEnabled && !internetEnabled) {
             message += "Please check your internet and GPS settings.";
@@ -617,25 +620,25 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         }
         LocationErrorDialogBinding locationDialogNonCancelableBinding = LocationErrorDialogBinding.inflate(LayoutInflater.from(this));
         locationDialogNonCancelableBinding.messageText.setText(message);
-        if (com.blankj.utilcode.util.a_2.a(this)) {
+        if (ActivityUtils.isActivityAlive(this)) {
 
-            new F4.b_2(this, 2132083679)
+            new MaterialAlertDialogBuilder(this, 2132083679)
                     .setView(locationDialogNonCancelableBinding.getRoot())
-                    .m("Retry",
+                    .setPositiveButton("Retry",
                             (dialog, which) -> onLocationRetry(dialog, which))
-                    .h("Cancel",
+                    .setNegativeButton("Cancel",
                             (dialog, which) -> onLocationErrorExit(dialog, which))
-                    .b(false)
-                    .q();
+                    .setCancelable(false)
+                    .show();
         }
         // The shimmer is hidden whether or not the dialog was shown.
-        binding.appBar.content.loadingShimmer.d();
+        binding.appBar.content.loadingShimmer.stopShimmer();
         binding.appBar.content.loadingShimmer.setVisibility(View.GONE);
     }
 
     private void onFirebaseUserLocation(Location location, GetTokenResult result) {
 
-        String token = result.d();
+        String token = result.getToken();
         sendLocationToServer(location, token);
     }
 
@@ -665,7 +668,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         if (Common.getLocationMode()
                 .equals("LOCATION_AUTO_MODE")) {
 
-            fetchTokenAndSendLocation(Common.getAutoLocation());
+            fetchTokenAndSendLocation(Common.getLastSavedLocation());
         } else {
 
             fetchTokenAndSendLocation(Common.getSavedLocation());
@@ -682,7 +685,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         if (Common.getLocationMode()
                 .equals("LOCATION_AUTO_MODE")) {
 
-            fetchTokenAndSendLocation(Common.getAutoLocation());
+            fetchTokenAndSendLocation(Common.getLastSavedLocation());
         } else {
 
             fetchTokenAndSendLocation(Common.getSavedLocation());
@@ -700,7 +703,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      */
     private void signOutUser() {
 
-        ApiService.account()
+        ApiService.getInstance()
                 .logout()
                 .enqueue(new Callback<Response>() {
 
@@ -716,7 +719,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
                     }
                 });
-        SignInClient.getInstance().signOut(this)
+        AuthUI.getInstance().signOut(this)
                 .addOnSuccessListener(this, aVoid -> onLogoutSuccess(aVoid));
     }
 
@@ -761,7 +764,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      */
     private void showLocationModeDialog() {
 
-        if (com.blankj.utilcode.util.a_2.a(this)) {
+        if (ActivityUtils.isActivityAlive(this)) {
 
             LocationModeDialogBinding binding =
                     LocationModeDialogBinding.inflate(LayoutInflater.from(this));
@@ -791,10 +794,10 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 binding.actionButton.setText("Cancel");
             }
             AlertDialog locationModeDialog =
-                    new F4.b_2(this)
+                    new MaterialAlertDialogBuilder(this)
                             .setView(binding.getRoot())
-                            .b(false)
-                            .q();
+                            .setCancelable(false)
+                            .show();
             // Auto starts the location flow, city opens the search with retry on, and map opens
             // the point picker.
             binding.autoCard.setOnClickListener(view ->
@@ -816,9 +819,9 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      */
     private boolean updateClockTick(Message message) {
         Location location = Common.getSavedLocation();
-        if (Common.getPickedLocation() != null) {
+        if (Common.getSelectedLocation() != null) {
 
-            location = Common.getPickedLocation();
+            location = Common.getSelectedLocation();
         }
         if (location != null) {
 
@@ -853,10 +856,10 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
     private void uploadVicinity(Vicinity vicinity) {
 
-        ApiService.mosques()
-                .updateVicinity(vicinity,
+        ApiService.getInstance()
+                .saveVicinity(vicinity,
                         Common.getClientToken(),
-                        Common.getDeviceId())
+                        Common.getGoogleToken())
                 .enqueue(new Callback<Response>() {
 
                     @Override
@@ -892,15 +895,15 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
         if (!Common.getLocationMode()
                 .equals("LOCATION_MANUAL_CITY_PICKER_MODE")) {
-            Vicinity vicinity = (Vicinity) AppUtils.getValue("VICINITY", Vicinity.class);
+            Vicinity vicinity = (Vicinity) Common.getObjectPref("VICINITY", Vicinity.class);
             this.vicinity = vicinity;
             if (vicinity == null || vicinity.getPlace() == null || vicinity.getPlace().getOsmId() == null) {
 
                 binding.appBar.content.locationLayout.setOnClickListener(null);
                 binding.appBar.content.locationText.setText("");
             } else {
-                showLocationText(Common.getShortAddress(vicinity),
-                        Common.getFullAddress(vicinity));
+                showLocationText(Common.formatDetailedAddress(vicinity),
+                        Common.formatAddress(vicinity));
             }
         } else {
             showLocationText(Common.getCityName(), Common.getCityName());
@@ -934,9 +937,9 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     private void showRamzanMenu(View view) {
         RamzanMenuBinding dialogBinding =
                 RamzanMenuBinding.inflate(LayoutInflater.from(this));
-        AlertDialog ramzanMoreDialog = new F4.b_2(this)
+        AlertDialog ramzanMoreDialog = new MaterialAlertDialogBuilder(this)
                 .setView(dialogBinding.getRoot())
-                .q();
+                .show();
         dialogBinding.duaButton.setOnClickListener(btnDua ->
                 onRamzanDuaClick(ramzanMoreDialog, btnDua));
         dialogBinding.timeTableButton.setOnClickListener(btnRamzanTimeTable ->
@@ -952,7 +955,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      */
     private void saveJuristicMethod(JuristicDialogBinding binding, SharedPreferences sp, DialogInterface dialog, int which) {
         int selectedJuristicId =
-                binding.juristicGroup.getCheckedRadioButtonId();
+                binding.radioGroup.getCheckedRadioButtonId();
         RadioButton juristicRadioBut =
                 binding.getRoot().findViewById(selectedJuristicId);
         // This compares the radio's visible text, so it matches only while that label reads
@@ -1001,7 +1004,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             startActivity(intent);
         } else {
 
-            ToastUtils.s("Dialer Not Found");
+            ToastUtils.showLong("Dialer Not Found");
         }
     }
 
@@ -1060,7 +1063,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      */
     private void setLocationFromNetwork(Location location) {
 
-        if (Common.isOnlineMode()) {
+        if (ApiClientFactory.isNetworkAvailable()) {
 
             fetchTokenAndSendLocation(location);
         } else {
@@ -1081,17 +1084,17 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
     private void onLocationModeClick(View view) {
 
-        binding.drawerLayout.d(GravityCompat.START);
+        binding.drawerLayout.closeDrawer(GravityCompat.START);
         showLocationModeDialog();
     }
 
     private void refreshAccountHeader() {
-        View headerView = binding.navigationView.n(0);
+        View headerView = binding.navigationView.getHeaderView(0);
         FirebaseUser user = firebaseAuth.getCurrentUser();
         if (user != null) {
 
-            ((TextView) headerView.findViewById(R.id.txtName)).setText(user.i1());
-            ((TextView) headerView.findViewById(R.id.txtemail)).setText(user.j1());
+            ((TextView) headerView.findViewById(R.id.txtName)).setText(user.getDisplayName());
+            ((TextView) headerView.findViewById(R.id.txtemail)).setText(user.getEmail());
             headerView.findViewById(R.id.txtName).setVisibility(View.VISIBLE);
             headerView.findViewById(R.id.txtemail).setVisibility(View.VISIBLE);
             headerView.findViewById(R.id.btnLoginFavourite).setVisibility(View.VISIBLE);
@@ -1189,7 +1192,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         int maxAdjustment = getResources().getInteger(2131493009);
         int minAdjustment = getResources().getInteger(2131493010);
         NumberPickerDialogBinding pickerBinding = NumberPickerDialogBinding.inflate(getLayoutInflater());
-        pickerBinding.titleText.setText(getResources().getString(2132017976));
+        pickerBinding.label.setText(getResources().getString(2132017976));
         NumberPicker numberPicker = pickerBinding.numberPicker;
         numberPicker.setMinValue(0);
         int range = maxAdjustment - minAdjustment;
@@ -1203,13 +1206,13 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             displayedValues[i] = String.valueOf(minAdjustment + i);
         }
         numberPicker.setDisplayedValues(displayedValues);
-        new F4.b_2(this, 2132083124)
+        new MaterialAlertDialogBuilder(this, 2132083124)
                 .setView(pickerBinding.getRoot())
-                .L(2132017967)
+                .setTitle(2132017967)
                 .setPositiveButton(2132018048,
                         (dialog, which) -> saveDateAdjustment(preferences, pickerBinding, minAdjustment, location, dialog, which))
                 .setNegativeButton(2132017244, null)
-                .q();
+                .show();
     }
 
     private void onEditLocationClick(View view, DialogInterface dialog, int which) {
@@ -1219,13 +1222,13 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     private void showLocationDetail(String address, View view) {
         LocationDetailBinding detailBinding = LocationDetailBinding.inflate(LayoutInflater.from(this));
         detailBinding.addressText.setText(address);
-        new F4.b_2(this, 2132083679)
+        new MaterialAlertDialogBuilder(this, 2132083679)
                 .setView(detailBinding.getRoot())
-                .h("Ok", (dialog, which) -> {
+                .setNegativeButton("Ok", (dialog, which) -> {
                 })
-                .D("Edit", (dialog, which) -> onEditLocationClick(view, dialog, which))
-                .b(false)
-                .q();
+                .setNeutralButton("Edit", (dialog, which) -> onEditLocationClick(view, dialog, which))
+                .setCancelable(false)
+                .show();
     }
 
     private void onLoginClick(View view) {
@@ -1252,7 +1255,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         CitySearchBinding searchBinding =
                 (CitySearchBinding) DataBindingUtil.inflate(getLayoutInflater(), 2131624387, null, false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.S2(true);
+        layoutManager.setStackFromEnd(true);
         searchBinding.cityList.setLayoutManager(layoutManager);
         CitySearchAdapter adapter = new CitySearchAdapter(this, retry);
         searchBinding.cityList.setAdapter(adapter);
@@ -1293,17 +1296,17 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         // A null query loads the initial list before any typing.
         masjidViewModel.search(null);
         masjidViewModel.results.observe(this, data -> bindCitySearchResults(adapter, searchBinding, data));
-        locationDialog = new F4.b_2(this)
+        locationDialog = new MaterialAlertDialogBuilder(this)
                 .setView(searchBinding.getRoot().getRootView())
-                .b(false)
+                .setCancelable(false)
                 .setNegativeButton(android.R.string.cancel,
                         (dialog, which) -> onLocationDialogRetry(retry, dialog, which))
-                .E(dialog -> onLocationDialogDismissed(retry, dialog))
-                .q();
+                .setOnCancelListener(dialog -> onLocationDialogDismissed(retry, dialog))
+                .show();
     }
 
     private void onDrawerOpenClick(View view) {
-        binding.drawerLayout.K(GravityCompat.START);
+        binding.drawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -1312,9 +1315,9 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      * when an ID token exists.
      */
     private void fetchMosqueFinderRequest(Location location, String authToken, String messagingToken) {
-        PreferenceManager.getDefaultSharedPreferences(AppUtils.getAppContext()).edit()
+        PreferenceManager.getDefaultSharedPreferences(AppUtils.getContext()).edit()
                 .putString("GOOGLE_TOKEN", messagingToken).apply();
-        MosqueFinderRequest request = Common.createMosqueFinderRequest();
+        MosqueSearchRequest request = Common.getPrayerFilter();
         request.setLatitude(location.getLatitude());
         request.setLongitude(location.getLongitude());
         String displayMode = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this)
@@ -1329,16 +1332,16 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             request.setNearestMosqueType("NEAREST_MOSQUE");
         }
         try {
-            k1.a_2.i_2 requestBuilder = i1.a_2.c(getString(2132018046) + getString(2132017631))
-                    .v(new JSONObject(AppUtils.getGson().toJson(request)))
-                    .t("x-client-token", Common.getClientToken())
-                    .t("x-firebase-messaging-token", messagingToken);
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(getString(2132018046) + getString(2132017631))
+                    .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(request)))
+                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-firebase-messaging-token", messagingToken);
             if (!TextUtils.isEmpty(authToken)) {
-                requestBuilder.t("x-firebase-auth-token", authToken);
+                requestBuilder.addHeaders("x-firebase-auth-token", authToken);
             }
-            requestBuilder.w().s(Response.class, new MosqueFinderListener(this, location, authToken));
+            requestBuilder.build().getAsObject(Response.class, new MosqueFinderListener(this, location, authToken));
         } catch (Exception e) {
-            binding.appBar.content.mosqueProgress.e();
+            binding.appBar.content.mosqueProgress.hide();
             e.printStackTrace();
         }
     }
@@ -1350,6 +1353,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     private void onCalcMethodSelected(Location location, AlertDialog dialog, View view) {
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("perfcalc_method", String.valueOf(view.getTag())).commit();
+        Common.applyPrayerSettings();
         updateLocation(location);
         dialog.cancel();
     }
@@ -1367,7 +1371,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      * token. With a user, sending waits for the ID token and happens only if that task succeeds.
      */
     public void fetchTokenAndSendLocation(Location location) {
-        Task task = DownloadDialogs.getIdToken();
+        Task task = ApiClientFactory.getIdToken();
         if (task == null) {
             sendLocationToServer(location, null);
         } else {
@@ -1384,8 +1388,8 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      */
     @SuppressLint("MissingPermission")
     public void requestCurrentLocation() {
-        PrayerTimesWidgetWorker.scheduleUpdate(this);
-        PrayerTimesWidgetWorker3.scheduleRefresh(this);
+        PrayerTimesWidgetWorker.enqueueWidgetUpdate(this);
+        PrayerTimesWidgetWorker3.scheduleOneTimeUpdate(this);
         if (Common.isLocationEnabled()) {
             Common.getCurrentLocation()
                     .addOnSuccessListener(location -> onPreferredLocationFound(location))
@@ -1528,11 +1532,9 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     public boolean onNavigationItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == 2131427538) {
-            RateAppHelper.show();
+            openUrl("https://play.google.com/store/apps/details?id=" + getPackageName());
         } else if (itemId == 2131427537) {
-            UrlOpener.with(this)
-                    .url("https://play.google.com/store/apps/developer?id=Example+Developer")
-                    .open();
+            openUrl("https://play.google.com/store/apps/developer?id=Example+Developer");
         } else if (itemId == 2131427545) {
             JuristicDialogBinding juristicBinding =
                     (JuristicDialogBinding) DataBindingUtil.inflate(getLayoutInflater(), 2131624306, null, false);
@@ -1542,31 +1544,31 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             } else {
                 juristicBinding.shafiRadio.setChecked(true);
             }
-            new F4.b_2(this)
+            new MaterialAlertDialogBuilder(this)
                     .setView(juristicBinding.getRoot().getRootView())
                     .setPositiveButton(2132017962,
                             (dialog, which) -> saveJuristicMethod(juristicBinding, preferences, dialog, which))
                     .setNegativeButton(2132017244, (dialog, which) -> dialog.dismiss())
-                    .q();
+                    .show();
         } else if (itemId == 2131427552) {
-            BrowserLauncher.with(this).url(getString(2132017353)).open();
+            openUrl(getString(2132017353));
         } else if (itemId == 2131427544) {
             AppUtils.launchForResult(this, SettingsActivity.class, RequestCodes.get("RC_APP_SETTINGS"));
         } else if (itemId == 2131427525) {
             startActivity(new Intent(this, HelpRequestActivity.class));
         } else if (itemId == 2131427511) {
             DateTextHelper.getLanguage();
-            ConfirmDialogBuilder.with(this)
-                    .positiveButton(2132017962)
-                    .negativeButton(2132017244)
-                    .listener(new ConfirmDialogListener() {
+            ConfirmDialog.create(this)
+                    .setPositiveText(2132017962)
+                    .setNegativeText(2132017244)
+                    .setListener(new ConfirmListener() {
 
                         @Override
-                        public void onNegative(DialogInterface dialog, int which) {
+                        public void onNegativeClick(DialogInterface dialog, int which) {
                         }
 
                         @Override
-                        public void onPositive(DialogInterface dialog, int which) {
+                        public void onPositiveClick(DialogInterface dialog, int which) {
                             // Confirming restarts this screen the same way saveJuristicMethod
                             // does.
                             Intent intent = new Intent(MainActivity3.this, MainActivity3.class);
@@ -1581,7 +1583,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                     (ContactDialogBinding) DataBindingUtil.inflate(getLayoutInflater(), 2131624125, null, false);
             contactBinding.emailButton.setOnClickListener(view -> sendFeedbackEmail(view));
             contactBinding.phoneButton.setOnClickListener(view -> dialSupport(view));
-            new F4.b_2(this).setView(contactBinding.getRoot()).m("Back", null).q();
+            new MaterialAlertDialogBuilder(this).setView(contactBinding.getRoot()).setPositiveButton("Back", null).show();
         } else if (itemId == 2131427551) {
             openUrl("https://www.youtube.com/watch?v=example&ab_channel=ExampleChannel");
         } else if (itemId == 2131427546) {
@@ -1591,7 +1593,6 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                     .setSubject("Prayer Times, Qibla and Hadees Android App")
                     .setText(shareText)
                     .setImage(2131231613)
-                    .build()
                     .share();
         } else if (itemId == 2131427499) {
             AboutDialogBinding aboutBinding =
@@ -1603,9 +1604,9 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                         + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
             } catch (PackageManager.NameNotFoundException e) {
             }
-            new F4.b_2(this).setView(aboutBinding.getRoot()).m("Back", null).q();
+            new MaterialAlertDialogBuilder(this).setView(aboutBinding.getRoot()).setPositiveButton("Back", null).show();
         }
-        binding.drawerLayout.d(GravityCompat.START);
+        binding.drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1921,11 +1922,11 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      */
     public void sendLocationToServer(Location location, String token) {
 
-        PrayerTimesWidgetWorker.scheduleUpdate(this);
-        PrayerTimesWidgetWorker3.scheduleRefresh(this);
+        PrayerTimesWidgetWorker.enqueueWidgetUpdate(this);
+        PrayerTimesWidgetWorker3.scheduleOneTimeUpdate(this);
 
         binding.appBar.content.mosqueEmptyView.setVisibility(View.GONE);
-        binding.appBar.content.mosqueProgress.h();
+        binding.appBar.content.mosqueProgress.show();
         FirebaseMessaging.getInstance()
                 .getToken()
                 .addOnSuccessListener(this, messagingToken -> fetchMosqueFinderRequest(location, token, messagingToken))
@@ -1934,8 +1935,8 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                     @Override
                     public void onFailure(Exception e) {
 
-                        binding.appBar.content.mosqueProgress.e();
-                        ToastUtils.t("Unable to detect your device");
+                        binding.appBar.content.mosqueProgress.hide();
+                        ToastUtils.showShort("Unable to detect your device");
                     }
                 });
     }
@@ -1949,31 +1950,31 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         CalcMethodListBinding dialogBinding =
                 CalcMethodListBinding.inflate(LayoutInflater.from(this));
         AlertDialog calcMethodsListDialog =
-                new F4.b_2(this)
+                new MaterialAlertDialogBuilder(this)
                         .setView(dialogBinding.getRoot())
                         .setNegativeButton(2132017244,
                                 (dialog, which) -> {
                                 }).create();
-        for (CalcMethod calc : CalcMethod.values()) {
+        for (CalculationMethod calc : CalculationMethod.values()) {
             CalcMethodItemBinding calcMethoditemBinding =
                     CalcMethodItemBinding.inflate(LayoutInflater.from(this));
             calcMethoditemBinding.methodRadio.setText(calc.getLabel());
-            calcMethoditemBinding.methodRadio.setTag(calc.getId());
+            calcMethoditemBinding.methodRadio.setTag(calc.getNumber());
             String currentMode =
                     androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("perfcalc_method",
                             "0");
             // A stored "0", the default, is auto. Its row also shows which method auto resolves
             // to.
-            if (calc == CalcMethod.AUTO && currentMode.equals("0")) {
+            if (calc == CalculationMethod.AUTO && currentMode.equals("0")) {
 
-                calcMethoditemBinding.autoMethodText.setText("(" + CalcMethod.fromId(Common.getAutoCalcMethod()).getLabel() + ")");
+                calcMethoditemBinding.autoMethodText.setText("(" + CalculationMethod.fromNumber(Common.getAutoCalcMethod()).getLabel() + ")");
                 calcMethoditemBinding.autoMethodText.setVisibility(View.VISIBLE);
             } else {
 
                 calcMethoditemBinding.autoMethodText.setVisibility(View.GONE);
             }
             // The stored value must parse as an integer id, as onCalcMethodSelected writes it.
-            if (calc == CalcMethod.fromId(Integer.parseInt(currentMode))) {
+            if (calc == CalculationMethod.fromNumber(Integer.parseInt(currentMode))) {
 
                 calcMethoditemBinding.methodRadio.setChecked(true);
             }
@@ -2020,8 +2021,8 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             updatePermissionBanner(true);
         } else if (requestCode == RequestCodes.get("RC_SIGN_IN_FAVOURITE")) {
 
-            SignInResult result =
-                    SignInResult.fromIntent(data);
+            IdpResponse result =
+                    IdpResponse.fromResultIntent(data);
             // RESULT_OK is checked first, so the result object matters only on failure. A null
             // result means the user backed out.
             if (resultCode == RESULT_OK) {
@@ -2088,8 +2089,8 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         super.onCreate(savedInstanceState);
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        ConfigLoader.with(this).load();
-        i1.a_2.b(this, DownloadDialogs.getHttpClient());
+        AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer.class);
+        AndroidNetworking.initialize(this, ApiClientFactory.createOkHttpClient());
         setupTheme(1);
         AppUtils.setStatusBarColor(this, ContextCompat.getColor(this,
                 android.R.color.transparent));
@@ -2149,11 +2150,11 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     }
 
     public void showConfirmDialog(MessageCallback callback) {
-        new F4.b_2(this)
-                .f(getString(2132017760))
-                .m("Ok", (dialog, which) -> callback.onConfirm())
-                .h("Cancel", (dialog, which) -> callback.cancel())
-                .q();
+        new MaterialAlertDialogBuilder(this)
+                .setMessage(getString(2132017760))
+                .setPositiveButton("Ok", (dialog, which) -> callback.onConfirm())
+                .setNegativeButton("Cancel", (dialog, which) -> callback.cancel())
+                .show();
     }
 
     /**
@@ -2186,25 +2187,25 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         } else {
             BackgroundLocationDialogBinding dialogBinding =
                     (BackgroundLocationDialogBinding) DataBindingUtil.inflate(getLayoutInflater(), 2131624169, null, false);
-            new F4.b_2(this)
+            new MaterialAlertDialogBuilder(this)
                     .setView(dialogBinding.getRoot())
-                    .m("ALLOW ALL THE TIME",
+                    .setPositiveButton("ALLOW ALL THE TIME",
                             (dialog, which) ->
                                     onSettingsAppRequest(dialog, which))
-                    .h("NOT NOW",
+                    .setNegativeButton("NOT NOW",
                             (dialog, which) -> {
                                 // Declining keeps going without background access and only warns.
-                                ToastUtils.s("Hadees, Jamaat & Prayer times notifications may not work properly due to missing background location permission");
+                                ToastUtils.showLong("Hadees, Jamaat & Prayer times notifications may not work properly due to missing background location permission");
                             })
-                    .b(false)
-                    .q();
+                    .setCancelable(false)
+                    .show();
         }
     }
 
     public void showLocationPermissionDialog() {
         LocationPermissionDialogBinding dialogBinding =
                 (LocationPermissionDialogBinding) DataBindingUtil.inflate(getLayoutInflater(), 2131624170, null, false);
-        new F4.b_2(this)
+        new MaterialAlertDialogBuilder(this)
                 .setView(dialogBinding.getRoot())
                 .setPositiveButton(2132017962,
                         (dialog, which) ->
@@ -2212,32 +2213,32 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 .setNegativeButton(2132017244,
                         (dialog, which) ->
                                 onSkipLocationPermission(dialog, which))
-                .b(false)
-                .q();
+                .setCancelable(false)
+                .show();
     }
 
     public void showLogoutConfirmDialog(MessageCallback callback) {
-        new F4.b_2(this)
-                .f(getString(2132017759))
-                .m("OK", (dialog, which) -> callback.onConfirm())
-                .h("CANCEL", (dialog, which) -> callback.cancel())
-                .q();
+        new MaterialAlertDialogBuilder(this)
+                .setMessage(getString(2132017759))
+                .setPositiveButton("OK", (dialog, which) -> callback.onConfirm())
+                .setNegativeButton("CANCEL", (dialog, which) -> callback.cancel())
+                .show();
     }
 
     public void showMessageDialog(int message) {
         MessageDialogBinding dialogBinding = (MessageDialogBinding)
                 DataBindingUtil.inflate(LayoutInflater.from(this), 2131624489, null, false);
         dialogBinding.messageText.setText(message);
-        new F4.b_2(this)
+        new MaterialAlertDialogBuilder(this)
                 .setView(dialogBinding.getRoot())
                 .setPositiveButton(2132018049,
                         (dialog, which) ->
                                 openAppDetailsSettings(dialog, which))
-                .h("NOT NOW",
+                .setNegativeButton("NOT NOW",
                         (dialog, which) ->
                                 onLocationPermissionDeniedLater(dialog, which))
-                .b(false)
-                .q();
+                .setCancelable(false)
+                .show();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -2260,9 +2261,8 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
     public void requestMasjidFinder(boolean fromFavourite) {
 
-        AuthHelper.with(this)
-                .requireLocation()
-                .start()
+        ConnectivityDialogTask.create(this)
+                .checkConnection()
                 .addOnSuccessListener(granted -> onMasjidFinderResult(fromFavourite, granted))
                 .addOnFailureListener(exception -> onLocationFetchFailed(fromFavourite, exception));
     }
@@ -2280,7 +2280,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
         binding.appBar.content.prayerTimesLayout.setVisibility(View.VISIBLE);
         binding.appBar.content.locationText.setVisibility(View.VISIBLE);
-        binding.appBar.content.loadingShimmer.d();
+        binding.appBar.content.loadingShimmer.stopShimmer();
         binding.appBar.content.loadingShimmer.setVisibility(View.GONE);
         // Runs first and also writes the restricted-window range text.
         animateCurrentPrayerIndicator(location);
@@ -2315,7 +2315,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         binding.appBar.content.monthlyTimetableButton.setOnClickListener(view -> openMonthlyTimetable(view));
         binding.appBar.content.qiblahButton.setOnClickListener(view -> openQiblah(view));
         showIslamicDate(location);
-        binding.drawerPanel.calcMethodText.setText(CalcMethod.fromId(Common.getCalcMethod(country)).getLabel());
+        binding.drawerPanel.calcMethodText.setText(CalculationMethod.fromNumber(Common.getCalcMethod(country)).getLabel());
         binding.drawerPanel.calcMethodRow.setOnClickListener(view -> onLocationCardClick(location, view));
         binding.drawerPanel.calcMethodButton.setOnClickListener(view -> onNearbyMasjidClick(location, view));
         Prayer prayer =
