@@ -418,7 +418,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                             // that method reads it back from storage, not from this local.
                             MainActivity3.this.vicinity = vicinity;
                             Common.saveObjectPref("VICINITY", vicinity);
-                            Common.setCountryCode(vicinity.getPlace().getCountryCode());
+                            Common.setCountryIso(vicinity.getPlace().getCountryCode());
                             Common.saveObjectPref("VICINITY_LAT", vicinity.getLat());
                             Common.saveObjectPref("VICINITY_LON", vicinity.getLon());
                             loadSavedVicinity();
@@ -1074,7 +1074,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             // code.
             if (!TextUtils.isEmpty(countryId)) {
 
-                Common.setCountryCode(countryId);
+                Common.setCountryIso(countryId);
             }
             updateLocation(location);
             binding.appBar.content.locationLayout.setOnClickListener(null);
