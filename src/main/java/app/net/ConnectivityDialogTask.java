@@ -9,15 +9,15 @@ import android.net.NetworkCapabilities;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c6.b_2;
-
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseNetworkException;
 
-import app.core.AppContext;
+import com.hl.deeniyat.prayertimes.R;
+
+import app.AppContext;
 import app.databinding.DialogBinding;
-import app.resource.ids.StringIds;
 
 /**
  * Shows an optional progress dialog while a background check decides whether a usable internet
@@ -37,21 +37,21 @@ public class ConnectivityDialogTask {
         return dialog;
     }
 
-    public Task checkConnection() {
+    public Task<Boolean> checkConnection() {
         // No dialog is built for a finishing activity, so dismissDialog has to cope with a null
         // dialog.
         if (showDialog && !activity.isFinishing()) {
             DialogBinding binding = DialogBinding.inflate(activity.getLayoutInflater(), null, false);
             binding.titleView.setText(title);
             binding.messageView.setText(message);
-            dialog = new b_2(activity)
-                    .H(binding.getRoot())
-                    .v(false)
-                    .A("Cancel", (di, i) -> onDialogCancel(di, i))
-                    .q();
+            dialog = new MaterialAlertDialogBuilder(activity)
+                    .setView(binding.getRoot())
+                    .setCancelable(false)
+                    .setNegativeButton("Cancel", (di, i) -> onDialogCancel(di, i))
+                    .show();
         }
         TaskCompletionSource<Boolean> taskCompletionSource = new TaskCompletionSource<>();
-        Task task = taskCompletionSource.getTask();
+        Task<Boolean> task = taskCompletionSource.getTask();
         // The check runs on the app executor, and the task is completed from that thread.
         AppContext.getExecutor().execute(() -> checkNetwork(taskCompletionSource));
         // The listener is tied to the activity's lifecycle, and it dismisses the dialog on success
@@ -92,7 +92,7 @@ public class ConnectivityDialogTask {
         }
         // The result is never false. Failure comes only as a FirebaseNetworkException, so callers
         // must handle task failure.
-        taskCompletionSource.setException(new FirebaseNetworkException(activity.getString(StringIds.network_unavailable)));
+        taskCompletionSource.setException(new FirebaseNetworkException(activity.getString(R.string.network_unavailable)));
     }
 
     public final void dismissDialog(Task task) {

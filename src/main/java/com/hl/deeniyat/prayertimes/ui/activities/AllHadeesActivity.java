@@ -9,7 +9,7 @@ import androidx.paging.PagingData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.BaseCompatActivity;
+import base.BaseActivity;
 import com.blankj.utilcode.util.ToastUtils;
 import com.hl.deeniyat.prayertimes.util.Common;
 
@@ -23,7 +23,7 @@ import adapters.HadeesAdapter;
 import sync.DataSyncManager;
 import viewmodels.HadeesViewModel;
 
-public class AllHadeesActivity extends BaseCompatActivity {
+public class AllHadeesActivity extends BaseActivity {
 
     private ActivityAllHadeesBinding binding;
     private HadeesViewModel viewModel;
@@ -43,7 +43,7 @@ public class AllHadeesActivity extends BaseCompatActivity {
      * The screen cannot work without prepared data, so it closes instead of showing an empty list.
      */
     private void onAuthFailure(Exception e) {
-        ToastUtils.t("Internet unavailable! Please check your network settings & try again");
+        ToastUtils.showShort("Internet unavailable! Please check your network settings & try again");
         finish();
     }
 
@@ -53,7 +53,7 @@ public class AllHadeesActivity extends BaseCompatActivity {
         viewModel = new ViewModelProvider(this).get(HadeesViewModel.class);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.S2(true);
+        layoutManager.setStackFromEnd(true);
         binding.content.recyclerView.setLayoutManager(layoutManager);
         binding.content.recyclerView.setHasFixedSize(true);
 
@@ -70,9 +70,9 @@ public class AllHadeesActivity extends BaseCompatActivity {
         // Scrolls to the hadees of today once items arrive.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void d(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
 
-                super.d(positionStart, itemCount);
+                super.onItemRangeInserted(positionStart, itemCount);
 
                 // The day offset defaults to 1 when the caller sets no extra.
                 int daysAfter = getIntent().getIntExtra("HADEES_NO_OF_DAY", 1);
@@ -92,7 +92,7 @@ public class AllHadeesActivity extends BaseCompatActivity {
 
                     // The hadees number is taken as its 1-based place in the list, so number 5
                     // scrolls to index 4.
-                    binding.content.recyclerView.y1(position - 1);
+                    binding.content.recyclerView.scrollToPosition(position - 1);
                 }
             }
         });
@@ -105,8 +105,8 @@ public class AllHadeesActivity extends BaseCompatActivity {
         binding = DataBindingUtil.setContentView(this, 2131623967);
 
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The data must be ready before loadHadees builds the view model and list.
         if (DataSyncManager.getInstance(this).isReady()) {

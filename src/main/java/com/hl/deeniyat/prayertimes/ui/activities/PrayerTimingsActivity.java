@@ -24,15 +24,12 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.belteza.common.util.ActivityLauncher;
-import com.belteza.common.util.RequestCodes;
 import com.belteza.localemanager.locale.Language;
 import com.belteza.localemanager.locale.LocaleHelper;
-import com.belteza.localemanager.ui.activity.LocaleAwareActivity;
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.dao.entity.Hadees;
-import com.hl.deeniyat.prayertimes.databinding.GpsDenyBinding;
-import com.hl.deeniyat.prayertimes.databinding.PermissionDeniedBinding;
 import com.hl.deeniyat.prayertimes.databinding.PrayerTimingsBinding;
 import com.hl.deeniyat.prayertimes.model.Prayer;
 import com.hl.deeniyat.prayertimes.presentation.viewmodel.AppViewModel;
@@ -42,6 +39,19 @@ import com.hl.deeniyat.prayertimes.ui.widgets.DeeniyatAppWidget2Service;
 import com.hl.deeniyat.prayertimes.util.Common;
 import com.hl.deeniyat.prayertimes.util.LocationServiceChecker;
 import com.hl.deeniyat.prayertimes.util.PrayerCalculator;
+
+import io.nlopez.smartlocation.SmartLocation;
+import io.nlopez.smartlocation.location.providers.LocationGooglePlayServicesWithFallbackProvider;
+
+import base.BaseActivity;
+
+import layoutbindings.GpsDenyDialogBinding;
+import layoutbindings.PermissionPermanentlyDeniedDialogBoxBinding;
+
+import text.arabic.ArabicFontManager;
+
+import utils.AppUtils;
+import utils.RequestCodes;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -59,7 +69,7 @@ import pub.devrel.easypermissions.helper.PermissionHelper;
  * Shows today's Gregorian and Hijri dates, prayer timings for the current or last saved location,
  * and a hadees for the current prayer. Location permission is handled through EasyPermissions.
  */
-public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
+public class PrayerTimingsActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     private PrayerTimingsBinding binding;
     private HadeesViewModel viewModel;
     private int hadeesId;
@@ -68,11 +78,11 @@ public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_prayer_timings);
-        binding.toolbar.H(1, 1);
+        binding.toolbar.setContentInsetsRelative(1, 1);
         binding.toolbar.setContentInsetStartWithNavigation(0);
-        j0(binding.toolbar);
-        c0().t(true);
-        c0().u(false);
+        setSupportActionBar(binding.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         viewModel = new ViewModelProvider(this).get(HadeesViewModel.class);
         AppViewModel appViewModel = new ViewModelProvider(this).get(AppViewModel.class);
@@ -97,7 +107,7 @@ public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPe
             // Launches the month view and then falls through to the superclass, unlike home, which
             // returns true directly.
             case R.id.action_show_month:
-                ActivityLauncher.launch(this, FullMonthPrayerTimeActivity.class, false);
+                AppUtils.launch(this, FullMonthPrayerTimeActivity.class, false);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -145,7 +155,7 @@ public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPe
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // A grant changes what can be computed, so the schedule and both widget types are
         // refreshed.
-        Common.refreshPrayerSchedule();
+        Common.refreshSchedules();
         DeeniyatAppWidget1Service.updateWidgets(this);
         DeeniyatAppWidget2Service.updateWidgets(this);
     }
@@ -156,7 +166,7 @@ public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPe
 
     @Override
     public void onRationaleAccepted(int requestCode) {
-        Common.refreshPrayerSchedule();
+        Common.refreshSchedules();
         DeeniyatAppWidget1Service.updateWidgets(this);
         DeeniyatAppWidget2Service.updateWidgets(this);
     }
@@ -166,34 +176,34 @@ public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPe
     public void onRationaleDenied(int requestCode) {
         Log.d("PrayerTimingsActivity", "onRationaleDenied:" + requestCode);
 
-        GpsDenyBinding gpsDenyBinding = (GpsDenyBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.gps_deny_dialog, null, false);
-        new e.c.a.c.q.b(this).t(gpsDenyBinding.o())
-                .n(R.string.positive_text_ok,
+        GpsDenyDialogBinding gpsDenyBinding = (GpsDenyDialogBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.gps_deny_dialog, null, false);
+        new MaterialAlertDialogBuilder(this).setView(gpsDenyBinding.getRoot())
+                .setPositiveButton(R.string.positive_text_ok,
                         (dialog, which) -> {
                             this.requestLocationPermission(requestCode, dialog, which);
                         }
                 )
-                .E(R.string.cancel,
+                .setNegativeButton(R.string.cancel,
                         (dialog, which) -> {
                             this.finishOnDeny(dialog, which);
-                        }).d(false)
-                .u();
+                        }).setCancelable(false)
+                .show();
     }
 
     public void showPermanentlyDeniedDialog() {
-        PermissionDeniedBinding permissionDeniedBinding = (PermissionDeniedBinding) DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.permission_permanently_denied_dialog_box, null, false);
+        PermissionPermanentlyDeniedDialogBoxBinding permissionDeniedBinding = (PermissionPermanentlyDeniedDialogBoxBinding) DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.permission_permanently_denied_dialog_box, null, false);
 
-        new e.c.a.c.q.b(this).t(permissionDeniedBinding.o())
-                .n(R.string.setting,
+        new MaterialAlertDialogBuilder(this).setView(permissionDeniedBinding.getRoot())
+                .setPositiveButton(R.string.setting,
                         (dialog, which) -> {
                             this.openAppSettings(dialog, which);
                         }
                 )
-                .E(R.string.cancel,
+                .setNegativeButton(R.string.cancel,
                         (dialog, which) -> {
                             this.finishOnCancel(dialog, which);
-                        }).d(false)
-                .u();
+                        }).setCancelable(false)
+                .show();
     }
 
     private void requestLocationPermission(int requestCode, DialogInterface dialog, int which) {
@@ -224,7 +234,7 @@ public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPe
     public void updatePrayerTimes(Location location, boolean refreshAddress) {
         String[] islamicMonth = this.getResources().getStringArray(R.array.islamic_month_names);
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        e.b.a.a.a.a hijriCalendarLocal = new e.b.a.a.a.a();
+        UmmalquraCalendar hijriCalendarLocal = new UmmalquraCalendar();
         // The saved day adjustment, 0 by default, is applied before day, month and year are read.
         // A shift of +1 on the last day of a month therefore also moves the month, and possibly
         // the year.
@@ -234,9 +244,9 @@ public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPe
         int day = hijriCalendarLocal.get(Calendar.DATE) - 1;
         Calendar gregorianCalendarLocal = Calendar.getInstance();
 
-        // When the language is "TR", the month and year are formatted with the "en-rIN" locale
-        // instead of the language code.
-        SimpleDateFormat format = new SimpleDateFormat("MMMM yyyy", new Locale(LocaleHelper.getLanguage().equals("TR") ? "en-rIN" : LocaleHelper.getLanguage()));
+        // When the language is "TR", the month and year are formatted with the English (India)
+        // locale instead of the language code.
+        SimpleDateFormat format = new SimpleDateFormat("MMMM yyyy", LocaleHelper.getLanguage().equals("TR") ? new Locale("en", "IN") : new Locale(LocaleHelper.getLanguage()));
         String getLocalizedGregorianDate = format.format(Calendar.getInstance().getTime());
 
         String islamicMonthLocalized = LocaleHelper.translate(this, islamicMonth[hijriCalendarLocal.get(Calendar.MONTH)]);
@@ -313,12 +323,12 @@ public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPe
         binding.content.sunriseTime.setText(prayers.get(2).getPrayerTimeNS());
         binding.content.postSunriseTime.setText(prayers.get(3).getPrayerTimeNS());
 
-        binding.content.fajrEndLabel.setTypeface(Common.getTypeface());
+        binding.content.fajrEndLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.fajrEndTime.setText(prayers.get(2).getPrayerTimeNS());
-        binding.content.fajrAltLabel.setTypeface(Common.getTypeface());
+        binding.content.fajrAltLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         // The alternative and extra rows have no computed value and always show a placeholder.
         binding.content.fajrAltTime.setText("--:--");
-        binding.content.fajrExtraLabel.setTypeface(Common.getTypeface());
+        binding.content.fajrExtraLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.fajrExtraTime.setText("--:--");
 
         binding.content.middayTime.setText(prayers.get(4).getPrayerTimeNS());
@@ -333,38 +343,38 @@ public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPe
         ArrayList<Prayer> iex = PrayerCalculator.calculatePrayerTimes(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), Common.getCalculationMethod(), 0);
         binding.content.zoharEndSecondMethodTime.setText(iex.get(6).getPrayerTimeNS());
 
-        binding.content.zoharAltLabel.setTypeface(Common.getTypeface());
+        binding.content.zoharAltLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.zoharAltTime.setText("--:--");
-        binding.content.zoharExtraLabel.setTypeface(Common.getTypeface());
+        binding.content.zoharExtraLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.zoharExtraTime.setText("--:--");
 
         binding.content.asrStartTime.setText(prayers.get(6).getPrayerTimeNS());
         binding.content.asrFirstMethodTime.setText(ish.get(6).getPrayerTimeNS());
         binding.content.asrSecondMethodTime.setText(iex.get(6).getPrayerTimeNS());
-        binding.content.asrEndLabel.setTypeface(Common.getTypeface());
+        binding.content.asrEndLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.asrEndTime.setText(prayers.get(7).getPrayerTimeNS());
-        binding.content.asrAltLabel.setTypeface(Common.getTypeface());
+        binding.content.asrAltLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.asrAltTime.setText("--:--");
-        binding.content.asrExtraLabel.setTypeface(Common.getTypeface());
+        binding.content.asrExtraLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.asrExtraTime.setText("--:--");
 
         binding.content.sunsetTime.setText(prayers.get(7).getPrayerTimeNS());
 
         binding.content.duskTime.setText(prayers.get(8).getPrayerTimeNS());
         binding.content.maghribStartTime.setText(prayers.get(9).getPrayerTimeNS());
-        binding.content.maghribEndLabel.setTypeface(Common.getTypeface());
+        binding.content.maghribEndLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.maghribEndTime.setText(prayers.get(10).getPrayerTimeNS());
-        binding.content.maghribAltLabel.setTypeface(Common.getTypeface());
+        binding.content.maghribAltLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.maghribAltTime.setText("--:--");
-        binding.content.maghribExtraLabel.setTypeface(Common.getTypeface());
+        binding.content.maghribExtraLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.maghribExtraTime.setText("--:--");
         binding.content.ishaStartTime.setText(prayers.get(10).getPrayerTimeNS());
 
-        binding.content.ishaEndLabel.setTypeface(Common.getTypeface());
+        binding.content.ishaEndLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.ishaEndTime.setText(prayers.get(0).getPrayerTimeNS());
-        binding.content.ishaAltLabel.setTypeface(Common.getTypeface());
+        binding.content.ishaAltLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.ishaAltTime.setText("--:--");
-        binding.content.ishaExtraLabel.setTypeface(Common.getTypeface());
+        binding.content.ishaExtraLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.ishaExtraTime.setText("--:--");
 
         // The hadees lookup runs off the main thread. Its views and click listeners are set only
@@ -455,15 +465,15 @@ public class PrayerTimingsActivity extends LocaleAwareActivity implements EasyPe
             updatePrayerTimes(lastLocation, true);
         }
         // Check whether location services are enabled
-        boolean isGPSAvailable = f.b.a.e_2.f(this).d().g().a();
+        boolean isGPSAvailable = SmartLocation.with(this).location().state().locationServicesEnabled();
         if (isGPSAvailable) {
             String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
             if (EasyPermissions.hasPermissions(this, perms)) {
-                f.b.a.e_2.c_2 locationClient = f.b.a.e_2.f(this).e(new f.b.a.i.d.b(this));
-                locationClient.e();
+                SmartLocation.LocationControl locationClient = SmartLocation.with(this).location(new LocationGooglePlayServicesWithFallbackProvider(this));
+                locationClient.oneFix();
                 // Every fix repaints the timings, looks up the address again and overwrites the
                 // saved location.
-                locationClient.f(l -> onLocationReceived(l));
+                locationClient.start(l -> onLocationReceived(l));
             } else {
                 // Requests the permission with request code 7, so the result comes back through
                 // onRequestPermissionsResult.

@@ -15,8 +15,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import helper.AppUtils;
-import helper.ShareHelper;
+import utils.AppUtils;
+import utils.ShareHelper;
 
 import base.BaseActivity;
 
@@ -61,10 +61,8 @@ public class RamzanDuainActivity extends BaseActivity {
         binding.content.shareButton.setVisibility(View.GONE);
         ShareHelper.with(this)
                 .setChooserTitle("Share Supplication")
-                .setImage(AppUtils.captureView(binding.content.getRoot(), 1400, 0))
-                .asImage()
+                .addImages(AppUtils.toBitmap(binding.content.getRoot(), 1400, 0))
                 .setSubject("Ramzan Duain")
-                .useChooser()
                 .share();
         binding.content.header.setVisibility(View.VISIBLE);
         binding.content.backButton.setVisibility(View.VISIBLE);

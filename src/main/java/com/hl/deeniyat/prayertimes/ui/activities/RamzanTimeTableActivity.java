@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import utils.AppUtils;
 import utils.ShareHelper;
 
-import calculation.CalculationMethodResolver;
-import calculation.PrayerTimeCalculator;
+import prayer.CountryCalculationMethods;
+import prayer.PrayerTimeCalculator;
 
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.Prayer;
@@ -75,15 +75,16 @@ public class RamzanTimeTableActivity extends BaseActivity {
         // then comes from the saved vicinity instead.
         String prefCountry = sharedPreferences.getString("TAQWEEM_COUNTRY", "IN");
         if (location == null) {
-            if (Common.getSavedVicinity() != null) {
-                defaultCountry = Common.getSavedVicinity().getCountryIso2();
+            Vicinity savedVicinity = (Vicinity) Common.getObjectPref("VICINITY", Vicinity.class);
+            if (savedVicinity != null) {
+                defaultCountry = savedVicinity.getPlace().getCountryCode();
             }
 
             // Without a last location, the location mode decides whether the auto or the manual
             // location is used.
             location = Common.getLocationMode().equals("LOCATION_AUTO_MODE")
-                    ? Common.getAutoLocation()
-                    : Common.getManualLocation();
+                    ? Common.getLastSavedLocation()
+                    : Common.getSelectedLocation();
 
             // without a last location the country comes from the saved vicinity
             prefCountry = defaultCountry;
@@ -91,13 +92,13 @@ public class RamzanTimeTableActivity extends BaseActivity {
 
         // The juristic method follows the country code. The list and the shared image are both
         // built with this method.
-        int juristicMethodId = CalculationMethodResolver.resolve(prefCountry).getId();
+        int juristicMethodId = CountryCalculationMethods.getMethodForCountry(prefCountry);
 
         adapter = new TimeTableAdapter(this, ramzanStartDate, location, juristicMethodId);
         binding.content.recyclerView.setAdapter(adapter);
 
-        Vicinity storedVicinity = (Vicinity) AppUtils.getObject("VICINITY", Vicinity.class);
-        showCityName(binding.content.tvLocation, Common.getVicinityName(storedVicinity));
+        Vicinity storedVicinity = (Vicinity) Common.getObjectPref("VICINITY", Vicinity.class);
+        showCityName(binding.content.tvLocation, Common.formatDetailedAddress(storedVicinity));
         bindLocationText(binding.content.tvLocation);
 
         // The lambda needs an effectively final copy, because location may be reassigned above.
@@ -128,7 +129,7 @@ public class RamzanTimeTableActivity extends BaseActivity {
 
         bindLocationText(tableBinding.tvLocation);
         tableBinding.header.tvEnglishMonth.setText(getResources()
-                .getStringArray(R.array.engMonthList)[ramzanStartDate.getMonth().getValue() - 1]);
+                .getStringArray(R.array.months_english)[ramzanStartDate.getMonth().getValue() - 1]);
 
         // Always 30 rows, matching the end date used for the title.
         for (int i = 0; i < 30; i++) {
@@ -144,9 +145,9 @@ public class RamzanTimeTableActivity extends BaseActivity {
             calendar.setTime(date);
 
             List<Prayer> prayerList = PrayerTimeCalculator.calculatePrayerTimes(calendar, location.getLatitude(),
-                    location.getLongitude(), Common.getCalculationMethod(), Common.getHighLatitudeMethod(), juristicMethodId);
+                    location.getLongitude(), Common.getCalculationMethod(), Common.getHighLatitudeAdjustment(), juristicMethodId);
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so engDayList must start at Sunday.
-            String dayOfWeek = getResources().getStringArray(R.array.engDayList)[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+            String dayOfWeek = getResources().getStringArray(R.array.day_names)[calendar.get(Calendar.DAY_OF_WEEK) - 1];
 
             rowBinding.tvDayName.setText(dayOfWeek);
             rowBinding.tvRamzanDay.setText(DateTextHelper.localize(this, String.valueOf(i + 1)));
@@ -172,7 +173,7 @@ public class RamzanTimeTableActivity extends BaseActivity {
 
         }
 
-        Bitmap[] bitmaps = new Bitmap[]{AppUtils.captureView(tableBinding.getRoot(), 1400, 0)};
+        Bitmap[] bitmaps = new Bitmap[]{AppUtils.toBitmap(tableBinding.getRoot(), 1400, 0)};
         ShareHelper.with(this)
                 .setSubject("Sharing Ramzan Time Table")
                 .addImages(bitmaps)
@@ -199,7 +200,7 @@ public class RamzanTimeTableActivity extends BaseActivity {
                 // set default location text
                 if (vicinity != null && vicinity.getPlace() != null
                         && vicinity.getPlace().getOsmId() != null) {
-                    showCityName(textView, Common.getVicinityName(vicinity));
+                    showCityName(textView, Common.formatDetailedAddress(vicinity));
                 }
             }
         }
@@ -236,7 +237,7 @@ public class RamzanTimeTableActivity extends BaseActivity {
         binding.content.header.tvHeading.setText(getResources().getString(R.string.month_ramzan).substring(0, 1).toUpperCase()
                 + getResources().getString(R.string.month_ramzan).substring(1).toLowerCase());
         binding.content.header.tvEnglishMonth.setText(getResources()
-                .getStringArray(R.array.engMonthList)[ramzanStartDate.getMonth().getValue() - 1]);
+                .getStringArray(R.array.months_english)[ramzanStartDate.getMonth().getValue() - 1]);
         binding.content.header.tvIslamicMonth.setText(getResources()
                 .getStringArray(R.array.arMonthsList)[8]);
 

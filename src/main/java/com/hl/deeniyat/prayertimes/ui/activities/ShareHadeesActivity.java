@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import utils.AppUtils;
 import utils.LoadingDialog;
-import utils.ShareImageHelper;
+import utils.ShareHelper;
 
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.util.Common;
@@ -247,7 +247,7 @@ public class ShareHadeesActivity extends BaseActivity {
         }
         // The capture must come after every addView, because the bitmap is a snapshot and later
         // view changes are not in it. The card is captured at a width of 1400.
-        ShareImageHelper.from(this).title(getString(R.string.progress_dialog_title)).message(getString(R.string.hadees_share_message)).images(new Bitmap[]{AppUtils.captureView(inflate.getRoot(), 1400, 0)}).share();
+        ShareHelper.with(this).setChooserTitle(getString(R.string.progress_dialog_title)).setText(getString(R.string.hadees_share_message)).addImages(new Bitmap[]{AppUtils.toBitmap(inflate.getRoot(), 1400, 0)}).share();
         // Close the activity shortly after the share sheet has been started
         new Handler(new Handler.Callback() {
             @Override

@@ -15,16 +15,17 @@ import android.widget.RadioButton;
 import androidx.databinding.DataBindingUtil;
 import androidx.preference.PreferenceManager;
 
-import core.CoreActivity;
+import base.BaseActivity;
 
 import utils.AppUtils;
 import utils.RequestCodes;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.reflect.TypeToken;
 import com.belteza.networks.worker.AppDatabaseUpdateWorker3;
 import com.hl.deeniyat.prayertimes.R;
+import com.hl.deeniyat.prayertimes.util.Common;
 
 import dialogs.DialogBuilder;
 
@@ -48,7 +49,7 @@ import java.util.List;
  * juristic method on first run, then checks consent, initializes or updates the database, and
  * opens the main screen.
  */
-public class SplashActivity extends CoreActivity {
+public class SplashActivity extends BaseActivity {
     private Boolean fromWidget;
     private Handler handler;
 
@@ -91,7 +92,7 @@ public class SplashActivity extends CoreActivity {
      * activity.
      */
     private void showRetryDialog(Exception exc) {
-        AppUtils.showConfirmDialog(this, "Retry", (dialogInterface, i) -> {
+        AppUtils.showAlertDialog(this, "Retry", (dialogInterface, i) -> {
             onRetryCheckClicked(dialogInterface, i);
         }, "Cancel", (dialogInterface, i) -> {
             onCancelCheckClicked(dialogInterface, i);
@@ -101,8 +102,8 @@ public class SplashActivity extends CoreActivity {
     private void openMainActivity() {
         // A parameterized List<Long> type is passed so stored ids are read back as Long values.
         Type typeC = TypeToken.getParameterized(List.class, Long.class).getType();
-        List<Long> list = (List) AppUtils.loadValue("FILTER_SECT", typeC);
-        List<Long> list2 = (List) AppUtils.loadValue("FILTER_FIQH", typeC);
+        List<Long> list = (List) Common.getObjectPref("FILTER_SECT", typeC);
+        List<Long> list2 = (List) Common.getObjectPref("FILTER_FIQH", typeC);
         // Default filters when none have been saved yet
         if (list == null || list2 == null) {
             ArrayList arrayList = new ArrayList();
@@ -111,15 +112,15 @@ public class SplashActivity extends CoreActivity {
             arrayList.add(2L);
             arrayList.add(3L);
             arrayList.add(5L);
-            AppUtils.saveValue("FILTER_SECT", arrayList);
+            Common.saveObjectPref("FILTER_SECT", arrayList);
             arrayList2.add(1L);
             arrayList2.add(2L);
             arrayList2.add(3L);
             arrayList2.add(4L);
             arrayList2.add(5L);
-            AppUtils.saveValue("FILTER_FIQH", arrayList2);
+            Common.saveObjectPref("FILTER_FIQH", arrayList2);
         }
-        AppUtils.startActivity(this, MainActivity3.class,true);
+        AppUtils.launch(this, MainActivity3.class,true);
     }
 
     private void onConsentResult(Boolean bool) {
@@ -182,7 +183,7 @@ public class SplashActivity extends CoreActivity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         // The consent check runs again on return from wireless settings, whatever the result code.
-        if (i == RequestCodes.getCode("RC_WIRELESS_SETTINGS"))
+        if (i == RequestCodes.get("RC_WIRELESS_SETTINGS"))
             checkConsentAndStart();
         super.onActivityResult(i, i2, intent);
     }
@@ -191,8 +192,8 @@ public class SplashActivity extends CoreActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppUtils.getAppContext().getPackageManager().hasSystemFeature("android.software.leanback"))
-            AppUtils.startActivity(this, SplashLeanbackActivity.class, true);
+        if (AppUtils.getContext().getPackageManager().hasSystemFeature("android.software.leanback"))
+            AppUtils.launch(this, SplashLeanbackActivity.class, true);
         else {
             ConsentManager.getInstance(this).initialize();
             // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or
@@ -213,11 +214,11 @@ public class SplashActivity extends CoreActivity {
     }
 
     /**
-     * The database step runs only when isConsentRequired() returns true. Otherwise consent info is
-     * requested, and on success this check runs again.
+     * The database step runs once no consent is required. Otherwise consent info is requested, and
+     * on success this check runs again.
      */
     private void checkConsentAndStart() {
-        if (ConsentManager.getInstance(this).isConsentRequired()) {
+        if (!ConsentManager.getInstance(this).isConsentRequired()) {
             initDatabase();
             return;
         }
@@ -230,7 +231,7 @@ public class SplashActivity extends CoreActivity {
     }
 
     private void initDatabase() {
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppUtils.getAppContext());
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppUtils.getContext());
         boolean initializedAll = defaultSharedPreferences.getBoolean("PREF_DB_INITIALIZEDALL_LANGUAGE10", false);
         boolean updateAvailable = defaultSharedPreferences.getBoolean("PREF_DB_UPDATE_AVAILABLE10", false);
         // Once initialized, the main screen opens without waiting. An update is started only if
@@ -259,8 +260,8 @@ public class SplashActivity extends CoreActivity {
             String dbUpdateStatus = AppDatabaseUpdateWorker3.getDbUpdateStatus(this);
             // Showing the retry dialog stops the polling. Retry calls initDatabase, which starts a
             // fresh update and a new poll.
-            if ((dbUpdateStatus.equals("DB_UPDATE_FAILED") && a_2.a(this)) || (dbUpdateStatus.equals("DB_UPDATE_ENQUEUED") && !DownloadDialogs.isDownloadInProgress() && a_2.a(this))) {
-                AppUtils.showConfirmDialog(this, "Retry", (dialogInterface, i) -> {
+            if ((dbUpdateStatus.equals("DB_UPDATE_FAILED") && ActivityUtils.isActivityAlive(this)) || (dbUpdateStatus.equals("DB_UPDATE_ENQUEUED") && !DownloadDialogs.isDownloadInProgress() && ActivityUtils.isActivityAlive(this))) {
+                AppUtils.showAlertDialog(this, "Retry", (dialogInterface, i) -> {
                     onDbRetryClicked(dialogInterface, i);
                 }, "Cancel", (dialogInterface, i) -> {
                     onDbCancelClicked(dialogInterface, i);
