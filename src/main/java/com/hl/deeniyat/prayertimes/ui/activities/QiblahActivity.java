@@ -1,6 +1,6 @@
 package com.hl.deeniyat.prayertimes.ui.activities;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import callbacks.MessageCallback;
 
@@ -49,7 +49,7 @@ import utils.AppUtils;
 import utils.RequestCodes;
 
 import compass.AzimuthSmoother;
-import compass.LocationSettingsChecker;
+import locationsettings.LocationSettingsChecker;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -131,7 +131,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
 
         DialogVicinityBinding vicinityBinding = DialogVicinityBinding.inflate(LayoutInflater.from(QiblahActivity.this));
         vicinityBinding.detailsText.setText(details);
-        new AlertDialogBuilder(QiblahActivity.this)
+        new MaterialAlertDialogBuilder(QiblahActivity.this)
                 .setView(vicinityBinding.getRoot())
                 .setNegativeButton("Cancel", (dialog, which) -> {
                 })
@@ -159,7 +159,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
      */
     private void uploadVicinity(Vicinity vicinity) {
 
-        ApiService.getInstance().saveVicinity(vicinity, Common.getClientToken(), Common.getGoogleToken()).enqueue(new Callback<Response>() {
+        ApiService.getInstance().saveVicinity(vicinity, Common.getAppName(), Common.getGoogleToken()).enqueue(new Callback<Response>() {
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
             }
@@ -265,7 +265,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
         // example: 800 m reuses the cache, 1200 m queries the backend. With no stored point, the
         // backend is always queried.
         if (distance == null || distance > 1000) {
-            ApiService.getInstance().getVicinity(location.getLatitude(), location.getLongitude(), Common.getClientToken(), Common.getGoogleToken()).enqueue(new Callback<com.belteza.networks.models.Response>() {
+            ApiService.getInstance().getVicinity(location.getLatitude(), location.getLongitude(), Common.getAppName(), Common.getGoogleToken()).enqueue(new Callback<com.belteza.networks.models.Response>() {
                 @Override
                 public void onFailure(Call<Response> call, Throwable t) {
 
@@ -317,7 +317,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
             // Updates arrive on the main looper because the callback writes to views.
             locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, Looper.getMainLooper());
         } else {
-            LocationSettingsChecker.with(this).check(new LocationSettingsChecker.LocationSettingsCallback() {
+            LocationSettingsChecker.with(this).check(new LocationSettingsChecker.Callback() {
                 @Override
                 public void onEnabled() {
                     // Once services are enabled, the flow restarts from the permission check.
@@ -336,7 +336,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
     public void showLocationServicesDialog() {
 
         MasjidDialogBinding dialogBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.masjid_dialog, null, false);
-        new AlertDialogBuilder(QiblahActivity.this)
+        new MaterialAlertDialogBuilder(QiblahActivity.this)
                 .setView(dialogBinding.getRoot())
                 .setPositiveButton(R.string.enable, (dialog, which) -> {
                     retryLocationCheck(dialog, which);
@@ -351,7 +351,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
     public void showLocationErrorDialog(MessageCallback callback) {
 
         // The dialog cannot be cancelled, so the user must choose one of the two buttons.
-        new AlertDialogBuilder(QiblahActivity.this)
+        new MaterialAlertDialogBuilder(QiblahActivity.this)
                 .setMessage(getString(R.string.message_check_location_settings))
                 .setPositiveButton("OK", (dialog, which) -> callback.onConfirm())
                 .setNegativeButton("CANCEL", (dialog, which) -> callback.cancel())
@@ -364,7 +364,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
         DialogPermissionBinding dialogBinding = DataBindingUtil.inflate(LayoutInflater.from(QiblahActivity.this), R.layout.dialog_permission, null, false);
         dialogBinding.messageText.setText(message);
 
-        new AlertDialogBuilder(QiblahActivity.this)
+        new MaterialAlertDialogBuilder(QiblahActivity.this)
                 .setView(dialogBinding.getRoot())
                 .setPositiveButton(R.string.settings, (dialog, which) -> {
                     openAppSettings(dialog, which);

@@ -30,7 +30,7 @@ import com.hl.deeniyat.prayertimes.model.Prayer;
 import com.hl.deeniyat.prayertimes.model.Vicinity;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import localization.DateTextHelper;
+import text.arabic.ArabicFontManager;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -68,7 +68,7 @@ public class RamzanTimeTableActivity extends BaseActivity {
         binding.content.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Location location = Common.getLastLocation();
+        Location location = Common.getLastSavedLocation();
         String defaultCountry = "IN";
 
         // Defaults to "IN". It is replaced below when there is no last location, so the country
@@ -125,7 +125,7 @@ public class RamzanTimeTableActivity extends BaseActivity {
             headerDateText.append("-" + ("" + python.getYear()).substring(2));
         }
 
-        tableBinding.tvTitle.setText(DateTextHelper.localize(this, headerDateText.toString()));
+        tableBinding.tvTitle.setText(ArabicFontManager.localizeDigits(this, headerDateText.toString()));
 
         bindLocationText(tableBinding.tvLocation);
         tableBinding.header.tvEnglishMonth.setText(getResources()
@@ -150,15 +150,15 @@ public class RamzanTimeTableActivity extends BaseActivity {
             String dayOfWeek = getResources().getStringArray(R.array.day_names)[calendar.get(Calendar.DAY_OF_WEEK) - 1];
 
             rowBinding.tvDayName.setText(dayOfWeek);
-            rowBinding.tvRamzanDay.setText(DateTextHelper.localize(this, String.valueOf(i + 1)));
-            rowBinding.tvDate.setText(DateTextHelper.localize(this, DateTextHelper.localizeDay(this, ramzanStartDate.plusDays((long) i).getDayOfMonth())));
+            rowBinding.tvRamzanDay.setText(ArabicFontManager.localizeDigits(this, String.valueOf(i + 1)));
+            rowBinding.tvDate.setText(ArabicFontManager.localizeDigits(this, ArabicFontManager.localizedNumber(this, ramzanStartDate.plusDays((long) i).getDayOfMonth())));
             // Index 0 is taken as sehri and index 9 as iftar. This depends on the calculator's
             // list order and on the list having at least 10 entries.
             rowBinding.tvSehri.setText(prayerList.get(0).getPrayerTimeNS());
             rowBinding.tvIftar.setText(prayerList.get(9).getPrayerTimeNS());
 
-            rowBinding.tvSehri.setTypeface(DateTextHelper.getTypeface());
-            rowBinding.tvIftar.setTypeface(DateTextHelper.getTypeface());
+            rowBinding.tvSehri.setTypeface(ArabicFontManager.getCurrentTypeface());
+            rowBinding.tvIftar.setTypeface(ArabicFontManager.getCurrentTypeface());
 
 
             // Odd rows get the alternate colour, so the rows stripe in the image.
@@ -251,10 +251,10 @@ public class RamzanTimeTableActivity extends BaseActivity {
             headerDateText.append("-" + ("" + python.getYear()).substring(2));
         }
 
-        binding.content.tvTitle.setText(DateTextHelper.localize(this, headerDateText.toString()));
+        binding.content.tvTitle.setText(ArabicFontManager.localizeDigits(this, headerDateText.toString()));
         // The title above is localized before this locale switch. The list set up next is built
         // after it.
-        DateTextHelper.setLocale(this, "EN");
+        ArabicFontManager.createLanguageContext(this, "EN");
         // Must run after ramzanStartDate, vicinity and the intent flags are set, because the
         // adapter and the location text read them.
         setupAdapter();

@@ -25,13 +25,13 @@ import com.hl.deeniyat.prayertimes.util.Common;
 
 import base.BaseActivity;
 
-import helpers.ArabicTextFormatter;
-import helpers.CustomTypefaceSpan;
-import helpers.DateTextHelper;
-import helpers.LanguageCode;
+import text.arabic.ArabicTextSpans;
+import app.prayer.CustomTypefaceSpan;
+import text.arabic.ArabicFontManager;
+import text.arabic.Language;
 
-import models.DayTimesRecord;
-import models.LanguageItem;
+import entities.DayTimesRecord;
+import entities.LanguageItem;
 
 import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
@@ -58,7 +58,7 @@ public class ShareHadeesActivity extends BaseActivity {
         // default of 0 is not a valid resource.
         int intExtra1 = getIntent().getIntExtra("hadeesHeading", 0);
         boolean booleanExtra = getIntent().getBooleanExtra("calculateDate", false);
-        LoadingDialog loadingDialogCreate = LoadingDialog.create(this)
+        LoadingDialog loadingDialogCreate = LoadingDialog.with(this)
                 .setTitle(getResources().getString(R.string.progress_dialog_title))
                 .setMessage("Please Wait")
                 .setCancelable(false)
@@ -80,22 +80,22 @@ public class ShareHadeesActivity extends BaseActivity {
             calendarInstance.set(2, Common.getGregorianDate(this, hadeesItem).getMonthValue() - 1);
             calendarInstance.set(5, Common.getGregorianDate(this, hadeesItem).getDayOfMonth());
         }
-        inflate.gregorianDateText.setText(DateTextHelper.formatWeekday(this, calendarInstance) + ", " + DateTextHelper.formatGregorianDate(this, calendarInstance));
+        inflate.gregorianDateText.setText(ArabicFontManager.getDayName(this, calendarInstance) + ", " + ArabicFontManager.formatDate(this, calendarInstance));
         HijrahDate hijrahDate = Common.toHijriDate(hadeesItem.getDate(), hadeesItem.getId());
         int iIntValue = hijrahDate.get(ChronoField.DAY_OF_MONTH);
         // Hijri months run 1..12, so the resource array is indexed 0..11 and needs at least 12
         // entries.
-        String strLocalizeMonth = DateTextHelper.localizeMonth(this, getResources().getStringArray(R.array.islamic_months)[hijrahDate.get(ChronoField.MONTH_OF_YEAR) - 1]);
-        inflate.hijriDateText.setText(DateTextHelper.toLocalNumber(this, iIntValue) + " " + strLocalizeMonth + "  " + DateTextHelper.toLocalNumber(this, hijrahDate.get(ChronoField.YEAR)));
+        String strLocalizeMonth = ArabicFontManager.localizeDigits(this, getResources().getStringArray(R.array.islamic_months)[hijrahDate.get(ChronoField.MONTH_OF_YEAR) - 1]);
+        inflate.hijriDateText.setText(ArabicFontManager.localizedNumber(this, iIntValue) + " " + strLocalizeMonth + "  " + ArabicFontManager.localizedNumber(this, hijrahDate.get(ChronoField.YEAR)));
         inflate.hadeesHeadingText.setText(intExtra1);
-        inflate.urduText.setTypeface(DateTextHelper.getUrduTypeface());
-        inflate.urduText.setText(DateTextHelper.toLocalDigits(languageRowDataList.get(1).getBody()));
-        inflate.urduTranslation.setTypeface(DateTextHelper.getUrduTypeface());
-        inflate.urduTranslation.setText(DateTextHelper.toLocalDigits(languageRowDataList.get(1).getTranslation()));
-        inflate.englishText.setTypeface(DateTextHelper.getEnglishTypeface());
-        inflate.englishText.setText(DateTextHelper.toLocalDigits(languageRowDataList.get(2).getBody()));
-        inflate.englishTranslation.setTypeface(DateTextHelper.getEnglishTypeface());
-        inflate.englishTranslation.setText(DateTextHelper.toLocalDigits(languageRowDataList.get(2).getTranslation()));
+        inflate.urduText.setTypeface(ArabicFontManager.getUrduTypeface());
+        inflate.urduText.setText(Html.fromHtml(languageRowDataList.get(1).getBody()));
+        inflate.urduTranslation.setTypeface(ArabicFontManager.getUrduTypeface());
+        inflate.urduTranslation.setText(Html.fromHtml(languageRowDataList.get(1).getTranslation()));
+        inflate.englishText.setTypeface(ArabicFontManager.getFontF());
+        inflate.englishText.setText(Html.fromHtml(languageRowDataList.get(2).getBody()));
+        inflate.englishTranslation.setTypeface(ArabicFontManager.getFontF());
+        inflate.englishTranslation.setText(Html.fromHtml(languageRowDataList.get(2).getTranslation()));
         // Texts already shown are skipped so each distinct text appears only once
         ArrayList<String> arrayList = new ArrayList<>();
         // One row is inflated per entry. Every row first gets Arabic-styled text, and then the
@@ -106,22 +106,22 @@ public class ShareHadeesActivity extends BaseActivity {
             LanguageRowBinding languageRowBindingInflate = LanguageRowBinding.inflate(LayoutInflater.from(this));
             // If the current UI language is Arabic, the text goes through ArabicTextFormatter.
             // Otherwise an Arabic typeface span is applied.
-            if (DateTextHelper.getCurrentLanguage().equals(LanguageCode.LANGUAGE_ARABIC.getCode())) {
-                languageRowBindingInflate.languageText.setText(ArabicTextFormatter.format(languageItem.getText()));
+            if (ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_ARABIC.getValue())) {
+                languageRowBindingInflate.languageText.setText(ArabicTextSpans.formatByLanguage(languageItem.getText()));
             } else {
-                languageRowBindingInflate.languageText.setText(DateTextHelper.styleText(languageItem.getText(), new CustomTypefaceSpan(DateTextHelper.getArabicTypeface())));
+                languageRowBindingInflate.languageText.setText(ArabicFontManager.formatSpannedText(languageItem.getText(), new CustomTypefaceSpan(ArabicFontManager.getArabicTypeface())));
             }
             String language = languageItem.getLanguage();
-            if (language.equals(LanguageCode.LANGUAGE_URDU.getCode())) {
+            if (language.equals(Language.LANGUAGE_URDU.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
                     arrayList.add(languageItem.getText());
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getUrduTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getUrduTypeface());
                     languageRowBindingInflate.languageLabel.setText("URDU");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_teal_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_ARABIC.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_ARABIC.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
@@ -135,11 +135,11 @@ public class ShareHadeesActivity extends BaseActivity {
                     // screen density.
                     layoutParams.height = AppUtils.dpToPx(50.0f);
                     languageRowBindingInflate.languageText.setLayoutParams(layoutParams);
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getArabicTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getArabicTypeface());
                     languageRowBindingInflate.languageLabel.setText("ARABIC");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_amber_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_ENGLISH.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_ENGLISH.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
@@ -147,11 +147,11 @@ public class ShareHadeesActivity extends BaseActivity {
                     LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) languageRowBindingInflate.languageText.getLayoutParams();
                     layoutParams2.height = AppUtils.dpToPx(65.0f);
                     languageRowBindingInflate.languageText.setLayoutParams(layoutParams2);
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getEnglishTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getFontF());
                     languageRowBindingInflate.languageLabel.setText("ENGLISH");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_blue_grey_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_HINDI.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_HINDI.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
@@ -159,7 +159,7 @@ public class ShareHadeesActivity extends BaseActivity {
                     languageRowBindingInflate.languageLabel.setText("HINDI");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_brown_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_ENGLISH_INDIA.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_ENGLISH_INDIA.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
@@ -167,48 +167,48 @@ public class ShareHadeesActivity extends BaseActivity {
                     LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) languageRowBindingInflate.languageText.getLayoutParams();
                     layoutParams3.height = AppUtils.dpToPx(65.0f);
                     languageRowBindingInflate.languageText.setLayoutParams(layoutParams3);
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getEnglishTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getFontF());
                     // The embedded newline splits the label over two lines.
                     languageRowBindingInflate.languageLabel.setText("TRANSLITERA\nTION");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_orange_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_GUJARATI.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_GUJARATI.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
                     arrayList.add(languageItem.getText());
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getEnglishTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getFontF());
                     languageRowBindingInflate.languageLabel.setText("GUJARATI");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_deep_orange_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_MARATHI.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_MARATHI.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
                     arrayList.add(languageItem.getText());
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getEnglishTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getFontF());
                     languageRowBindingInflate.languageLabel.setText("MARATHI");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_purple_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_ASSAMESE.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_ASSAMESE.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
                     arrayList.add(languageItem.getText());
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getEnglishTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getFontF());
                     languageRowBindingInflate.languageLabel.setText("ASSAMESE");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_red_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_BENGALI.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_BENGALI.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
                     arrayList.add(languageItem.getText());
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getEnglishTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getFontF());
                     languageRowBindingInflate.languageLabel.setText("BENGALI");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_pink_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_TAMIL.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_TAMIL.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
@@ -216,11 +216,11 @@ public class ShareHadeesActivity extends BaseActivity {
                     LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) languageRowBindingInflate.languageText.getLayoutParams();
                     layoutParams4.height = AppUtils.dpToPx(75.0f);
                     languageRowBindingInflate.languageText.setLayoutParams(layoutParams4);
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getEnglishTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getFontF());
                     languageRowBindingInflate.languageLabel.setText("TAMIL");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_indigo_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_MALAYALAM.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_MALAYALAM.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
@@ -228,16 +228,16 @@ public class ShareHadeesActivity extends BaseActivity {
                     LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) languageRowBindingInflate.languageText.getLayoutParams();
                     layoutParams5.height = AppUtils.dpToPx(68.0f);
                     languageRowBindingInflate.languageText.setLayoutParams(layoutParams5);
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getEnglishTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getFontF());
                     languageRowBindingInflate.languageLabel.setText("MALAYALAM");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_grey_50));
                 }
-            } else if (language.equals(LanguageCode.LANGUAGE_MANIPURI.getCode())) {
+            } else if (language.equals(Language.LANGUAGE_MANIPURI.getValue())) {
                 if (arrayList.contains(languageItem.getText())) {
                     continue;
                 } else {
                     arrayList.add(languageItem.getText());
-                    languageRowBindingInflate.languageText.setTypeface(DateTextHelper.getEnglishTypeface());
+                    languageRowBindingInflate.languageText.setTypeface(ArabicFontManager.getFontF());
                     languageRowBindingInflate.languageLabel.setText("MANIPURI");
                     languageRowBindingInflate.languageColor.setBackgroundColor(ContextCompat.getColor(this, R.color.color_green_50));
                 }
@@ -276,73 +276,73 @@ public class ShareHadeesActivity extends BaseActivity {
         languageItem.setId(dayTimes.getArabicId());
         languageItem.setHeading(dayTimes.getArabicType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem.setText(dayTimes.getArabicText());
-        languageItem.setLanguage(LanguageCode.LANGUAGE_ARABIC.getCode());
+        languageItem.setLanguage(Language.LANGUAGE_ARABIC.getValue());
         arrayList.add(languageItem);
         LanguageItem languageItem2 = new LanguageItem();
         languageItem2.setId(dayTimes.getUrduId());
         languageItem2.setHeading(dayTimes.getUrduType().equals("Q") ? getString(R.string.hadees_urdu_quarn) : getString(R.string.hadees_urdu_hadees));
         languageItem2.setText(dayTimes.getUrduText());
-        languageItem2.setLanguage(LanguageCode.LANGUAGE_URDU.getCode());
+        languageItem2.setLanguage(Language.LANGUAGE_URDU.getValue());
         arrayList.add(languageItem2);
         LanguageItem languageItem3 = new LanguageItem();
         languageItem3.setId(dayTimes.getEnglishId());
         languageItem3.setHeading(dayTimes.getUrduType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem3.setText(dayTimes.getEnglishText());
-        languageItem3.setLanguage(LanguageCode.LANGUAGE_ENGLISH.getCode());
+        languageItem3.setLanguage(Language.LANGUAGE_ENGLISH.getValue());
         arrayList.add(languageItem3);
         LanguageItem languageItem4 = new LanguageItem();
         languageItem4.setId(dayTimes.getEnglishIndiaId());
         languageItem4.setHeading(dayTimes.getEnglishIndiaType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem4.setText(dayTimes.getEnglishIndiaText());
-        languageItem4.setLanguage(LanguageCode.LANGUAGE_ENGLISH_INDIA.getCode());
+        languageItem4.setLanguage(Language.LANGUAGE_ENGLISH_INDIA.getValue());
         arrayList.add(languageItem4);
         LanguageItem languageItem5 = new LanguageItem();
         languageItem5.setId(dayTimes.getHindiId());
         languageItem5.setHeading(dayTimes.getHindiType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem5.setText(dayTimes.getHindiText());
-        languageItem5.setLanguage(LanguageCode.LANGUAGE_HINDI.getCode());
+        languageItem5.setLanguage(Language.LANGUAGE_HINDI.getValue());
         arrayList.add(languageItem5);
         LanguageItem languageItem6 = new LanguageItem();
         languageItem6.setId(dayTimes.getGujaratiId());
         languageItem6.setHeading(dayTimes.getGujaratiType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem6.setText(dayTimes.getGujaratiText());
-        languageItem6.setLanguage(LanguageCode.LANGUAGE_GUJARATI.getCode());
+        languageItem6.setLanguage(Language.LANGUAGE_GUJARATI.getValue());
         arrayList.add(languageItem6);
         LanguageItem languageItem7 = new LanguageItem();
         languageItem7.setId(dayTimes.getMarathiId());
         languageItem7.setHeading(dayTimes.getMarathiType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem7.setText(dayTimes.getMarathiText());
-        languageItem7.setLanguage(LanguageCode.LANGUAGE_MARATHI.getCode());
+        languageItem7.setLanguage(Language.LANGUAGE_MARATHI.getValue());
         arrayList.add(languageItem7);
         LanguageItem languageItem8 = new LanguageItem();
         languageItem8.setId(dayTimes.getAssameseId());
         languageItem8.setHeading(dayTimes.getAssameseType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem8.setText(dayTimes.getAssameseText());
-        languageItem8.setLanguage(LanguageCode.LANGUAGE_ASSAMESE.getCode());
+        languageItem8.setLanguage(Language.LANGUAGE_ASSAMESE.getValue());
         arrayList.add(languageItem8);
         LanguageItem languageItem9 = new LanguageItem();
         languageItem9.setId(dayTimes.getBengaliId());
         languageItem9.setHeading(dayTimes.getBengaliType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem9.setText(dayTimes.getBengaliText());
-        languageItem9.setLanguage(LanguageCode.LANGUAGE_BENGALI.getCode());
+        languageItem9.setLanguage(Language.LANGUAGE_BENGALI.getValue());
         arrayList.add(languageItem9);
         LanguageItem languageItem10 = new LanguageItem();
         languageItem10.setId(dayTimes.getTamilId());
         languageItem10.setHeading(dayTimes.getTamilType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem10.setText(dayTimes.getTamilText());
-        languageItem10.setLanguage(LanguageCode.LANGUAGE_TAMIL.getCode());
+        languageItem10.setLanguage(Language.LANGUAGE_TAMIL.getValue());
         arrayList.add(languageItem10);
         LanguageItem languageItem11 = new LanguageItem();
         languageItem11.setId(dayTimes.getMalayalamId());
         languageItem11.setHeading(dayTimes.getMalayalamType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem11.setText(dayTimes.getMalayalamText());
-        languageItem11.setLanguage(LanguageCode.LANGUAGE_MALAYALAM.getCode());
+        languageItem11.setLanguage(Language.LANGUAGE_MALAYALAM.getValue());
         arrayList.add(languageItem11);
         LanguageItem languageItem12 = new LanguageItem();
         languageItem12.setId(dayTimes.getManipuriId());
         languageItem12.setHeading(dayTimes.getMalayalamType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem12.setText(dayTimes.getManipuriText());
-        languageItem12.setLanguage(LanguageCode.LANGUAGE_MANIPURI.getCode());
+        languageItem12.setLanguage(Language.LANGUAGE_MANIPURI.getValue());
         arrayList.add(languageItem12);
         return arrayList;
     }
