@@ -6,7 +6,7 @@ import entity.Duain;
 
 import databinding.ActivityRamzanDuainBinding;
 
-import viewmodel.JamaatTimesViewModel;
+import viewmodels.JamaatTimesViewModel;
 
 import android.os.Bundle;
 import android.view.View;
