@@ -20,7 +20,7 @@ import utils.RequestCodes;
 import utils.LoadingDialog;
 
 import helpers.JamaatTimesValidator;
-import helpers.TimeZoneLookup;
+import prayer.TimezoneHelper;
 
 import base.BaseActivity;
 
@@ -31,7 +31,7 @@ import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.hl.deeniyat.prayertimes.model.Fiqh;
 import com.hl.deeniyat.prayertimes.model.MasjidDetails;
 import com.hl.deeniyat.prayertimes.model.Sect;
@@ -83,7 +83,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
      * moment. Zone lookup failures are left to TimeZone.getTimeZone.
      */
     private long getTimeZoneOffsetMinutes(double latitude, double longitude) {
-        String zoneId = TimeZoneLookup.getTimeZoneId(latitude, longitude);
+        String zoneId = TimezoneHelper.latLngToTimezoneString(latitude, longitude);
         TimeZone timezone = TimeZone.getTimeZone(zoneId);
         Date now = new Date();
         int offsetMillis = timezone.getRawOffset();
@@ -241,8 +241,8 @@ public class AddMasjidDetailsActivity extends BaseActivity {
      * The listener dismisses loadingDialog on every outcome. The body is the Gson form of the
      * model turned into a JSONObject.
      */
-    private void submitToServer(MasjidDetails masjidDetails, LoadingDialog loadingDialog, q_2 firebaseUser) {
-        String firebaseToken = firebaseUser.d();
+    private void submitToServer(MasjidDetails masjidDetails, LoadingDialog loadingDialog, GetTokenResult firebaseUser) {
+        String firebaseToken = firebaseUser.getToken();
 
         // The first resource is the shared prefix, also used by fetchAddressForLocation.
         String url = getString(2132018046) + getString(2132018028);
@@ -259,8 +259,8 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         }
     }
 
-    private void fetchAddressForLocation(q_2 firebaseUser) {
-        String firebaseToken = firebaseUser.d();
+    private void fetchAddressForLocation(GetTokenResult firebaseUser) {
+        String firebaseToken = firebaseUser.getToken();
         // The second resource is a format string filled with the rounded latitude and longitude.
         String url = getString(2132018046) + getString(2132018019, latitude, longitude);
         AndroidNetworking
@@ -329,6 +329,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         masjidDetails.setLongitude(longitude);
         masjidDetails.setMosqueName(mosqueName);
         masjidDetails.setAddressLine1(address1);
+        masjidDetails.setAddressLine2(address2);
         masjidDetails.setPostalCode(postcode);
         masjidDetails.setDescription(description);
         masjidDetails.setContactNumber(contactNumber);
@@ -417,6 +418,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
                     latitude = Double.parseDouble(coordinateFormat.format(returnedLocation.getLatitude()).replace(",", "."));
                     longitude = Double.parseDouble(coordinateFormat.format(returnedLocation.getLongitude()).replace(",", "."));
                     binding.content.locationText.setText(latitude + "," + longitude);
+                    binding.content.addressLayout.setVisibility(View.VISIBLE);
                     // A new location triggers a fresh address lookup, which overwrites
                     // addressLine2.
                     loadAddressForLocation();
@@ -433,8 +435,8 @@ public class AddMasjidDetailsActivity extends BaseActivity {
 
         this.binding = DataBindingUtil.setContentView(this, 2131623964);
         this.setSupportActionBar(binding.toolbar);
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().t(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The extras bundle must exist. A missing "LATLNG" leaves the location unset until the
         // user picks one.

@@ -3,7 +3,7 @@ package com.hl.deeniyat.prayertimes.ui.activities;
 import com.androidnetworking.error.ANError;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import listener.JsonResponseListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * On success, writes result.address into the content binding. On failure, shows the server's
  * message. Malformed JSON is ignored with no message.
  */
-class AddressCallback implements JsonResponseListener {
+class AddressCallback implements JSONObjectRequestListener {
     final MosqueDetailsActivity outerActivity;
 
     AddressCallback(MosqueDetailsActivity addMosqueActivity) {

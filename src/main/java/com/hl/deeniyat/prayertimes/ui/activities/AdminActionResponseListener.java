@@ -8,13 +8,13 @@ import com.androidnetworking.error.ANError;
 import com.belteza.networks.models.Response;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import listeners.ObjectResponseListener;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 
 /**
  * Handles the reply to an admin action. The loading indicator is always dismissed first, on
  * success and on error alike.
  */
-class AdminActionResponseListener implements ObjectResponseListener<Response> {
+class AdminActionResponseListener implements ParsedRequestListener<Response> {
     final ReportedMosqueDetailsActivity activity;
     final LoadingDialog loadingDialog;
 

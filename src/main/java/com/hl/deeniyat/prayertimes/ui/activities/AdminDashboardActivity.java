@@ -46,7 +46,7 @@ public class AdminDashboardActivity extends BaseActivity {
 
         // The list screen is opened only for the INACTIVE status here. Any other caller needs its
         // own STATUS value.
-        Intent intent = new Intent(this, InactiveMasjidListActivity.class);
+        Intent intent = new Intent(this, PendingApprovalMasjidListActivity.class);
         intent.putExtra("STATUS", "INACTIVE");
 
         AppUtils.openIntent(this, intent, false);
@@ -181,7 +181,7 @@ public class AdminDashboardActivity extends BaseActivity {
                         // must turn it off or it keeps spinning.
                         binding.content.swipeRefresh.setRefreshing(false);
 
-                        ToastUtils.t("Unable to detect your device");
+                        ToastUtils.showShort("Unable to detect your device");
                     }
                 });
     }
@@ -197,7 +197,7 @@ public class AdminDashboardActivity extends BaseActivity {
                     @Override
                     public void onFailure(Exception e) {
 
-                        ToastUtils.t("Unable to detect your device");
+                        ToastUtils.showShort("Unable to detect your device");
                     }
                 });
     }
@@ -210,7 +210,7 @@ public class AdminDashboardActivity extends BaseActivity {
                     @Override
                     public void onFailure(Exception e) {
 
-                        ToastUtils.t("Unable to detect your device");
+                        ToastUtils.showShort("Unable to detect your device");
                     }
                 });
     }
@@ -224,15 +224,15 @@ public class AdminDashboardActivity extends BaseActivity {
 
         try {
             int limit = 0;
-            if (response.getResult().p(limitKey) != null) {
+            if (response.getResult().get(limitKey) != null) {
 
-                limit = response.getResult().p(limitKey).d();
+                limit = response.getResult().get(limitKey).getAsInt();
                 tvLimit.setText("T: " + limit);
             }
 
-            if (response.getResult().p(balanceKey) != null) {
+            if (response.getResult().get(balanceKey) != null) {
 
-                int balance = response.getResult().p(balanceKey).d();
+                int balance = response.getResult().get(balanceKey).getAsInt();
                 int usage = 0;
                 // A positive balance shows usage as limit minus balance, so limit 1000 and balance
                 // 250 give U: 750 and B: 250. A balance of zero or below shows U: 0 and puts the
@@ -287,8 +287,8 @@ public class AdminDashboardActivity extends BaseActivity {
         binding = DataBindingUtil.setContentView(this, 2131623965);
 
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Only super admins see the throttle panel and get listeners on the four quota buttons.
         // For everyone else those buttons stay hidden and unwired.

@@ -12,7 +12,7 @@ import com.hl.deeniyat.prayertimes.util.Common;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import listeners.JsonResponseListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Handles the approve response, using the same result contract as DeclineCallback.
  */
-class ApproveCallback implements JsonResponseListener {
+class ApproveCallback implements JSONObjectRequestListener {
     final PendingApprovalMosqueDetailsActivity activity;
     final LoadingDialog loadingDialog;
 

@@ -29,7 +29,7 @@ class DashboardCallback implements Callback<Response> {
         // The spinner is cleared before anything else so it stops on every outcome.
         AdminDashboardActivity.getBinding(activity).content.swipeRefresh.setRefreshing(false);
 
-        ToastUtils.t("Please check your internet connection and try again!");
+        ToastUtils.showShort("Please check your internet connection and try again!");
     }
 
     @Override
@@ -45,7 +45,7 @@ class DashboardCallback implements Callback<Response> {
             // Every section is parsed into the same DashboardEntity type. Each branch below reads
             // only the counters it shows.
             Type type = TypeToken.getParameterized(Map.class, String.class, DashboardEntity.class).getType();
-            Map<String, DashboardEntity> dashboards = AppUtils.getGson().fromJson(resp.getResult().r("DASHBOARD_ENTITIES"), type);
+            Map<String, DashboardEntity> dashboards = AppUtils.getGson().fromJson(resp.getResult().getAsJsonObject("DASHBOARD_ENTITIES"), type);
 
             // A missing or empty map skips all counters, and any section left out of the map
             // leaves its views as they were.

@@ -8,7 +8,7 @@ import utils.LoadingDialog;
 import com.androidnetworking.error.ANError;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import listeners.JsonResponseListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the reject response. On success it returns the pending id so the list screen removes
  * that row.
  */
-class DeclineCallback implements JsonResponseListener {
+class DeclineCallback implements JSONObjectRequestListener {
     final PendingApprovalMosqueDetailsActivity activity;
     final LoadingDialog loadingDialog;
 

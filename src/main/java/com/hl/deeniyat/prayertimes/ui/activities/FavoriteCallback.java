@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.androidnetworking.error.ANError;
 import com.hl.deeniyat.prayertimes.model.MasjidDetails;
 
-import listener.JsonResponseListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the favourite add/remove response. sendFavoriteRequest passes the same activity as both
  * outerActivity and activity.
  */
-class FavoriteCallback implements JsonResponseListener {
+class FavoriteCallback implements JSONObjectRequestListener {
     final MosqueDetailsActivity outerActivity;
     final MasjidDetails masjidDetails;
     final MosqueDetailsActivity activity;
@@ -28,7 +28,7 @@ class FavoriteCallback implements JsonResponseListener {
 
     @Override
     public void onError(ANError anError) {
-        Log.e("MosqueDetailsActivity", anError.a(), anError);
+        Log.e("MosqueDetailsActivity", anError.getErrorDetail(), anError);
         Toast.makeText(this.activity, "Unable to update Selected mosque, please check your internet connection and try again", Toast.LENGTH_LONG).show();
     }
 

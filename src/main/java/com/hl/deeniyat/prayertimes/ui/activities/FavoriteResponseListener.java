@@ -8,7 +8,7 @@ import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.MasjidDetails;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import m1.d_2;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the reply to one add or remove favourite call. The local flag changes only here, after
  * the server reports success, because sendFavoriteRequest picks the next URL from it.
  */
-class FavoriteResponseListener implements d_2 {
+class FavoriteResponseListener implements JSONObjectRequestListener {
     final LocationPickerActivity activity;
     final MasjidDetails details;
 
@@ -27,13 +27,13 @@ class FavoriteResponseListener implements d_2 {
     }
 
     @Override
-    public void a(ANError error) {
-        Log.e("MasjidDetailsActivity", error.a(), error);
+    public void onError(ANError error) {
+        Log.e("MasjidDetailsActivity", error.getErrorDetail(), error);
         Common.showMessage(activity, "Unable to update favorite, please try again", true);
     }
 
     @Override
-    public void b(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         try {
             String message;
             if (jsonObject.getBoolean("successful")) {

@@ -37,12 +37,15 @@ import helpers.DistanceComparator;
 import helpers.LocationSettingsChecker;
 import helpers.PrayerTimeCalculator;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.google.gson.reflect.TypeToken;
 import com.belteza.networks.models.Response;
 import com.hl.deeniyat.prayertimes.R;
@@ -64,7 +67,14 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q4.g_2;
+import permissions.dispatcher.PermissionRequest;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Map screen for picking a mosque location. Reads SELECTED_LOCATION, MASJID_DETAILS, FROM_REPORTED
@@ -73,11 +83,11 @@ import q4.g_2;
  */
 public class LocationPickerActivity extends BaseActivity {
 
-    private o4.c_2 map;
+    private GoogleMap map;
     private LocationPickerBinding binding;
     private Bitmap mosqueMarkerIcon;
     private Bitmap prayerMarkerIcon;
-    private q4.f_2 selectedMarker;
+    private Marker selectedMarker;
     /**
      * True until the first camera idle, so the search-area button stays hidden right after the map
      * is first centred.
@@ -108,7 +118,7 @@ public class LocationPickerActivity extends BaseActivity {
         return activity.binding;
     }
 
-    static void setSelectedMarker(LocationPickerActivity activity, q4.f_2 marker) {
+    static void setSelectedMarker(LocationPickerActivity activity, Marker marker) {
         activity.selectedMarker = marker;
     }
 
@@ -132,10 +142,10 @@ public class LocationPickerActivity extends BaseActivity {
      * @param mapVh the map
      * @param loc the location that is re-centered on a search
      */
-    private void onCameraIdle(o4.c_2 mapVh, Location loc) {
+    private void onCameraIdle(GoogleMap mapVh, Location loc) {
         // 17 is the zoom the camera is first placed at. Panning at that zoom or zooming in shows
         // the button; zooming out hides it.
-        if (mapVh.d().zoom >= 17.0f && !initialFix) {
+        if (mapVh.getCameraPosition().zoom >= 17.0f && !initialFix) {
             this.binding.searchAreaButton.setVisibility(View.VISIBLE);
             // The listener is replaced on every idle and always searches around loc, which the
             // search itself moves to the camera target.
@@ -156,14 +166,14 @@ public class LocationPickerActivity extends BaseActivity {
         // A tap closes any open details card before the new point is marked.
         binding.mosqueDetailsCard.setVisibility(View.GONE);
         if (selectedMarker != null)
-            selectedMarker.d();
-        selectedMarker = map.a(new g_2()
-                .x1(latLng)
-                .z1("New Mosque")
-                .y1("")
-                .j1(true)
-                .t1(q4.c_2.a(mosqueMarkerIcon)));
-        selectedMarker.e(masjidDetails);
+            selectedMarker.remove();
+        selectedMarker = map.addMarker(new MarkerOptions()
+                .position(latLng)
+                .title("New Mosque")
+                .snippet("")
+                .draggable(true)
+                .icon(BitmapDescriptorFactory.fromBitmap(mosqueMarkerIcon)));
+        selectedMarker.setTag(masjidDetails);
 
     }
 
@@ -171,41 +181,41 @@ public class LocationPickerActivity extends BaseActivity {
      * b places a marker at location straight away. A map click can still change the selection
      * later.
      */
-    private void onMapReady(Location location, boolean b, o4.c_2 mapVh) {
+    private void onMapReady(Location location, boolean b, GoogleMap mapVh) {
         this.map = mapVh;
 
         if (Common.getLocationMode().equals("LOCATION_AUTO_MODE")) {
-            mapVh.h(true);
+            mapVh.setMyLocationEnabled(true);
         }
 
         // The initial zoom of 17 is the same threshold onCameraIdle uses for the search-area
         // button.
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        mapVh.f(o4.b_2.a(new CameraPosition.Builder()
+        mapVh.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                 .target(latLng)
                 .zoom(17f)
                 .build()));
 
-        mapVh.i(() -> onCameraIdle(mapVh, location));
+        mapVh.setOnCameraIdleListener(() -> onCameraIdle(mapVh, location));
 
         if (b) {
             // Preselected location: show a marker right away
-            selectedMarker = map.a(new g_2()
-                    .x1(latLng)
-                    .z1("Mosque")
-                    .y1("")
-                    .j1(true)
-                    .t1(q4.c_2.a(mosqueMarkerIcon)));
-            selectedMarker.e(masjidDetails);
+            selectedMarker = map.addMarker(new MarkerOptions()
+                    .position(latLng)
+                    .title("Mosque")
+                    .snippet("")
+                    .draggable(true)
+                    .icon(BitmapDescriptorFactory.fromBitmap(mosqueMarkerIcon)));
+            selectedMarker.setTag(masjidDetails);
         }
 
-        map.j(this::onMapClick);
+        map.setOnMapClickListener(this::onMapClick);
 
         // Marker selection
-        map.l(marker -> onMarkerClick(marker));
+        map.setOnMarkerClickListener(marker -> onMarkerClick(marker));
 
         // Track the selected marker
-        map.m(new MapMarkerListener(this));
+        map.setOnMarkerDragListener(new MapMarkerListener(this));
 
         // Restore last saved map type
         restoreMapType();
@@ -226,7 +236,7 @@ public class LocationPickerActivity extends BaseActivity {
         // Let the user add a new masjid from the map
         if (Common.canAddMasjid()) {
             // Set again after each successful mosque fetch, which also shows openMapsButton.
-            map.k(this::promptAddMasjid);
+            map.setOnMapLongClickListener(this::promptAddMasjid);
         }
 
         // Open the map center in Google Maps
@@ -237,8 +247,8 @@ public class LocationPickerActivity extends BaseActivity {
      * Markers without attached MasjidDetails, such as a freshly tapped point, hide the details
      * card instead of showing it.
      */
-    private boolean onMarkerClick(q4.f_2 markerHandle) {
-        MasjidDetails masjidDetail = (MasjidDetails) markerHandle.b();
+    private boolean onMarkerClick(Marker markerHandle) {
+        MasjidDetails masjidDetail = (MasjidDetails) markerHandle.getTag();
         if (masjidDetail != null) {
             bindMasjidDetails(masjidDetail);
         } else {
@@ -247,22 +257,22 @@ public class LocationPickerActivity extends BaseActivity {
         return false;
     }
 
-    private void switchToNormalMap(SharedPreferences preferencesSave, o4.c_2 mapVh, View v) {
+    private void switchToNormalMap(SharedPreferences preferencesSave, GoogleMap mapVh, View v) {
 
-        // The stored value 0 differs from the 1 passed to mapVh.g; restoreMapType relies on the
+        // The stored value 0 differs from the 1 passed to mapVh.setMapType; restoreMapType relies on the
         // same pairing. commit() writes synchronously, before this handler returns.
         preferencesSave.edit().putInt("pref_map_type", 0).commit();
-        mapVh.g(1);
+        mapVh.setMapType(1);
 
         binding.satelliteMapButton.setVisibility(View.VISIBLE);
         binding.normalMapButton.setVisibility(View.GONE);
     }
 
-    private void switchToSatelliteMap(SharedPreferences preferencesSave, o4.c_2 mapVh, View v) {
-        // Satellite is stored as 1 but passed to mapVh.g as 4; restoreMapType must use the same
+    private void switchToSatelliteMap(SharedPreferences preferencesSave, GoogleMap mapVh, View v) {
+        // Satellite is stored as 1 but passed to mapVh.setMapType as 4; restoreMapType must use the same
         // pairing.
         preferencesSave.edit().putInt("pref_map_type", 1).commit();
-        mapVh.g(4);
+        mapVh.setMapType(4);
         binding.normalMapButton.setVisibility(View.VISIBLE);
         binding.satelliteMapButton.setVisibility(View.GONE);
     }
@@ -275,8 +285,8 @@ public class LocationPickerActivity extends BaseActivity {
             // The returned Location carries only latitude and longitude; its provider name is
             // empty.
             Location location = new Location("");
-            location.setLongitude(selectedMarker.a().longitude);
-            location.setLatitude(selectedMarker.a().latitude);
+            location.setLongitude(selectedMarker.getPosition().longitude);
+            location.setLatitude(selectedMarker.getPosition().latitude);
             intent.putExtra("LOCATION", location);
             setResult(RESULT_OK, intent);
             finish();
@@ -301,13 +311,13 @@ public class LocationPickerActivity extends BaseActivity {
      */
     private void promptAddMasjid(LatLng latLng) {
         // "No" does nothing; only "Yes" opens the add screen with the pressed position.
-        new F4.b_2(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle("Add New Masjid")
-                .f("Do you want to add new masjid")
-                .m("Yes", (dialog, which) -> openAddMasjid(latLng, dialog, which))
-                .h("No", (dialog, which) -> {
+                .setMessage("Do you want to add new masjid")
+                .setPositiveButton("Yes", (dialog, which) -> openAddMasjid(latLng, dialog, which))
+                .setNegativeButton("No", (dialog, which) -> {
                 })
-                .q();
+                .show();
     }
 
     /**
@@ -316,9 +326,9 @@ public class LocationPickerActivity extends BaseActivity {
      * @param mapVh the map
      * @param v the view that triggered the action
      */
-    private void openGoogleMaps(o4.c_2 mapVh, View v) {
-        double destLat = map.d().target.latitude;
-        double destLng = mapVh.d().target.longitude;
+    private void openGoogleMaps(GoogleMap mapVh, View v) {
+        double destLat = map.getCameraPosition().target.latitude;
+        double destLng = mapVh.getCameraPosition().target.longitude;
         Uri gmmIntentUri = Uri.parse("https://maps.google.com/maps?q=" + destLat + "," + destLng + "&iwloc=A&hl=es");
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
@@ -331,28 +341,28 @@ public class LocationPickerActivity extends BaseActivity {
         }
     }
 
-    private void updateMarkerPosition(Location loc, o4.c_2 mapVh, View v) {
+    private void updateMarkerPosition(Location loc, GoogleMap mapVh, View v) {
         // Captured first so a marker can be placed again at the same spot after the new search
         // starts. When no marker is selected, an earlier value of selectedLatLng, if any, is
         // reused.
         if (selectedMarker != null)
-            selectedLatLng = selectedMarker.a();
+            selectedLatLng = selectedMarker.getPosition();
 
-        map.c();
+        map.clear();
         // Update the location with the new lat/lng
         Location newLocation = loc;
-        newLocation.setLatitude(mapVh.d().target.latitude);
-        newLocation.setLongitude(mapVh.d().target.longitude);
+        newLocation.setLatitude(mapVh.getCameraPosition().target.latitude);
+        newLocation.setLongitude(mapVh.getCameraPosition().target.longitude);
         fetchNearbyMosques(loc);
 
         if (selectedLatLng != null) {
-            selectedMarker = map.a(new g_2()
-                    .x1(selectedLatLng)
-                    .z1("Mosque")
-                    .y1("")
-                    .j1(true)
-                    .t1(q4.c_2.a(mosqueMarkerIcon)));
-            selectedMarker.e(masjidDetails);
+            selectedMarker = map.addMarker(new MarkerOptions()
+                    .position(selectedLatLng)
+                    .title("Mosque")
+                    .snippet("")
+                    .draggable(true)
+                    .icon(BitmapDescriptorFactory.fromBitmap(mosqueMarkerIcon)));
+            selectedMarker.setTag(masjidDetails);
         }
     }
 
@@ -360,7 +370,7 @@ public class LocationPickerActivity extends BaseActivity {
         // On failure only a toast is shown; moveToLocation is not called.
         Common.getCurrentLocation(100)
                 .addOnSuccessListener(location -> onLocationReceived(location))
-                .addOnFailureListener(e -> ToastUtils.s("Could not detect your location, please try again"));
+                .addOnFailureListener(e -> ToastUtils.showLong("Could not detect your location, please try again"));
     }
 
     @Override
@@ -370,7 +380,7 @@ public class LocationPickerActivity extends BaseActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_location_picker);
 
         try {
-            o4.d_2.b(this, o4.d_2.a_2.LATEST, null);
+            MapsInitializer.initialize(this, MapsInitializer.Renderer.LATEST, null);
         } catch (Exception e) {
         }
         // Duration 1 is Toast.LENGTH_LONG.
@@ -424,8 +434,8 @@ public class LocationPickerActivity extends BaseActivity {
             }
         }
 
-        this.binding.mapView.b(savedInstanceState);
-        binding.mapView.f();
+        this.binding.mapView.onCreate(savedInstanceState);
+        binding.mapView.onResume();
     }
 
     @Override
@@ -458,7 +468,7 @@ public class LocationPickerActivity extends BaseActivity {
             // Only the name of the next prayer is used. The actual comparison is against the
             // masjid's jamaat times below.
             Prayer prayer = PrayerTimeCalculator.getNextPrayer(location.getLatitude(), location.getLongitude());
-            DateFormat format = Common.getTimeFormat();
+            DateFormat format = Common.get24HourFormat();
             Calendar instance = Calendar.getInstance(Locale.US);
             // 12 is Calendar.MINUTE. Moving "now" back by the offset keeps a prayer highlighted
             // until that many minutes after its jamaat. With an offset of 15 and a 13:30 jamaat,
@@ -566,11 +576,11 @@ public class LocationPickerActivity extends BaseActivity {
         int savedMapType = preferencesSave.getInt("pref_map_type", 0);
         // Values other than 0 and 1 leave the map type and both buttons unchanged.
         if (savedMapType == 0) {
-            map.g(1);
+            map.setMapType(1);
             binding.satelliteMapButton.setVisibility(View.VISIBLE);
             binding.normalMapButton.setVisibility(View.GONE);
         } else if (savedMapType == 1) {
-            map.g(4);
+            map.setMapType(4);
             binding.normalMapButton.setVisibility(View.VISIBLE);
             binding.satelliteMapButton.setVisibility(View.GONE);
         }
@@ -596,32 +606,32 @@ public class LocationPickerActivity extends BaseActivity {
         request.setLongitude(location.getLongitude());
 
         // Only a JSONException from serialising the request is caught here. Network failures
-        // arrive in a(ANError), which shows a message to the user.
+        // arrive in onError(ANError), which shows a message to the user.
         try {
-            i1.a_2.c(getString(R.string.base_uri) + getString(R.string.masjid_details))
-                    .v(new JSONObject(AppUtils.getGson().toJson(request)))
-                    .t("x-client-token", Common.getClientToken())
-                    .t("x-firebase-messaging-token", Common.getMessagingToken())
-                    .w()
-                    .s(Response.class, new m1.f_2<Response>() {
+            AndroidNetworking.post(getString(R.string.base_uri) + getString(R.string.masjid_details))
+                    .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(request)))
+                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                    .build()
+                    .getAsObject(Response.class, new ParsedRequestListener<Response>() {
                         @Override
-                        public void a(ANError anError) {
-                            Log.e("Main Activity", anError.a(), anError);
+                        public void onError(ANError anError) {
+                            Log.e("Main Activity", anError.getErrorDetail(), anError);
                             Common.showMessage(LocationPickerActivity.this, "We could not fetch Mosque list at this moment, please try again", true);
                         }
 
                         @Override
-                        public void b(Response mosque) {
+                        public void onResponse(Response mosque) {
                             try {
                                 if (mosque.isSuccessful()) {
                                     Type t = TypeToken.getParameterized(List.class, MasjidDetails.class).getType();
                                     // Common.mosqueList is replaced on every successful fetch, so
                                     // it holds the last searched area.
-                                    Common.mosqueList = AppUtils.getGson().fromJson(mosque.getResult().q("mosqueList"), t);
+                                    Common.mosqueList = AppUtils.getGson().fromJson(mosque.getResult().getAsJsonArray("mosqueList"), t);
                                     Common.mosqueList = Common.processMosqueList(Common.mosqueList);
                                     if (Common.canAddMasjid()) {
                                         binding.openMapsButton.setVisibility(View.VISIBLE);
-                                        map.k(LocationPickerActivity.this::promptAddMasjid);
+                                        map.setOnMapLongClickListener(LocationPickerActivity.this::promptAddMasjid);
                                     }
                                     for (MasjidDetails masjidDetail : Common.mosqueList) {
                                         Location locations = new Location("");
@@ -661,7 +671,7 @@ public class LocationPickerActivity extends BaseActivity {
      */
     @SuppressLint("MissingPermission")
     public void moveToLocation(Location location, boolean b) {
-        binding.mapView.a(mapVh -> {
+        binding.mapView.getMapAsync(mapVh -> {
             onMapReady(location, b, mapVh);
         });
     }
@@ -699,19 +709,19 @@ public class LocationPickerActivity extends BaseActivity {
     /** Shows a dialog prompting the user to enable location services. */
     public void showLocationSettingsDialog() {
         MasjidDialogBinding dialog = DataBindingUtil.inflate(getLayoutInflater(), R.layout.masjid_dialog, null, false);
-        new F4.b_2(this)
+        new MaterialAlertDialogBuilder(this)
                 .setView(dialog.getRoot())
                 .setPositiveButton(R.string.set_location, (d, w) -> onLocationDialogPositive(d, w))
                 .setNegativeButton(R.string.skip, (d, w) -> onDialogCancel(d, w))
-                .b(false)
-                .q();
+                .setCancelable(false)
+                .show();
     }
 
-    public void showConfirmDialog(J9.a_2 callback) {
-        new F4.b_2(this).f(getString(R.string.are_you_sure_message))
-                .m("OK", (dialog, which) -> callback.a())
-                .h("CANCEL", (dialog, which) -> callback.cancel())
-                .q();
+    public void showConfirmDialog(PermissionRequest callback) {
+        new MaterialAlertDialogBuilder(this).setMessage(getString(R.string.are_you_sure_message))
+                .setPositiveButton("OK", (dialog, which) -> callback.proceed())
+                .setNegativeButton("CANCEL", (dialog, which) -> callback.cancel())
+                .show();
     }
 
     /**
@@ -724,11 +734,11 @@ public class LocationPickerActivity extends BaseActivity {
         DialogPermissionDeniedBinding dialog = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.dialog_permission_denied, null, false);
         // source must be a string resource id, since setText(int) looks it up as one.
         dialog.messageText.setText(source);
-        new F4.b_2(this).setView(dialog.getRoot())
+        new MaterialAlertDialogBuilder(this).setView(dialog.getRoot())
                 .setPositiveButton(R.string.open_settings, (d, w) -> openAppSettings(d, w))
-                .h("NOT NOW", (d, w) -> onPermissionDenied(d, w))
-                .b(false)
-                .q();
+                .setNegativeButton("NOT NOW", (d, w) -> onPermissionDenied(d, w))
+                .setCancelable(false)
+                .show();
     }
 
     public void bindMasjidDetails(MasjidDetails masjidDetails) {
@@ -748,7 +758,7 @@ public class LocationPickerActivity extends BaseActivity {
 
                 binding.zoharLabel.setText(getResources().getString(R.string.juma));
                 try {
-                    DateFormat format = Common.getTimeFormat();
+                    DateFormat format = Common.get24HourFormat();
                     // Unlike highlightNextPrayer, "now" is not shifted. Each slot counts as passed
                     // only offset minutes after its time. With offset 15, Juma 1 at 13:00 and Juma
                     // 2 at 13:45, at 13:20 the card shows Juma 2.
@@ -886,12 +896,12 @@ public class LocationPickerActivity extends BaseActivity {
     private void onFavoriteClick(MasjidDetails masjidDetail, View v) {
         // Removing asks for confirmation first; adding is sent straight away.
         if (masjidDetail.isFavorite()) {
-            new F4.b_2(this)
-                    .f("Remove from Selected Mosque?")
-                    .m("Yes", (dialog, which) -> confirmRemoveFavorite(masjidDetail, dialog, which))
-                    .h("No", (dialog, which) -> {
+            new MaterialAlertDialogBuilder(this)
+                    .setMessage("Remove from Selected Mosque?")
+                    .setPositiveButton("Yes", (dialog, which) -> confirmRemoveFavorite(masjidDetail, dialog, which))
+                    .setNegativeButton("No", (dialog, which) -> {
                     })
-                    .q();
+                    .show();
         } else {
             requestFavoriteToggle(masjidDetail);
         }
@@ -944,8 +954,8 @@ public class LocationPickerActivity extends BaseActivity {
     /**
      * Calls the add or remove favorite API with the user's auth token; the result updates the UI.
      */
-    private void sendFavoriteRequest(MasjidDetails masjidDetail, q_2 token) {
-        String token1 = token.d();
+    private void sendFavoriteRequest(MasjidDetails masjidDetail, GetTokenResult token) {
+        String token1 = token.getToken();
         // The URL is chosen from the current flag. FavoriteResponseListener flips the flag only
         // after a successful reply, so the next tap picks the opposite call.
         String url = masjidDetail.isFavorite()
@@ -953,13 +963,13 @@ public class LocationPickerActivity extends BaseActivity {
                 : getString(R.string.add_favoirte_mosque, masjidDetail.getMosqueId());
         // The body is an empty JSON object.
         JSONObject requestBody = new JSONObject();
-        i1.a_2.c(getString(R.string.base_uri) + url)
-                .v(requestBody)
-                .t("x-client-token", Common.getClientToken())
-                .t("x-firebase-messaging-token", Common.getMessagingToken())
-                .t("x-firebase-auth-token", token1)
-                .w()
-                .r(new FavoriteResponseListener(this, masjidDetail));
+        AndroidNetworking.post(getString(R.string.base_uri) + url)
+                .addJSONObjectBody(requestBody)
+                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-auth-token", token1)
+                .build()
+                .getAsJSONObject(new FavoriteResponseListener(this, masjidDetail));
     }
 
     /**
@@ -972,7 +982,7 @@ public class LocationPickerActivity extends BaseActivity {
         for (int i = 0; i < masjids.size(); i++) {
             MasjidDetails bean = masjids.get(i);
             if (selectedMarker != null) {
-                if (selectedMarker.a().latitude != bean.getLatitude() && selectedMarker.a().longitude != bean.getLongitude())
+                if (selectedMarker.getPosition().latitude != bean.getLatitude() || selectedMarker.getPosition().longitude != bean.getLongitude())
                     addMasjidMarker(bean);
 
             } else {
@@ -1010,7 +1020,7 @@ public class LocationPickerActivity extends BaseActivity {
                 snippet = Common.formatTime(Common.orDefault(Common.getJamaatTime(bean, bean.getZohar(), "ZOHAR"), "--:--"));
             } else {
                 try {
-                    DateFormat format = Common.getTimeFormat();
+                    DateFormat format = Common.get24HourFormat();
                     Date curr = format.parse(format.format(Calendar.getInstance(Locale.US).getTime()));
                     // Same slot selection as in bindMasjidDetails, except that an unmatched case
                     // gives "-" instead of keeping old text.
@@ -1088,14 +1098,14 @@ public class LocationPickerActivity extends BaseActivity {
         String title = todayWeace.format(today).equals("Friday") && nextPrayerModel.getPrayerName().equals("ZOHAR")
                 ? "JUMA" : nextPrayerModel.getPrayerName();
 
-        g_2 marker = new g_2()
-                .x1(latLng)
-                .i1(0.7f)
-                .t1(q4.c_2.a(prayerMarkerIcon))
-                .y1(snippet)
-                .z1(title);
+        MarkerOptions marker = new MarkerOptions()
+                .position(latLng)
+                .alpha(0.7f)
+                .icon(BitmapDescriptorFactory.fromBitmap(prayerMarkerIcon))
+                .snippet(snippet)
+                .title(title);
 
-        q4.f_2 handle = map.a(marker);
-        handle.e(bean);
+        Marker handle = map.addMarker(marker);
+        handle.setTag(bean);
     }
 }

@@ -1,13 +1,12 @@
 package com.hl.deeniyat.prayertimes.ui.activities;
 
-import o4.c_2;
-
-import q4.f_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
- * Only callback b acts. It makes the given marker the activity's selected marker.
+ * Only onMarkerDragEnd acts. It makes the given marker the activity's selected marker.
  */
-class MapMarkerListener implements c_2.e_2 {
+class MapMarkerListener implements GoogleMap.OnMarkerDragListener {
     MapMarkerListener(LocationPickerActivity activity) {
         this.activity = activity;
     }
@@ -15,17 +14,17 @@ class MapMarkerListener implements c_2.e_2 {
     LocationPickerActivity activity;
 
     @Override
-    public void a(f_2 marker) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
     @Override
-    public void b(f_2 marker) {
+    public void onMarkerDragEnd(Marker marker) {
         LocationPickerActivity.setSelectedMarker(activity, marker);
     }
 
     @Override
-    public void c(f_2 marker) {
+    public void onMarkerDragStart(Marker marker) {
 
     }
 }

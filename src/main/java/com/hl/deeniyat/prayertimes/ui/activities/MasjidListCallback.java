@@ -12,7 +12,7 @@ import com.hl.deeniyat.prayertimes.util.Common;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import listeners.JsonResponseListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Handles the pending-list response and writes the result into the activity through its static
  * accessors.
  */
-class MasjidListCallback implements JsonResponseListener {
+class MasjidListCallback implements JSONObjectRequestListener {
     final MasjidListAdapter adapter;
     final PendingApprovalMasjidListActivity activity;
 
@@ -32,7 +32,7 @@ class MasjidListCallback implements JsonResponseListener {
 
     @Override
     public void onError(ANError error) {
-        Log.e("Main Activity", error.a(), error);
+        Log.e("Main Activity", error.getErrorDetail(), error);
         Common.showMessage(this.activity, "We could not fetch Mosque list at this moment, please try again", true);
         // Clear the indicator so the user can pull to refresh again after a failure.
         PendingApprovalMasjidListActivity.getBinding(this.activity).content.swipeRefreshLayout.setRefreshing(false);

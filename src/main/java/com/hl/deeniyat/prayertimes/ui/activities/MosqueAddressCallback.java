@@ -3,12 +3,12 @@ package com.hl.deeniyat.prayertimes.ui.activities;
 import com.androidnetworking.error.ANError;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import listeners.JsonResponseListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MosqueAddressCallback implements JsonResponseListener {
+class MosqueAddressCallback implements JSONObjectRequestListener {
     final PendingApprovalMosqueDetailsActivity activity;
 
     MosqueAddressCallback(PendingApprovalMosqueDetailsActivity activity) {

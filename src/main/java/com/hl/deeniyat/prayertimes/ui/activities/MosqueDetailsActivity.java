@@ -42,18 +42,18 @@ import helpers.RequestCodes;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.Fiqh;
 import com.hl.deeniyat.prayertimes.model.MasjidDetails;
 import com.hl.deeniyat.prayertimes.model.Sect;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import F4.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import language.DateTextHelper;
 
-import network.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -121,7 +121,7 @@ public class MosqueDetailsActivity extends BaseActivity {
     }
 
     private void onScanCancelled() {
-        Snackbar.make(binding.getRoot(), "Scan Cancelled", Snackbar.LENGTH_LONG).V();
+        Snackbar.make(binding.getRoot(), "Scan Cancelled", Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -222,7 +222,7 @@ public class MosqueDetailsActivity extends BaseActivity {
 
 
     private void onScannerInstallFailed(Exception e) {
-        Snackbar.make(binding.getRoot(), "Module Installation Failed, please try again", Snackbar.LENGTH_LONG).V();
+        Snackbar.make(binding.getRoot(), "Module Installation Failed, please try again", Snackbar.LENGTH_LONG).show();
     }
 
     private void downloadScannerModule(SplitInstallManager splitInstallManager) {
@@ -241,7 +241,7 @@ public class MosqueDetailsActivity extends BaseActivity {
                             // Multiplies before dividing so integer division keeps the percentage.
                             // For example, 300 of 1200 bytes gives 30000 / 1200 = 25.
                             int progressPercent = (int) ((progress.getBytesDownloaded() * 100L) / progress.getTotalBytes());
-                            Snackbar.make(binding.getRoot(), "Preparing " + progressPercent + "%", Snackbar.LENGTH_LONG).V();
+                            Snackbar.make(binding.getRoot(), "Preparing " + progressPercent + "%", Snackbar.LENGTH_LONG).show();
                         }
                         // Unregisters from inside the callback, so no progress snackbars appear
                         // after a listed state.
@@ -255,7 +255,7 @@ public class MosqueDetailsActivity extends BaseActivity {
     }
 
     private void onModuleInstallFailed(Exception e) {
-        Snackbar.make(binding.getRoot(), "Module Installation Failed, please try again", Snackbar.LENGTH_LONG).V();
+        Snackbar.make(binding.getRoot(), "Module Installation Failed, please try again", Snackbar.LENGTH_LONG).show();
     }
 
     private void onScannerModuleChecked(ScannerOptions options, SplitInstallManager splitInstallManager,
@@ -273,7 +273,7 @@ public class MosqueDetailsActivity extends BaseActivity {
     }
 
     private void onScanFailed(Exception e) {
-        Snackbar.make(binding.getRoot(), "Scan Failed, please try again", Snackbar.LENGTH_LONG).V();
+        Snackbar.make(binding.getRoot(), "Scan Failed, please try again", Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -293,9 +293,9 @@ public class MosqueDetailsActivity extends BaseActivity {
      * Sends the raw barcode value with the mosque id and client tokens; ScanCallback reports the
      * outcome.
      */
-    private void submitScan(Barcode barcode, q_2 firebaseUser) {
+    private void submitScan(Barcode barcode, GetTokenResult firebaseUser) {
         ApiService.getInstance().submitBarcode(barcode.getRawValue(), masjidDetails.getMosqueId(), Common.getClientToken(), Common.getMessagingToken(),
-                firebaseUser.d()).enqueue(new ScanCallback(this));
+                firebaseUser.getToken()).enqueue(new ScanCallback(this));
     }
 
     /**
@@ -303,7 +303,7 @@ public class MosqueDetailsActivity extends BaseActivity {
      * onActivityResult opens the report after RC_SIGN_IN_REPORT succeeds.
      */
     private void onReportClick(View view) {
-        if (auth.f() != null)
+        if (auth.getCurrentUser() != null)
             openReportIssue();
         else
             Common.startSignIn(this,RequestCodes.get("RC_SIGN_IN_REPORT"));
@@ -365,11 +365,11 @@ public class MosqueDetailsActivity extends BaseActivity {
             ssb.setSpan(new BulletSpan(15, getResources().getColor(R.color.colorPrimary)), start + 1, start + symbol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         dialogBinding.instructions.setText(ssb);
-        new b_2(this, R.style.AppAlertDialog).setView(dialogBinding.getRoot())
-                .m("Scan", (dialog, which) -> onScanConfirmed(dialog, which))
-                .h("Cancel", (dialog, which) -> {
+        new MaterialAlertDialogBuilder(this, R.style.AppAlertDialog).setView(dialogBinding.getRoot())
+                .setPositiveButton("Scan", (dialog, which) -> onScanConfirmed(dialog, which))
+                .setNegativeButton("Cancel", (dialog, which) -> {
 
-                }).b(false).q();
+                }).setCancelable(false).show();
     }
 
     /**
@@ -445,23 +445,23 @@ public class MosqueDetailsActivity extends BaseActivity {
             super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void submitBarcodeScan(Intent data, q_2 firebaseUser) {
+    private void submitBarcodeScan(Intent data, GetTokenResult firebaseUser) {
         ApiService.getInstance().submitBarcode(data.getStringExtra("BARCODE_DATA"), masjidDetails.getMosqueId(),
-                Common.getClientToken(), Common.getMessagingToken(), firebaseUser.d()).enqueue(new BarcodeCallback(this));
+                Common.getClientToken(), Common.getMessagingToken(), firebaseUser.getToken()).enqueue(new BarcodeCallback(this));
     }
 
     /**
      * Latitude and longitude are formatted into the googlems_address route. AddressCallback writes
      * the returned address.
      */
-    private void fetchAddressFromCoordinates(q_2 firebaseUser) {
-        String firebaseAuthToken = firebaseUser.d();
-        HttpRequestBuilder.request(getString(R.string.base_url) + getString(R.string.googlems_address, latitude, longitude))
-                .addHeader("x-client-token", Common.getClientToken())
-                .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                .addHeader("x-firebase-auth-token", firebaseAuthToken)
+    private void fetchAddressFromCoordinates(GetTokenResult firebaseUser) {
+        String firebaseAuthToken = firebaseUser.getToken();
+        AndroidNetworking.post(getString(R.string.base_url) + getString(R.string.googlems_address, latitude, longitude))
+                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-auth-token", firebaseAuthToken)
                 .build()
-                .getAsJsonObject(new AddressCallback(this));
+                .getAsJSONObject(new AddressCallback(this));
     }
 
     /**
@@ -484,9 +484,9 @@ public class MosqueDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_mosque);
-        T0(binding.toolbar);
-        K0().s(true);
-        K0().t(false);
+        setSupportActionBar(binding.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         DateTextHelper.setLocale(this, "EN");
         auth = FirebaseAuth.getInstance();
         // Position -1 reads the extra. Otherwise FROM_FAVORITE selects favoriteMasjids or masjids.
@@ -587,12 +587,12 @@ public class MosqueDetailsActivity extends BaseActivity {
             onBackPressed();
             return true;
         } else if (id == R.id.action_favorite) {
-            if (auth.f() != null) {
+            if (auth.getCurrentUser() != null) {
                 if (masjidDetails != null && masjidDetails.isFavorite()) {
-                    new b_2(this).f("Remove from favorite?").m("Yes", (dialog, which) ->
+                    new MaterialAlertDialogBuilder(this).setMessage("Remove from favorite?").setPositiveButton("Yes", (dialog, which) ->
                             removeFavorite(dialog, which))
-                            .h("No", (dialog, which) -> {
-                            }).q();
+                            .setNegativeButton("No", (dialog, which) -> {
+                            }).show();
                 } else if (masjidDetails != null) {
                     addToFavorite(masjidDetails,this);
                 }
@@ -601,13 +601,13 @@ public class MosqueDetailsActivity extends BaseActivity {
                 return true;
             }
         } else if (id == R.id.action_edit) {
-            if (auth.f() != null) {
+            if (auth.getCurrentUser() != null) {
                 openEditDetails();
             } else {
                 Common.startSignIn(this,RequestCodes.get("RC_SIGN_IN_DETAILS"));
             }
         } else if (id == R.id.action_scanner) {
-            if (auth.f() != null) {
+            if (auth.getCurrentUser() != null) {
                 showScanDialog();
             } else {
                 Common.startSignIn(this,RequestCodes.get("RC_SIGN_IN_BARCODE"));
@@ -631,13 +631,13 @@ public class MosqueDetailsActivity extends BaseActivity {
         DownloadDialogs.getAuthToken().addOnSuccessListener(this, firebaseUser -> sendFavoriteRequest(mosqueDetailsActivity, route,body,masjidDetails,firebaseUser));
     }
 
-    private void sendFavoriteRequest(MosqueDetailsActivity outerActivity, String route, JSONObject body, MasjidDetails masjidDetails, q_2 firebaseUser){
-        String firebaseAuthToken = firebaseUser.d();
-        HttpRequestBuilder.request(outerActivity.getString(R.string.base_url) + route)
-                .setJsonBody(body)
-                .addHeader("x-client-token", Common.getClientToken())
-                .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                .addHeader("x-firebase-auth-token", firebaseAuthToken)
-                .build().getAsJsonObject(new FavoriteCallback(this, masjidDetails,outerActivity));
+    private void sendFavoriteRequest(MosqueDetailsActivity outerActivity, String route, JSONObject body, MasjidDetails masjidDetails, GetTokenResult firebaseUser){
+        String firebaseAuthToken = firebaseUser.getToken();
+        AndroidNetworking.post(outerActivity.getString(R.string.base_url) + route)
+                .addJSONObjectBody(body)
+                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-auth-token", firebaseAuthToken)
+                .build().getAsJSONObject(new FavoriteCallback(this, masjidDetails,outerActivity));
     }
 }

@@ -20,7 +20,7 @@ import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.PendingMasjidDetails;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import networking.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +77,11 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
     private void requestPendingMasjids(MasjidListAdapter adapter, GetTokenResult tokenResult) {
         String idToken = tokenResult.getToken();
         try {
-            HttpRequestBuilder.post(this.getString(R.string.host) + this.getString(R.string.check_pending_mosque_url))
+            AndroidNetworking.post(this.getString(R.string.host) + this.getString(R.string.check_pending_mosque_url))
                     .addJSONArrayBody(new JSONArray(AppUtils.getGson().toJson(this.statuses)))
-                    .addHeader("x-client-token", Common.getClientToken())
-                    .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                    .addHeader("x-firebase-auth-token", idToken)
+                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                    .addHeaders("x-firebase-auth-token", idToken)
                     .build()
                     .getAsJSONObject(new MasjidListCallback(this, adapter));
         } catch (JSONException e) {
@@ -126,8 +126,8 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
         this.binding = (ActivityPendingMasjidListBinding)
                 DataBindingUtil.setContentView(this, R.layout.activity_pending_masjid_list);
         this.setSupportActionBar(this.binding.toolbar);
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().t(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Without the extra, statuses stays empty and the layout's default title is kept.
         if (getIntent().hasExtra("STATUS")) {

@@ -20,7 +20,7 @@ import utils.LoadingDialog;
 import utils.RequestCodes;
 
 import helpers.JamaatTimesValidator;
-import helpers.TimeZoneLookup;
+import prayer.TimezoneHelper;
 
 import com.google.firebase.auth.GetTokenResult;
 import com.hl.deeniyat.prayertimes.R;
@@ -32,7 +32,7 @@ import com.hl.deeniyat.prayertimes.util.Common;
 
 import dialogs.DialogBuilder;
 
-import networking.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -70,7 +70,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
      * date. For example, a raw +1h during daylight time gives 7,200,000 ms, which is 120 minutes.
      */
     private long getTimeZoneOffset(double latitude, double longitude) {
-        TimeZone timeZone = TimeZone.getTimeZone(TimeZoneLookup.getTimeZoneId(latitude, longitude));
+        TimeZone timeZone = TimeZone.getTimeZone(TimezoneHelper.latLngToTimezoneString(latitude, longitude));
         // one extra hour while daylight saving time is in effect
         long milis = timeZone.getRawOffset() + (timeZone.inDaylightTime(new Date()) ? 3600000 : 0);
         // Truncates toward zero. Half-hour zones convert exactly, for example +5:30 gives 330.
@@ -86,12 +86,12 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         String idToken = tokenResult.getToken();
 
         try {
-            HttpRequestBuilder
+            AndroidNetworking
                     .post(this.getString(R.string.host) + this.getString(R.string.admin_approve_mosque_url, new Object[]{this.pendingMasjid.getPendingMosqueId()}))
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(masjidDetails)))
-                    .addHeader("x-client-token", Common.getClientToken())
-                    .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                    .addHeader("x-firebase-auth-token", idToken)
+                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                    .addHeaders("x-firebase-auth-token", idToken)
                     .build()
                     .getAsJSONObject(new ApproveCallback(this, loadingDialog));
         } catch (JSONException e) {
@@ -113,11 +113,11 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
      */
     private void submitDecline(LoadingDialog loadingDialog, GetTokenResult tokenResult) {
         String idToken = tokenResult.getToken();
-        HttpRequestBuilder
+        AndroidNetworking
             .post(this.getString(R.string.host) + this.getString(R.string.admin_reject_mosque_url, new Object[]{this.pendingMasjid.getPendingMosqueId()}))
-            .addHeader("x-client-token", Common.getClientToken())
-            .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-            .addHeader("x-firebase-auth-token", idToken)
+            .addHeaders("x-client-token", Common.getClientToken())
+            .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+            .addHeaders("x-firebase-auth-token", idToken)
             .build()
             .getAsJSONObject(new DeclineCallback(this, loadingDialog));
     }
@@ -130,11 +130,11 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
 
     private void requestAddress(GetTokenResult tokenResult) {
         String idToken = tokenResult.getToken();
-        HttpRequestBuilder
+        AndroidNetworking
             .post(this.getString(R.string.host) + this.getString(R.string.get_mosque_address_url, new Object[]{latitude, this.longitude}))
-            .addHeader("x-client-token", Common.getClientToken())
-            .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-            .addHeader("x-firebase-auth-token", idToken)
+            .addHeaders("x-client-token", Common.getClientToken())
+            .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+            .addHeaders("x-firebase-auth-token", idToken)
             .build()
             .getAsJSONObject(new MosqueAddressCallback(this));
     }
@@ -180,7 +180,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         }
 
         DialogErrorsBinding view = DataBindingUtil.inflate(this.getLayoutInflater(), R.layout.dialog_errors, null, false);
-        view.tvErrors.setText(errorMessage);
+        view.message.setText(errorMessage);
         (new DialogBuilder(this)).setView(view.getRoot().getRootView())
                 .setNegativeButton(R.string.ok, null).show();
     }
@@ -217,8 +217,8 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.binding = (ActivityPendingMosqueDetailsBinding) DataBindingUtil.setContentView(this, R.layout.activity_pending_mosque_details);
         this.setSupportActionBar(this.binding.toolbar);
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().t(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Precondition: the "pendingMasjidDetails" extra must be present, because the code below
         // dereferences it with no check.
         this.pendingMasjid = (PendingMasjidDetails) this.getIntent().getParcelableExtra("pendingMasjidDetails");

@@ -20,7 +20,7 @@ class QuotaUpdateCallback implements Callback<com.belteza.networks.models.Respon
         // This clears the spinner that showQuotaDialog started, on every outcome.
         AdminDashboardActivity.getBinding(activity).content.swipeRefresh.setRefreshing(false);
 
-        ToastUtils.t("Please check your internet connection and try again!");
+        ToastUtils.showShort("Please check your internet connection and try again!");
     }
 
     @Override
@@ -36,10 +36,10 @@ class QuotaUpdateCallback implements Callback<com.belteza.networks.models.Respon
             // views unchanged.
             activity.bindThrottleStats(resp);
 
-            ToastUtils.t("Quota Updated");
+            ToastUtils.showShort("Quota Updated");
         } else {
 
-            ToastUtils.t("Failed to Update Quota");
+            ToastUtils.showShort("Failed to Update Quota");
         }
     }
 }

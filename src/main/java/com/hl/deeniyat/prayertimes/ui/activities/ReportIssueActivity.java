@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 
-import core.ToolbarActivity;
+import base.BaseActivity;
 
 import utils.AppUtils;
 import utils.LoadingDialog;
@@ -20,9 +20,9 @@ import auth.DownloadDialogs;
 
 import dialogs.AlertDialogBuilder;
 
-import requests.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
-import listeners.JsonResponseListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.androidnetworking.error.ANError;
 import com.google.firebase.auth.GetTokenResult;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Loads the issue types from the server as checkboxes and posts the ones the user picked as a
  * report for the mosque passed in the intent.
  */
-public class ReportIssueActivity extends ToolbarActivity {
+public class ReportIssueActivity extends BaseActivity {
 
     /**
      * Holds the labels of the checked boxes in the order they were checked. Unchecking removes one
@@ -65,13 +65,13 @@ public class ReportIssueActivity extends ToolbarActivity {
         String token = tokenResult.getToken();
 
         try {
-            HttpRequestBuilder.get(getString(R.string.base_url) + getString(R.string.mosque_issue))
+            AndroidNetworking.post(getString(R.string.base_url) + getString(R.string.mosque_issue))
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(reportedIssue)))
-                    .addHeader("x-client-token", Common.getClientToken())
-                    .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                    .addHeader("x-firebase-auth-token", token)
+                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                    .addHeaders("x-firebase-auth-token", token)
                     .build()
-                    .getAsJsonObject(new JsonResponseListener() {
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Common.dismissLoading(loadingDialog);
@@ -80,8 +80,8 @@ public class ReportIssueActivity extends ToolbarActivity {
                                 // this screen. Otherwise the server message is shown.
                                 if (response.getBoolean("successful")) {
                                     DialogSuccessBinding dialogSuccessBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_success, null, false);
-                                    dialogSuccessBinding.tvTitle.setText(R.string.txt_thank_you);
-                                    dialogSuccessBinding.tvMessage.setText(response.getString("message"));
+                                    dialogSuccessBinding.title.setText(R.string.txt_thank_you);
+                                    dialogSuccessBinding.message.setText(response.getString("message"));
                                     new AlertDialogBuilder(ReportIssueActivity.this)
                                             .setView(dialogSuccessBinding.getRoot())
                                             .setPositiveButton("OK", (dialogInterface, i) -> {
@@ -111,11 +111,11 @@ public class ReportIssueActivity extends ToolbarActivity {
 
         String token = tokenResult.getToken();
 
-        HttpRequestBuilder.get(getString(R.string.base_url) + getString(R.string.reported_issues))
-                .addHeader("x-client-token", Common.getClientToken())
-                .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                .addHeader("x-firebase-auth-token", token)
-                .build().getAsJsonObject(new JsonResponseListener() {
+        AndroidNetworking.get(getString(R.string.base_url) + getString(R.string.reported_issues))
+                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-auth-token", token)
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -14,7 +14,7 @@ import com.hl.deeniyat.prayertimes.util.Common;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import listeners.JsonResponseListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Applies the reported-issues response to the activity and adapter. Every path, including errors,
  * stops the refresh spinner.
  */
-class ReportedListCallback implements JsonResponseListener {
+class ReportedListCallback implements JSONObjectRequestListener {
     final ReportedMosqueAdapter adapter;
     final ReportedMosqueListActivity activity;
 
@@ -34,7 +34,7 @@ class ReportedListCallback implements JsonResponseListener {
 
     @Override
     public void onError(ANError anError) {
-        Log.e("Main Activity", anError.a(), anError);
+        Log.e("Main Activity", anError.getErrorDetail(), anError);
         Common.showMessage(activity, "We could not fetch Mosque list at this moment, please try again", true);
         activity.binding.content.swipeRefreshLayout.setRefreshing(false);
 
@@ -50,7 +50,7 @@ class ReportedListCallback implements JsonResponseListener {
 
                 // The list is stored on the activity first, so the adapter and the count log read
                 // the same list.
-                activity.setReportedIssues(AppUtils.getGson().o(response.getJSONObject("result").getJSONArray("reportedIssues").toString(), type));
+                activity.setReportedIssues(AppUtils.getGson().fromJson(response.getJSONObject("result").getJSONArray("reportedIssues").toString(), type));
                 adapter.setItems(activity.getReportedIssues());
                 activity.binding.content.swipeRefreshLayout.setRefreshing(false);
                 Log.e("Main Activity", "ReportedMosqueDetails count--" + activity.getReportedIssues().size());

@@ -13,14 +13,14 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 
-import core.ToolbarActivity;
+import base.BaseActivity;
 
 import utils.AppUtils;
 import utils.LoadingDialog;
 
 import auth.DownloadDialogs;
 
-import requests.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import com.google.firebase.auth.GetTokenResult;
 import com.belteza.networks.models.Response;
@@ -34,7 +34,7 @@ import dialogs.AlertDialogBuilder;
  * Admin view of one reported issue. The admin can open the mosque, move its location, or send an
  * ignore, resolve, delete or inactive action with a comment.
  */
-public class ReportedMosqueDetailsActivity extends ToolbarActivity {
+public class ReportedMosqueDetailsActivity extends BaseActivity {
 
     ActivityReportedMosqueDetailsBinding binding;
     private ReportedIssue reportedIssue;
@@ -83,12 +83,12 @@ public class ReportedMosqueDetailsActivity extends ToolbarActivity {
      */
     private void sendAdminAction(String action, DialogAdminCommentBinding dialogAdminCommentBinding, LoadingDialog loadingDialog, GetTokenResult currentUser) {
         String token = currentUser.getToken();
-        HttpRequestBuilder.get(getString(R.string.base_url) + action)
+        AndroidNetworking.post(getString(R.string.base_url) + action)
                 .addBodyParameter("issueId", String.valueOf(reportedIssue.getIssueId()))
                 .addBodyParameter("adminComments", String.valueOf(dialogAdminCommentBinding.etAdminComment.getText()))
-                .addHeader("x-client-token", Common.getClientToken())
-                .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                .addHeader("x-firebase-auth-token", token)
+                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-auth-token", token)
                 .build().getAsObject(Response.class, new AdminActionResponseListener(ReportedMosqueDetailsActivity.this, loadingDialog));
     }
 

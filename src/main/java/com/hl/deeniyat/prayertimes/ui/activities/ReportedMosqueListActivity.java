@@ -9,13 +9,13 @@ import android.os.Bundle;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.hl.deeniyat.prayertimes.model.ReportedIssue;
 import com.hl.deeniyat.prayertimes.util.Common;
 
 import java.util.List;
 
-import networking.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import helpers.DownloadDialogs;
 
@@ -37,8 +37,8 @@ public class ReportedMosqueListActivity extends BaseActivity {
         binding = DataBindingUtil.setContentView(this, 2131623999);
 
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -76,13 +76,13 @@ public class ReportedMosqueListActivity extends BaseActivity {
         });
     }
 
-    private void requestReportedIssues(ReportedMosqueAdapter adapter, q_2 user) {
-        String token = user.d();
-        HttpRequestBuilder.get(getString(2132018046) + getString(2132017580))
-                .addHeader("x-client-token", Common.getClientToken())
-                .addHeader("x-firebase-messaging-token", Common.getFirebaseMessagingToken())
-                .addHeader("x-firebase-auth-token", token)
-                .build().getAsJsonObject(new ReportedListCallback(this, adapter));
+    private void requestReportedIssues(ReportedMosqueAdapter adapter, GetTokenResult user) {
+        String token = user.getToken();
+        AndroidNetworking.get(getString(2132018046) + getString(2132017580))
+                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-firebase-messaging-token", Common.getFirebaseMessagingToken())
+                .addHeaders("x-firebase-auth-token", token)
+                .build().getAsJSONObject(new ReportedListCallback(this, adapter));
     }
 
     /**

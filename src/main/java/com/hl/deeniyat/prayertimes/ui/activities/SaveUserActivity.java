@@ -25,8 +25,9 @@ import dialogs.AlertDialogBuilder;
 
 import api.ApiService;
 
-import admin.AdminBaseActivity;
+import base.BaseActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ import java.util.List;
  * Creates or edits a user. A "USER" extra means edit mode. On success the saved user and the
  * caller's adapter position are returned.
  */
-public class SaveUserActivity extends AdminBaseActivity {
+public class SaveUserActivity extends BaseActivity {
 
     private SaveUserBinding binding;
     private User user;
@@ -49,8 +50,8 @@ public class SaveUserActivity extends AdminBaseActivity {
         binding = DataBindingUtil.setContentView(this, 2131624009);
 
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         user = getIntent().getParcelableExtra("USER");
@@ -87,10 +88,10 @@ public class SaveUserActivity extends AdminBaseActivity {
                     Type type = TypeToken.getParameterized(List.class, Entitlement.class).getType();
                     // When the k() check passes, the list is read straight from "entitlements".
                     // Otherwise it is read from "entitlements" then "result".
-                    if (result != null && result.getResult() != null && result.getResult().k()) {
-                        entitlements = AppUtils.getGson().j(result.getResult().q("entitlements"), type);
+                    if (result != null && result.getResult() != null && result.getResult().get("entitlements").isJsonArray()) {
+                        entitlements = AppUtils.getGson().fromJson(result.getResult().getAsJsonArray("entitlements"), type);
                     } else {
-                        entitlements = AppUtils.getGson().j(result.getResult().r("entitlements").p("result"), type);
+                        entitlements = AppUtils.getGson().fromJson(result.getResult().getAsJsonObject("entitlements").get("result"), type);
                     }
                     for (Entitlement e : entitlements) {
                         EntitlementItemBinding entitlementItemBinding = EntitlementItemBinding.inflate(getLayoutInflater(), null, false);
@@ -129,7 +130,7 @@ public class SaveUserActivity extends AdminBaseActivity {
 
                 } else {
                     try {
-                        Response error = AppUtils.getGson().l(response.errorBody().b(), Response.class);
+                        Response error = AppUtils.getGson().fromJson(response.errorBody().string(), Response.class);
                         String message = TextUtils.isEmpty(error.getMessage()) ? "Some error occurred" : error.getMessage();
                         String title = "";
                         // A 401 shows the server message as-is, even if empty. Other codes fall
@@ -235,7 +236,7 @@ public class SaveUserActivity extends AdminBaseActivity {
                 Common.dismissLoadingDialog(loadingDialog);
                 if (response.isSuccessful()) {
                     Response result = response.body();
-                    User responseUser = AppUtils.getGson().i(result.getResult().r("user"), User.class);
+                    User responseUser = AppUtils.getGson().fromJson(result.getResult().getAsJsonObject("user"), User.class);
                     Intent i = new Intent();
                     i.putExtra("USER", responseUser);
                     // The caller's position is returned so it can find the row to update.
@@ -247,8 +248,12 @@ public class SaveUserActivity extends AdminBaseActivity {
                     Common.showMessage(SaveUserActivity.this, result.getMessage(), true);
 
                 } else {
-                    Response error = AppUtils.getGson().l(response.errorBody().b(), Response.class);
-                    Common.showMessage(SaveUserActivity.this, error.getMessage(), true);
+                    try {
+                        Response error = AppUtils.getGson().fromJson(response.errorBody().string(), Response.class);
+                        Common.showMessage(SaveUserActivity.this, error.getMessage(), true);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

@@ -7,6 +7,8 @@ import helpers.AppUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.belteza.networks.models.Response;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 
@@ -28,11 +30,15 @@ class ScanCallback implements Callback<Response> {
 
     @Override
     public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-        if (response.e()) {
-            Snackbar.make(this.outerActivity.binding.getRoot(), "Scanned Successfully", Snackbar.LENGTH_LONG).V();
+        if (response.isSuccessful()) {
+            Snackbar.make(this.outerActivity.binding.getRoot(), "Scanned Successfully", Snackbar.LENGTH_LONG).show();
         } else {
-            Response errorResponse = AppUtils.getGson().fromJson(response.d().b(), Response.class);
-            Snackbar.make(this.outerActivity.binding.getRoot(), errorResponse.getMessage(), Snackbar.LENGTH_LONG).V();
+            try {
+                Response errorResponse = AppUtils.getGson().fromJson(response.errorBody().string(), Response.class);
+                Snackbar.make(this.outerActivity.binding.getRoot(), errorResponse.getMessage(), Snackbar.LENGTH_LONG).show();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

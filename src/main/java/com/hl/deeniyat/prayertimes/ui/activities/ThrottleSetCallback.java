@@ -21,7 +21,7 @@ class ThrottleSetCallback implements Callback<com.belteza.networks.models.Respon
     @Override
     public void onFailure(Call<com.belteza.networks.models.Response> call, Throwable t) {
 
-        ToastUtils.t("Please check your internet connection and try again!");
+        ToastUtils.showShort("Please check your internet connection and try again!");
     }
 
     @Override
@@ -35,10 +35,10 @@ class ThrottleSetCallback implements Callback<com.belteza.networks.models.Respon
             // the same too.
             activity.bindThrottleStats(resp);
 
-            ToastUtils.t("Quota Updated");
+            ToastUtils.showShort("Quota Updated");
         } else {
 
-            ToastUtils.t("Failed to Update Quota");
+            ToastUtils.showShort("Failed to Update Quota");
         }
     }
 }
