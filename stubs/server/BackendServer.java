@@ -295,6 +295,7 @@ public class BackendServer {
         if (c.is("POST admin/quota")) return setThrottle(c, true);
         if (c.is("POST admin/entitlements")) return entitlements(c);
         if (c.is("POST admin/user")) return saveUser(c);
+        if (c.is("POST admin/users")) return userList(c);
         return fail(404, "No such endpoint: " + c.method + " /" + String.join("/", c.path));
     }
 
@@ -529,6 +530,15 @@ public class BackendServer {
         return ok("Entitlements", obj("entitlements", list));
     }
 
+    /** The users with the entitlement code of the body (all without one). */
+    private Out userList(Call c) {
+        admin(c, false);
+        String code = str(c.object(), "entitlementCode");
+        JsonArray list = new JsonArray();
+        for (JsonObject user : users.values()) if (blank(code) || has(user, code)) list.add(user);
+        return ok(list.size() + " users", obj("users", list));
+    }
+
     private Out saveUser(Call c) {
         JsonObject me = admin(c, false);
         JsonObject in = c.object();
@@ -724,7 +734,7 @@ public class BackendServer {
         Double mosqueId = num(in, "mosqueId");
         p.addProperty("pendingMosqueId", pendingId);
         p.addProperty("approvalStatus", mosqueId == null ? "ADD_PENDING" : "UPDATE_PENDING");
-        if (mosqueId != null) p.add("mosqueDetails", mosques.get(mosqueId.longValue()).deepCopy());
+        p.add("mosqueDetails", in.deepCopy());
         p.addProperty("createdDate", now());
         p.add("createdBy", user);
         pending.put(pendingId, p);
@@ -744,7 +754,7 @@ public class BackendServer {
 
     private JsonObject openPending(Call c) {
         JsonObject p = pending.get(c.varLong(0));
-        if (p == null || !str(p, "approvalStatus").endsWith("_PENDING")) {
+        if (p == null || !(str(p, "approvalStatus").endsWith("_PENDING") || str(p, "approvalStatus").equals("INACTIVE"))) {
             throw new Refusal(rejected(200, 404, "This submission is no longer pending", List.of()));
         }
         return p;
@@ -756,7 +766,8 @@ public class BackendServer {
         JsonObject in = c.object().size() > 0 ? c.object() : p;
         JsonObject m = in.deepCopy();
         for (String key : new String[]{"favorite", "distance", "pendingMosqueId", "mosqueDetails"}) m.remove(key);
-        if (p.get("mosqueDetails") != null) m.add("mosqueId", p.getAsJsonObject("mosqueDetails").get("mosqueId"));
+        Double mosqueId = num(p.getAsJsonObject("mosqueDetails"), "mosqueId");
+        if (mosqueId != null) m.addProperty("mosqueId", mosqueId.longValue());
         else m.remove("mosqueId");
         List<String> errors = validate(m);
         if (!errors.isEmpty()) return rejected(200, 400, "Please correct the mosque details", errors);
@@ -832,6 +843,12 @@ public class BackendServer {
                 JsonObject mosque = mosques.get(issue.getAsJsonObject("mosqueDetails").get("mosqueId").getAsLong());
                 mosque.addProperty("approvalStatus", "INACTIVE");
                 mosque.addProperty("modifiedDate", now());
+                // An inactive mosque waits, like a submission, for an admin to approve it again.
+                JsonObject p = mosque.deepCopy();
+                p.addProperty("pendingMosqueId", ++nextId);
+                p.add("mosqueDetails", mosque.deepCopy());
+                p.add("createdBy", caller(c));
+                pending.put(p.get("pendingMosqueId").getAsLong(), p);
             }
             default -> {
                 return fail(404, "No such action: " + action);

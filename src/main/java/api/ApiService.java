@@ -93,6 +93,10 @@ public interface ApiService {
     @POST("admin/entitlements")
     Call<Response> fetchEntitlements(@Body Entitlement entitlement);
 
+    /** result.users: those with the entitlement's code (every user when it has none). */
+    @POST("admin/users")
+    Call<Response> getUsers(@Body Entitlement entitlement);
+
     /** result.user as saved; a rejected user comes back as an error status with the envelope. */
     @POST("admin/user")
     Call<Response> saveUser(@Body User user);

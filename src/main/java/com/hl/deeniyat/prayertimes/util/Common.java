@@ -75,6 +75,23 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import android.app.Activity;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.gson.JsonArray;
+import com.hl.deeniyat.prayertimes.model.Fiqh;
+import com.hl.deeniyat.prayertimes.model.MasjidDetails;
+import com.hl.deeniyat.prayertimes.model.Sect;
+import com.hl.deeniyat.prayertimes.model.User;
+import app.net.ApiClientFactory;
+import utils.LoadingDialog;
+import org.json.JSONObject;
 
 /**
  * Shared helpers for the prayer times app: preferences, location, prayer time formatting,
@@ -1120,5 +1137,203 @@ public class Common extends AppContext {
         // always share one interval.
         int interval = AppContext.getBoolean("pref_ceil_floor_switch", true) ? 5 : 1;
         return floorTimeToInterval(inputTime, interval);
+    }
+
+    // ---------------------------------------------------------------- masjid finder and admin screens
+
+    /** The mosques of the location picker's last search. */
+    public static List<MasjidDetails> mosqueList;
+    /** The mosques the finder lists, and the signed-in user's favourites; MosqueDetailsActivity opens one by position. */
+    public static List<MasjidDetails> masjids;
+    public static List<MasjidDetails> favoriteMasjids;
+
+    private static final String PREF_SECTS = "SECT_LIST";
+    private static final String PREF_FIQHS = "FIQH_LIST";
+    private static final String PREF_USER = "LOGGED_IN_USER";
+
+    /** The sects of the mosque forms, as the mosque finder's reply lists them; empty until one came. */
+    @SuppressWarnings("unchecked")
+    public static List<Sect> getSects() {
+        List<Sect> sects = (List<Sect>) getObjectPref(PREF_SECTS, TypeToken.getParameterized(List.class, Sect.class).getType());
+        return sects == null ? new ArrayList<>() : sects;
+    }
+
+    public static void setSects(JsonArray sects) {
+        saveObjectPref(PREF_SECTS, sects);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Fiqh> getFiqhs() {
+        List<Fiqh> fiqhs = (List<Fiqh>) getObjectPref(PREF_FIQHS, TypeToken.getParameterized(List.class, Fiqh.class).getType());
+        return fiqhs == null ? new ArrayList<>() : fiqhs;
+    }
+
+    public static void setFiqhs(JsonArray fiqhs) {
+        saveObjectPref(PREF_FIQHS, fiqhs);
+    }
+
+    /** The backend's record of the signed-in admin (null for anyone else). */
+    public static User getCurrentUser() {
+        return (User) getObjectPref(PREF_USER, User.class);
+    }
+
+    public static void setUser(User user) {
+        saveObjectPref(PREF_USER, user);
+    }
+
+    /** Adding a masjid needs a signed-in account (the submission carries its ID token). */
+    public static boolean canAddMasjid() {
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
+    }
+
+    /** Registers the account that just signed in with the backend, with this device's messaging token. */
+    public static void updateSignInState(Activity activity, boolean showReply) {
+        Task<GetTokenResult> token = ApiClientFactory.getIdToken();
+        if (token == null) {
+            return;
+        }
+        token.addOnSuccessListener(activity, result -> AndroidNetworking
+                .post(activity.getString(R.string.base_url) + activity.getString(R.string.register_user))
+                .addBodyParameter("idToken", result.getToken())
+                .addBodyParameter("deviceId", getGoogleToken())
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (showReply) {
+                            Toast.makeText(activity, response.optString("message"), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        Log.w("Common", "Registering the signed-in account failed: " + error.getErrorDetail());
+                    }
+                }));
+    }
+
+    public static LoadingDialog showLoading(Activity activity, String message) {
+        return LoadingDialog.with(activity).setMessage(message).setCancelable(false).build();
+    }
+
+    public static void dismissLoading(LoadingDialog dialog) {
+        dialog.dismiss();
+    }
+
+    /** Lists form errors, each after the error prefix. */
+    public static void showErrorList(Activity activity, List<String> errors) {
+        StringBuilder message = new StringBuilder();
+        for (String error : errors) {
+            message.append(activity.getString(R.string.error_prefix)).append(error).append("\n");
+        }
+        new MaterialAlertDialogBuilder(activity).setMessage(message.toString().trim()).setPositiveButton(R.string.ok, null).show();
+    }
+
+    /** A phone number without its spaces, dashes, dots and brackets: "+91 22-2640 1234" gives "+912226401234". */
+    public static String normalizePhone(String phone) {
+        return phone == null ? null : phone.replaceAll("[\\s().-]", "");
+    }
+
+    /** Adds the message when the number is not 7 to 15 digits, with an optional leading +. */
+    public static List<String> validateMobileNumber(String number, List<String> errors, String message) {
+        if (number == null || !normalizePhone(number).matches("\\+?\\d{7,15}")) {
+            errors.add(message);
+        }
+        return errors;
+    }
+
+    /** A counter of the admin dashboard, 0 when the server sent none. */
+    public static void setCount(Context context, Long count, TextView view) {
+        view.setText(ArabicFontManager.localizedNumber(context, count == null ? 0 : count.intValue()));
+    }
+
+    /** The throttle keys a super admin sets from the dashboard: this app's monthly and daily limits. */
+    public static String getMonthlyKey() {
+        return "deeniyat_CLIENT_THROTTLE_LIMIT_PER_MONTH";
+    }
+
+    public static String getDailyKey() {
+        return "deeniyat_CLIENT_THROTTLE_LIMIT_PER_DAY";
+    }
+
+    /** Minutes a jamaat still counts as the next one after its time. */
+    public static int getJamaatOffsetMinutes() {
+        return 10;
+    }
+
+    /** A jamaat time as "HH:mm" (from "H:mm", "HH:mm:ss" or "h:mm a"); null when there is none. */
+    public static String parseTimeTag(String time) {
+        if (TextUtils.isEmpty(time)) {
+            return null;
+        }
+        for (String pattern : new String[]{"h:mm a", "H:mm:ss", "H:mm"}) {
+            try {
+                return get24HourFormat().format(new SimpleDateFormat(pattern, Locale.ENGLISH).parse(time.trim()));
+            } catch (ParseException ignored) {
+                // Try the next pattern.
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A mosque's jamaat time of a prayer as "HH:mm": for MAGHRIB the value is the delay in minutes
+     * after today's sunset at the mosque, for the others the time itself. Null when there is none.
+     */
+    public static String getJamaatTime(MasjidDetails mosque, String value, String prayer) {
+        if ("MAGHRIB".equals(prayer)) {
+            if (TextUtils.isEmpty(value)) {
+                return null;
+            }
+            String sunset = PrayerCalculator.getPrayerTimes(mosque.getLatitude(), mosque.getLongitude()).get(8).getTime();
+            return sunset.equals("-----") ? null : addMinutesToTime(sunset, Integer.parseInt(value));
+        }
+        return parseTimeTag(value);
+    }
+
+    public static void highlightPrayer(Context context, TextView label, TextView time) {
+        for (TextView view : new TextView[]{label, time}) {
+            view.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            view.setTypeface(null, android.graphics.Typeface.BOLD);
+        }
+    }
+
+    public static void resetPrayerHighlight(Context context, TextView label, TextView time) {
+        for (TextView view : new TextView[]{label, time}) {
+            view.setTextColor(Color.DKGRAY);
+            view.setTypeface(null, android.graphics.Typeface.NORMAL);
+        }
+    }
+
+    /** Marks the mosques of a search that are among the signed-in user's favourites. */
+    public static List<MasjidDetails> processMosqueList(List<MasjidDetails> mosques) {
+        if (favoriteMasjids != null) {
+            for (MasjidDetails mosque : mosques) {
+                mosque.setFavorite(favoriteMasjids.contains(mosque));
+            }
+        }
+        return mosques;
+    }
+
+    /**
+     * Lets the user pick a Maghrib jamaat as minutes after sunset; the view shows the time and keeps
+     * the minutes (a Long) as its tag.
+     */
+    public static void showMaghribDelayPicker(Activity activity, double latitude, double longitude, TextView view, long delay) {
+        NumberPicker picker = new NumberPicker(activity);
+        picker.setMinValue(0);
+        picker.setMaxValue(60);
+        picker.setValue((int) delay);
+        new MaterialAlertDialogBuilder(activity)
+                .setTitle(R.string.maghrib)
+                .setView(picker)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    view.setTag((long) picker.getValue());
+                    String sunset = PrayerCalculator.getPrayerTimes(latitude, longitude).get(8).getTime();
+                    view.setText(sunset.equals("-----") ? picker.getValue() + " min"
+                            : convertTo12Hour(addMinutesToTime(sunset, picker.getValue())) + " (" + picker.getValue() + " min)");
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 }

@@ -24,7 +24,7 @@ import prayer.TimezoneHelper;
 
 import base.BaseActivity;
 
-import services.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 import com.androidnetworking.AndroidNetworking;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
@@ -161,7 +161,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
             location.setLongitude(longitude);
             Intent intent = new Intent(this, LocationPickerActivity.class);
             intent.putExtra("SELECTED_LOCATION", location);
-            AppUtils.launchIntentForResult(this, intent, RequestCodes.get("MAP_LOCATION"));
+            AppUtils.launchForResult(this, intent, RequestCodes.get("MAP_LOCATION"));
         }
     }
 
@@ -251,7 +251,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
                     .post(url)
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(masjidDetails)))
                     .addHeaders("x-client-token", Common.getClientToken())
-                    .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                    .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .addHeaders("x-firebase-auth-token", firebaseToken)
                     .build()
                     .getAsJSONObject(new MasjidSubmitListener(this, loadingDialog));
@@ -266,7 +266,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         AndroidNetworking
                 .post(url)
                 .addHeaders("x-client-token", Common.getClientToken())
-                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", firebaseToken)
                 .build()
                 .getAsJSONObject(new AddressLookupListener(this));
@@ -278,7 +278,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
      */
     public void saveMasjidDetails() {
 
-        LoadingDialog loadingDialog = Common.showLoadingDialog(this, getString(2132017756));
+        LoadingDialog loadingDialog = Common.showLoading(this, getString(2132017756));
 
         String mosqueName = binding.content.mosqueName.getText().toString();
         String fajr = Common.parseTimeTag((String) binding.content.fajrTime.getTag());
@@ -369,18 +369,18 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         errors.addAll(errors3);
 
         if (errors.size() > 0) {
-            Common.dismissDialog(loadingDialog);
+            Common.dismissLoading(loadingDialog);
             showErrors(errors);
             return;
         }
         // The token is requested only after validation passes. Tying the listener to this activity
         // stops it running once the activity has stopped.
-        DownloadDialogs.getIdToken()
+        ApiClientFactory.getIdToken()
                 .addOnSuccessListener(this, firebaseUser -> submitToServer(masjidDetails, loadingDialog, firebaseUser));
     }
 
     public void loadAddressForLocation() {
-        DownloadDialogs
+        ApiClientFactory
                 .getIdToken()
                 .addOnSuccessListener(this, firebaseUser -> fetchAddressForLocation(firebaseUser));
     }
@@ -506,5 +506,52 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         binding.content.locationLayout.setOnClickListener(this::onLocationClicked);
         binding.content.submitButton.setText(this.getText(2132018027));
         binding.content.submitButton.setOnClickListener(this::onSubmitClicked);
+        // Edit mode (MosqueDetailsActivity's edit): the form starts from the mosque's details.
+        existingDetails = getIntent().getParcelableExtra("MASJID_DETAILS");
+        if (existingDetails != null) {
+            showExistingDetails();
+        }
+    }
+
+    private void showExistingDetails() {
+        latitude = existingDetails.getLatitude();
+        longitude = existingDetails.getLongitude();
+        binding.content.locationText.setText(latitude + "," + longitude);
+        binding.content.addressLayout.setVisibility(View.VISIBLE);
+        binding.content.mosqueName.setText(existingDetails.getMosqueName());
+        binding.content.description.setText(existingDetails.getDescription());
+        binding.content.addressLine1.setText(existingDetails.getAddressLine1());
+        binding.content.addressLine2.setText(existingDetails.getAddressLine2());
+        binding.content.postalCode.setText(existingDetails.getPostalCode());
+        binding.content.contactNumber.setText(existingDetails.getContactNumber());
+        binding.content.email.setText(existingDetails.getEmail());
+        binding.content.website.setText(existingDetails.getWebsite());
+        binding.content.capacity.setText(existingDetails.getCapacity() == null ? "" : String.valueOf(existingDetails.getCapacity()));
+        binding.content.maktabAvailable.setChecked(existingDetails.isMaktabAvailable());
+        binding.content.womenPrayerSpace.setChecked(existingDetails.isWomenPrayerSpaceAvailable());
+        String[] times = {existingDetails.getFajr(), existingDetails.getZohar(), existingDetails.getAsr(), existingDetails.getIsha(),
+                existingDetails.getJuma1(), existingDetails.getJuma2(), existingDetails.getJuma3(), existingDetails.getJuma4(),
+                existingDetails.getTaraweeh1(), existingDetails.getTaraweeh2(), existingDetails.getEid1(), existingDetails.getEid2(), existingDetails.getEid3()};
+        android.widget.TextView[] views = {binding.content.fajrTime, binding.content.zoharTime, binding.content.asrTime, binding.content.ishaTime,
+                binding.content.juma1Time, binding.content.juma2Time, binding.content.juma3Time, binding.content.juma4Time,
+                binding.content.taraweeh1Time, binding.content.taraweeh2Time, binding.content.eid1Time, binding.content.eid2Time, binding.content.eid3Time};
+        for (int i = 0; i < times.length; i++) {
+            if (!TextUtils.isEmpty(times[i])) {
+                views[i].setTag(times[i]);
+                views[i].setText(Common.formatTime(times[i]));
+            }
+        }
+        binding.content.maghribTime.setTag(existingDetails.getMaghribDelay());
+        binding.content.maghribTime.setText(existingDetails.getMaghribDelay() + " min");
+        for (int i = 0; i < Common.getSects().size(); i++) {
+            if (existingDetails.getSectId() != null && Common.getSects().get(i).getSectId() == existingDetails.getSectId()) {
+                binding.content.sectSpinner.setSelection(i);
+            }
+        }
+        for (int i = 0; i < Common.getFiqhs().size(); i++) {
+            if (existingDetails.getFiqhId() != null && Common.getFiqhs().get(i).getFiqhId() == existingDetails.getFiqhId()) {
+                binding.content.fiqhSpinner.setSelection(i);
+            }
+        }
     }
 }

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 
 import api.ApiService;
 import base.BaseActivity;
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import utils.AppUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -49,7 +49,7 @@ public class AdminDashboardActivity extends BaseActivity {
         Intent intent = new Intent(this, PendingApprovalMasjidListActivity.class);
         intent.putExtra("STATUS", "INACTIVE");
 
-        AppUtils.openIntent(this, intent, false);
+        AppUtils.launch(this, intent, false);
     }
 
     private void onRefresh() {
@@ -70,7 +70,7 @@ public class AdminDashboardActivity extends BaseActivity {
 
     private void onUsersClick(View v) {
 
-        AppUtils.openActivity(this, UserListActivity.class, false);
+        AppUtils.launch(this, UserListActivity.class, false);
     }
 
     private void onAdminsClick(View v) {
@@ -80,12 +80,12 @@ public class AdminDashboardActivity extends BaseActivity {
         // apart.
         intent.putExtra("ENTITLEMENT_CODE", "ADMIN");
 
-        AppUtils.openIntent(this, intent, false);
+        AppUtils.launch(this, intent, false);
     }
 
     private void onPendingApprovalClick(View v) {
 
-        AppUtils.openActivity(this, PendingApprovalMasjidListActivity.class, false);
+        AppUtils.launch(this, PendingApprovalMasjidListActivity.class, false);
     }
 
     private void onAddPendingClick(View v) {
@@ -95,7 +95,7 @@ public class AdminDashboardActivity extends BaseActivity {
         // the two pending lists.
         intent.putExtra("STATUS", "ADD_PENDING");
 
-        AppUtils.openIntent(this, intent, false);
+        AppUtils.launch(this, intent, false);
     }
 
     private void onUpdatePendingClick(View v) {
@@ -104,12 +104,12 @@ public class AdminDashboardActivity extends BaseActivity {
         // This is the third entry into the pending list, with the UPDATE_PENDING status.
         intent.putExtra("STATUS", "UPDATE_PENDING");
 
-        AppUtils.openIntent(this, intent, false);
+        AppUtils.launch(this, intent, false);
     }
 
     private void onReportedClick(View v) {
 
-        AppUtils.openActivity(this, ReportedMosqueListActivity.class, false);
+        AppUtils.launch(this, ReportedMosqueListActivity.class, false);
     }
 
     /**
@@ -131,7 +131,7 @@ public class AdminDashboardActivity extends BaseActivity {
 
         DialogSetValueBinding dialogBinding = DialogSetValueBinding.inflate(LayoutInflater.from(this));
 
-        new DialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setView(dialogBinding.getRoot())
                 .setPositiveButton("Set", (dialog, w) -> {
 
@@ -149,7 +149,7 @@ public class AdminDashboardActivity extends BaseActivity {
 
         DialogSetValueBinding dialogBinding = DialogSetValueBinding.inflate(LayoutInflater.from(this));
 
-        new DialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setView(dialogBinding.getRoot())
                 .setPositiveButton("Set", (dialog, w) -> {
                     // The spinner is started before the request. QuotaUpdateCallback clears it on

@@ -2,7 +2,7 @@ package com.hl.deeniyat.prayertimes.ui.activities;
 
 import android.widget.Toast;
 
-import helpers.AppUtils;
+import utils.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.belteza.networks.models.Response;

@@ -29,7 +29,7 @@ import androidx.preference.PreferenceManager;
 
 import base.BaseActivity;
 
-import dialogs.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 import utils.AppUtils;
 
@@ -50,7 +50,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belteza.networks.models.Response;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.MasjidDetails;
-import com.hl.deeniyat.prayertimes.model.MosqueFinderRequest;
+import app.mosque.MosqueSearchRequest;
 import com.hl.deeniyat.prayertimes.model.Prayer;
 import com.hl.deeniyat.prayertimes.util.Common;
 
@@ -600,7 +600,7 @@ public class LocationPickerActivity extends BaseActivity {
         } catch (JSONException ignored) {
         }
 
-        MosqueFinderRequest request = Common.getMosqueFinderRequest();
+        MosqueSearchRequest request = Common.getPrayerFilter();
         // The request's latitude and longitude are always overwritten with the search centre.
         request.setLatitude(location.getLatitude());
         request.setLongitude(location.getLongitude());
@@ -611,7 +611,7 @@ public class LocationPickerActivity extends BaseActivity {
             AndroidNetworking.post(getString(R.string.base_uri) + getString(R.string.masjid_details))
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(request)))
                     .addHeaders("x-client-token", Common.getClientToken())
-                    .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                    .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .build()
                     .getAsObject(Response.class, new ParsedRequestListener<Response>() {
                         @Override
@@ -886,7 +886,7 @@ public class LocationPickerActivity extends BaseActivity {
     public void requestFavoriteToggle(MasjidDetails masjidDetails) {
         // Nothing happens if fetching the token fails. The success listener is tied to this
         // activity.
-        DownloadDialogs.getIdToken()
+        ApiClientFactory.getIdToken()
                 .addOnSuccessListener(this, token -> sendFavoriteRequest(masjidDetails, token));
     }
 
@@ -966,7 +966,7 @@ public class LocationPickerActivity extends BaseActivity {
         AndroidNetworking.post(getString(R.string.base_uri) + url)
                 .addJSONObjectBody(requestBody)
                 .addHeaders("x-client-token", Common.getClientToken())
-                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", token1)
                 .build()
                 .getAsJSONObject(new FavoriteResponseListener(this, masjidDetail));

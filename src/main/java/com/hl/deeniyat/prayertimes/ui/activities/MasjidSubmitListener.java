@@ -42,13 +42,13 @@ class MasjidSubmitListener implements JSONObjectRequestListener {
 
     @Override
     public void onError(ANError anError) {
-        Common.dismissDialog(dialog);
+        Common.dismissLoading(dialog);
         Common.showMessage(activity, "Please check your internet connection and try again!", true);
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        Common.dismissDialog(dialog);
+        Common.dismissLoading(dialog);
         try {
             // A reply without "successful" throws JSONException. Because the dialog is already
             // dismissed, nothing else is then shown.

@@ -36,9 +36,9 @@ import moduleinstall.StateUpdateListener;
 
 import base.BaseActivity;
 
-import helpers.AppUtils;
+import utils.AppUtils;
 import helpers.PdfGenerator;
-import helpers.RequestCodes;
+import utils.RequestCodes;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
@@ -51,7 +51,7 @@ import com.hl.deeniyat.prayertimes.util.Common;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import language.DateTextHelper;
+import text.arabic.ArabicFontManager;
 
 import com.androidnetworking.AndroidNetworking;
 
@@ -67,9 +67,9 @@ import barcodescanner.ScannerOptions;
 
 import org.json.JSONObject;
 
-import signin.SignInResult;
+import com.firebase.ui.auth.IdpResponse;
 
-import auth.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 import api.ApiService;
 
@@ -156,9 +156,9 @@ public class MosqueDetailsActivity extends BaseActivity {
                 detailsBinding.sect.setText(((Sect) Common.getSects().get(i)).getSectName());
                 break;
             }
-        for (int i = 0; i < Common.getFiqhList().size(); i++)
-            if (((Fiqh) Common.getFiqhList().get(i)).getFiqhId() == masjidDetails.getFiqhId()) {
-                detailsBinding.fiqh.setText(((Fiqh) Common.getFiqhList().get(i)).getFiqhName());
+        for (int i = 0; i < Common.getFiqhs().size(); i++)
+            if (((Fiqh) Common.getFiqhs().get(i)).getFiqhId() == masjidDetails.getFiqhId()) {
+                detailsBinding.fiqh.setText(((Fiqh) Common.getFiqhs().get(i)).getFiqhName());
                 break;
             }
         // Approval status must be non-null here. The label shows only for the exact value
@@ -282,7 +282,7 @@ public class MosqueDetailsActivity extends BaseActivity {
      */
     private void onScanResult(Barcode barcode) {
         try {
-            DownloadDialogs.getAuthToken()
+            ApiClientFactory.getIdToken()
                     .addOnSuccessListener(firebaseUser -> submitScan(barcode, firebaseUser));
         } catch (Exception e) {
             return;
@@ -294,7 +294,7 @@ public class MosqueDetailsActivity extends BaseActivity {
      * outcome.
      */
     private void submitScan(Barcode barcode, GetTokenResult firebaseUser) {
-        ApiService.getInstance().submitBarcode(barcode.getRawValue(), masjidDetails.getMosqueId(), Common.getClientToken(), Common.getMessagingToken(),
+        ApiService.getInstance().submitBarcode(barcode.getRawValue(), masjidDetails.getMosqueId(), Common.getClientToken(), Common.getGoogleToken(),
                 firebaseUser.getToken()).enqueue(new ScanCallback(this));
     }
 
@@ -313,7 +313,7 @@ public class MosqueDetailsActivity extends BaseActivity {
      * The result returns under UPDATE_DETAILS and is handled in onActivityResult.
      */
     public void openEditDetails() {
-        Intent intent = new Intent(this, EditMosqueDetailsActivity.class);
+        Intent intent = new Intent(this, AddMasjidDetailsActivity.class);
         intent.putExtra("REPORTED_MOSQUE", reportedMosque);
         intent.putExtra("MASJID_DETAILS", masjidDetails);
         intent.putExtra("IS_EDITABLE_DETAILS", true);
@@ -391,14 +391,14 @@ public class MosqueDetailsActivity extends BaseActivity {
 
                 // The address lookup waits for an auth token and uses the rounded latitude and
                 // longitude.
-                DownloadDialogs.getAuthToken()
+                ApiClientFactory.getIdToken()
                         .addOnSuccessListener(this, firebaseUser -> fetchAddressFromCoordinates(firebaseUser));
 
             }
         } else if ((requestCode == RequestCodes.get("RC_SIGN_IN_DETAILS")) || (requestCode == RequestCodes.get("RC_SIGN_IN_REPORT")) || (requestCode == RequestCodes.get("RC_SIGN_IN_FAVOURITE")) || (requestCode == RequestCodes.get("RC_SIGN_IN_BARCODE"))) {
             // With RESULT_OK, the action that required sign-in is resumed according to the request
             // code. A null result means the sign-in flow was left without a response.
-            SignInResult result = SignInResult.fromResultIntent(data);
+            IdpResponse result = IdpResponse.fromResultIntent(data);
             if (resultCode == RESULT_OK) {
                 Common.updateSignInState(this, false);
                 if (requestCode == RequestCodes.get("RC_SIGN_IN_DETAILS")) {
@@ -436,7 +436,7 @@ public class MosqueDetailsActivity extends BaseActivity {
             // but is reported by BarcodeCallback. Token exceptions are dropped.
             if (resultCode == RESULT_OK && data != null) {
                 try {
-                    DownloadDialogs.getAuthToken()
+                    ApiClientFactory.getIdToken()
                             .addOnSuccessListener(firebaseUser -> submitBarcodeScan(data, firebaseUser));
                 } catch (Exception ignored) {
                 }
@@ -447,7 +447,7 @@ public class MosqueDetailsActivity extends BaseActivity {
 
     private void submitBarcodeScan(Intent data, GetTokenResult firebaseUser) {
         ApiService.getInstance().submitBarcode(data.getStringExtra("BARCODE_DATA"), masjidDetails.getMosqueId(),
-                Common.getClientToken(), Common.getMessagingToken(), firebaseUser.getToken()).enqueue(new BarcodeCallback(this));
+                Common.getClientToken(), Common.getGoogleToken(), firebaseUser.getToken()).enqueue(new BarcodeCallback(this));
     }
 
     /**
@@ -458,7 +458,7 @@ public class MosqueDetailsActivity extends BaseActivity {
         String firebaseAuthToken = firebaseUser.getToken();
         AndroidNetworking.post(getString(R.string.base_url) + getString(R.string.googlems_address, latitude, longitude))
                 .addHeaders("x-client-token", Common.getClientToken())
-                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", firebaseAuthToken)
                 .build()
                 .getAsJSONObject(new AddressCallback(this));
@@ -487,7 +487,7 @@ public class MosqueDetailsActivity extends BaseActivity {
         setSupportActionBar(binding.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        DateTextHelper.setLocale(this, "EN");
+        ArabicFontManager.createLanguageContext(this, "EN");
         auth = FirebaseAuth.getInstance();
         // Position -1 reads the extra. Otherwise FROM_FAVORITE selects favoriteMasjids or masjids.
         masjidPosition = getIntent().getIntExtra("MASJID_POSITION", -1);
@@ -529,7 +529,7 @@ public class MosqueDetailsActivity extends BaseActivity {
                     BarcodeLayoutBinding barcodeBinding = BarcodeLayoutBinding.inflate(LayoutInflater.from(MosqueDetailsActivity.this),null, false);
                     barcodeBinding.mosqueName.setText(Common.orDefault(masjidDetails.getMosqueName(), ""));
 
-                    Bitmap bitmap = AppUtils.viewToBitmap(barcodeBinding.getRoot(), 1080, 0);
+                    Bitmap bitmap = AppUtils.toBitmap(barcodeBinding.getRoot(), 1080, 0);
                     bitmaps[0] = bitmap;
                     Uri targetPdf = PdfGenerator.with(MosqueDetailsActivity.this).addBitmaps(bitmaps).setName("Prayertimes Barcode").generate();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -628,7 +628,7 @@ public class MosqueDetailsActivity extends BaseActivity {
         String route = masjidDetails.isFavorite() ? mosqueDetailsActivity.getString(R.string.deleteClientFavoriteMosque, masjidDetails.getMosqueId()) : mosqueDetailsActivity.getString(R.string.putClientFavoriteMosque, masjidDetails.getMosqueId());
         JSONObject body = new JSONObject();
 
-        DownloadDialogs.getAuthToken().addOnSuccessListener(this, firebaseUser -> sendFavoriteRequest(mosqueDetailsActivity, route,body,masjidDetails,firebaseUser));
+        ApiClientFactory.getIdToken().addOnSuccessListener(this, firebaseUser -> sendFavoriteRequest(mosqueDetailsActivity, route,body,masjidDetails,firebaseUser));
     }
 
     private void sendFavoriteRequest(MosqueDetailsActivity outerActivity, String route, JSONObject body, MasjidDetails masjidDetails, GetTokenResult firebaseUser){
@@ -636,7 +636,7 @@ public class MosqueDetailsActivity extends BaseActivity {
         AndroidNetworking.post(outerActivity.getString(R.string.base_url) + route)
                 .addJSONObjectBody(body)
                 .addHeaders("x-client-token", Common.getClientToken())
-                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", firebaseAuthToken)
                 .build().getAsJSONObject(new FavoriteCallback(this, masjidDetails,outerActivity));
     }

@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import auth.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 /**
  * Lists pending mosques for the status in the "STATUS" extra. It drops a row when the details
@@ -65,7 +65,7 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
      * Tasks API drops it once the activity stops.
      */
     private void fetchPendingMasjids(MasjidListAdapter adapter) {
-        DownloadDialogs.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
+        ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
             this.requestPendingMasjids(adapter, tokenResult);
         });
     }
@@ -80,7 +80,7 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
             AndroidNetworking.post(this.getString(R.string.host) + this.getString(R.string.check_pending_mosque_url))
                     .addJSONArrayBody(new JSONArray(AppUtils.getGson().toJson(this.statuses)))
                     .addHeaders("x-client-token", Common.getClientToken())
-                    .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                    .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .addHeaders("x-firebase-auth-token", idToken)
                     .build()
                     .getAsJSONObject(new MasjidListCallback(this, adapter));
@@ -98,7 +98,7 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when the details screen finishes without a result intent, for example on
         // back.
-        if (requestCode == RequestCodes.forKey("List_Status") && data != null) {
+        if (requestCode == RequestCodes.get("List_Status") && data != null) {
             // Defaults to 0 when the extra is missing. The match below uses equals(), so this Long
             // must have the same type as getPendingMosqueId().
             Long pendingMasjidId = data.getLongExtra("PENDING_MASJID_ID", 0);
@@ -138,7 +138,7 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.S2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
         this.binding.content.recyclerView.setLayoutManager(layoutManager);
         this.adapter = new MasjidListAdapter(this);

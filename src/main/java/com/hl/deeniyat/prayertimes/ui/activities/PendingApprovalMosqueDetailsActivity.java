@@ -30,7 +30,7 @@ import com.hl.deeniyat.prayertimes.model.PendingMasjidDetails;
 import com.hl.deeniyat.prayertimes.model.Sect;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.androidnetworking.AndroidNetworking;
 
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import auth.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 /**
  * Admin screen for one pending mosque. Details can be edited before approval or decline. On
@@ -90,7 +90,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
                     .post(this.getString(R.string.host) + this.getString(R.string.admin_approve_mosque_url, new Object[]{this.pendingMasjid.getPendingMosqueId()}))
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(masjidDetails)))
                     .addHeaders("x-client-token", Common.getClientToken())
-                    .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                    .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .addHeaders("x-firebase-auth-token", idToken)
                     .build()
                     .getAsJSONObject(new ApproveCallback(this, loadingDialog));
@@ -103,7 +103,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
      * Gets a fresh ID token once the admin confirms, then submits.
      */
     private void confirmApprove(MasjidDetails masjidDetails, LoadingDialog loadingDialog, DialogInterface dialog, int which) {
-        DownloadDialogs.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
+        ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
             this.submitApproval(masjidDetails, loadingDialog, tokenResult);
         });
     }
@@ -116,14 +116,14 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         AndroidNetworking
             .post(this.getString(R.string.host) + this.getString(R.string.admin_reject_mosque_url, new Object[]{this.pendingMasjid.getPendingMosqueId()}))
             .addHeaders("x-client-token", Common.getClientToken())
-            .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+            .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
             .addHeaders("x-firebase-auth-token", idToken)
             .build()
             .getAsJSONObject(new DeclineCallback(this, loadingDialog));
     }
 
     private void confirmDecline(LoadingDialog loadingDialog, DialogInterface dialog, int which) {
-        DownloadDialogs.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
+        ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
             this.submitDecline(loadingDialog, tokenResult);
         });
     }
@@ -133,7 +133,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         AndroidNetworking
             .post(this.getString(R.string.host) + this.getString(R.string.get_mosque_address_url, new Object[]{latitude, this.longitude}))
             .addHeaders("x-client-token", Common.getClientToken())
-            .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+            .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
             .addHeaders("x-firebase-auth-token", idToken)
             .build()
             .getAsJSONObject(new MosqueAddressCallback(this));
@@ -151,7 +151,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         intent.putExtra("SELECTED_LOCATION", location);
         intent.putExtra("FROM_PENDING", true);
         intent.putExtra("MASJID_DETAILS", this.pendingMasjid.getMosqueDetails());
-        AppUtils.startActivityForResult(this, intent, RequestCodes.forKey("MAP_LOCATION"));
+        AppUtils.launchForResult(this, intent, RequestCodes.get("MAP_LOCATION"));
     }
 
     private void onApproveClick(View view) {
@@ -181,7 +181,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
 
         DialogErrorsBinding view = DataBindingUtil.inflate(this.getLayoutInflater(), R.layout.dialog_errors, null, false);
         view.message.setText(errorMessage);
-        (new DialogBuilder(this)).setView(view.getRoot().getRootView())
+        (new MaterialAlertDialogBuilder(this)).setView(view.getRoot().getRootView())
                 .setNegativeButton(R.string.ok, null).show();
     }
 
@@ -193,7 +193,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. A cancelled picker leaves the coordinates and address unchanged.
-        if (requestCode == RequestCodes.forKey("MAP_LOCATION") && resultCode == -1) {
+        if (requestCode == RequestCodes.get("MAP_LOCATION") && resultCode == -1) {
             try {
                 Location location = data.getParcelableExtra("LOCATION");
                 // Formatting and reparsing rounds each coordinate to at most 7 fraction digits
@@ -203,7 +203,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
                 this.binding.content.etLocation.setText(this.latitude + "," + this.longitude);
                 // The address is looked up again for the new point. Any exception, including null
                 // data, ends this handling silently.
-                DownloadDialogs.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
+                ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
                     this.requestAddress(tokenResult);
                 });
             } catch (Exception e) {
@@ -305,6 +305,29 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         masjidDetails.setWebsite(webSite);
         // Offsets are a few hundred minutes at most, so the int cast keeps the value.
         masjidDetails.setTimeZoneOffset((int) minutes);
+        // What the form shows besides the text fields, and the submitted jamaat times, go with it.
+        MasjidDetails submitted = this.pendingMasjid.getMosqueDetails();
+        masjidDetails.setMosqueId(submitted.getMosqueId());
+        masjidDetails.setSectId((long) ((Sect) this.binding.content.spinnerSect.getSelectedItem()).getSectId());
+        masjidDetails.setFiqhId((long) ((Fiqh) this.binding.content.spinnerFiqh.getSelectedItem()).getFiqhId());
+        masjidDetails.setMaktabAvailable(this.binding.content.cbMaktab.isChecked());
+        masjidDetails.setWomenPrayerSpaceAvailable(this.binding.content.cbWomenPrayerSpace.isChecked());
+        String capacity = this.binding.content.etCapacity.getText().toString();
+        masjidDetails.setCapacity(TextUtils.isDigitsOnly(capacity) && !capacity.isEmpty() ? Long.valueOf(capacity) : Long.valueOf(0L));
+        masjidDetails.setFajr(submitted.getFajr());
+        masjidDetails.setZohar(submitted.getZohar());
+        masjidDetails.setAsr(submitted.getAsr());
+        masjidDetails.setMaghribDelay(submitted.getMaghribDelay());
+        masjidDetails.setIsha(submitted.getIsha());
+        masjidDetails.setJuma1(submitted.getJuma1());
+        masjidDetails.setJuma2(submitted.getJuma2());
+        masjidDetails.setJuma3(submitted.getJuma3());
+        masjidDetails.setJuma4(submitted.getJuma4());
+        masjidDetails.setTaraweeh1(submitted.getTaraweeh1());
+        masjidDetails.setTaraweeh2(submitted.getTaraweeh2());
+        masjidDetails.setEid1(submitted.getEid1());
+        masjidDetails.setEid2(submitted.getEid2());
+        masjidDetails.setEid3(submitted.getEid3());
         List<String> errors = JamaatTimesValidator.validate(masjidDetails, this.binding.content.etContactNumber);
         List<String> prayerErrors = new ArrayList<>();
         prayerErrors.addAll(errors);
@@ -313,9 +336,9 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
             Common.dismissLoading(loadingDialog);
             this.showErrors(prayerErrors);
         } else {
-            (new DialogBuilder(this)).setTitle("Confirm").setMessage("Are you Sure you want to approve?").setPositiveButtonText("Yes", (dialog, which) -> {
+            (new MaterialAlertDialogBuilder(this)).setTitle("Confirm").setMessage("Are you Sure you want to approve?").setPositiveButton("Yes", (dialog, which) -> {
                 this.confirmApprove(masjidDetails, loadingDialog, dialog, which);
-            }).setNegativeButtonText("No", (dialog, which) -> {
+            }).setNegativeButton("No", (dialog, which) -> {
                 Common.dismissLoading(loadingDialog);
             }).setCancelable(false).show();
         }
@@ -326,9 +349,9 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
      */
     public void declineMosque() {
         LoadingDialog loadingDialog = Common.showLoading(this, "Declining Mosque details");
-        (new DialogBuilder(this)).setTitle("Confirm").setMessage("Are you Sure you want to decline?").setPositiveButtonText("Yes", (dialog, which) -> {
+        (new MaterialAlertDialogBuilder(this)).setTitle("Confirm").setMessage("Are you Sure you want to decline?").setPositiveButton("Yes", (dialog, which) -> {
             this.confirmDecline(loadingDialog, dialog, which);
-        }).setNegativeButtonText("No", (dialog, which) -> {
+        }).setNegativeButton("No", (dialog, which) -> {
             Common.dismissLoading(loadingDialog);
         }).setCancelable(false).show();
     }

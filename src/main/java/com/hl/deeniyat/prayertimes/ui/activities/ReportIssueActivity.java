@@ -16,9 +16,9 @@ import base.BaseActivity;
 import utils.AppUtils;
 import utils.LoadingDialog;
 
-import auth.DownloadDialogs;
+import app.net.ApiClientFactory;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.androidnetworking.AndroidNetworking;
 
@@ -68,7 +68,7 @@ public class ReportIssueActivity extends BaseActivity {
             AndroidNetworking.post(getString(R.string.base_url) + getString(R.string.mosque_issue))
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(reportedIssue)))
                     .addHeaders("x-client-token", Common.getClientToken())
-                    .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                    .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .addHeaders("x-firebase-auth-token", token)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
@@ -82,7 +82,7 @@ public class ReportIssueActivity extends BaseActivity {
                                     DialogSuccessBinding dialogSuccessBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_success, null, false);
                                     dialogSuccessBinding.title.setText(R.string.txt_thank_you);
                                     dialogSuccessBinding.message.setText(response.getString("message"));
-                                    new AlertDialogBuilder(ReportIssueActivity.this)
+                                    new MaterialAlertDialogBuilder(ReportIssueActivity.this)
                                             .setView(dialogSuccessBinding.getRoot())
                                             .setPositiveButton("OK", (dialogInterface, i) -> {
                                                 onBackPressed();
@@ -113,7 +113,7 @@ public class ReportIssueActivity extends BaseActivity {
 
         AndroidNetworking.get(getString(R.string.base_url) + getString(R.string.reported_issues))
                 .addHeaders("x-client-token", Common.getClientToken())
-                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", token)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -184,7 +184,7 @@ public class ReportIssueActivity extends BaseActivity {
 
         // The post waits for the user token. Tying the listener to this activity drops it when the
         // activity stops.
-        DownloadDialogs.getCurrentUserToken()
+        ApiClientFactory.getIdToken()
                 .addOnSuccessListener(this, tokenResult -> postIssue(reportedIssue, loadingDialog, tokenResult));
     }
 
@@ -204,7 +204,7 @@ public class ReportIssueActivity extends BaseActivity {
     }
 
     public void loadReportedIssues() {
-        DownloadDialogs.getCurrentUserToken()
+        ApiClientFactory.getIdToken()
                 .addOnSuccessListener(this, this::fetchIssues);
     }
 }

@@ -18,7 +18,7 @@ import base.BaseActivity;
 import utils.AppUtils;
 import utils.LoadingDialog;
 
-import auth.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 import com.androidnetworking.AndroidNetworking;
 
@@ -28,7 +28,7 @@ import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.ReportedIssue;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Admin view of one reported issue. The admin can open the mosque, move its location, or send an
@@ -44,7 +44,7 @@ public class ReportedMosqueDetailsActivity extends BaseActivity {
         Intent intent = new Intent(this, MosqueDetailsActivity.class);
         intent.putExtra("MASJID_DETAILS", reportedIssue.getMosqueDetails());
         intent.putExtra("REPORTED_MOSQUE", true);
-        AppUtils.launchActivity(this, intent, false);
+        AppUtils.launch(this, intent, false);
     }
 
     private void ignoreReport(View view) {
@@ -75,7 +75,7 @@ public class ReportedMosqueDetailsActivity extends BaseActivity {
         intent.putExtra("SELECTED_LOCATION", location);
         intent.putExtra("FROM_REPORTED", true);
         intent.putExtra("MASJID_DETAILS", reportedIssue.getMosqueDetails());
-        AppUtils.launchActivity(this, intent, false);
+        AppUtils.launch(this, intent, false);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ReportedMosqueDetailsActivity extends BaseActivity {
                 .addBodyParameter("issueId", String.valueOf(reportedIssue.getIssueId()))
                 .addBodyParameter("adminComments", String.valueOf(dialogAdminCommentBinding.etAdminComment.getText()))
                 .addHeaders("x-client-token", Common.getClientToken())
-                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", token)
                 .build().getAsObject(Response.class, new AdminActionResponseListener(ReportedMosqueDetailsActivity.this, loadingDialog));
     }
@@ -102,7 +102,7 @@ public class ReportedMosqueDetailsActivity extends BaseActivity {
             Toast.makeText(ReportedMosqueDetailsActivity.this, "Please enter the Admin comments ", Toast.LENGTH_LONG).show();
             return;
         }
-        DownloadDialogs.getCurrentUserToken()
+        ApiClientFactory.getIdToken()
                 .addOnSuccessListener(ReportedMosqueDetailsActivity.this,
                         currentUser -> sendAdminAction(action, dialogAdminCommentBinding, loadingDialog, currentUser));
     }
@@ -112,7 +112,7 @@ public class ReportedMosqueDetailsActivity extends BaseActivity {
         // server reply each close it.
         LoadingDialog loadingDialog = Common.showLoading(ReportedMosqueDetailsActivity.this, loadingMessage);
         DialogAdminCommentBinding dialogAdminCommentBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_admin_comment, null, false);
-        new AlertDialogBuilder(ReportedMosqueDetailsActivity.this)
+        new MaterialAlertDialogBuilder(ReportedMosqueDetailsActivity.this)
                 .setView(dialogAdminCommentBinding.getRoot())
                 .setPositiveButton("Confirm", (dialogInterface, i) -> confirmAction(dialogAdminCommentBinding, loadingDialog, action, dialogInterface, i))
                 .setNegativeButton("Cancel", (dialogInterface, i) -> Common.dismissLoading(loadingDialog))
@@ -132,12 +132,12 @@ public class ReportedMosqueDetailsActivity extends BaseActivity {
         // below read them directly.
         reportedIssue = (ReportedIssue) getIntent().getParcelableExtra("REPORTED_ISSUE");
 
-        binding.content.tvMosqueName.setText(Common.getOrDefault(reportedIssue.getMosqueDetails().getMosqueName(), ""));
-        binding.content.tvReportedBy.setText("Reported by : " + Common.getOrDefault(reportedIssue.getCreatedBy().getEmail(), ""));
+        binding.content.tvMosqueName.setText(Common.defaultIfBlank(reportedIssue.getMosqueDetails().getMosqueName(), ""));
+        binding.content.tvReportedBy.setText("Reported by : " + Common.defaultIfBlank(reportedIssue.getCreatedBy().getEmail(), ""));
         // Issue types joined with ", " become one bullet per line. For example, "A, B" becomes "•
         // A" and "• B" on separate lines.
-        binding.content.tvIssueTypes.setText("• " + Common.getOrDefault(reportedIssue.getIssueType().replace(", ", "\n• "), ""));
-        AppUtils.setLabeledText(binding.content.tvUserRemark, "User Remark: ", Common.getOrDefault(reportedIssue.getDescription(), ""));
+        binding.content.tvIssueTypes.setText("• " + Common.defaultIfBlank(reportedIssue.getIssueType().replace(", ", "\n• "), ""));
+        AppUtils.setLabeledText(binding.content.tvUserRemark, "User Remark: ", Common.defaultIfBlank(reportedIssue.getDescription(), ""));
 
         binding.content.btnViewDetails.setOnClickListener(this::openMosqueDetails);
         binding.content.btnIgnore.setOnClickListener(this::ignoreReport);

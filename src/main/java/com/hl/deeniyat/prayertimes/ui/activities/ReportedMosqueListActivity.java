@@ -17,7 +17,7 @@ import java.util.List;
 
 import com.androidnetworking.AndroidNetworking;
 
-import helpers.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 import base.BaseActivity;
 
@@ -42,7 +42,7 @@ public class ReportedMosqueListActivity extends BaseActivity {
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.S2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         binding.content.recyclerView.setLayoutManager(layoutManager);
         adapter = new ReportedMosqueAdapter(this);
         binding.content.recyclerView.setAdapter(adapter);
@@ -71,7 +71,7 @@ public class ReportedMosqueListActivity extends BaseActivity {
      * against this activity.
      */
     private void fetchReportedIssues(ReportedMosqueAdapter adapter) {
-        DownloadDialogs.fetchAuthToken().addOnSuccessListener(this, user -> {
+        ApiClientFactory.getIdToken().addOnSuccessListener(this, user -> {
             requestReportedIssues(adapter, user);
         });
     }
@@ -80,7 +80,7 @@ public class ReportedMosqueListActivity extends BaseActivity {
         String token = user.getToken();
         AndroidNetworking.get(getString(2132018046) + getString(2132017580))
                 .addHeaders("x-client-token", Common.getClientToken())
-                .addHeaders("x-firebase-messaging-token", Common.getFirebaseMessagingToken())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", token)
                 .build().getAsJSONObject(new ReportedListCallback(this, adapter));
     }

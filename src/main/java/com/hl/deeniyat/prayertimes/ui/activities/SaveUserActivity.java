@@ -21,7 +21,7 @@ import com.hl.deeniyat.prayertimes.model.Entitlement;
 import com.hl.deeniyat.prayertimes.model.User;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import api.ApiService;
 
@@ -70,19 +70,19 @@ public class SaveUserActivity extends BaseActivity {
 
     public void loadEntitlements() {
         Entitlement entitlement = new Entitlement();
-        LoadingDialog loadingDialog = Common.showLoadingDialog(this, getString(2132017758));
+        LoadingDialog loadingDialog = Common.showLoading(this, getString(2132017758));
         retrofit2.Call<Response> call = ApiService.getInstance().fetchEntitlements(entitlement);
         call.enqueue(new retrofit2.Callback<Response>() {
 
             @Override
             public void onFailure(retrofit2.Call<Response> call, Throwable t) {
-                Common.dismissLoadingDialog(loadingDialog);
+                Common.dismissLoading(loadingDialog);
                 Common.showMessage(SaveUserActivity.this, "Please check your internet connection and try again!", false);
             }
 
             @Override
             public void onResponse(retrofit2.Call<Response> call, retrofit2.Response<Response> response) {
-                Common.dismissLoadingDialog(loadingDialog);
+                Common.dismissLoading(loadingDialog);
                 if (response.isSuccessful()) {
                     Response result = response.body();
                     Type type = TypeToken.getParameterized(List.class, Entitlement.class).getType();
@@ -120,7 +120,7 @@ public class SaveUserActivity extends BaseActivity {
                             // The box is hidden only when a logged-in user exists and is not a
                             // super admin. A hidden box keeps its checked state and stays in the
                             // selection.
-                            if (Common.getLoggedInUser() != null && !Common.getLoggedInUser().isSuperAdmin()) {
+                            if (Common.getCurrentUser() != null && !Common.getCurrentUser().isSuperAdmin()) {
                                 entitlementItemBinding.getRoot().setVisibility(View.GONE);
                             } else {
                                 entitlementItemBinding.getRoot().setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class SaveUserActivity extends BaseActivity {
      * one of the two must be chosen.
      */
     public void showError(String message, String title) {
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
+        MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(this);
         title = TextUtils.isEmpty(title) ? "Error!!!" : title;
         alertDialog.setTitle(title)
                 .setMessage(message)
@@ -193,7 +193,7 @@ public class SaveUserActivity extends BaseActivity {
 
         // The dialog is shown before validation, so the validation-error path below must dismiss
         // it too.
-        LoadingDialog loadingDialog = Common.showLoadingDialog(this, getString(2132017757));
+        LoadingDialog loadingDialog = Common.showLoading(this, getString(2132017757));
 
         String name = String.valueOf(binding.content.nameInput.getText());
         String mobile = String.valueOf(binding.content.mobileNumberInput.getText());
@@ -215,7 +215,7 @@ public class SaveUserActivity extends BaseActivity {
         errorMessages.addAll(errors);
 
         if (errorMessages.size() > 0) {
-            Common.dismissLoadingDialog(loadingDialog);
+            Common.dismissLoading(loadingDialog);
             Common.showErrorList(this, errorMessages);
             return;
         }
@@ -226,14 +226,14 @@ public class SaveUserActivity extends BaseActivity {
 
             @Override
             public void onFailure(retrofit2.Call<Response> call, Throwable t) {
-                Common.dismissLoadingDialog(loadingDialog);
+                Common.dismissLoading(loadingDialog);
                 Common.showMessage(SaveUserActivity.this, "Please check your internet connection and try again!", false);
 
             }
 
             @Override
             public void onResponse(retrofit2.Call<Response> call, retrofit2.Response<Response> response) {
-                Common.dismissLoadingDialog(loadingDialog);
+                Common.dismissLoading(loadingDialog);
                 if (response.isSuccessful()) {
                     Response result = response.body();
                     User responseUser = AppUtils.getGson().fromJson(result.getResult().getAsJsonObject("user"), User.class);
