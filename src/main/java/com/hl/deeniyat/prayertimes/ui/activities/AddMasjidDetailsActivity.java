@@ -538,7 +538,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         for (int i = 0; i < times.length; i++) {
             if (!TextUtils.isEmpty(times[i])) {
                 views[i].setTag(times[i]);
-                views[i].setText(Common.formatTime(times[i]));
+                views[i].setText(Common.convertTo12Hour(times[i]));
             }
         }
         binding.content.maghribTime.setTag(existingDetails.getMaghribDelay());

@@ -58,6 +58,7 @@ public class YearlyJamaatTimeActivity extends BaseActivity {
     }
 
     private static String time(String jamaat) {
-        return Common.formatTime(Common.orDefault(Common.parseTimeTag(jamaat), "--:--"));
+        String time = Common.parseTimeTag(jamaat);
+        return time == null ? "--:--" : Common.convertTo12Hour(time);
     }
 }
