@@ -83,7 +83,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
      * moment. Zone lookup failures are left to TimeZone.getTimeZone.
      */
     private long getTimeZoneOffsetMinutes(double latitude, double longitude) {
-        String zoneId = TimezoneHelper.latLngToTimezoneString(latitude, longitude);
+        String zoneId = java.util.Objects.toString(TimezoneHelper.latLngToTimezoneString(latitude, longitude), "GMT");
         TimeZone timezone = TimeZone.getTimeZone(zoneId);
         Date now = new Date();
         int offsetMillis = timezone.getRawOffset();

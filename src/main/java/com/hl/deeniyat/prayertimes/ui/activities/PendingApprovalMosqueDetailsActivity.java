@@ -70,7 +70,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
      * date. For example, a raw +1h during daylight time gives 7,200,000 ms, which is 120 minutes.
      */
     private long getTimeZoneOffset(double latitude, double longitude) {
-        TimeZone timeZone = TimeZone.getTimeZone(TimezoneHelper.latLngToTimezoneString(latitude, longitude));
+        TimeZone timeZone = TimeZone.getTimeZone(java.util.Objects.toString(TimezoneHelper.latLngToTimezoneString(latitude, longitude), "GMT"));
         // one extra hour while daylight saving time is in effect
         long milis = timeZone.getRawOffset() + (timeZone.inDaylightTime(new Date()) ? 3600000 : 0);
         // Truncates toward zero. Half-hour zones convert exactly, for example +5:30 gives 330.

@@ -91,6 +91,9 @@ public class AdminScreensTest extends FinderScreens {
         mosque.setLatitude(latitude);
         mosque.setLongitude(72.83);
         mosque.setFajr("05:30");
+        mosque.setZohar("13:30");
+        mosque.setAsr("17:30");
+        mosque.setIsha("20:45");
         mosque.setSectId(1L);
         mosque.setFiqhId(2L);
         call(AndroidNetworking.post(url(R.string.add_mosque_url)).addJSONObjectBody(new JSONObject(AppContext.getGson().toJson(mosque))));

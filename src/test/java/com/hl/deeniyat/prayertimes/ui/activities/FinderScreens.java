@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
@@ -110,6 +114,13 @@ public abstract class FinderScreens {
         Intent intent = new Intent(signIn.intent).putExtra(AuthUI.EXTRA_ACCOUNT_EMAIL, email);
         KickoffActivity screen = Robolectric.buildActivity(KickoffActivity.class, intent).create().get();
         shadowOf(activity).receiveResult(signIn.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** An item of the activity's options menu, as the activity makes it. */
+    protected static MenuItem menuItem(Activity activity, int id) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu.findItem(id);
     }
 
     protected static Intent next(Activity activity) {

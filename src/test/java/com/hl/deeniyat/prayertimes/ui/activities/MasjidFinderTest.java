@@ -49,7 +49,7 @@ public class MasjidFinderTest extends FinderScreens {
         await(() -> list.getChildCount() == 3);
 
         // The view-mode item steps from the list to the map, which marks the same mosques.
-        MenuItem mode = shadowOf(activity).getOptionsMenu().findItem(R.id.action_view_mode);
+        MenuItem mode = menuItem(activity, R.id.action_view_mode);
         Common.masjids = null;
         activity.onOptionsItemSelected(mode);
         await(() -> Common.masjids != null);

@@ -89,7 +89,7 @@ public class MosqueDetailsTest extends FinderScreens {
     public void aSignedInUserFavouritesReportsAndEdits() throws Exception {
         signIn("user@example.org");
         MosqueDetailsActivity activity = open();
-        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.action_favorite));
+        activity.onOptionsItemSelected(menuItem(activity, R.id.action_favorite));
         await(() -> "Khar Masjid added to your favourites".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject favourites = call(AndroidNetworking.get(url(R.string.end_point_api_get_mosque_list))
                 .addHeaders("x-firebase-auth-token", "user@example.org").build());
@@ -97,7 +97,7 @@ public class MosqueDetailsTest extends FinderScreens {
 
         activity.findViewById(R.id.report_button).performClick();
         assertEquals(ReportIssueActivity.class.getName(), next(activity).getComponent().getClassName());
-        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.action_edit));
+        activity.onOptionsItemSelected(menuItem(activity, R.id.action_edit));
         Intent edit = next(activity);
         assertEquals(AddMasjidDetailsActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(Long.valueOf(2), edit.<MasjidDetails>getParcelableExtra("MASJID_DETAILS").getMosqueId());
@@ -122,7 +122,7 @@ public class MosqueDetailsTest extends FinderScreens {
     }
 
     private static void scan(MosqueDetailsActivity activity) {
-        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.action_scanner));
+        activity.onOptionsItemSelected(menuItem(activity, R.id.action_scanner));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(((TextView) dialog.findViewById(R.id.instructions)).getText().toString().contains("Scan TV QR"));
