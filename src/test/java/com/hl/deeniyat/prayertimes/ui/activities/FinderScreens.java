@@ -91,7 +91,7 @@ public abstract class FinderScreens {
             public void onError(ANError error) { reply.set(error); }
         });
         await(() -> reply.get() != null);
-        if (reply.get() instanceof ANError e) throw new AssertionError(e.getErrorBody(), e);
+        if (reply.get() instanceof ANError e) throw new AssertionError(e.getErrorDetail(), e);
         return (JSONObject) reply.get();
     }
 
