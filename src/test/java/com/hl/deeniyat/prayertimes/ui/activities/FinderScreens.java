@@ -34,11 +34,11 @@ import java.util.function.BooleanSupplier;
 
 import app.AppContext;
 import app.net.ApiClientFactory;
+import okhttp3.HttpUrl;
 import server.BackendServer;
 
 /**
- * What the tests of the masjid finder and admin screens share: the backend stand-in on the port the
- * app's resources name, a place in Mumbai near the seed mosques in manual location mode, the sect
+ * What the tests of the masjid finder and admin screens share: the backend stand-in, a place in Mumbai near the seed mosques in manual location mode, the sect
  * and fiqh lists of the finder's reply, and waiting for the backend's replies.
  */
 public abstract class FinderScreens {
@@ -47,11 +47,18 @@ public abstract class FinderScreens {
 
     @Before
     public void startBackend() throws Exception {
-        server = BackendServer.start(8080);
+        // A server of the test's own on a free port; the app's requests to the port of its
+        // resources go there, so another server on that port (a developer's) is left alone.
+        server = BackendServer.start(0);
         app = RuntimeEnvironment.getApplication();
         ApiClientFactory.okHttpClient = null;
         ApiClientFactory.retrofit = null;
-        AndroidNetworking.initialize(app, ApiClientFactory.createOkHttpClient());
+        ApiClientFactory.okHttpClient = ApiClientFactory.createOkHttpClient().newBuilder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            return chain.proceed(url.port() != 8080 ? chain.request()
+                    : chain.request().newBuilder().url(url.newBuilder().port(server.port()).build()).build());
+        }).build();
+        AndroidNetworking.initialize(app, ApiClientFactory.okHttpClient);
         FirebaseAuth.getInstance().signOut();
         Common.getFlutterPrefs(app).edit().putString("PREFERRED_LOCATION_MODE", "LOCATION_MANUAL_MODE")
                 .putString("LATITUDE", "19.055").putString("LONGITUDE", "72.831").commit();
