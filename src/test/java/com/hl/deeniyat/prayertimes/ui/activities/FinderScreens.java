@@ -38,8 +38,8 @@ import okhttp3.HttpUrl;
 import server.BackendServer;
 
 /**
- * What the tests of the masjid finder and admin screens share: the backend stand-in, a place in Mumbai near the seed mosques in manual location mode, the sect
- * and fiqh lists of the finder's reply, and waiting for the backend's replies.
+ * What the tests of the masjid finder and admin screens share: the backend stand-in, a place in
+ * Mumbai near the seed mosques in manual location mode, the sect and fiqh lists of the finder's reply, and waiting for the backend's replies.
  */
 public abstract class FinderScreens {
     protected BackendServer server;

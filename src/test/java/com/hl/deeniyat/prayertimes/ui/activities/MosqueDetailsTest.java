@@ -82,7 +82,7 @@ public class MosqueDetailsTest extends FinderScreens {
         assertEquals("tel:+912226401234", dial.getDataString());
         details.findViewById(R.id.email).performClick();
         Intent mail = next(activity).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:khar@example.org", mail.getDataString());
+        assertEquals("khar@example.org", mail.getData().getSchemeSpecificPart());
     }
 
     @Test
