@@ -28,6 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import androidx.core.content.ContextCompat;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -58,6 +59,9 @@ public abstract class ApiClientFactory {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(AppContext.getGson()))
                 .client(createOkHttpClient())
+                // Replies reach their callbacks on the main thread, as Retrofit does on Android (it
+                // does not recognise this host as Android).
+                .callbackExecutor(ContextCompat.getMainExecutor(AppContext.getContext()))
                 .build();
     }
 

@@ -164,6 +164,7 @@ public class AdminScreensTest extends FinderScreens {
 
         details.findViewById(R.id.btn_inactive).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Please enter the Admin comments ", ShadowToast.getTextOfLatestToast());
         assertFalse(details.isFinishing());
 

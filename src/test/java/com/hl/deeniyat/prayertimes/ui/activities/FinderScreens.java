@@ -39,7 +39,8 @@ import server.BackendServer;
 
 /**
  * What the tests of the masjid finder and admin screens share: the backend stand-in, a place in
- * Mumbai near the seed mosques in manual location mode, the sect and fiqh lists of the finder's reply, and waiting for the backend's replies.
+ * Mumbai near the seed mosques in manual location mode, the sect and fiqh lists of the finder's
+ * reply, and waiting for the backend's replies.
  */
 public abstract class FinderScreens {
     protected BackendServer server;
