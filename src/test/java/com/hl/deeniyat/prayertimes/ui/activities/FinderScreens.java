@@ -29,12 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.net.SocketFactory;
+
 import app.AppContext;
 import app.net.ApiClientFactory;
-import okhttp3.HttpUrl;
 import server.BackendServer;
 
 /**
@@ -48,16 +54,45 @@ public abstract class FinderScreens {
 
     @Before
     public void startBackend() throws Exception {
-        // A server of the test's own on a free port; the app's requests to the port of its
+        // A server of the test's own on a free port; the app's connections to the port of its
         // resources go there, so another server on that port (a developer's) is left alone.
         server = BackendServer.start(0);
         app = RuntimeEnvironment.getApplication();
         ApiClientFactory.okHttpClient = null;
         ApiClientFactory.retrofit = null;
-        ApiClientFactory.okHttpClient = ApiClientFactory.createOkHttpClient().newBuilder().addInterceptor(chain -> {
-            HttpUrl url = chain.request().url();
-            return chain.proceed(url.port() != 8080 ? chain.request()
-                    : chain.request().newBuilder().url(url.newBuilder().port(server.port()).build()).build());
+        ApiClientFactory.okHttpClient = ApiClientFactory.createOkHttpClient().newBuilder().socketFactory(new SocketFactory() {
+            private final SocketFactory plain = SocketFactory.getDefault();
+
+            @Override
+            public Socket createSocket() {
+                return new Socket() {
+                    @Override
+                    public void connect(SocketAddress endpoint, int timeout) throws IOException {
+                        InetSocketAddress address = (InetSocketAddress) endpoint;
+                        super.connect(address.getPort() == 8080 ? new InetSocketAddress(address.getAddress(), server.port()) : address, timeout);
+                    }
+                };
+            }
+
+            @Override
+            public Socket createSocket(String host, int port) throws IOException {
+                return plain.createSocket(host, port);
+            }
+
+            @Override
+            public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+                return plain.createSocket(host, port, localHost, localPort);
+            }
+
+            @Override
+            public Socket createSocket(InetAddress host, int port) throws IOException {
+                return plain.createSocket(host, port);
+            }
+
+            @Override
+            public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+                return plain.createSocket(address, port, localAddress, localPort);
+            }
         }).build();
         AndroidNetworking.initialize(app, ApiClientFactory.okHttpClient);
         FirebaseAuth.getInstance().signOut();
