@@ -104,9 +104,13 @@ public abstract class FinderScreens {
         Common.favoriteMasjids = null;
     }
 
+    /** The clients go back to their own sockets for the tests that follow. */
     @After
     public void stopBackend() {
         server.stop();
+        ApiClientFactory.okHttpClient = null;
+        ApiClientFactory.retrofit = null;
+        AndroidNetworking.initialize(app, null);
     }
 
     protected static void signIn(String email) {
