@@ -134,7 +134,7 @@ public class MasjidFragment extends Fragment implements LocationAwareFragment {
                 body.put("mosqueName", mosqueName);
                 ANRequest.PostRequestBuilder post = AndroidNetworking.post(getString(R.string.base_url) + getString(R.string.masjid_details)).addJSONObjectBody(body);
                 request = (authToken == null ? post : post.addHeaders("x-firebase-auth-token", authToken))
-                        .addHeaders("x-client-token", Common.getClientToken())
+                        .addHeaders("x-client-token", Common.getAppName())
                         .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                         .build();
             } catch (JSONException e) {
@@ -165,7 +165,7 @@ public class MasjidFragment extends Fragment implements LocationAwareFragment {
     }
 
     private static ANRequest.GetRequestBuilder headers(ANRequest.GetRequestBuilder builder, String authToken) {
-        return builder.addHeaders("x-client-token", Common.getClientToken())
+        return builder.addHeaders("x-client-token", Common.getAppName())
                 .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", authToken);
     }

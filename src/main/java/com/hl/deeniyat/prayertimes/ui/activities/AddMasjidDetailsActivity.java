@@ -250,7 +250,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
             AndroidNetworking
                     .post(url)
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(masjidDetails)))
-                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-client-token", Common.getAppName())
                     .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .addHeaders("x-firebase-auth-token", firebaseToken)
                     .build()
@@ -265,7 +265,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         String url = getString(2132018046) + getString(2132018019, latitude, longitude);
         AndroidNetworking
                 .post(url)
-                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-client-token", Common.getAppName())
                 .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", firebaseToken)
                 .build()

@@ -34,8 +34,8 @@ import app.net.ApiClientFactory;
 import utils.AppUtils;
 
 import helpers.DistanceComparator;
-import helpers.LocationSettingsChecker;
-import helpers.PrayerTimeCalculator;
+import locationsettings.LocationSettingsChecker;
+import prayer.PrayerTimeCalculator;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -368,7 +368,7 @@ public class LocationPickerActivity extends BaseActivity {
 
     public void fetchCurrentLocation() {
         // On failure only a toast is shown; moveToLocation is not called.
-        Common.getCurrentLocation(100)
+        Common.requestCurrentLocationWithPriority(100)
                 .addOnSuccessListener(location -> onLocationReceived(location))
                 .addOnFailureListener(e -> ToastUtils.showLong("Could not detect your location, please try again"));
     }
@@ -407,7 +407,7 @@ public class LocationPickerActivity extends BaseActivity {
                 if (Common.isLocationEnabled()) {
                     LocationPickerPermissions.requestLocation(this);
                 } else {
-                    LocationSettingsChecker.with(this).check(new LocationSettingsChecker.LocationSettingsCallback() {
+                    LocationSettingsChecker.with(this).check(new LocationSettingsChecker.Callback() {
                         @Override
                         public void onEnabled() {
                             LocationPickerPermissions.requestLocation(LocationPickerActivity.this);
@@ -424,11 +424,11 @@ public class LocationPickerActivity extends BaseActivity {
                 Location location = new Location("");
                 // Fixed fallback coordinates, used only in manual mode when nothing has been
                 // saved.
-                if (Common.getSavedLocation() == null) {
+                if (Common.getLastSavedLocation() == null) {
                     location.setLongitude(72.8224873);
                     location.setLatitude(18.9680033);
                 } else {
-                    location = Common.getSavedLocation();
+                    location = Common.getLastSavedLocation();
                 }
                 moveToLocation(location, false);
             }
@@ -545,7 +545,7 @@ public class LocationPickerActivity extends BaseActivity {
                 }
             } else if (prayer.getPrayerName().equals("ISHA") && !TextUtils.isEmpty(details.getIsha())) {
                 Date ishaDate = format.parse(Common.getJamaatTime(details, details.getIsha(), "ISHA"));
-                List<Prayer> sehri = PrayerTimeCalculator.getPrayerTimes(details.getLatitude(), details.getLongitude(), 0);
+                List<Prayer> sehri = PrayerTimeCalculator.getTodayPrayerTimes(details.getLatitude(), details.getLongitude(), 0);
                 // Sehri end is the first entry of today's calculated times for the masjid's own
                 // coordinates.
                 Date sehriEnd = format.parse(Common.getJamaatTime(details, ((Prayer) sehri.get(0)).getPrayerTime(), "SEHRI_END"));
@@ -610,7 +610,7 @@ public class LocationPickerActivity extends BaseActivity {
         try {
             AndroidNetworking.post(getString(R.string.base_uri) + getString(R.string.masjid_details))
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(request)))
-                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-client-token", Common.getAppName())
                     .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .build()
                     .getAsObject(Response.class, new ParsedRequestListener<Response>() {
@@ -749,10 +749,10 @@ public class LocationPickerActivity extends BaseActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             Date date = new Date();
             binding.mosqueDetailsCard.setVisibility(View.VISIBLE);
-            binding.mosqueNameText.setText(Common.orDefault(masjidDetails.getMosqueName(), ""));
+            binding.mosqueNameText.setText(Common.defaultIfBlank(masjidDetails.getMosqueName(), ""));
 
 
-            binding.fajrTime.setText(Common.formatTime(Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getFajr(), "FAJR"), "--:--")));
+            binding.fajrTime.setText(Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getFajr(), "FAJR"), "--:--")));
 
             if (simpleDateFormat.format(date).equals("Friday")) {
 
@@ -771,7 +771,7 @@ public class LocationPickerActivity extends BaseActivity {
                         cal.setTime(juma3);
                         cal.add(Calendar.MINUTE, Common.getJamaatOffsetMinutes());
                         if (!TextUtils.isEmpty(masjidDetails.getJuma4()) && curr.after(cal.getTime())) {
-                            binding.zoharTime.setText(Common.formatTime(Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma4(), "JUMA_4"), "--:--")));
+                            binding.zoharTime.setText(Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma4(), "JUMA_4"), "--:--")));
 
                         } else if (!TextUtils.isEmpty(masjidDetails.getJuma2())) {
                             Date juma2 = format.parse(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma2(), "JUMA_2"));
@@ -779,7 +779,7 @@ public class LocationPickerActivity extends BaseActivity {
                             cal1.setTime(juma2);
                             cal1.add(Calendar.MINUTE, Common.getJamaatOffsetMinutes());
                             if (!TextUtils.isEmpty(masjidDetails.getJuma3()) && curr.after(cal1.getTime())) {
-                                binding.zoharTime.setText(Common.formatTime((Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma3(), "JUMA_3"), "--:--"))));
+                                binding.zoharTime.setText(Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma3(), "JUMA_3"), "--:--"))));
 
                             } else if (!TextUtils.isEmpty(masjidDetails.getJuma1()) && !TextUtils.isEmpty(masjidDetails.getJuma2())) {
                                 Date junnaNexT = format.parse(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma1(), "JUMA_1"));
@@ -788,15 +788,15 @@ public class LocationPickerActivity extends BaseActivity {
                                 cal2.add(Calendar.MINUTE, Common.getJamaatOffsetMinutes());
                                 if (curr.after(cal2.getTime())) {
 
-                                    binding.zoharTime.setText(Common.formatTime((Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma2(), "JUMA_2"), "--:--"))));
+                                    binding.zoharTime.setText(Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma2(), "JUMA_2"), "--:--"))));
                                 } else {
 
-                                    binding.zoharTime.setText(Common.formatTime((Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma1(), "JUMA_1"), "--:--"))));
+                                    binding.zoharTime.setText(Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma1(), "JUMA_1"), "--:--"))));
                                 }
 
                             }
                         } else {
-                            binding.zoharTime.setText(Common.formatTime((Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma1(), "JUMA_1"), "--:--"))));
+                            binding.zoharTime.setText(Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma1(), "JUMA_1"), "--:--"))));
                         }
 
                     } else if (!TextUtils.isEmpty(masjidDetails.getJuma2())) {
@@ -805,7 +805,7 @@ public class LocationPickerActivity extends BaseActivity {
                         cal.setTime(juma2);
                         cal.add(Calendar.MINUTE, Common.getJamaatOffsetMinutes());
                         if (!TextUtils.isEmpty(masjidDetails.getJuma3()) && curr.after(cal.getTime())) {
-                            binding.zoharTime.setText(Common.formatTime(Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma3(), "JUMA_3"), "--:--")));
+                            binding.zoharTime.setText(Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma3(), "JUMA_3"), "--:--")));
 
                         } else if (!TextUtils.isEmpty(masjidDetails.getJuma1()) && !TextUtils.isEmpty(masjidDetails.getJuma2())) {
                             Date juna1 = format.parse(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma1(), "JUMA_1"));
@@ -815,13 +815,13 @@ public class LocationPickerActivity extends BaseActivity {
                             cal1.add(Calendar.MINUTE, Common.getJamaatOffsetMinutes());
 
                             if (curr.after(cal1.getTime())) {
-                                binding.zoharTime.setText(Common.formatTime(Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma2(), "JUMA_2"), "--:--")));
+                                binding.zoharTime.setText(Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma2(), "JUMA_2"), "--:--")));
                             } else {
-                                binding.zoharTime.setText(Common.formatTime(Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma1(), "JUMA_1"), "--:--")));
+                                binding.zoharTime.setText(Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma1(), "JUMA_1"), "--:--")));
                             }
                         }
                     } else {
-                        binding.zoharTime.setText(Common.formatTime(Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma1(), "JUMA_1"), "--:--")));
+                        binding.zoharTime.setText(Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getJuma1(), "JUMA_1"), "--:--")));
 
                     }
                 } catch (ParseException e) {
@@ -832,17 +832,17 @@ public class LocationPickerActivity extends BaseActivity {
             } else {
 
                 binding.zoharLabel.setText(getResources().getString(R.string.zohar));
-                binding.zoharTime.setText(Common.formatTime((Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getZohar(), "ZOHAR"), "--:--"))));
+                binding.zoharTime.setText(Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getZohar(), "ZOHAR"), "--:--"))));
             }
-            binding.asrTime.setText(Common.formatTime((Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getAsr(), "ASR"), "--:--"))));
+            binding.asrTime.setText(Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getAsr(), "ASR"), "--:--"))));
 
             // -1 means the masjid has no Maghrib time, shown as empty text.
             if (masjidDetails.getMaghribDelay() == -1) {
                 binding.maghribTime.setText("");
             } else {
-                binding.maghribTime.setText(Common.formatTime(Common.orDefault(Common.getMaghribTime(masjidDetails.getLatitude(), masjidDetails.getLongitude(), (int) masjidDetails.getMaghribDelay()), "--:--")));
+                binding.maghribTime.setText(Common.convertTo12Hour(Common.defaultIfBlank(Common.getFormattedPrayerTime(masjidDetails.getLatitude(), masjidDetails.getLongitude(), (int) masjidDetails.getMaghribDelay()), "--:--")));
             }
-            binding.ishaTime.setText(Common.formatTime((Common.orDefault(Common.getJamaatTime(masjidDetails, masjidDetails.getIsha(), "ISHA"), "--:--"))));
+            binding.ishaTime.setText(Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(masjidDetails, masjidDetails.getIsha(), "ISHA"), "--:--"))));
 
             if (masjidDetails.isFavorite())
                 binding.favoriteIcon.setImageResource(R.drawable.ic_fav_starred);
@@ -965,7 +965,7 @@ public class LocationPickerActivity extends BaseActivity {
         JSONObject requestBody = new JSONObject();
         AndroidNetworking.post(getString(R.string.base_uri) + url)
                 .addJSONObjectBody(requestBody)
-                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-client-token", Common.getAppName())
                 .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", token1)
                 .build()
@@ -1012,12 +1012,12 @@ public class LocationPickerActivity extends BaseActivity {
         DateFormat todayWeace = new SimpleDateFormat("EEEE");
         Date today = new Date();
         if (nextPrayerModel.getPrayerName().equals("FAJR")) {
-            snippet = Common.formatTime((Common.orDefault(Common.getJamaatTime(bean, bean.getFajr(), "FAJR"), "--:--")));
+            snippet = Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getFajr(), "FAJR"), "--:--")));
 
         } else if (nextPrayerModel.getPrayerName().equals("ZOHAR")) {
             String day = todayWeace.format(today);
             if (!day.equals("Friday")) {
-                snippet = Common.formatTime(Common.orDefault(Common.getJamaatTime(bean, bean.getZohar(), "ZOHAR"), "--:--"));
+                snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getZohar(), "ZOHAR"), "--:--"));
             } else {
                 try {
                     DateFormat format = Common.get24HourFormat();
@@ -1030,29 +1030,29 @@ public class LocationPickerActivity extends BaseActivity {
                         cal.setTime(juma3);
                         cal.add(Calendar.MINUTE, Common.getJamaatOffsetMinutes());
                         if (!TextUtils.isEmpty(bean.getJuma4()) && curr.after(cal.getTime())) {
-                            snippet = Common.formatTime(Common.orDefault(Common.getJamaatTime(bean, bean.getJuma4(), "JUMA_4"), "--:--"));
+                            snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getJuma4(), "JUMA_4"), "--:--"));
                         } else if (!TextUtils.isEmpty(bean.getJuma2())) {
                             Date juma2 = format.parse(Common.getJamaatTime(bean, bean.getJuma2(), "JUMA_2"));
                             Calendar cal1 = Calendar.getInstance(Locale.US);
                             cal1.setTime(juma2);
                             cal1.add(Calendar.MINUTE, Common.getJamaatOffsetMinutes());
                             if (!TextUtils.isEmpty(bean.getJuma3()) && curr.after(cal1.getTime())) {
-                                snippet = Common.formatTime((Common.orDefault(Common.getJamaatTime(bean, bean.getJuma3(), "JUMA_3"), "--:--")));
+                                snippet = Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getJuma3(), "JUMA_3"), "--:--")));
                             } else if (!TextUtils.isEmpty(bean.getJuma1()) && !TextUtils.isEmpty(bean.getJuma2())) {
                                 Date junnaNexT = format.parse(Common.getJamaatTime(bean, bean.getJuma1(), "JUMA_1"));
                                 Calendar cal2 = Calendar.getInstance(Locale.US);
                                 cal2.setTime(junnaNexT);
                                 cal2.add(Calendar.MINUTE, Common.getJamaatOffsetMinutes());
                                 if (curr.after(cal2.getTime())) {
-                                    snippet = Common.formatTime(Common.orDefault(Common.getJamaatTime(bean, bean.getJuma2(), "JUMA_2"), "--:--"));
+                                    snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getJuma2(), "JUMA_2"), "--:--"));
                                 } else {
-                                    snippet = Common.formatTime(Common.orDefault(Common.getJamaatTime(bean, bean.getJuma1(), "JUMA_1"), "--:--"));
+                                    snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getJuma1(), "JUMA_1"), "--:--"));
                                 }
                             } else {
                                 snippet = "-";
                             }
                         } else {
-                            snippet = Common.formatTime(Common.orDefault(Common.getJamaatTime(bean, bean.getJuma1(), "JUMA_1"), "--:--"));
+                            snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getJuma1(), "JUMA_1"), "--:--"));
                         }
                     } else if (!TextUtils.isEmpty(bean.getJuma2())) {
                         Date juma2 = format.parse(Common.getJamaatTime(bean, bean.getJuma2(), "JUMA_2"));
@@ -1060,22 +1060,22 @@ public class LocationPickerActivity extends BaseActivity {
                         cal.setTime(juma2);
                         cal.add(Calendar.MINUTE, Common.getJamaatOffsetMinutes());
                         if (!TextUtils.isEmpty(bean.getJuma3()) && curr.after(cal.getTime())) {
-                            snippet = Common.formatTime(Common.orDefault(Common.getJamaatTime(bean, bean.getJuma3(), "JUMA_3"), "--:--"));
+                            snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getJuma3(), "JUMA_3"), "--:--"));
                         } else if (!TextUtils.isEmpty(bean.getJuma1()) && !TextUtils.isEmpty(bean.getJuma2())) {
                             Date juna1 = format.parse(Common.getJamaatTime(bean, bean.getJuma1(), "JUMA_1"));
                             Calendar cal1 = Calendar.getInstance(Locale.US);
                             cal1.setTime(juna1);
                             cal1.add(Calendar.MINUTE, Common.getJamaatOffsetMinutes());
                             if (curr.after(cal1.getTime())) {
-                                snippet = Common.formatTime(Common.orDefault(Common.getJamaatTime(bean, bean.getJuma2(), "JUMA_2"), "--:--"));
+                                snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getJuma2(), "JUMA_2"), "--:--"));
                             } else {
-                                snippet = Common.formatTime(Common.orDefault(Common.getJamaatTime(bean, bean.getJuma1(), "JUMA_1"), "--:--"));
+                                snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getJuma1(), "JUMA_1"), "--:--"));
                             }
                         } else {
                             snippet = "-";
                         }
                     } else {
-                        snippet = Common.formatTime(Common.orDefault(Common.getJamaatTime(bean, bean.getJuma1(), "JUMA_1"), "--:--"));
+                        snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getJuma1(), "JUMA_1"), "--:--"));
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -1084,12 +1084,12 @@ public class LocationPickerActivity extends BaseActivity {
             }
 
         } else if (nextPrayerModel.getPrayerName().equals("ASR")) {
-            snippet = Common.formatTime((Common.orDefault(Common.getJamaatTime(bean, bean.getAsr(), "ASR"), "--:--")));
+            snippet = Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getAsr(), "ASR"), "--:--")));
 
         } else if (nextPrayerModel.getPrayerName().equals("MAGHRIB")) {
-            snippet = Common.formatTime(Common.orDefault(Common.getMaghribTime(bean.getLatitude(), bean.getLongitude(), (int) bean.getMaghribDelay()), "--:--"));
+            snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getFormattedPrayerTime(bean.getLatitude(), bean.getLongitude(), (int) bean.getMaghribDelay()), "--:--"));
         } else if (nextPrayerModel.getPrayerName().equals("ISHA")) {
-            snippet = Common.formatTime((Common.orDefault(Common.getJamaatTime(bean, bean.getIsha(), "ISHA"), "--:--")));
+            snippet = Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getIsha(), "ISHA"), "--:--")));
         } else {
             snippet = "-";
         }

@@ -130,24 +130,24 @@ public class MosqueDetailsActivity extends BaseActivity {
      */
     public void populateDetails() {
         DetailsBinding detailsBinding = (DetailsBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.details, null, false);
-        detailsBinding.mosqueName.setText(Common.orDefault(masjidDetails.getMosqueName(), ""));
-        detailsBinding.description.setText(Common.orDefault(masjidDetails.getDescription(), ""));
-        detailsBinding.coordinates.setText(Common.orDefault(masjidDetails.getLatitude() + "," + masjidDetails.getLongitude(), ""));
-        detailsBinding.addressLine1.setText(Common.orDefault(masjidDetails.getAddressLine1(), ""));
-        detailsBinding.addressLine2.setText(Common.orDefault(masjidDetails.getAddressLine2(), ""));
-        detailsBinding.description.setText(Common.orDefault(masjidDetails.getDescription(), ""));
-        detailsBinding.postalCode.setText(Common.orDefault(masjidDetails.getPostalCode(), ""));
-        detailsBinding.email.setText(Common.orDefault(masjidDetails.getEmail(), ""));
-        detailsBinding.contactNumber.setText(Common.orDefault(masjidDetails.getContactNumber(), ""));
-        detailsBinding.capacity.setText(Common.orDefault(String.valueOf(masjidDetails.getCapacity()), ""));
+        detailsBinding.mosqueName.setText(Common.defaultIfBlank(masjidDetails.getMosqueName(), ""));
+        detailsBinding.description.setText(Common.defaultIfBlank(masjidDetails.getDescription(), ""));
+        detailsBinding.coordinates.setText(Common.defaultIfBlank(masjidDetails.getLatitude() + "," + masjidDetails.getLongitude(), ""));
+        detailsBinding.addressLine1.setText(Common.defaultIfBlank(masjidDetails.getAddressLine1(), ""));
+        detailsBinding.addressLine2.setText(Common.defaultIfBlank(masjidDetails.getAddressLine2(), ""));
+        detailsBinding.description.setText(Common.defaultIfBlank(masjidDetails.getDescription(), ""));
+        detailsBinding.postalCode.setText(Common.defaultIfBlank(masjidDetails.getPostalCode(), ""));
+        detailsBinding.email.setText(Common.defaultIfBlank(masjidDetails.getEmail(), ""));
+        detailsBinding.contactNumber.setText(Common.defaultIfBlank(masjidDetails.getContactNumber(), ""));
+        detailsBinding.capacity.setText(Common.defaultIfBlank(String.valueOf(masjidDetails.getCapacity()), ""));
         detailsBinding.maktabAvailable.setText(masjidDetails.isMaktabAvailable() ? "Yes" : "No");
         detailsBinding.womenPrayerSpace.setText(masjidDetails.isWomenPrayerSpaceAvailable() ? "Yes" : "No");
         detailsBinding.email.setOnClickListener(view -> onEmailClick(detailsBinding, view));
         detailsBinding.contactNumber.setOnClickListener(view -> onPhoneClick(detailsBinding, view));
 
-        detailsBinding.website.setText(Common.orDefault(masjidDetails.getWebsite(), ""));
+        detailsBinding.website.setText(Common.defaultIfBlank(masjidDetails.getWebsite(), ""));
         detailsBinding.website.setOnClickListener(view -> onWebsiteClick(view));
-        binding.content.mosqueName.setText(Common.orDefault(masjidDetails.getMosqueName(), ""));
+        binding.content.mosqueName.setText(Common.defaultIfBlank(masjidDetails.getMosqueName(), ""));
 
         // Linear search by id. If no sect or fiqh matches, that field keeps the layout's default
         // text.
@@ -294,7 +294,7 @@ public class MosqueDetailsActivity extends BaseActivity {
      * outcome.
      */
     private void submitScan(Barcode barcode, GetTokenResult firebaseUser) {
-        ApiService.getInstance().submitBarcode(barcode.getRawValue(), masjidDetails.getMosqueId(), Common.getClientToken(), Common.getGoogleToken(),
+        ApiService.getInstance().submitBarcode(barcode.getRawValue(), masjidDetails.getMosqueId(), Common.getAppName(), Common.getGoogleToken(),
                 firebaseUser.getToken()).enqueue(new ScanCallback(this));
     }
 
@@ -447,7 +447,7 @@ public class MosqueDetailsActivity extends BaseActivity {
 
     private void submitBarcodeScan(Intent data, GetTokenResult firebaseUser) {
         ApiService.getInstance().submitBarcode(data.getStringExtra("BARCODE_DATA"), masjidDetails.getMosqueId(),
-                Common.getClientToken(), Common.getGoogleToken(), firebaseUser.getToken()).enqueue(new BarcodeCallback(this));
+                Common.getAppName(), Common.getGoogleToken(), firebaseUser.getToken()).enqueue(new BarcodeCallback(this));
     }
 
     /**
@@ -457,7 +457,7 @@ public class MosqueDetailsActivity extends BaseActivity {
     private void fetchAddressFromCoordinates(GetTokenResult firebaseUser) {
         String firebaseAuthToken = firebaseUser.getToken();
         AndroidNetworking.post(getString(R.string.base_url) + getString(R.string.googlems_address, latitude, longitude))
-                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-client-token", Common.getAppName())
                 .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", firebaseAuthToken)
                 .build()
@@ -511,7 +511,7 @@ public class MosqueDetailsActivity extends BaseActivity {
 
         if (masjidDetails != null) {
             binding.toolbarTitle.setText(masjidDetails.getMosqueName());
-            binding.content.mosqueName.setText(Common.orDefault(masjidDetails.getMosqueName(), ""));
+            binding.content.mosqueName.setText(Common.defaultIfBlank(masjidDetails.getMosqueName(), ""));
 
             // Editable mode skips the read-only panel.
             if (!editableDetails)
@@ -527,7 +527,7 @@ public class MosqueDetailsActivity extends BaseActivity {
                     // viewer open the Uri.
                     Bitmap[] bitmaps = new Bitmap[1];
                     BarcodeLayoutBinding barcodeBinding = BarcodeLayoutBinding.inflate(LayoutInflater.from(MosqueDetailsActivity.this),null, false);
-                    barcodeBinding.mosqueName.setText(Common.orDefault(masjidDetails.getMosqueName(), ""));
+                    barcodeBinding.mosqueName.setText(Common.defaultIfBlank(masjidDetails.getMosqueName(), ""));
 
                     Bitmap bitmap = AppUtils.toBitmap(barcodeBinding.getRoot(), 1080, 0);
                     bitmaps[0] = bitmap;
@@ -635,7 +635,7 @@ public class MosqueDetailsActivity extends BaseActivity {
         String firebaseAuthToken = firebaseUser.getToken();
         AndroidNetworking.post(outerActivity.getString(R.string.base_url) + route)
                 .addJSONObjectBody(body)
-                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-client-token", Common.getAppName())
                 .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", firebaseAuthToken)
                 .build().getAsJSONObject(new FavoriteCallback(this, masjidDetails,outerActivity));

@@ -79,7 +79,7 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
         try {
             AndroidNetworking.post(this.getString(R.string.host) + this.getString(R.string.check_pending_mosque_url))
                     .addJSONArrayBody(new JSONArray(AppUtils.getGson().toJson(this.statuses)))
-                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-client-token", Common.getAppName())
                     .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .addHeaders("x-firebase-auth-token", idToken)
                     .build()

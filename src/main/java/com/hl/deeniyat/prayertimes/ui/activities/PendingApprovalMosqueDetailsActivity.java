@@ -89,7 +89,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
             AndroidNetworking
                     .post(this.getString(R.string.host) + this.getString(R.string.admin_approve_mosque_url, new Object[]{this.pendingMasjid.getPendingMosqueId()}))
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(masjidDetails)))
-                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-client-token", Common.getAppName())
                     .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .addHeaders("x-firebase-auth-token", idToken)
                     .build()
@@ -115,7 +115,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         String idToken = tokenResult.getToken();
         AndroidNetworking
             .post(this.getString(R.string.host) + this.getString(R.string.admin_reject_mosque_url, new Object[]{this.pendingMasjid.getPendingMosqueId()}))
-            .addHeaders("x-client-token", Common.getClientToken())
+            .addHeaders("x-client-token", Common.getAppName())
             .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
             .addHeaders("x-firebase-auth-token", idToken)
             .build()
@@ -132,7 +132,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         String idToken = tokenResult.getToken();
         AndroidNetworking
             .post(this.getString(R.string.host) + this.getString(R.string.get_mosque_address_url, new Object[]{latitude, this.longitude}))
-            .addHeaders("x-client-token", Common.getClientToken())
+            .addHeaders("x-client-token", Common.getAppName())
             .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
             .addHeaders("x-firebase-auth-token", idToken)
             .build()
@@ -246,23 +246,23 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
             }
         }
 
-        this.binding.content.etMosqueId.setText(Common.valueOrDefault(String.valueOf(this.pendingMasjid.getMosqueDetails().getMosqueId()), ""));
-        this.binding.content.etMosqueName.setText(Common.valueOrDefault(this.pendingMasjid.getMosqueName(), ""));
-        this.binding.content.etLocation.setText(Common.valueOrDefault(this.pendingMasjid.getLatitude() + "," + this.pendingMasjid.getLongitude(), ""));
+        this.binding.content.etMosqueId.setText(Common.defaultIfBlank(String.valueOf(this.pendingMasjid.getMosqueDetails().getMosqueId()), ""));
+        this.binding.content.etMosqueName.setText(Common.defaultIfBlank(this.pendingMasjid.getMosqueName(), ""));
+        this.binding.content.etLocation.setText(Common.defaultIfBlank(this.pendingMasjid.getLatitude() + "," + this.pendingMasjid.getLongitude(), ""));
         // Seeds the coordinates from the record. A picker result overrides them, and approve and
         // address lookup use these fields.
         this.latitude = pendingMasjid.getLatitude();
         this.longitude = pendingMasjid.getLongitude();
-        this.binding.content.etDescription.setText(Common.valueOrDefault(this.pendingMasjid.getDescription(), ""));
-        this.binding.content.etAddressLine1.setText(Common.valueOrDefault(this.pendingMasjid.getAddressLine1(), ""));
-        this.binding.content.etAddressLine2.setText(Common.valueOrDefault(this.pendingMasjid.getAddressLine2(), ""));
-        this.binding.content.etPostalCode.setText(Common.valueOrDefault(this.pendingMasjid.getPostalCode(), ""));
-        this.binding.content.etContactNumber.setText(Common.valueOrDefault(this.pendingMasjid.getContactNumber(), ""));
-        this.binding.content.etEmail.setText(Common.valueOrDefault(this.pendingMasjid.getEmail(), ""));
-        this.binding.content.etWebsite.setText(Common.valueOrDefault(this.pendingMasjid.getWebsite(), ""));
+        this.binding.content.etDescription.setText(Common.defaultIfBlank(this.pendingMasjid.getDescription(), ""));
+        this.binding.content.etAddressLine1.setText(Common.defaultIfBlank(this.pendingMasjid.getAddressLine1(), ""));
+        this.binding.content.etAddressLine2.setText(Common.defaultIfBlank(this.pendingMasjid.getAddressLine2(), ""));
+        this.binding.content.etPostalCode.setText(Common.defaultIfBlank(this.pendingMasjid.getPostalCode(), ""));
+        this.binding.content.etContactNumber.setText(Common.defaultIfBlank(this.pendingMasjid.getContactNumber(), ""));
+        this.binding.content.etEmail.setText(Common.defaultIfBlank(this.pendingMasjid.getEmail(), ""));
+        this.binding.content.etWebsite.setText(Common.defaultIfBlank(this.pendingMasjid.getWebsite(), ""));
         this.binding.content.cbMaktab.setChecked(this.pendingMasjid.getMosqueDetails().isMaktabAvailable());
         this.binding.content.cbWomenPrayerSpace.setChecked(this.pendingMasjid.getMosqueDetails().isWomenPrayerSpaceAvailable());
-        this.binding.content.etCapacity.setText(Common.valueOrDefault(String.valueOf(this.pendingMasjid.getMosqueDetails().getCapacity()), ""));
+        this.binding.content.etCapacity.setText(Common.defaultIfBlank(String.valueOf(this.pendingMasjid.getMosqueDetails().getCapacity()), ""));
         this.binding.content.btnPickLocation.setOnClickListener((view) -> {
             this.openLocationPicker(view);
         });

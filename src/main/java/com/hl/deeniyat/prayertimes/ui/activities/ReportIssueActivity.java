@@ -67,7 +67,7 @@ public class ReportIssueActivity extends BaseActivity {
         try {
             AndroidNetworking.post(getString(R.string.base_url) + getString(R.string.mosque_issue))
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(reportedIssue)))
-                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-client-token", Common.getAppName())
                     .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .addHeaders("x-firebase-auth-token", token)
                     .build()
@@ -112,7 +112,7 @@ public class ReportIssueActivity extends BaseActivity {
         String token = tokenResult.getToken();
 
         AndroidNetworking.get(getString(R.string.base_url) + getString(R.string.reported_issues))
-                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-client-token", Common.getAppName())
                 .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", token)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {

@@ -86,7 +86,7 @@ public class ReportedMosqueDetailsActivity extends BaseActivity {
         AndroidNetworking.post(getString(R.string.base_url) + action)
                 .addBodyParameter("issueId", String.valueOf(reportedIssue.getIssueId()))
                 .addBodyParameter("adminComments", String.valueOf(dialogAdminCommentBinding.etAdminComment.getText()))
-                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-client-token", Common.getAppName())
                 .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", token)
                 .build().getAsObject(Response.class, new AdminActionResponseListener(ReportedMosqueDetailsActivity.this, loadingDialog));

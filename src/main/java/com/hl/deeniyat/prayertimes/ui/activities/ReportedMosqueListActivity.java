@@ -79,7 +79,7 @@ public class ReportedMosqueListActivity extends BaseActivity {
     private void requestReportedIssues(ReportedMosqueAdapter adapter, GetTokenResult user) {
         String token = user.getToken();
         AndroidNetworking.get(getString(2132018046) + getString(2132017580))
-                .addHeaders("x-client-token", Common.getClientToken())
+                .addHeaders("x-client-token", Common.getAppName())
                 .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", token)
                 .build().getAsJSONObject(new ReportedListCallback(this, adapter));
