@@ -23,6 +23,13 @@ import text.arabic.Language;
 
 import app.AppContext;
 import app.net.ApiClientFactory;
+import api.NominatimService;
+
+import androidx.preference.PreferenceManager;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.ParsedRequestListener;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -88,8 +95,6 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import android.widget.NumberPicker;
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.JsonArray;
@@ -1146,6 +1151,188 @@ public class Common extends AppContext {
         return floorTimeToInterval(inputTime, interval);
     }
 
+    // ---------------------------------------------------------------- the native phone screens
+
+    /** The text that the home screen sets for sharing. */
+    public static String shareText;
+
+    public static void setShareText(String text) {
+        shareText = text;
+    }
+
+    /** The method that the automatic choice resolves to: the saved country's, else Karachi. */
+    public static int getAutoCalcMethod() {
+        Country country = getSavedCountry();
+        return country != null
+                ? CalculationMethod.fromNumber(country.getCalculationMethodNumber()).getNumber()
+                : CalculationMethod.KARACHI.getNumber();
+    }
+
+    public static boolean isPermissionGranted(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Whether the screens look up the name of the place they show times for. */
+    public static boolean isVicinityEnabled() {
+        return AppContext.getContext().getResources().getBoolean(R.bool.vicinity_enabled);
+    }
+
+    /** Arms the prayer alarms and the jamaat-change alarm again, as the app's start does. */
+    public static void refreshSchedules() {
+        enqueuePrayerAlarmWork(AppContext.getContext(), 30);
+        scheduleJamaatAlarm(AppContext.getContext(), false);
+    }
+
+    /**
+     * The native screens keep the calculation method, the Asr juristic method and the Islamic date
+     * adjustment in the default preferences; the calculations read them here.
+     */
+    public static void applyPrayerSettings() {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext());
+        SharedPreferences.Editor editor = getFlutterPrefs(AppContext.getContext()).edit();
+        for (String key : new String[]{"perfcalc_method", "perf_asr_juristic_calc_methods", "pref_islamic_date_adjustment"}) {
+            if (settings.contains(key)) {
+                PreferenceMigrator.putMigratedValue(editor, key, settings.getAll().get(key));
+            }
+        }
+        editor.apply();
+    }
+
+    /** The name of the place at the location (Nominatim through the app's geocoding service), or null. */
+    public static String getAddress(Location location) {
+        try {
+            retrofit2.Response<com.google.gson.JsonObject> response = NominatimService.getInstance()
+                    .reverseGeocode(location.getLatitude(), location.getLongitude(), "jsonv2", "en").execute();
+            if (!response.isSuccessful() || response.body() == null) {
+                return null;
+            }
+            GeocodeResult result = AppContext.getGson().fromJson(response.body(), GeocodeResult.class);
+            return formatDetailedAddress(buildPrayerData(location.getLatitude(), location.getLongitude(), result));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    public static void setLoggedIn(boolean loggedIn) {
+        getFlutterPrefs(AppContext.getContext()).edit().putBoolean("IS_LOGGED_IN", loggedIn).apply();
+    }
+
+    /** Forgets the signed-in user's favourite mosques (and with them the jamaat-change alarm's times). */
+    public static void clearUserData() {
+        getFlutterPrefs(AppContext.getContext()).edit().remove("SELECTED_MOSQUES").apply();
+    }
+
+    /**
+     * Fetches the signed-in user's favourite mosques into SELECTED_MOSQUES, which the jamaat-change
+     * alarm reads, then arms that alarm; nothing without a signed-in user.
+     */
+    public static void syncFavourites(Context context, boolean setForNextDayIfFajrPassed) {
+        Task<com.google.firebase.auth.GetTokenResult> token = ApiClientFactory.getIdToken();
+        if (token == null) {
+            return;
+        }
+        token.addOnSuccessListener(result -> AndroidNetworking.get(context.getString(R.string.api_url)
+                        + context.getString(R.string.end_point_api_get_mosque_list))
+                .addHeaders("x-client-token", getAppName())
+                .addHeaders("x-firebase-messaging-token", getGoogleToken())
+                .addHeaders("x-firebase-auth-token", result.getToken())
+                .build()
+                .getAsObject(com.belteza.networks.models.Response.class, new ParsedRequestListener<com.belteza.networks.models.Response>() {
+                    @Override
+                    public void onResponse(com.belteza.networks.models.Response response) {
+                        if (response.isSuccessful() && response.getResult() != null && response.getResult().has("mosqueList")) {
+                            getFlutterPrefs(context).edit().putString("SELECTED_MOSQUES", response.getResult().get("mosqueList").toString()).apply();
+                            scheduleJamaatAlarm(context, setForNextDayIfFajrPassed);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                    }
+                }));
+    }
+
+    public static boolean isLocationEnabled() {
+        LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
+        return locationManager.isLocationEnabled();
+    }
+
+    /** A message for the user; long stays on screen longer. */
+    public static void showMessage(Activity activity, String message, boolean longMessage) {
+        Toast.makeText(activity, message, longMessage ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** Opens the sign-in screen (Google or email); the screen hears the result under requestCode. */
+    public static void startSignIn(Activity activity, int requestCode) {
+        Intent signIn = AuthUI.getInstance().createSignInIntentBuilder()
+                .setAvailableProviders(Arrays.asList(new AuthUI.IdpConfig.GoogleBuilder().build(), new AuthUI.IdpConfig.EmailBuilder().build()))
+                .build();
+        activity.startActivityForResult(signIn, requestCode);
+    }
+
+    public static void showJamaatTimePicker(Activity activity, double latitude, double longitude, String prayerName, TextView view) {
+        showJamaatTimePicker(activity, latitude, longitude, prayerName, view, null);
+    }
+
+    /**
+     * Picks the jamaat time of the named prayer (FAJR ... EID_4) for a row. The picker starts at the
+     * row's time (its tag), an offset being resolved against the prayer's time at the place. The time
+     * chosen, "HH:mm", becomes the row's tag and, in the settings' format, its text; with a preference
+     * key it is also saved there in the default preferences.
+     */
+    public static void showJamaatTimePicker(Activity activity, double latitude, double longitude, String prayerName, TextView view,
+                                            String preferenceKey) {
+        String current = view.getTag() instanceof String ? (String) view.getTag() : "";
+        current = getAdjustedPrayerTime(prayerName, PrayerCalculator.getPrayerTimes(latitude, longitude), TextUtils.isEmpty(current) ? "0" : current);
+        Calendar start = Calendar.getInstance(Locale.US);
+        try {
+            start.setTime(get24HourFormat().parse(current));
+        } catch (ParseException ignored) {
+            // Not a time: the picker starts at the time of day now.
+        }
+        new TimePickerDialog(activity, (picker, hour, minute) -> {
+            String time = String.format(Locale.US, "%02d:%02d", hour, minute);
+            view.setTag(time);
+            view.setText(convertTo12Hour(time));
+            if (preferenceKey != null) {
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(preferenceKey, time).commit();
+            }
+        }, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), getTimeFormat() == 0).show();
+    }
+
+    // ---------------------------------------------------------------- TV settings and boards
+
+    /** The signed-in account's Firebase ID token for the backend, or null with no account (a TV has none). */
+    public static String getAuthToken() {
+        Task<GetTokenResult> task = ApiClientFactory.getIdToken();
+        return task != null && task.isSuccessful() ? task.getResult().getToken() : null;
+    }
+
+    /**
+     * Saves the country of the TV's place (the picked city's or the synced mosque's), which the
+     * automatic calculation method follows.
+     */
+    public static void setCountryIso(String countryIso) {
+        Country country = new Country();
+        country.setCountryCode(countryIso);
+        country.setCalculationMethodNumber(CountryCalculationMethods.getMethodForCountry(countryIso));
+        saveObjectPref("PREF_COUNTRY", country);
+    }
+
+    /** The summary of the TV's sync setting: when the jamaat times were last synced. */
+    public static String formatSyncTime(String time) {
+        return "Last synced: " + time;
+    }
+
+    /** A settings screen opened from a portrait board keeps the board's portrait orientation. */
+    public static void setupTvLayout(ViewGroup layout) {
+        Context context = layout.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
     // ---------------------------------------------------------------- masjid finder and admin screens
 
     /** The mosques of the location picker's last search. */
@@ -1342,86 +1529,5 @@ public class Common extends AppContext {
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
-    }
-
-    public static boolean isLocationEnabled() {
-        LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
-        return locationManager.isLocationEnabled();
-    }
-
-    /** A message for the user; long stays on screen longer. */
-    public static void showMessage(Activity activity, String message, boolean longMessage) {
-        Toast.makeText(activity, message, longMessage ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
-    }
-
-    /** Opens the sign-in screen (Google or email); the screen hears the result under requestCode. */
-    public static void startSignIn(Activity activity, int requestCode) {
-        Intent signIn = AuthUI.getInstance().createSignInIntentBuilder()
-                .setAvailableProviders(Arrays.asList(new AuthUI.IdpConfig.GoogleBuilder().build(), new AuthUI.IdpConfig.EmailBuilder().build()))
-                .build();
-        activity.startActivityForResult(signIn, requestCode);
-    }
-
-    public static void showJamaatTimePicker(Activity activity, double latitude, double longitude, String prayerName, TextView view) {
-        showJamaatTimePicker(activity, latitude, longitude, prayerName, view, null);
-    }
-
-    /**
-     * Picks the jamaat time of the named prayer (FAJR ... EID_4) for a row. The picker starts at the
-     * row's time (its tag), an offset being resolved against the prayer's time at the place. The time
-     * chosen, "HH:mm", becomes the row's tag and, in the settings' format, its text; with a preference
-     * key it is also saved there in the default preferences.
-     */
-    public static void showJamaatTimePicker(Activity activity, double latitude, double longitude, String prayerName, TextView view,
-                                            String preferenceKey) {
-        String current = view.getTag() instanceof String ? (String) view.getTag() : "";
-        current = getAdjustedPrayerTime(prayerName, PrayerCalculator.getPrayerTimes(latitude, longitude), TextUtils.isEmpty(current) ? "0" : current);
-        Calendar start = Calendar.getInstance(Locale.US);
-        try {
-            start.setTime(get24HourFormat().parse(current));
-        } catch (ParseException ignored) {
-            // Not a time: the picker starts at the time of day now.
-        }
-        new TimePickerDialog(activity, (picker, hour, minute) -> {
-            String time = String.format(Locale.US, "%02d:%02d", hour, minute);
-            view.setTag(time);
-            view.setText(convertTo12Hour(time));
-            if (preferenceKey != null) {
-                PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(preferenceKey, time).commit();
-            }
-        }, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), getTimeFormat() == 0).show();
-    }
-
-    // ---------------------------------------------------------------- TV settings and boards
-
-    /** The signed-in account's Firebase ID token for the backend, or null with no account (a TV has none). */
-    public static String getAuthToken() {
-        Task<GetTokenResult> task = ApiClientFactory.getIdToken();
-        return task != null && task.isSuccessful() ? task.getResult().getToken() : null;
-    }
-
-    /**
-     * Saves the country of the TV's place (the picked city's or the synced mosque's), which the
-     * automatic calculation method follows.
-     */
-    public static void setCountryIso(String countryIso) {
-        Country country = new Country();
-        country.setCountryCode(countryIso);
-        country.setCalculationMethodNumber(CountryCalculationMethods.getMethodForCountry(countryIso));
-        saveObjectPref("PREF_COUNTRY", country);
-    }
-
-    /** The summary of the TV's sync setting: when the jamaat times were last synced. */
-    public static String formatSyncTime(String time) {
-        return "Last synced: " + time;
-    }
-
-    /** A settings screen opened from a portrait board keeps the board's portrait orientation. */
-    public static void setupTvLayout(ViewGroup layout) {
-        Context context = layout.getContext();
-        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }
