@@ -55,7 +55,8 @@ import java.util.UUID;
  * The start: opens a declared activity under Robolectric (-Dactivity=class name, the launcher when
  * none is named), saves a PNG of its screen (-Dpng, default target/screen.png) and prints the text
  * shown. -Dextras (a JSON object) puts the intent's extras: strings, booleans, whole numbers as int
- * (a key "name:long" or "name:double" names another type). With -Dchannel and -Dmethod (and
+ * (a key "name:long" or "name:double" names another type; "name:class" with a JSON object, a model
+ * that Gson reads into that class, Parcelable or Serializable). With -Dchannel and -Dmethod (and
  * -Darguments as JSON), it plays the Dart side and calls the activity's method channel, printing the
  * reply. With -Daction, -Dreceiver or -Dservice it runs a background job instead (runJob). Either way
  * -Dprefs and -Daccount are applied first (savePrefs). Not a test: run it with the README command.
@@ -81,7 +82,11 @@ public class Start {
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         putExtras(intent, System.getProperty("extras", "{}"));
         Activity activity = Robolectric.buildActivity(type, intent.setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The backend's replies come on OkHttp's threads and are posted to the main thread: let them land.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         System.out.println("Started " + name);
 
         String channel = System.getProperty("channel", "");
@@ -238,9 +243,16 @@ public class Start {
         if (!account.isEmpty()) FirebaseAuth.getInstance().signIn(account, account, account);
     }
 
-    private static void putExtras(Intent intent, String json) {
+    private static void putExtras(Intent intent, String json) throws ClassNotFoundException {
         for (Map.Entry<String, JsonElement> extra : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
             String[] key = extra.getKey().split(":");
+            if (extra.getValue().isJsonObject()) {
+                // A model extra: "name:class" with the object as JSON, read by Gson into that class.
+                Object model = new Gson().fromJson(extra.getValue(), Class.forName(key[1]));
+                if (model instanceof android.os.Parcelable) intent.putExtra(key[0], (android.os.Parcelable) model);
+                else intent.putExtra(key[0], (java.io.Serializable) model);
+                continue;
+            }
             JsonPrimitive value = extra.getValue().getAsJsonPrimitive();
             if (value.isBoolean()) intent.putExtra(key[0], value.getAsBoolean());
             else if (value.isString()) intent.putExtra(key[0], value.getAsString());
