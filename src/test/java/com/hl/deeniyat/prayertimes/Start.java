@@ -55,10 +55,11 @@ import java.util.UUID;
  * The start: opens a declared activity under Robolectric (-Dactivity=class name, the launcher when
  * none is named), saves a PNG of its screen (-Dpng, default target/screen.png) and prints the text
  * shown. -Dextras (a JSON object) puts the intent's extras: strings, booleans, whole numbers as int
- * (a key "name:long" or "name:double" names another type). With -Dchannel and -Dmethod (and
+ * (a key "name:long" or "name:double" names another type; "name:class" with a JSON object, a model
+ * that Gson reads into that class, Parcelable or Serializable). With -Dchannel and -Dmethod (and
  * -Darguments as JSON), it plays the Dart side and calls the activity's method channel, printing the
- * reply. With -Daction, -Dreceiver or -Dservice it runs a background job instead (runJob). Not a test:
- * run it with the README command.
+ * reply. With -Daction, -Dreceiver or -Dservice it runs a background job instead (runJob). Either way
+ * -Dprefs and -Daccount are applied first (savePrefs). Not a test: run it with the README command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +71,7 @@ public class Start {
             runJob(RuntimeEnvironment.getApplication());
             return;
         }
+        savePrefs(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = System.getProperty("activity", "");
@@ -80,7 +82,11 @@ public class Start {
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         putExtras(intent, System.getProperty("extras", "{}"));
         Activity activity = Robolectric.buildActivity(type, intent.setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The backend's replies come on OkHttp's threads and are posted to the main thread: let them land.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         System.out.println("Started " + name);
 
         String channel = System.getProperty("channel", "");
@@ -136,19 +142,8 @@ public class Start {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
         // The manifest's SCHEDULE_EXACT_ALARM, which Android 12 and 13 grant at install.
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        android.content.SharedPreferences.Editor prefs = app.getSharedPreferences("FlutterSharedPreferences", 0).edit();
-        for (Map.Entry<String, JsonElement> pref : JsonParser.parseString(System.getProperty("prefs", "{}")).getAsJsonObject().entrySet()) {
-            String[] key = pref.getKey().split(":");
-            JsonPrimitive value = pref.getValue().getAsJsonPrimitive();
-            if (value.isBoolean()) prefs.putBoolean(key[0], value.getAsBoolean());
-            else if (value.isString()) prefs.putString(key[0], value.getAsString());
-            else if (key.length > 1 && key[1].equals("long")) prefs.putLong(key[0], value.getAsLong());
-            else prefs.putInt(key[0], value.getAsInt());
-        }
-        prefs.commit();
+        savePrefs(app);
         Map<String, ?> before = new java.util.HashMap<>(app.getSharedPreferences("FlutterSharedPreferences", 0).getAll());
-        String account = System.getProperty("account", "");
-        if (!account.isEmpty()) FirebaseAuth.getInstance().signIn(account, account, account);
         String channel = System.getProperty("channel", "");
         if (!channel.isEmpty()) {
             // The standard codec's numbers: whole ones as Integer.
@@ -180,17 +175,19 @@ public class Start {
         }
 
         TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
-        Set<UUID> run = new HashSet<>();
+        Set<UUID> run = new HashSet<>(), released = new HashSet<>();
         for (boolean busy = true; busy; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             busy = false;
             for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
                     WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get()) {
-                if (work.getState() == WorkInfo.State.ENQUEUED && work.getInitialDelayMillis() < AlarmManager.INTERVAL_DAY && run.add(work.getId())) {
+                if (work.getInitialDelayMillis() >= AlarmManager.INTERVAL_DAY) continue;
+                run.add(work.getId());
+                busy = true;
+                if (work.getState() == WorkInfo.State.ENQUEUED && released.add(work.getId())) {
                     if (work.getInitialDelayMillis() > 0) driver.setInitialDelayMet(work.getId());
                     driver.setAllConstraintsMet(work.getId());
                 }
-                busy |= run.contains(work.getId());
             }
         }
         // What the work left on the main thread (the hadees worker asks the Dart app 500 ms later).
@@ -227,9 +224,35 @@ public class Start {
         return text.toString();
     }
 
-    private static void putExtras(Intent intent, String json) {
+    /**
+     * -Dprefs (a JSON object, typed as -Dextras) saved to -Dprefsfile (FlutterSharedPreferences, where
+     * the app keeps its settings and location, unless another file is named), and -Daccount signed in.
+     */
+    private static void savePrefs(Application app) {
+        android.content.SharedPreferences.Editor prefs = app.getSharedPreferences(System.getProperty("prefsfile", "FlutterSharedPreferences"), 0).edit();
+        for (Map.Entry<String, JsonElement> pref : JsonParser.parseString(System.getProperty("prefs", "{}")).getAsJsonObject().entrySet()) {
+            String[] key = pref.getKey().split(":");
+            JsonPrimitive value = pref.getValue().getAsJsonPrimitive();
+            if (value.isBoolean()) prefs.putBoolean(key[0], value.getAsBoolean());
+            else if (value.isString()) prefs.putString(key[0], value.getAsString());
+            else if (key.length > 1 && key[1].equals("long")) prefs.putLong(key[0], value.getAsLong());
+            else prefs.putInt(key[0], value.getAsInt());
+        }
+        prefs.commit();
+        String account = System.getProperty("account", "");
+        if (!account.isEmpty()) FirebaseAuth.getInstance().signIn(account, account, account);
+    }
+
+    private static void putExtras(Intent intent, String json) throws ClassNotFoundException {
         for (Map.Entry<String, JsonElement> extra : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
             String[] key = extra.getKey().split(":");
+            if (extra.getValue().isJsonObject()) {
+                // A model extra: "name:class" with the object as JSON, read by Gson into that class.
+                Object model = new Gson().fromJson(extra.getValue(), Class.forName(key[1]));
+                if (model instanceof android.os.Parcelable) intent.putExtra(key[0], (android.os.Parcelable) model);
+                else intent.putExtra(key[0], (java.io.Serializable) model);
+                continue;
+            }
             JsonPrimitive value = extra.getValue().getAsJsonPrimitive();
             if (value.isBoolean()) intent.putExtra(key[0], value.getAsBoolean());
             else if (value.isString()) intent.putExtra(key[0], value.getAsString());

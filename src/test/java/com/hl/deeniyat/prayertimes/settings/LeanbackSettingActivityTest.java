@@ -9,18 +9,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.ListPreference;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.folderselector.FileChooserDialog;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.dao.AppDatabase;
 import com.hl.deeniyat.prayertimes.ui.activities.SalaahMainClockViewLandscapeActivity2;
+import com.hl.deeniyat.prayertimes.util.Common;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +83,31 @@ public class LeanbackSettingActivityTest {
         assertTrue(jamaat.findPreference("pref_yearly_jamaat_time_section").isVisible());
         assertEquals("EXCEL_JAMAAT_TIME_DISPLAY_MODE",
                 PreferenceManager.getDefaultSharedPreferences(app).getString("pref_jamaat_time_display_mode", ""));
+    }
+
+    @Test
+    public void locationFindsAPlaceAndSavesItsCoordinates() throws InterruptedException {
+        AppDatabase.getDatabase().getOpenHelper().getWritableDatabase().execSQL(
+                "INSERT OR REPLACE INTO CITIES_COUNTRIES (_id, CITY, COUNTRY, LATITUDE, LONGITUDE, ISO2) VALUES (1, 'Mumbai', 'India', 19.07, 72.88, 'IN')");
+        Preference location = open("pref_general_screen").findPreference("pref_location");
+        location.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ((DialogFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG")).getDialog();
+        ((EditText) dialog.findViewById(R.id.search_box)).setText("Mum");
+        RecyclerView cities = dialog.findViewById(R.id.rv_search_results);
+        for (long end = System.currentTimeMillis() + 10_000; cities.getAdapter().getItemCount() == 0; Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        cities.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        cities.layout(0, 0, 800, 600);
+        cities.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(72.88, Common.getLastSavedLocation().getLongitude(), 1e-6);
+        assertEquals("Mumbai, India", location.getSummary().toString());
     }
 
     @Test

@@ -36,24 +36,24 @@ import moduleinstall.StateUpdateListener;
 
 import base.BaseActivity;
 
-import helpers.AppUtils;
+import utils.AppUtils;
 import helpers.PdfGenerator;
-import helpers.RequestCodes;
+import utils.RequestCodes;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.Fiqh;
 import com.hl.deeniyat.prayertimes.model.MasjidDetails;
 import com.hl.deeniyat.prayertimes.model.Sect;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import F4.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import language.DateTextHelper;
+import text.arabic.ArabicFontManager;
 
-import network.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -67,9 +67,9 @@ import barcodescanner.ScannerOptions;
 
 import org.json.JSONObject;
 
-import signin.SignInResult;
+import com.firebase.ui.auth.IdpResponse;
 
-import auth.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 import api.ApiService;
 
@@ -121,7 +121,7 @@ public class MosqueDetailsActivity extends BaseActivity {
     }
 
     private void onScanCancelled() {
-        Snackbar.make(binding.getRoot(), "Scan Cancelled", Snackbar.LENGTH_LONG).V();
+        Snackbar.make(binding.getRoot(), "Scan Cancelled", Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -130,24 +130,24 @@ public class MosqueDetailsActivity extends BaseActivity {
      */
     public void populateDetails() {
         DetailsBinding detailsBinding = (DetailsBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.details, null, false);
-        detailsBinding.mosqueName.setText(Common.orDefault(masjidDetails.getMosqueName(), ""));
-        detailsBinding.description.setText(Common.orDefault(masjidDetails.getDescription(), ""));
-        detailsBinding.coordinates.setText(Common.orDefault(masjidDetails.getLatitude() + "," + masjidDetails.getLongitude(), ""));
-        detailsBinding.addressLine1.setText(Common.orDefault(masjidDetails.getAddressLine1(), ""));
-        detailsBinding.addressLine2.setText(Common.orDefault(masjidDetails.getAddressLine2(), ""));
-        detailsBinding.description.setText(Common.orDefault(masjidDetails.getDescription(), ""));
-        detailsBinding.postalCode.setText(Common.orDefault(masjidDetails.getPostalCode(), ""));
-        detailsBinding.email.setText(Common.orDefault(masjidDetails.getEmail(), ""));
-        detailsBinding.contactNumber.setText(Common.orDefault(masjidDetails.getContactNumber(), ""));
-        detailsBinding.capacity.setText(Common.orDefault(String.valueOf(masjidDetails.getCapacity()), ""));
+        detailsBinding.mosqueName.setText(Common.defaultIfBlank(masjidDetails.getMosqueName(), ""));
+        detailsBinding.description.setText(Common.defaultIfBlank(masjidDetails.getDescription(), ""));
+        detailsBinding.coordinates.setText(Common.defaultIfBlank(masjidDetails.getLatitude() + "," + masjidDetails.getLongitude(), ""));
+        detailsBinding.addressLine1.setText(Common.defaultIfBlank(masjidDetails.getAddressLine1(), ""));
+        detailsBinding.addressLine2.setText(Common.defaultIfBlank(masjidDetails.getAddressLine2(), ""));
+        detailsBinding.description.setText(Common.defaultIfBlank(masjidDetails.getDescription(), ""));
+        detailsBinding.postalCode.setText(Common.defaultIfBlank(masjidDetails.getPostalCode(), ""));
+        detailsBinding.email.setText(Common.defaultIfBlank(masjidDetails.getEmail(), ""));
+        detailsBinding.contactNumber.setText(Common.defaultIfBlank(masjidDetails.getContactNumber(), ""));
+        detailsBinding.capacity.setText(Common.defaultIfBlank(String.valueOf(masjidDetails.getCapacity()), ""));
         detailsBinding.maktabAvailable.setText(masjidDetails.isMaktabAvailable() ? "Yes" : "No");
         detailsBinding.womenPrayerSpace.setText(masjidDetails.isWomenPrayerSpaceAvailable() ? "Yes" : "No");
         detailsBinding.email.setOnClickListener(view -> onEmailClick(detailsBinding, view));
         detailsBinding.contactNumber.setOnClickListener(view -> onPhoneClick(detailsBinding, view));
 
-        detailsBinding.website.setText(Common.orDefault(masjidDetails.getWebsite(), ""));
+        detailsBinding.website.setText(Common.defaultIfBlank(masjidDetails.getWebsite(), ""));
         detailsBinding.website.setOnClickListener(view -> onWebsiteClick(view));
-        binding.content.mosqueName.setText(Common.orDefault(masjidDetails.getMosqueName(), ""));
+        binding.content.mosqueName.setText(Common.defaultIfBlank(masjidDetails.getMosqueName(), ""));
 
         // Linear search by id. If no sect or fiqh matches, that field keeps the layout's default
         // text.
@@ -156,9 +156,9 @@ public class MosqueDetailsActivity extends BaseActivity {
                 detailsBinding.sect.setText(((Sect) Common.getSects().get(i)).getSectName());
                 break;
             }
-        for (int i = 0; i < Common.getFiqhList().size(); i++)
-            if (((Fiqh) Common.getFiqhList().get(i)).getFiqhId() == masjidDetails.getFiqhId()) {
-                detailsBinding.fiqh.setText(((Fiqh) Common.getFiqhList().get(i)).getFiqhName());
+        for (int i = 0; i < Common.getFiqhs().size(); i++)
+            if (((Fiqh) Common.getFiqhs().get(i)).getFiqhId() == masjidDetails.getFiqhId()) {
+                detailsBinding.fiqh.setText(((Fiqh) Common.getFiqhs().get(i)).getFiqhName());
                 break;
             }
         // Approval status must be non-null here. The label shows only for the exact value
@@ -222,7 +222,7 @@ public class MosqueDetailsActivity extends BaseActivity {
 
 
     private void onScannerInstallFailed(Exception e) {
-        Snackbar.make(binding.getRoot(), "Module Installation Failed, please try again", Snackbar.LENGTH_LONG).V();
+        Snackbar.make(binding.getRoot(), "Module Installation Failed, please try again", Snackbar.LENGTH_LONG).show();
     }
 
     private void downloadScannerModule(SplitInstallManager splitInstallManager) {
@@ -241,7 +241,7 @@ public class MosqueDetailsActivity extends BaseActivity {
                             // Multiplies before dividing so integer division keeps the percentage.
                             // For example, 300 of 1200 bytes gives 30000 / 1200 = 25.
                             int progressPercent = (int) ((progress.getBytesDownloaded() * 100L) / progress.getTotalBytes());
-                            Snackbar.make(binding.getRoot(), "Preparing " + progressPercent + "%", Snackbar.LENGTH_LONG).V();
+                            Snackbar.make(binding.getRoot(), "Preparing " + progressPercent + "%", Snackbar.LENGTH_LONG).show();
                         }
                         // Unregisters from inside the callback, so no progress snackbars appear
                         // after a listed state.
@@ -255,7 +255,7 @@ public class MosqueDetailsActivity extends BaseActivity {
     }
 
     private void onModuleInstallFailed(Exception e) {
-        Snackbar.make(binding.getRoot(), "Module Installation Failed, please try again", Snackbar.LENGTH_LONG).V();
+        Snackbar.make(binding.getRoot(), "Module Installation Failed, please try again", Snackbar.LENGTH_LONG).show();
     }
 
     private void onScannerModuleChecked(ScannerOptions options, SplitInstallManager splitInstallManager,
@@ -273,7 +273,7 @@ public class MosqueDetailsActivity extends BaseActivity {
     }
 
     private void onScanFailed(Exception e) {
-        Snackbar.make(binding.getRoot(), "Scan Failed, please try again", Snackbar.LENGTH_LONG).V();
+        Snackbar.make(binding.getRoot(), "Scan Failed, please try again", Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -282,7 +282,7 @@ public class MosqueDetailsActivity extends BaseActivity {
      */
     private void onScanResult(Barcode barcode) {
         try {
-            DownloadDialogs.getAuthToken()
+            ApiClientFactory.getIdToken()
                     .addOnSuccessListener(firebaseUser -> submitScan(barcode, firebaseUser));
         } catch (Exception e) {
             return;
@@ -293,9 +293,9 @@ public class MosqueDetailsActivity extends BaseActivity {
      * Sends the raw barcode value with the mosque id and client tokens; ScanCallback reports the
      * outcome.
      */
-    private void submitScan(Barcode barcode, q_2 firebaseUser) {
-        ApiService.getInstance().submitBarcode(barcode.getRawValue(), masjidDetails.getMosqueId(), Common.getClientToken(), Common.getMessagingToken(),
-                firebaseUser.d()).enqueue(new ScanCallback(this));
+    private void submitScan(Barcode barcode, GetTokenResult firebaseUser) {
+        ApiService.getInstance().submitBarcode(barcode.getRawValue(), masjidDetails.getMosqueId(), Common.getAppName(), Common.getGoogleToken(),
+                firebaseUser.getToken()).enqueue(new ScanCallback(this));
     }
 
     /**
@@ -303,7 +303,7 @@ public class MosqueDetailsActivity extends BaseActivity {
      * onActivityResult opens the report after RC_SIGN_IN_REPORT succeeds.
      */
     private void onReportClick(View view) {
-        if (auth.f() != null)
+        if (auth.getCurrentUser() != null)
             openReportIssue();
         else
             Common.startSignIn(this,RequestCodes.get("RC_SIGN_IN_REPORT"));
@@ -313,7 +313,7 @@ public class MosqueDetailsActivity extends BaseActivity {
      * The result returns under UPDATE_DETAILS and is handled in onActivityResult.
      */
     public void openEditDetails() {
-        Intent intent = new Intent(this, EditMosqueDetailsActivity.class);
+        Intent intent = new Intent(this, AddMasjidDetailsActivity.class);
         intent.putExtra("REPORTED_MOSQUE", reportedMosque);
         intent.putExtra("MASJID_DETAILS", masjidDetails);
         intent.putExtra("IS_EDITABLE_DETAILS", true);
@@ -365,11 +365,11 @@ public class MosqueDetailsActivity extends BaseActivity {
             ssb.setSpan(new BulletSpan(15, getResources().getColor(R.color.colorPrimary)), start + 1, start + symbol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         dialogBinding.instructions.setText(ssb);
-        new b_2(this, R.style.AppAlertDialog).setView(dialogBinding.getRoot())
-                .m("Scan", (dialog, which) -> onScanConfirmed(dialog, which))
-                .h("Cancel", (dialog, which) -> {
+        new MaterialAlertDialogBuilder(this, R.style.AppAlertDialog).setView(dialogBinding.getRoot())
+                .setPositiveButton("Scan", (dialog, which) -> onScanConfirmed(dialog, which))
+                .setNegativeButton("Cancel", (dialog, which) -> {
 
-                }).b(false).q();
+                }).setCancelable(false).show();
     }
 
     /**
@@ -391,14 +391,14 @@ public class MosqueDetailsActivity extends BaseActivity {
 
                 // The address lookup waits for an auth token and uses the rounded latitude and
                 // longitude.
-                DownloadDialogs.getAuthToken()
+                ApiClientFactory.getIdToken()
                         .addOnSuccessListener(this, firebaseUser -> fetchAddressFromCoordinates(firebaseUser));
 
             }
         } else if ((requestCode == RequestCodes.get("RC_SIGN_IN_DETAILS")) || (requestCode == RequestCodes.get("RC_SIGN_IN_REPORT")) || (requestCode == RequestCodes.get("RC_SIGN_IN_FAVOURITE")) || (requestCode == RequestCodes.get("RC_SIGN_IN_BARCODE"))) {
             // With RESULT_OK, the action that required sign-in is resumed according to the request
             // code. A null result means the sign-in flow was left without a response.
-            SignInResult result = SignInResult.fromResultIntent(data);
+            IdpResponse result = IdpResponse.fromResultIntent(data);
             if (resultCode == RESULT_OK) {
                 Common.updateSignInState(this, false);
                 if (requestCode == RequestCodes.get("RC_SIGN_IN_DETAILS")) {
@@ -436,7 +436,7 @@ public class MosqueDetailsActivity extends BaseActivity {
             // but is reported by BarcodeCallback. Token exceptions are dropped.
             if (resultCode == RESULT_OK && data != null) {
                 try {
-                    DownloadDialogs.getAuthToken()
+                    ApiClientFactory.getIdToken()
                             .addOnSuccessListener(firebaseUser -> submitBarcodeScan(data, firebaseUser));
                 } catch (Exception ignored) {
                 }
@@ -445,23 +445,23 @@ public class MosqueDetailsActivity extends BaseActivity {
             super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void submitBarcodeScan(Intent data, q_2 firebaseUser) {
+    private void submitBarcodeScan(Intent data, GetTokenResult firebaseUser) {
         ApiService.getInstance().submitBarcode(data.getStringExtra("BARCODE_DATA"), masjidDetails.getMosqueId(),
-                Common.getClientToken(), Common.getMessagingToken(), firebaseUser.d()).enqueue(new BarcodeCallback(this));
+                Common.getAppName(), Common.getGoogleToken(), firebaseUser.getToken()).enqueue(new BarcodeCallback(this));
     }
 
     /**
      * Latitude and longitude are formatted into the googlems_address route. AddressCallback writes
      * the returned address.
      */
-    private void fetchAddressFromCoordinates(q_2 firebaseUser) {
-        String firebaseAuthToken = firebaseUser.d();
-        HttpRequestBuilder.request(getString(R.string.base_url) + getString(R.string.googlems_address, latitude, longitude))
-                .addHeader("x-client-token", Common.getClientToken())
-                .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                .addHeader("x-firebase-auth-token", firebaseAuthToken)
+    private void fetchAddressFromCoordinates(GetTokenResult firebaseUser) {
+        String firebaseAuthToken = firebaseUser.getToken();
+        AndroidNetworking.post(getString(R.string.base_url) + getString(R.string.googlems_address, latitude, longitude))
+                .addHeaders("x-client-token", Common.getAppName())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
+                .addHeaders("x-firebase-auth-token", firebaseAuthToken)
                 .build()
-                .getAsJsonObject(new AddressCallback(this));
+                .getAsJSONObject(new AddressCallback(this));
     }
 
     /**
@@ -484,10 +484,10 @@ public class MosqueDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_mosque);
-        T0(binding.toolbar);
-        K0().s(true);
-        K0().t(false);
-        DateTextHelper.setLocale(this, "EN");
+        setSupportActionBar(binding.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ArabicFontManager.createLanguageContext(this, "EN");
         auth = FirebaseAuth.getInstance();
         // Position -1 reads the extra. Otherwise FROM_FAVORITE selects favoriteMasjids or masjids.
         masjidPosition = getIntent().getIntExtra("MASJID_POSITION", -1);
@@ -511,7 +511,7 @@ public class MosqueDetailsActivity extends BaseActivity {
 
         if (masjidDetails != null) {
             binding.toolbarTitle.setText(masjidDetails.getMosqueName());
-            binding.content.mosqueName.setText(Common.orDefault(masjidDetails.getMosqueName(), ""));
+            binding.content.mosqueName.setText(Common.defaultIfBlank(masjidDetails.getMosqueName(), ""));
 
             // Editable mode skips the read-only panel.
             if (!editableDetails)
@@ -527,9 +527,9 @@ public class MosqueDetailsActivity extends BaseActivity {
                     // viewer open the Uri.
                     Bitmap[] bitmaps = new Bitmap[1];
                     BarcodeLayoutBinding barcodeBinding = BarcodeLayoutBinding.inflate(LayoutInflater.from(MosqueDetailsActivity.this),null, false);
-                    barcodeBinding.mosqueName.setText(Common.orDefault(masjidDetails.getMosqueName(), ""));
+                    barcodeBinding.mosqueName.setText(Common.defaultIfBlank(masjidDetails.getMosqueName(), ""));
 
-                    Bitmap bitmap = AppUtils.viewToBitmap(barcodeBinding.getRoot(), 1080, 0);
+                    Bitmap bitmap = AppUtils.toBitmap(barcodeBinding.getRoot(), 1080, 0);
                     bitmaps[0] = bitmap;
                     Uri targetPdf = PdfGenerator.with(MosqueDetailsActivity.this).addBitmaps(bitmaps).setName("Prayertimes Barcode").generate();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -587,12 +587,12 @@ public class MosqueDetailsActivity extends BaseActivity {
             onBackPressed();
             return true;
         } else if (id == R.id.action_favorite) {
-            if (auth.f() != null) {
+            if (auth.getCurrentUser() != null) {
                 if (masjidDetails != null && masjidDetails.isFavorite()) {
-                    new b_2(this).f("Remove from favorite?").m("Yes", (dialog, which) ->
+                    new MaterialAlertDialogBuilder(this).setMessage("Remove from favorite?").setPositiveButton("Yes", (dialog, which) ->
                             removeFavorite(dialog, which))
-                            .h("No", (dialog, which) -> {
-                            }).q();
+                            .setNegativeButton("No", (dialog, which) -> {
+                            }).show();
                 } else if (masjidDetails != null) {
                     addToFavorite(masjidDetails,this);
                 }
@@ -601,13 +601,13 @@ public class MosqueDetailsActivity extends BaseActivity {
                 return true;
             }
         } else if (id == R.id.action_edit) {
-            if (auth.f() != null) {
+            if (auth.getCurrentUser() != null) {
                 openEditDetails();
             } else {
                 Common.startSignIn(this,RequestCodes.get("RC_SIGN_IN_DETAILS"));
             }
         } else if (id == R.id.action_scanner) {
-            if (auth.f() != null) {
+            if (auth.getCurrentUser() != null) {
                 showScanDialog();
             } else {
                 Common.startSignIn(this,RequestCodes.get("RC_SIGN_IN_BARCODE"));
@@ -628,16 +628,16 @@ public class MosqueDetailsActivity extends BaseActivity {
         String route = masjidDetails.isFavorite() ? mosqueDetailsActivity.getString(R.string.deleteClientFavoriteMosque, masjidDetails.getMosqueId()) : mosqueDetailsActivity.getString(R.string.putClientFavoriteMosque, masjidDetails.getMosqueId());
         JSONObject body = new JSONObject();
 
-        DownloadDialogs.getAuthToken().addOnSuccessListener(this, firebaseUser -> sendFavoriteRequest(mosqueDetailsActivity, route,body,masjidDetails,firebaseUser));
+        ApiClientFactory.getIdToken().addOnSuccessListener(this, firebaseUser -> sendFavoriteRequest(mosqueDetailsActivity, route,body,masjidDetails,firebaseUser));
     }
 
-    private void sendFavoriteRequest(MosqueDetailsActivity outerActivity, String route, JSONObject body, MasjidDetails masjidDetails, q_2 firebaseUser){
-        String firebaseAuthToken = firebaseUser.d();
-        HttpRequestBuilder.request(outerActivity.getString(R.string.base_url) + route)
-                .setJsonBody(body)
-                .addHeader("x-client-token", Common.getClientToken())
-                .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                .addHeader("x-firebase-auth-token", firebaseAuthToken)
-                .build().getAsJsonObject(new FavoriteCallback(this, masjidDetails,outerActivity));
+    private void sendFavoriteRequest(MosqueDetailsActivity outerActivity, String route, JSONObject body, MasjidDetails masjidDetails, GetTokenResult firebaseUser){
+        String firebaseAuthToken = firebaseUser.getToken();
+        AndroidNetworking.post(outerActivity.getString(R.string.base_url) + route)
+                .addJSONObjectBody(body)
+                .addHeaders("x-client-token", Common.getAppName())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
+                .addHeaders("x-firebase-auth-token", firebaseAuthToken)
+                .build().getAsJSONObject(new FavoriteCallback(this, masjidDetails,outerActivity));
     }
 }

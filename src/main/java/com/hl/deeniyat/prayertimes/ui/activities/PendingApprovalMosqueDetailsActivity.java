@@ -20,7 +20,7 @@ import utils.LoadingDialog;
 import utils.RequestCodes;
 
 import helpers.JamaatTimesValidator;
-import helpers.TimeZoneLookup;
+import prayer.TimezoneHelper;
 
 import com.google.firebase.auth.GetTokenResult;
 import com.hl.deeniyat.prayertimes.R;
@@ -30,9 +30,9 @@ import com.hl.deeniyat.prayertimes.model.PendingMasjidDetails;
 import com.hl.deeniyat.prayertimes.model.Sect;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import networking.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import auth.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 /**
  * Admin screen for one pending mosque. Details can be edited before approval or decline. On
@@ -70,7 +70,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
      * date. For example, a raw +1h during daylight time gives 7,200,000 ms, which is 120 minutes.
      */
     private long getTimeZoneOffset(double latitude, double longitude) {
-        TimeZone timeZone = TimeZone.getTimeZone(TimeZoneLookup.getTimeZoneId(latitude, longitude));
+        TimeZone timeZone = TimeZone.getTimeZone(java.util.Objects.toString(TimezoneHelper.latLngToTimezoneString(latitude, longitude), "GMT"));
         // one extra hour while daylight saving time is in effect
         long milis = timeZone.getRawOffset() + (timeZone.inDaylightTime(new Date()) ? 3600000 : 0);
         // Truncates toward zero. Half-hour zones convert exactly, for example +5:30 gives 330.
@@ -86,12 +86,12 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         String idToken = tokenResult.getToken();
 
         try {
-            HttpRequestBuilder
+            AndroidNetworking
                     .post(this.getString(R.string.host) + this.getString(R.string.admin_approve_mosque_url, new Object[]{this.pendingMasjid.getPendingMosqueId()}))
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(masjidDetails)))
-                    .addHeader("x-client-token", Common.getClientToken())
-                    .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                    .addHeader("x-firebase-auth-token", idToken)
+                    .addHeaders("x-client-token", Common.getAppName())
+                    .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
+                    .addHeaders("x-firebase-auth-token", idToken)
                     .build()
                     .getAsJSONObject(new ApproveCallback(this, loadingDialog));
         } catch (JSONException e) {
@@ -103,7 +103,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
      * Gets a fresh ID token once the admin confirms, then submits.
      */
     private void confirmApprove(MasjidDetails masjidDetails, LoadingDialog loadingDialog, DialogInterface dialog, int which) {
-        DownloadDialogs.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
+        ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
             this.submitApproval(masjidDetails, loadingDialog, tokenResult);
         });
     }
@@ -113,28 +113,28 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
      */
     private void submitDecline(LoadingDialog loadingDialog, GetTokenResult tokenResult) {
         String idToken = tokenResult.getToken();
-        HttpRequestBuilder
+        AndroidNetworking
             .post(this.getString(R.string.host) + this.getString(R.string.admin_reject_mosque_url, new Object[]{this.pendingMasjid.getPendingMosqueId()}))
-            .addHeader("x-client-token", Common.getClientToken())
-            .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-            .addHeader("x-firebase-auth-token", idToken)
+            .addHeaders("x-client-token", Common.getAppName())
+            .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
+            .addHeaders("x-firebase-auth-token", idToken)
             .build()
             .getAsJSONObject(new DeclineCallback(this, loadingDialog));
     }
 
     private void confirmDecline(LoadingDialog loadingDialog, DialogInterface dialog, int which) {
-        DownloadDialogs.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
+        ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
             this.submitDecline(loadingDialog, tokenResult);
         });
     }
 
     private void requestAddress(GetTokenResult tokenResult) {
         String idToken = tokenResult.getToken();
-        HttpRequestBuilder
+        AndroidNetworking
             .post(this.getString(R.string.host) + this.getString(R.string.get_mosque_address_url, new Object[]{latitude, this.longitude}))
-            .addHeader("x-client-token", Common.getClientToken())
-            .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-            .addHeader("x-firebase-auth-token", idToken)
+            .addHeaders("x-client-token", Common.getAppName())
+            .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
+            .addHeaders("x-firebase-auth-token", idToken)
             .build()
             .getAsJSONObject(new MosqueAddressCallback(this));
     }
@@ -151,7 +151,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         intent.putExtra("SELECTED_LOCATION", location);
         intent.putExtra("FROM_PENDING", true);
         intent.putExtra("MASJID_DETAILS", this.pendingMasjid.getMosqueDetails());
-        AppUtils.startActivityForResult(this, intent, RequestCodes.forKey("MAP_LOCATION"));
+        AppUtils.launchForResult(this, intent, RequestCodes.get("MAP_LOCATION"));
     }
 
     private void onApproveClick(View view) {
@@ -180,8 +180,8 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         }
 
         DialogErrorsBinding view = DataBindingUtil.inflate(this.getLayoutInflater(), R.layout.dialog_errors, null, false);
-        view.tvErrors.setText(errorMessage);
-        (new DialogBuilder(this)).setView(view.getRoot().getRootView())
+        view.message.setText(errorMessage);
+        (new MaterialAlertDialogBuilder(this)).setView(view.getRoot().getRootView())
                 .setNegativeButton(R.string.ok, null).show();
     }
 
@@ -193,7 +193,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. A cancelled picker leaves the coordinates and address unchanged.
-        if (requestCode == RequestCodes.forKey("MAP_LOCATION") && resultCode == -1) {
+        if (requestCode == RequestCodes.get("MAP_LOCATION") && resultCode == -1) {
             try {
                 Location location = data.getParcelableExtra("LOCATION");
                 // Formatting and reparsing rounds each coordinate to at most 7 fraction digits
@@ -203,7 +203,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
                 this.binding.content.etLocation.setText(this.latitude + "," + this.longitude);
                 // The address is looked up again for the new point. Any exception, including null
                 // data, ends this handling silently.
-                DownloadDialogs.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
+                ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
                     this.requestAddress(tokenResult);
                 });
             } catch (Exception e) {
@@ -217,8 +217,8 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.binding = (ActivityPendingMosqueDetailsBinding) DataBindingUtil.setContentView(this, R.layout.activity_pending_mosque_details);
         this.setSupportActionBar(this.binding.toolbar);
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().t(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Precondition: the "pendingMasjidDetails" extra must be present, because the code below
         // dereferences it with no check.
         this.pendingMasjid = (PendingMasjidDetails) this.getIntent().getParcelableExtra("pendingMasjidDetails");
@@ -246,23 +246,23 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
             }
         }
 
-        this.binding.content.etMosqueId.setText(Common.valueOrDefault(String.valueOf(this.pendingMasjid.getMosqueDetails().getMosqueId()), ""));
-        this.binding.content.etMosqueName.setText(Common.valueOrDefault(this.pendingMasjid.getMosqueName(), ""));
-        this.binding.content.etLocation.setText(Common.valueOrDefault(this.pendingMasjid.getLatitude() + "," + this.pendingMasjid.getLongitude(), ""));
+        this.binding.content.etMosqueId.setText(Common.defaultIfBlank(String.valueOf(this.pendingMasjid.getMosqueDetails().getMosqueId()), ""));
+        this.binding.content.etMosqueName.setText(Common.defaultIfBlank(this.pendingMasjid.getMosqueName(), ""));
+        this.binding.content.etLocation.setText(Common.defaultIfBlank(this.pendingMasjid.getLatitude() + "," + this.pendingMasjid.getLongitude(), ""));
         // Seeds the coordinates from the record. A picker result overrides them, and approve and
         // address lookup use these fields.
         this.latitude = pendingMasjid.getLatitude();
         this.longitude = pendingMasjid.getLongitude();
-        this.binding.content.etDescription.setText(Common.valueOrDefault(this.pendingMasjid.getDescription(), ""));
-        this.binding.content.etAddressLine1.setText(Common.valueOrDefault(this.pendingMasjid.getAddressLine1(), ""));
-        this.binding.content.etAddressLine2.setText(Common.valueOrDefault(this.pendingMasjid.getAddressLine2(), ""));
-        this.binding.content.etPostalCode.setText(Common.valueOrDefault(this.pendingMasjid.getPostalCode(), ""));
-        this.binding.content.etContactNumber.setText(Common.valueOrDefault(this.pendingMasjid.getContactNumber(), ""));
-        this.binding.content.etEmail.setText(Common.valueOrDefault(this.pendingMasjid.getEmail(), ""));
-        this.binding.content.etWebsite.setText(Common.valueOrDefault(this.pendingMasjid.getWebsite(), ""));
+        this.binding.content.etDescription.setText(Common.defaultIfBlank(this.pendingMasjid.getDescription(), ""));
+        this.binding.content.etAddressLine1.setText(Common.defaultIfBlank(this.pendingMasjid.getAddressLine1(), ""));
+        this.binding.content.etAddressLine2.setText(Common.defaultIfBlank(this.pendingMasjid.getAddressLine2(), ""));
+        this.binding.content.etPostalCode.setText(Common.defaultIfBlank(this.pendingMasjid.getPostalCode(), ""));
+        this.binding.content.etContactNumber.setText(Common.defaultIfBlank(this.pendingMasjid.getContactNumber(), ""));
+        this.binding.content.etEmail.setText(Common.defaultIfBlank(this.pendingMasjid.getEmail(), ""));
+        this.binding.content.etWebsite.setText(Common.defaultIfBlank(this.pendingMasjid.getWebsite(), ""));
         this.binding.content.cbMaktab.setChecked(this.pendingMasjid.getMosqueDetails().isMaktabAvailable());
         this.binding.content.cbWomenPrayerSpace.setChecked(this.pendingMasjid.getMosqueDetails().isWomenPrayerSpaceAvailable());
-        this.binding.content.etCapacity.setText(Common.valueOrDefault(String.valueOf(this.pendingMasjid.getMosqueDetails().getCapacity()), ""));
+        this.binding.content.etCapacity.setText(Common.defaultIfBlank(String.valueOf(this.pendingMasjid.getMosqueDetails().getCapacity()), ""));
         this.binding.content.btnPickLocation.setOnClickListener((view) -> {
             this.openLocationPicker(view);
         });
@@ -305,6 +305,29 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         masjidDetails.setWebsite(webSite);
         // Offsets are a few hundred minutes at most, so the int cast keeps the value.
         masjidDetails.setTimeZoneOffset((int) minutes);
+        // What the form shows besides the text fields, and the submitted jamaat times, go with it.
+        MasjidDetails submitted = this.pendingMasjid.getMosqueDetails();
+        masjidDetails.setMosqueId(submitted.getMosqueId());
+        masjidDetails.setSectId((long) ((Sect) this.binding.content.spinnerSect.getSelectedItem()).getSectId());
+        masjidDetails.setFiqhId((long) ((Fiqh) this.binding.content.spinnerFiqh.getSelectedItem()).getFiqhId());
+        masjidDetails.setMaktabAvailable(this.binding.content.cbMaktab.isChecked());
+        masjidDetails.setWomenPrayerSpaceAvailable(this.binding.content.cbWomenPrayerSpace.isChecked());
+        String capacity = this.binding.content.etCapacity.getText().toString();
+        masjidDetails.setCapacity(TextUtils.isDigitsOnly(capacity) && !capacity.isEmpty() ? Long.valueOf(capacity) : Long.valueOf(0L));
+        masjidDetails.setFajr(submitted.getFajr());
+        masjidDetails.setZohar(submitted.getZohar());
+        masjidDetails.setAsr(submitted.getAsr());
+        masjidDetails.setMaghribDelay(submitted.getMaghribDelay());
+        masjidDetails.setIsha(submitted.getIsha());
+        masjidDetails.setJuma1(submitted.getJuma1());
+        masjidDetails.setJuma2(submitted.getJuma2());
+        masjidDetails.setJuma3(submitted.getJuma3());
+        masjidDetails.setJuma4(submitted.getJuma4());
+        masjidDetails.setTaraweeh1(submitted.getTaraweeh1());
+        masjidDetails.setTaraweeh2(submitted.getTaraweeh2());
+        masjidDetails.setEid1(submitted.getEid1());
+        masjidDetails.setEid2(submitted.getEid2());
+        masjidDetails.setEid3(submitted.getEid3());
         List<String> errors = JamaatTimesValidator.validate(masjidDetails, this.binding.content.etContactNumber);
         List<String> prayerErrors = new ArrayList<>();
         prayerErrors.addAll(errors);
@@ -313,9 +336,9 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
             Common.dismissLoading(loadingDialog);
             this.showErrors(prayerErrors);
         } else {
-            (new DialogBuilder(this)).setTitle("Confirm").setMessage("Are you Sure you want to approve?").setPositiveButtonText("Yes", (dialog, which) -> {
+            (new MaterialAlertDialogBuilder(this)).setTitle("Confirm").setMessage("Are you Sure you want to approve?").setPositiveButton("Yes", (dialog, which) -> {
                 this.confirmApprove(masjidDetails, loadingDialog, dialog, which);
-            }).setNegativeButtonText("No", (dialog, which) -> {
+            }).setNegativeButton("No", (dialog, which) -> {
                 Common.dismissLoading(loadingDialog);
             }).setCancelable(false).show();
         }
@@ -326,9 +349,9 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
      */
     public void declineMosque() {
         LoadingDialog loadingDialog = Common.showLoading(this, "Declining Mosque details");
-        (new DialogBuilder(this)).setTitle("Confirm").setMessage("Are you Sure you want to decline?").setPositiveButtonText("Yes", (dialog, which) -> {
+        (new MaterialAlertDialogBuilder(this)).setTitle("Confirm").setMessage("Are you Sure you want to decline?").setPositiveButton("Yes", (dialog, which) -> {
             this.confirmDecline(loadingDialog, dialog, which);
-        }).setNegativeButtonText("No", (dialog, which) -> {
+        }).setNegativeButton("No", (dialog, which) -> {
             Common.dismissLoading(loadingDialog);
         }).setCancelable(false).show();
     }

@@ -714,9 +714,12 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
      */
     @Override
     public void onLocationChanged(Location location1, String city) {
-        // If the alert dialog is showing, close it
+        // If the alert dialog is showing, close it; a picked city keeps the board open.
         if (alertDialog != null)
-            if (alertDialog.isShowing()) alertDialog.dismiss();
+            if (alertDialog.isShowing()) {
+                alertDialog.setOnDismissListener(null);
+                alertDialog.dismiss();
+            }
         refreshPrayerDisplay(location1);
         binding.content.locationName.setText(city);
     }

@@ -387,7 +387,8 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         // A chosen city makes the picker dialog unnecessary, so it is dismissed before the times
         // are redrawn.
         if (dialog != null && dialog.isShowing()) {
-
+            // Without its dismiss listener, which would close the board on a first run.
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
 

@@ -1210,11 +1210,12 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
     @Override
     public void onLocationChanged(Location location, String address) {
-        // Dismissing the dialog runs the dismiss listener set in showSearchDialog. When that
-        // dialog was opened with finishOnCancel true, as onCreate does when no location is stored,
-        // picking a location here also calls finish().
-        if (dialog != null && dialog.isShowing())
+        // The dismiss listener set in showSearchDialog goes first: opened with finishOnCancel
+        // true, as onCreate does when no location is stored, it would close the board.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
+        }
 
         refreshPrayerTimes(location);
         binding.content.locationName.setText(address);
@@ -1309,7 +1310,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
      */
     private void onSearchResult(CitySearchBinding v, PagingData string) {
         searchAdapter.submitData(getLifecycle(), string);
-        v.titleText.setText("Enter your City");
+        v.hintText.setText("Enter your City");
     }
 
     public void setJamaatText(Location location, TextView textViewTime, String azanTime, String namazName, String pref) {

@@ -246,7 +246,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         CitySearchAdapter searchAdapter = this.searchAdapter;
         searchAdapter.submitData(getLifecycle(), citySearchResults);
         String text = String.format("Enter your City");
-        dialogBinding.titleText.setText(text);
+        dialogBinding.hintText.setText(text);
     }
 
     /**
@@ -441,7 +441,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                 String newText = String.valueOf(s);
                 CitySearchAdapter searchAdapter = SalaahMainClockViewPortraitActivity2.this.searchAdapter;
                 // The adapter gets the query before the view model runs the search.
-                searchAdapter.setSearchQuery(newText);
+                searchAdapter.setQuery(newText);
 
                 // Update the search text.
                 Bundle newState = new Bundle();
@@ -498,8 +498,9 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
     @Override
     public void onLocationChanged(Location newLocation, String message) {
-        // Closing the dialog also runs its dismiss listener.
+        // Closed without its dismiss listener, which would close the board on a first run.
         if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
         refreshPrayerTimes(newLocation);

@@ -1,6 +1,7 @@
 package com.hl.deeniyat.prayertimes.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,6 +68,23 @@ public class ClockBoardsTest {
     public void landscapeClockBoard() {
         SalaahMainClockViewLandscapeActivity2 board = Robolectric.buildActivity(SalaahMainClockViewLandscapeActivity2.class).setup().get();
         assertBoard(board, board.binding.content.fajrJamaatTime, board.binding.content.ishaJamaatTime, board.binding.content.nextJamaatTime);
+    }
+
+    @Test
+    public void withoutAPlaceTheCitySearchOpens_andAPickedCityKeepsTheBoard() {
+        Common.getFlutterPrefs(RuntimeEnvironment.getApplication()).edit().remove("LATITUDE").remove("LONGITUDE").commit();
+        SalaahMainClockViewLandscapeActivity2 board = Robolectric.buildActivity(SalaahMainClockViewLandscapeActivity2.class).setup().get();
+        assertTrue(board.dialog.isShowing());
+
+        Location mumbai = new Location("city");
+        mumbai.setLatitude(19.07);
+        mumbai.setLongitude(72.88);
+        board.onLocationChanged(mumbai, "Mumbai, India");
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(board.dialog.isShowing());
+        assertFalse(board.isFinishing());
+        assertEquals("05:30", board.binding.content.fajrJamaatTime.getText().toString().split("\n")[0]);
     }
 
     @Test
