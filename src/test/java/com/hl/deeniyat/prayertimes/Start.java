@@ -40,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.Date;
@@ -57,16 +60,18 @@ import java.util.UUID;
  * shown. -Dextras (a JSON object) puts the intent's extras: strings, booleans, whole numbers as int
  * (a key "name:long" or "name:double" names another type). With -Dchannel and -Dmethod (and
  * -Darguments as JSON), it plays the Dart side and calls the activity's method channel, printing the
- * reply. With -Daction, -Dreceiver or -Dservice it runs a background job instead (runJob). Either way
- * -Dprefs and -Daccount are applied first (savePrefs). Not a test: run it with the README command.
+ * reply. With -Daction, -Dreceiver, -Dservice or -Dwidget it runs a background job instead (runJob).
+ * Either way -Dprefs, -Dsql and -Daccount are applied first (savePrefs). Not a test: run it with the
+ * README command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {HomeScreen.OneWidgetService.class, HomeScreen.QueuedWork.class})
 public class Start {
 
     @Test
     public void start() throws Exception {
-        if (!(System.getProperty("receiver", "") + System.getProperty("service", "") + System.getProperty("action", "")).isEmpty()) {
+        if (!(System.getProperty("receiver", "") + System.getProperty("service", "") + System.getProperty("action", "") + System.getProperty("widget", "")).isEmpty()) {
             runJob(RuntimeEnvironment.getApplication());
             return;
         }
@@ -124,9 +129,13 @@ public class Start {
      * (com.google.firebase.messaging.NEW_TOKEN, extra "token"). First -Dprefs (a JSON object, typed
      * as -Dextras) is saved to FlutterSharedPreferences, where the app keeps its settings and
      * location, -Daccount is signed in, and -Dchannel, -Dmethod and -Dreply (JSON) play the Dart
-     * app's answer to that call. The work the job enqueues then runs (its delays and constraints
-     * met, but for the ones a day or more away); the work, the preferences it changed, the
-     * notifications, started activities and alarms are printed.
+     * app's answer to that call. -Dwidget=provider class places that widget first: the home screen
+     * sends the provider APPWIDGET_UPDATE with the new widget's id. The work the job enqueues then
+     * runs (its delays and constraints met, but for the ones a day or more away; a JobIntentService's
+     * too); -Dtap=view id name then taps that view of the widget, and the work that starts runs. The
+     * work, the preferences it changed, the notifications, the last toast, started activities and
+     * alarms are printed, and the widget's views that show something (its picture saved to -Dpng,
+     * default target/widget.png).
      */
     private void runJob(Application app) throws Exception {
         // The providers the manifest declares start with the app's process, as on a device.
@@ -152,28 +161,58 @@ public class Start {
                 else result.notImplemented();
             });
         }
+        String widget = System.getProperty("widget", "");
+        ShadowAppWidgetManager home = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+        int widgetId = widget.isEmpty() ? 0 : home.createWidget(Class.forName(widget).asSubclass(android.appwidget.AppWidgetProvider.class), initialLayout(app, widget));
+        if (widgetId != 0) System.out.println("Widget " + widgetId + " placed: APPWIDGET_UPDATE to " + widget);
         Intent intent = new Intent(System.getProperty("action"));
         putExtras(intent, System.getProperty("extras", "{}"));
-        String service = System.getProperty("service", "");
-        if (service.isEmpty()) {
-            String receiver = System.getProperty("receiver", "");
+        String service = System.getProperty("service", ""), receiver = System.getProperty("receiver", "");
+        if (service.isEmpty() && (intent.getAction() != null || !receiver.isEmpty())) {
             if (receiver.isEmpty()) intent.setPackage(app.getPackageName());
             else intent.setClassName(app, receiver);
             for (android.content.pm.ResolveInfo declared : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
                 System.out.println("Broadcast to " + declared.activityInfo.name);
             }
             app.sendBroadcast(intent);
-        } else {
+        } else if (!service.isEmpty()) {
             app.getPackageManager().getServiceInfo(new android.content.ComponentName(app, service), 0);
             ((FirebaseMessagingService) Robolectric.setupService(Class.forName(service).asSubclass(FirebaseMessagingService.class)))
                     .handleIntent(intent);
         }
 
-        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
         Set<UUID> run = new HashSet<>(), released = new HashSet<>();
+        runWork(app, run, released);
+        String tap = System.getProperty("tap", "");
+        if (!tap.isEmpty()) {
+            home.getViewFor(widgetId).findViewById(app.getResources().getIdentifier(tap, "id", app.getPackageName())).performClick();
+            System.out.println("Tapped " + tap);
+            runWork(app, run, released);
+        }
+        for (UUID id : run) {
+            WorkInfo work = WorkManager.getInstance(app).getWorkInfoById(id).get();
+            System.out.println("Work " + work.getTags() + ": " + work.getState());
+        }
+        for (Map.Entry<String, ?> pref : app.getSharedPreferences("FlutterSharedPreferences", 0).getAll().entrySet()) {
+            if (!pref.getValue().equals(before.get(pref.getKey()))) System.out.println("Pref " + pref.getKey() + " = " + pref.getValue());
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        printNotificationsActivitiesAlarms(app);
+        if (widgetId != 0) printWidget(home.getViewFor(widgetId));
+    }
+
+    /**
+     * The queued work until none is left, as WorkManager and the job scheduler run it (off the main
+     * thread while the main looper serves the location, token and Dart calls), then what the work
+     * left on the main thread (the hadees worker asks the Dart app 500 ms later).
+     */
+    private static void runWork(Application app, Set<UUID> run, Set<UUID> released) throws Exception {
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
         for (boolean busy = true; busy; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            busy = false;
+            List<Intent> jobs = HomeScreen.runQueuedWork();
+            for (Intent job : jobs) System.out.println("Job " + job.getComponent().getShortClassName() + " ran: " + job.getAction());
+            busy = !jobs.isEmpty();
             for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
                     WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get()) {
                 if (work.getInitialDelayMillis() >= AlarmManager.INTERVAL_DAY) continue;
@@ -185,15 +224,10 @@ public class Start {
                 }
             }
         }
-        // What the work left on the main thread (the hadees worker asks the Dart app 500 ms later).
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        for (UUID id : run) {
-            WorkInfo work = WorkManager.getInstance(app).getWorkInfoById(id).get();
-            System.out.println("Work " + work.getTags() + ": " + work.getState());
-        }
-        for (Map.Entry<String, ?> pref : app.getSharedPreferences("FlutterSharedPreferences", 0).getAll().entrySet()) {
-            if (!pref.getValue().equals(before.get(pref.getKey()))) System.out.println("Pref " + pref.getKey() + " = " + pref.getValue());
-        }
+    }
+
+    private static void printNotificationsActivitiesAlarms(Application app) {
         for (StatusBarNotification posted : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
             android.app.Notification n = posted.getNotification();
             System.out.println("Notification " + posted.getId() + " on " + n.getChannelId() + ": "
@@ -211,6 +245,36 @@ public class Start {
         }
     }
 
+    /** The layout the home screen first shows for the provider (its appwidget-provider's initialLayout). */
+    private static int initialLayout(Application app, String provider) throws Exception {
+        android.content.res.XmlResourceParser info = app.getPackageManager().getReceiverInfo(new android.content.ComponentName(app, provider),
+                android.content.pm.PackageManager.GET_META_DATA).loadXmlMetaData(app.getPackageManager(), android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        while (info.next() != org.xmlpull.v1.XmlPullParser.START_TAG) ;
+        return info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+    }
+
+    /** Saves the widget's picture and prints the ids of its views that show a picture or text. */
+    private static void printWidget(View widget) throws Exception {
+        widget.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
+        Bitmap picture = Bitmap.createBitmap(widget.getMeasuredWidth(), Math.max(widget.getMeasuredHeight(), 1), Bitmap.Config.ARGB_8888);
+        widget.draw(new Canvas(picture));
+        String png = System.getProperty("png", "target/widget.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder shown = new StringBuilder();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(List.of(widget));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof ViewGroup) for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) views.push(((ViewGroup) view).getChildAt(i));
+            boolean showing = view instanceof android.widget.ImageView ? ((android.widget.ImageView) view).getDrawable() != null
+                    : view instanceof TextView && ((TextView) view).length() > 0;
+            if (showing && view.getId() > 0) shown.append(' ').append(view.getResources().getResourceEntryName(view.getId()));
+        }
+        System.out.println("Widget shows:" + shown + " (picture: " + png + ")");
+    }
+
     private static String describe(Intent intent) {
         StringBuilder text = new StringBuilder(intent.getComponent() == null ? String.valueOf(intent.getData()) : intent.getComponent().getShortClassName());
         if (intent.getExtras() != null) {
@@ -221,7 +285,9 @@ public class Start {
 
     /**
      * -Dprefs (a JSON object, typed as -Dextras) saved to -Dprefsfile (FlutterSharedPreferences, where
-     * the app keeps its settings and location, unless another file is named), and -Daccount signed in.
+     * the app keeps its settings and location, unless another file is named), -Dsql's statements
+     * (joined by #~#, as the database update files hold them) run on the content database, and
+     * -Daccount signed in.
      */
     private static void savePrefs(Application app) {
         android.content.SharedPreferences.Editor prefs = app.getSharedPreferences(System.getProperty("prefsfile", "FlutterSharedPreferences"), 0).edit();
@@ -234,6 +300,8 @@ public class Start {
             else prefs.putInt(key[0], value.getAsInt());
         }
         prefs.commit();
+        String sql = System.getProperty("sql", "");
+        if (!sql.isEmpty()) new database.AppDataHelper().importData(sql, "#~#");
         String account = System.getProperty("account", "");
         if (!account.isEmpty()) FirebaseAuth.getInstance().signIn(account, account, account);
     }

@@ -9,8 +9,11 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Layout;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,7 +21,11 @@ import androidx.work.ListenableWorker;
 import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.hl.deeniyat.prayertimes.MainActivity;
 import com.hl.deeniyat.prayertimes.R;
+import com.hl.deeniyat.prayertimes.ui.activities.AppWidgetRefreshActivity;
+import com.hl.deeniyat.prayertimes.ui.activities.WidgetNumberPickerActivity;
+import com.hl.deeniyat.prayertimes.ui.activities.WidgetVicinityAddressDetailsActivity;
 import com.hl.deeniyat.prayertimes.util.Common;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -29,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +45,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+
+import app.AppContext;
+import server.BackendServer;
 
 /**
  * Widgets 2 and 3 drawn by their workers: times from the calculator, the hadees the Dart side
@@ -158,6 +169,79 @@ public class PrayerTimesWidgetWorkersTest {
         for (int drawnId : new int[]{R.id.dateHeader, R.id.hijriDateTextView, R.id.prayer_start, R.id.jamat_isha_time,
                 R.id.hadeesText, R.id.refreshIcon, R.id.locationText}) {
             assertEquals("view " + app.getResources().getResourceEntryName(drawnId), true, drawn(root, drawnId));
+        }
+    }
+
+    /** The mosque's name and Fajr jamaat time as widget 3 draws them. */
+    private void assertJamaatShown(View root, PrayerTimesWidgetWorker3 worker, String mosque, String fajr) {
+        float nameSize = app.getResources().getDimension(R.dimen.designdefaultTextSize3), timeSize = app.getResources().getDimension(R.dimen.designdefaultTextSize9);
+        assertEquals(true, AppContext.createTextBitmap(AppContext.dpToPx(200f), 0, 1, false, true, nameSize, 0xff000000, Layout.Alignment.ALIGN_CENTER,
+                worker.loadDinRegularTypeface(), mosque).sameAs(((BitmapDrawable) ((ImageView) root.findViewById(R.id.mosque)).getDrawable()).getBitmap()));
+        assertEquals(true, AppContext.createTextBitmap(AppContext.dpToPx(100f), 0, 0, false, true, timeSize, worker.fajrTextColor, Layout.Alignment.ALIGN_CENTER,
+                worker.loadDinBoldTypeface(), fajr).sameAs(((BitmapDrawable) ((ImageView) root.findViewById(R.id.fajr_jamat_time)).getDrawable()).getBitmap()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void widget3ShowsTheNearestMosquesJamaatFromTheServerAndDashesWhenItCannotBeReached() throws Exception {
+        Common.getFlutterPrefs(app).edit().putString("SELECTED_LATITUDE", "19.055").putString("SELECTED_LONGITUDE", "72.831").commit();
+        int id = widgets.createWidget(DeeniyatAppWidget3Provider.class, R.layout.prayer_times_widget_ltr);
+        PrayerTimesWidgetWorker3 worker = TestWorkerBuilder.from(new DeviceContext(app), PrayerTimesWidgetWorker3.class, Executors.newSingleThreadExecutor()).build();
+        BackendServer server = BackendServer.start(8080);
+        try {
+            assertEquals(ListenableWorker.Result.success(), run(worker));
+        } finally {
+            server.stop();
+        }
+        assertJamaatShown(widgets.getViewFor(id), worker, "Jama Masjid Bandra", Common.convertTo12Hour("05:45"));
+
+        PrayerTimesWidgetWorker3 offline = TestWorkerBuilder.from(new DeviceContext(app), PrayerTimesWidgetWorker3.class, Executors.newSingleThreadExecutor()).build();
+        assertEquals(ListenableWorker.Result.success(), run(offline));
+        assertJamaatShown(widgets.getViewFor(id), offline, "", "--:--");
+    }
+
+    @Test
+    public void placingWidgetsQueuesTheirUpdatesTheLongTermRequestAndThePrayerAlarms() throws Exception {
+        widgets.createWidget(DeeniyatAppWidget2Provider.class, R.layout.deeniyat_app_widget_2);
+        widgets.createWidget(DeeniyatAppWidget3Provider.class, R.layout.prayer_times_widget_ltr);
+
+        for (String tag : new String[]{"ACTION_WIDGET_UPDATE", "ACTION_WIDGET_UPDATE_3", "ACTION_WIDGET_UPDATE_AFTER_100_YEARS",
+                com.hl.deeniyat.prayertimes.alarm.AlarmNotificationWorker.class.getName()}) {
+            assertEquals(tag, false, androidx.work.WorkManager.getInstance(app).getWorkInfosByTag(tag).get().isEmpty());
+        }
+    }
+
+    /** Taps the view and returns what it started. */
+    private Intent tap(View root, int id) {
+        root.findViewById(id).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void assertOpens(Intent started, Class<?> screen, String link) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertEquals(link, started.getDataString());
+    }
+
+    @Test
+    public void tapsOpenTheAppsRoutesAndTheWidgetScreens() throws Exception {
+        int id2 = widgets.createWidget(DeeniyatAppWidget2Provider.class, R.layout.deeniyat_app_widget_2);
+        int id3 = widgets.createWidget(DeeniyatAppWidget3Provider.class, R.layout.prayer_times_widget_ltr);
+        run(TestWorkerBuilder.from(new DeviceContext(app), PrayerTimesWidgetWorker.class, Executors.newSingleThreadExecutor()).build());
+        run(TestWorkerBuilder.from(new DeviceContext(app), PrayerTimesWidgetWorker3.class, Executors.newSingleThreadExecutor()).build());
+
+        View widget2 = widgets.getViewFor(id2), widget3 = widgets.getViewFor(id3);
+        for (View root : new View[]{widget2, widget3}) {
+            boolean two = root == widget2;
+            Intent share = tap(root, two ? R.id.hadees_share_background : R.id.shareIcon);
+            assertOpens(share, MainActivity.class, "prayertimes://shareHadees");
+            assertEquals("Actions are judged by intentions.", share.getStringExtra("hadeesText"));
+            assertOpens(tap(root, two ? R.id.hadees_list_title : R.id.settingIcon), MainActivity.class, "prayertimes://hadeesList");
+            assertOpens(tap(root, two ? R.id.hadees_taqweem : R.id.monthIcon), MainActivity.class, "prayertimes://yearlytaqweem");
+            assertOpens(tap(root, two ? R.id.refresh : R.id.refreshIcon), AppWidgetRefreshActivity.class, null);
+            assertOpens(tap(root, two ? R.id.current_date_container : R.id.hijriDateTextView), WidgetNumberPickerActivity.class, null);
+            Intent address = tap(root, two ? R.id.vicinity_address_container : R.id.locationContainer);
+            assertOpens(address, WidgetVicinityAddressDetailsActivity.class, null);
+            assertEquals(true, address.getStringExtra("LONG_ADDRESS").contains("Pune"));
         }
     }
 
