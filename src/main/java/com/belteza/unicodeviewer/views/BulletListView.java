@@ -1,10 +1,6 @@
 package com.belteza.unicodeviewer.views;
 
-import res.ArrayResources;
-import res.DimenResources;
-import res.IdResources;
-import res.LayoutResources;
-import res.StyleableResources;
+import com.hl.deeniyat.prayertimes.R;
 
 import model.BulletContent;
 
@@ -26,7 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import format.DateTextHelper;
+import text.arabic.ArabicFontManager;
 
 import java.util.StringTokenizer;
 
@@ -51,14 +47,14 @@ public class BulletListView extends LinearLayout {
 
     public BulletListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        readAttributes(context, attrs);
         this.context = context;
+        readAttributes(context, attrs);
     }
 
     public BulletListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        readAttributes(context, attrs);
         this.context = context;
+        readAttributes(context, attrs);
     }
 
     /**
@@ -66,22 +62,22 @@ public class BulletListView extends LinearLayout {
      * finally block recycles the TypedArray even if reading fails.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableResources.BulletListView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BulletListView, 0, 0);
 
         try {
-            style = a.getInt(StyleableResources.BulletListView_bulletStyle, 1);
-            text = a.getString(StyleableResources.BulletListView_bulletText);
-            bulletDrawable = a.getDrawable(StyleableResources.BulletListView_bulletDrawable);
-            textColor = a.getColor(StyleableResources.BulletListView_bulletColor, ContextCompat.getColor(getContext(), android.R.color.black));
+            style = a.getInt(R.styleable.BulletListView_bulletStyle, 1);
+            text = a.getString(R.styleable.BulletListView_bulletText);
+            bulletDrawable = a.getDrawable(R.styleable.BulletListView_bulletDrawable);
+            textColor = a.getColor(R.styleable.BulletListView_bulletColor, ContextCompat.getColor(getContext(), android.R.color.black));
             Resources resources = getResources();
-            textSize = a.getDimension(StyleableResources.BulletListView_bulletSize, resources.getDimension(DimenResources.default_text_size));
-            content = a.getString(StyleableResources.BulletListView_content);
-            delimiter = a.getString(StyleableResources.BulletListView_delimiter);
-            subTextColor = a.getColor(StyleableResources.BulletListView_textColor, ContextCompat.getColor(getContext(), android.R.color.black));
-            subTextSize = a.getDimension(StyleableResources.BulletListView_textSize, getResources().getDimension(DimenResources.default_text_size));
+            textSize = a.getDimension(R.styleable.BulletListView_bulletSize, resources.getDimension(R.dimen.default_text_size));
+            content = a.getString(R.styleable.BulletListView_content);
+            delimiter = a.getString(R.styleable.BulletListView_delimiter);
+            subTextColor = a.getColor(R.styleable.BulletListView_textColor, ContextCompat.getColor(getContext(), android.R.color.black));
+            subTextSize = a.getDimension(R.styleable.BulletListView_textSize, getResources().getDimension(R.dimen.default_text_size));
 
-            primaryItems = context.getResources().getStringArray(ArrayResources.primary_bullets);
-            secondaryItems = context.getResources().getStringArray(ArrayResources.secondary_bullets);
+            primaryItems = context.getResources().getStringArray(R.array.primary_bullets);
+            secondaryItems = context.getResources().getStringArray(R.array.secondary_bullets);
 
             populateItems();
 
@@ -104,17 +100,17 @@ public class BulletListView extends LinearLayout {
             StringTokenizer tokenizer = new StringTokenizer(content, delimiter);
             int index = 0;
             while (tokenizer.hasMoreTokens()) {
-                // Each token only adds one row; its text is not used here.
-                tokenizer.nextToken();
-                View item = LayoutInflater.from(context).inflate(LayoutResources.item_bullet_list, this, false);
+                // Each token is one row's text.
+                String token = tokenizer.nextToken();
+                View item = LayoutInflater.from(context).inflate(R.layout.item_bullet_list, this, false);
 
                 // Style 2 draws the bullet drawable; the other styles use a text bullet.
                 if (style == 2) {
-                    ImageView icon = item.findViewById(IdResources.bullet_image);
+                    ImageView icon = item.findViewById(R.id.bullet_image);
                     icon.setVisibility(View.VISIBLE);
                     icon.setImageDrawable(bulletDrawable);
                 } else {
-                    TextView itemText = item.findViewById(IdResources.bullet_text);
+                    TextView itemText = item.findViewById(R.id.bullet_text);
                     itemText.setTextColor(textColor);
                     itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     itemText.setVisibility(View.VISIBLE);
@@ -142,41 +138,42 @@ public class BulletListView extends LinearLayout {
                             break;
                         case 5:
                             // Numbers start at 1 for the first row.
-                            text = DateTextHelper.formatNumber(context, index + 1);
-                            DateTextHelper.applyFont(itemText);
+                            text = ArabicFontManager.localizedNumber(context, index + 1);
+                            ArabicFontManager.applyCurrentTypeface(itemText);
                             break;
                     }
 
                     // Text is scaled by the stored zoom factor. The unscaled size is kept in a tag
                     // so later zoom can rescale from it: 40px at factor 1.5 shows 60px and the tag
                     // keeps 40.
-                    if (contentSource.isZoomable()) {
+                    if (contentSource != null && contentSource.isZoomable()) {
                         float factor = PreferenceManager.getDefaultSharedPreferences(context)
                                 .getFloat("PREF_FONT_SCALE_FACTOR", 1.0f);
                         float baseSize = itemText.getTextSize();
                         itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                 factor * baseSize);
-                        itemText.setTag(IdResources.original_text_size, baseSize);
+                        itemText.setTag(R.id.original_text_size, baseSize);
                         itemText.setTag("ZOOMABLE");
                     }
 
                     itemText.setText(text);
                 }
 
-                TextView itemSubText = item.findViewById(IdResources.item_text);
+                TextView itemSubText = item.findViewById(R.id.item_text);
                 itemSubText.setTextColor(subTextColor);
                 itemSubText.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTextSize);
                 // Size and color are set before formatting, and the zoom below reads the size
                 // afterwards.
+                itemSubText.setText(token);
                 TextFormatter.apply(itemSubText, contentSource);
 
-                if (contentSource.isZoomable()) {
+                if (contentSource != null && contentSource.isZoomable()) {
                     float factor = PreferenceManager.getDefaultSharedPreferences(context)
                             .getFloat("PREF_FONT_SCALE_FACTOR", 1.0f);
                     float baseSize = itemSubText.getTextSize();
                     itemSubText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             factor * baseSize);
-                    itemSubText.setTag(IdResources.original_text_size, baseSize);
+                    itemSubText.setTag(R.id.original_text_size, baseSize);
                     itemSubText.setTag("ZOOMABLE");
                 }
 
@@ -193,7 +190,8 @@ public class BulletListView extends LinearLayout {
 
     public void setBulletListContent(BulletContent content) {
         this.contentSource = content;
-        // Rows are built from the new content before the layout is refreshed.
+        // Rows are built from the new content, in place of the old rows, before the layout is refreshed.
+        removeAllViews();
         populateItems();
         invalidate();
         requestLayout();

@@ -10,12 +10,12 @@ import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.IdResources;
-import res.LayoutResources;
+
+import com.hl.deeniyat.prayertimes.R;
 
 import adapters.SearchResultAdapter;
 
-import viewmodels.SearchViewModel;
+import viewmodels.BookSearchViewModel;
 
 import base.BaseActivity;
 
@@ -27,7 +27,7 @@ public class SearchResultActivity extends BaseActivity {
     private String searchQuery;
     private String fileCode;
 
-    private SearchViewModel viewModel;
+    private BookSearchViewModel viewModel;
 
     private void loadResults() {
         viewModel.search(searchQuery, fileCode);
@@ -50,28 +50,28 @@ public class SearchResultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_search_result);
-        toolbar = findViewById(IdResources.toolbar);
+        setContentView(R.layout.activity_search_result);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        K0().s(true);
-        K0().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Both keys must match the ones UnicodeViewerActivity.openSearch puts in the intent. A
         // missing extra arrives here as null.
         searchQuery = getIntent().getStringExtra("SEARCH_QUERY");
         fileCode = getIntent().getStringExtra("FILE_CODE");
 
-        viewModel = new ViewModelProvider(this).get(SearchViewModel.class);
+        viewModel = new ViewModelProvider(this).get(BookSearchViewModel.class);
 
         // Runs before the list and adapter are set up below. LiveData only delivers to an observer
         // once the activity is at least STARTED, so showResults cannot run before onCreate
         // returns.
         loadResults();
 
-        recyclerView = findViewById(IdResources.search_results);
+        recyclerView = findViewById(R.id.search_results);
         recyclerView.setItemViewCacheSize(20);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.S2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SearchResultAdapter(this, fileCode);
         recyclerView.setAdapter(adapter);

@@ -1,10 +1,6 @@
 package com.belteza.unicodeviewer.ui.activities;
 
-import res.IdResources;
-import res.LayoutResources;
-import res.ColorResources;
-import res.MenuResources;
-import res.StringResources;
+import com.hl.deeniyat.prayertimes.R;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,8 +21,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import util.AppUtils;
-import util.PagePicker;
+import utils.AppUtils;
+import utils.PagePicker;
 
 import com.liulishuo.okdownload.DownloadListener;
 import com.liulishuo.okdownload.DownloadTask;
@@ -35,7 +31,7 @@ import com.liulishuo.okdownload.StatusUtil;
 
 import search.SearchMenuHelper;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import adapters.ViewerPagerAdapter;
 
@@ -46,7 +42,7 @@ import reader.BookItem;
 
 import base.BaseActivity;
 
-import format.DateTextHelper;
+import text.arabic.ArabicFontManager;
 
 import download.DownloadDialogs;
 import download.DownloadProgressListener;
@@ -115,17 +111,17 @@ public class UnicodeViewerActivity extends BaseActivity {
         if (viewerItem.isPageLabelEnabled() && (selectedPage - viewerItem.getPageOffset()) > 0) {
             pageLabel.setVisibility(View.VISIBLE);
             int totalPages = pagerAdapter.getItemCount();
-            pageLabel.setText(DateTextHelper.formatText(this,
+            pageLabel.setText(ArabicFontManager.localizeDigits(this,
                     (selectedPage - viewerItem.getPageOffset()) + "|" + (totalPages - viewerItem.getPageOffset())));
         } else {
-            pageLabel.setText(StringResources.page_label_placeholder);
+            pageLabel.setText(R.string.page_label_placeholder);
         }
     }
 
     private void setupPager() {
-        pager = findViewById(IdResources.view_pager);
+        pager = findViewById(R.id.view_pager);
         pager.setOffscreenPageLimit(1);
-        pagerAdapter = new ViewerPagerAdapter(C0(), a(), this, viewModel);
+        pagerAdapter = new ViewerPagerAdapter(getSupportFragmentManager(), getLifecycle(), this, viewModel);
         pager.setAdapter(pagerAdapter);
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
@@ -164,25 +160,25 @@ public class UnicodeViewerActivity extends BaseActivity {
     }
 
     private void showPageMenu(View view) {
-        PagePicker.with(this).setOnPagePickedListener(this::onPageSelected).show();
+        PagePicker.with(this).setOnPageSelectedListener(this::onPageSelected).show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_unicode_viewer);
-        toolbar = findViewById(IdResources.toolbar);
+        setContentView(R.layout.activity_unicode_viewer);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        K0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppUtils.setStatusBarColor(this,
-                ContextCompat.getColor(this, ColorResources.status_bar));
+                ContextCompat.getColor(this, R.color.status_bar));
         viewModel = new ViewModelProvider(this).get(ViewerViewModel.class);
         // The intent must carry a BookItem under this key. Every later step reads from it.
         viewerItem = getIntent().getParcelableExtra("UNICODE_VIEWER");
-        TextView title = toolbar.findViewById(IdResources.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(viewerItem.getTitle());
 
-        pageLabel = findViewById(IdResources.page_label);
+        pageLabel = findViewById(R.id.page_label);
         pageLabel.setOnClickListener(this::showPageMenu);
         // Must come before setupPager, which scrolls to this page.
         currentPage = viewerItem.getStartPage();
@@ -196,14 +192,14 @@ public class UnicodeViewerActivity extends BaseActivity {
         intent.putExtra("SEARCH_QUERY", query);
         // Same keys SearchResultActivity reads back.
         intent.putExtra("FILE_CODE", viewerItem.getFileCode());
-        AppUtils.launchActivity(this, intent, false);
+        AppUtils.launch(this, intent, false);
         return true;
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(MenuResources.menu_unicode_viewer, menu);
+        getMenuInflater().inflate(R.menu.menu_unicode_viewer, menu);
         if (viewerItem.isSearchEnabled()) {
             SearchMenuHelper.setup(this, menu, toolbar)
                     .onQueryChange(query -> false)
@@ -224,12 +220,13 @@ public class UnicodeViewerActivity extends BaseActivity {
         new File(AppUtils.getStorageDir(), "unicode_audios/" + audioName).delete();
 
         Toast.makeText(this, "Book audio deleted successfully", Toast.LENGTH_SHORT).show();
+        invalidateOptionsMenu();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == IdResources.action_download_audio) {
+        if (id == R.id.action_download_audio) {
             String audioName = viewerItem.getFileCode() + ".mp3";
             File audioFile = new File(AppUtils.getStorageDir(), "unicode_audios/" + audioName);
             // Built for the same URL and file each time, so StatusUtil can report the state of an
@@ -257,6 +254,7 @@ public class UnicodeViewerActivity extends BaseActivity {
                             @Override
                             public void onComplete(int id) {
                                 Toast.makeText(UnicodeViewerActivity.this, "Book audio downloaded successfully", Toast.LENGTH_SHORT).show();
+                                invalidateOptionsMenu();
                             }
 
                             @Override
@@ -274,10 +272,10 @@ public class UnicodeViewerActivity extends BaseActivity {
 
                 return true;
             }
-        } else if (id == IdResources.action_delete_audio) {
+        } else if (id == R.id.action_delete_audio) {
             LayoutInflater inflater = LayoutInflater.from(this);
-            View content = inflater.inflate(LayoutResources.dialog_delete_audio, null);
-            new AlertDialogBuilder(this)
+            View content = inflater.inflate(R.layout.dialog_delete_audio, null);
+            new MaterialAlertDialogBuilder(this)
                     .setView(content)
                     .setPositiveButton("Yes", this::deleteAudio)
                     .setNegativeButton("No", null)
@@ -305,11 +303,11 @@ public class UnicodeViewerActivity extends BaseActivity {
             String audioName = viewerItem.getFileCode() + ".mp3";
             File audioFile = new File(AppUtils.getStorageDir(), "unicode_audios/" + audioName);
             if (audioFile.exists()) {
-                menu.findItem(IdResources.action_download_audio).setVisible(false);
-                menu.findItem(IdResources.action_delete_audio).setVisible(true);
+                menu.findItem(R.id.action_download_audio).setVisible(false);
+                menu.findItem(R.id.action_delete_audio).setVisible(true);
             } else {
-                menu.findItem(IdResources.action_download_audio).setVisible(true);
-                menu.findItem(IdResources.action_delete_audio).setVisible(false);
+                menu.findItem(R.id.action_download_audio).setVisible(true);
+                menu.findItem(R.id.action_delete_audio).setVisible(false);
             }
         }
         return super.onPrepareOptionsMenu(menu);
@@ -318,7 +316,9 @@ public class UnicodeViewerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        updatePageLabel(currentPage);
+        // The page shown, as onPageSelected labels it.
+        int position = pager.getCurrentItem();
+        updatePageLabel(viewerItem.getPageNumbers().length > 0 ? viewerItem.getPageNumbers()[position] : position + 1);
         // Pinch zoom starts from the stored scale. The key is shared with BulletListView and the
         // default is 1.0.
         fontScale = PreferenceManager.getDefaultSharedPreferences(this).getFloat("PREF_FONT_SCALE_FACTOR", 1.0f);
