@@ -20,7 +20,7 @@ import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.PendingMasjidDetails;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import networking.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import auth.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 /**
  * Lists pending mosques for the status in the "STATUS" extra. It drops a row when the details
@@ -65,7 +65,7 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
      * Tasks API drops it once the activity stops.
      */
     private void fetchPendingMasjids(MasjidListAdapter adapter) {
-        DownloadDialogs.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
+        ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
             this.requestPendingMasjids(adapter, tokenResult);
         });
     }
@@ -77,11 +77,11 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
     private void requestPendingMasjids(MasjidListAdapter adapter, GetTokenResult tokenResult) {
         String idToken = tokenResult.getToken();
         try {
-            HttpRequestBuilder.post(this.getString(R.string.host) + this.getString(R.string.check_pending_mosque_url))
+            AndroidNetworking.post(this.getString(R.string.host) + this.getString(R.string.check_pending_mosque_url))
                     .addJSONArrayBody(new JSONArray(AppUtils.getGson().toJson(this.statuses)))
-                    .addHeader("x-client-token", Common.getClientToken())
-                    .addHeader("x-firebase-messaging-token", Common.getMessagingToken())
-                    .addHeader("x-firebase-auth-token", idToken)
+                    .addHeaders("x-client-token", Common.getAppName())
+                    .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
+                    .addHeaders("x-firebase-auth-token", idToken)
                     .build()
                     .getAsJSONObject(new MasjidListCallback(this, adapter));
         } catch (JSONException e) {
@@ -98,7 +98,7 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when the details screen finishes without a result intent, for example on
         // back.
-        if (requestCode == RequestCodes.forKey("List_Status") && data != null) {
+        if (requestCode == RequestCodes.get("List_Status") && data != null) {
             // Defaults to 0 when the extra is missing. The match below uses equals(), so this Long
             // must have the same type as getPendingMosqueId().
             Long pendingMasjidId = data.getLongExtra("PENDING_MASJID_ID", 0);
@@ -126,8 +126,8 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
         this.binding = (ActivityPendingMasjidListBinding)
                 DataBindingUtil.setContentView(this, R.layout.activity_pending_masjid_list);
         this.setSupportActionBar(this.binding.toolbar);
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().t(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Without the extra, statuses stays empty and the layout's default title is kept.
         if (getIntent().hasExtra("STATUS")) {
@@ -138,7 +138,7 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.S2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
         this.binding.content.recyclerView.setLayoutManager(layoutManager);
         this.adapter = new MasjidListAdapter(this);
