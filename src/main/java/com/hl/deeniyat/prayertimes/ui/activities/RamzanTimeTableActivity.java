@@ -22,15 +22,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import utils.AppUtils;
 import utils.ShareHelper;
 
-import calculation.CalculationMethodResolver;
-import calculation.PrayerTimeCalculator;
+import prayer.CountryCalculationMethods;
+import prayer.PrayerTimeCalculator;
 
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.model.Prayer;
 import com.hl.deeniyat.prayertimes.model.Vicinity;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import localization.DateTextHelper;
+import text.arabic.ArabicFontManager;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -68,22 +68,23 @@ public class RamzanTimeTableActivity extends BaseActivity {
         binding.content.recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Location location = Common.getLastLocation();
+        Location location = Common.getLastSavedLocation();
         String defaultCountry = "IN";
 
         // Defaults to "IN". It is replaced below when there is no last location, so the country
         // then comes from the saved vicinity instead.
         String prefCountry = sharedPreferences.getString("TAQWEEM_COUNTRY", "IN");
         if (location == null) {
-            if (Common.getSavedVicinity() != null) {
-                defaultCountry = Common.getSavedVicinity().getCountryIso2();
+            Vicinity savedVicinity = (Vicinity) Common.getObjectPref("VICINITY", Vicinity.class);
+            if (savedVicinity != null) {
+                defaultCountry = savedVicinity.getPlace().getCountryCode();
             }
 
             // Without a last location, the location mode decides whether the auto or the manual
             // location is used.
             location = Common.getLocationMode().equals("LOCATION_AUTO_MODE")
-                    ? Common.getAutoLocation()
-                    : Common.getManualLocation();
+                    ? Common.getLastSavedLocation()
+                    : Common.getSelectedLocation();
 
             // without a last location the country comes from the saved vicinity
             prefCountry = defaultCountry;
@@ -91,13 +92,13 @@ public class RamzanTimeTableActivity extends BaseActivity {
 
         // The juristic method follows the country code. The list and the shared image are both
         // built with this method.
-        int juristicMethodId = CalculationMethodResolver.resolve(prefCountry).getId();
+        int juristicMethodId = CountryCalculationMethods.getMethodForCountry(prefCountry);
 
         adapter = new TimeTableAdapter(this, ramzanStartDate, location, juristicMethodId);
         binding.content.recyclerView.setAdapter(adapter);
 
-        Vicinity storedVicinity = (Vicinity) AppUtils.getObject("VICINITY", Vicinity.class);
-        showCityName(binding.content.tvLocation, Common.getVicinityName(storedVicinity));
+        Vicinity storedVicinity = (Vicinity) Common.getObjectPref("VICINITY", Vicinity.class);
+        showCityName(binding.content.tvLocation, Common.formatDetailedAddress(storedVicinity));
         bindLocationText(binding.content.tvLocation);
 
         // The lambda needs an effectively final copy, because location may be reassigned above.
@@ -124,11 +125,11 @@ public class RamzanTimeTableActivity extends BaseActivity {
             headerDateText.append("-" + ("" + python.getYear()).substring(2));
         }
 
-        tableBinding.tvTitle.setText(DateTextHelper.localize(this, headerDateText.toString()));
+        tableBinding.tvTitle.setText(ArabicFontManager.localizeDigits(this, headerDateText.toString()));
 
         bindLocationText(tableBinding.tvLocation);
         tableBinding.header.tvEnglishMonth.setText(getResources()
-                .getStringArray(R.array.engMonthList)[ramzanStartDate.getMonth().getValue() - 1]);
+                .getStringArray(R.array.months_english)[ramzanStartDate.getMonth().getValue() - 1]);
 
         // Always 30 rows, matching the end date used for the title.
         for (int i = 0; i < 30; i++) {
@@ -144,20 +145,20 @@ public class RamzanTimeTableActivity extends BaseActivity {
             calendar.setTime(date);
 
             List<Prayer> prayerList = PrayerTimeCalculator.calculatePrayerTimes(calendar, location.getLatitude(),
-                    location.getLongitude(), Common.getCalculationMethod(), Common.getHighLatitudeMethod(), juristicMethodId);
+                    location.getLongitude(), Common.getCalculationMethod(), Common.getHighLatitudeAdjustment(), juristicMethodId);
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so engDayList must start at Sunday.
-            String dayOfWeek = getResources().getStringArray(R.array.engDayList)[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+            String dayOfWeek = getResources().getStringArray(R.array.day_names)[calendar.get(Calendar.DAY_OF_WEEK) - 1];
 
             rowBinding.tvDayName.setText(dayOfWeek);
-            rowBinding.tvRamzanDay.setText(DateTextHelper.localize(this, String.valueOf(i + 1)));
-            rowBinding.tvDate.setText(DateTextHelper.localize(this, DateTextHelper.localizeDay(this, ramzanStartDate.plusDays((long) i).getDayOfMonth())));
+            rowBinding.tvRamzanDay.setText(ArabicFontManager.localizeDigits(this, String.valueOf(i + 1)));
+            rowBinding.tvDate.setText(ArabicFontManager.localizeDigits(this, ArabicFontManager.localizedNumber(this, ramzanStartDate.plusDays((long) i).getDayOfMonth())));
             // Index 0 is taken as sehri and index 9 as iftar. This depends on the calculator's
             // list order and on the list having at least 10 entries.
             rowBinding.tvSehri.setText(prayerList.get(0).getPrayerTimeNS());
             rowBinding.tvIftar.setText(prayerList.get(9).getPrayerTimeNS());
 
-            rowBinding.tvSehri.setTypeface(DateTextHelper.getTypeface());
-            rowBinding.tvIftar.setTypeface(DateTextHelper.getTypeface());
+            rowBinding.tvSehri.setTypeface(ArabicFontManager.getCurrentTypeface());
+            rowBinding.tvIftar.setTypeface(ArabicFontManager.getCurrentTypeface());
 
 
             // Odd rows get the alternate colour, so the rows stripe in the image.
@@ -172,7 +173,7 @@ public class RamzanTimeTableActivity extends BaseActivity {
 
         }
 
-        Bitmap[] bitmaps = new Bitmap[]{AppUtils.captureView(tableBinding.getRoot(), 1400, 0)};
+        Bitmap[] bitmaps = new Bitmap[]{AppUtils.toBitmap(tableBinding.getRoot(), 1400, 0)};
         ShareHelper.with(this)
                 .setSubject("Sharing Ramzan Time Table")
                 .addImages(bitmaps)
@@ -199,7 +200,7 @@ public class RamzanTimeTableActivity extends BaseActivity {
                 // set default location text
                 if (vicinity != null && vicinity.getPlace() != null
                         && vicinity.getPlace().getOsmId() != null) {
-                    showCityName(textView, Common.getVicinityName(vicinity));
+                    showCityName(textView, Common.formatDetailedAddress(vicinity));
                 }
             }
         }
@@ -236,7 +237,7 @@ public class RamzanTimeTableActivity extends BaseActivity {
         binding.content.header.tvHeading.setText(getResources().getString(R.string.month_ramzan).substring(0, 1).toUpperCase()
                 + getResources().getString(R.string.month_ramzan).substring(1).toLowerCase());
         binding.content.header.tvEnglishMonth.setText(getResources()
-                .getStringArray(R.array.engMonthList)[ramzanStartDate.getMonth().getValue() - 1]);
+                .getStringArray(R.array.months_english)[ramzanStartDate.getMonth().getValue() - 1]);
         binding.content.header.tvIslamicMonth.setText(getResources()
                 .getStringArray(R.array.arMonthsList)[8]);
 
@@ -250,10 +251,10 @@ public class RamzanTimeTableActivity extends BaseActivity {
             headerDateText.append("-" + ("" + python.getYear()).substring(2));
         }
 
-        binding.content.tvTitle.setText(DateTextHelper.localize(this, headerDateText.toString()));
+        binding.content.tvTitle.setText(ArabicFontManager.localizeDigits(this, headerDateText.toString()));
         // The title above is localized before this locale switch. The list set up next is built
         // after it.
-        DateTextHelper.setLocale(this, "EN");
+        ArabicFontManager.createLanguageContext(this, "EN");
         // Must run after ramzanStartDate, vicinity and the intent flags are set, because the
         // adapter and the location text read them.
         setupAdapter();

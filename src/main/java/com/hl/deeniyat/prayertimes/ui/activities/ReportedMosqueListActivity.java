@@ -9,15 +9,15 @@ import android.os.Bundle;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.hl.deeniyat.prayertimes.model.ReportedIssue;
 import com.hl.deeniyat.prayertimes.util.Common;
 
 import java.util.List;
 
-import networking.HttpRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
 
-import helpers.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 import base.BaseActivity;
 
@@ -37,12 +37,12 @@ public class ReportedMosqueListActivity extends BaseActivity {
         binding = DataBindingUtil.setContentView(this, 2131623999);
 
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.S2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         binding.content.recyclerView.setLayoutManager(layoutManager);
         adapter = new ReportedMosqueAdapter(this);
         binding.content.recyclerView.setAdapter(adapter);
@@ -71,18 +71,18 @@ public class ReportedMosqueListActivity extends BaseActivity {
      * against this activity.
      */
     private void fetchReportedIssues(ReportedMosqueAdapter adapter) {
-        DownloadDialogs.fetchAuthToken().addOnSuccessListener(this, user -> {
+        ApiClientFactory.getIdToken().addOnSuccessListener(this, user -> {
             requestReportedIssues(adapter, user);
         });
     }
 
-    private void requestReportedIssues(ReportedMosqueAdapter adapter, q_2 user) {
-        String token = user.d();
-        HttpRequestBuilder.get(getString(2132018046) + getString(2132017580))
-                .addHeader("x-client-token", Common.getClientToken())
-                .addHeader("x-firebase-messaging-token", Common.getFirebaseMessagingToken())
-                .addHeader("x-firebase-auth-token", token)
-                .build().getAsJsonObject(new ReportedListCallback(this, adapter));
+    private void requestReportedIssues(ReportedMosqueAdapter adapter, GetTokenResult user) {
+        String token = user.getToken();
+        AndroidNetworking.get(getString(2132018046) + getString(2132017580))
+                .addHeaders("x-client-token", Common.getAppName())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
+                .addHeaders("x-firebase-auth-token", token)
+                .build().getAsJSONObject(new ReportedListCallback(this, adapter));
     }
 
     /**
