@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-import app.databinding.LayoutBinding;
+import bindings.ActivityGalleryViewerBinding;
 
-public class ActivityGalleryViewerBindingImpl extends LayoutBinding {
+public class ActivityGalleryViewerBindingImpl extends ActivityGalleryViewerBinding {
 
     public ActivityGalleryViewerBindingImpl(DataBindingComponent component, View root) {
         super(component, root);

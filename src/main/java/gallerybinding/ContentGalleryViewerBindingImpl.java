@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-import app.databinding.LayoutBinding;
+import bindings.ContentGalleryViewerBinding;
 
-public class ContentGalleryViewerBindingImpl extends LayoutBinding {
+public class ContentGalleryViewerBindingImpl extends ContentGalleryViewerBinding {
 
     public ContentGalleryViewerBindingImpl(DataBindingComponent component, View root) {
         super(component, root);

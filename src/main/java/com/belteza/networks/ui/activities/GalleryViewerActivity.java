@@ -9,19 +9,20 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.List;
 
-import P0.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
+
 import adapters.GalleryPagerAdapter;
 import adapters.ThumbnailAdapter;
 import base.BaseActivity;
 import bindings.ActivityGalleryViewerBinding;
-import networkres.R;
-import p0.a_2;
-import utils.AppContext;
+import com.hl.deeniyat.prayertimes.R;
+import app.AppContext;
 
 /**
  * Full-screen viewer for the media list passed in the intent. The pager and the thumbnail strip
@@ -43,15 +44,15 @@ public class GalleryViewerActivity<T> extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (ActivityGalleryViewerBinding) f_2.g(this, R.layout.activity_gallery_viewer);
+        binding = (ActivityGalleryViewerBinding) DataBindingUtil.setContentView(this, R.layout.activity_gallery_viewer);
 
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         binding.toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 
-        AppContext.setStatusBarColor(GalleryViewerActivity.this, a_2.getColor(GalleryViewerActivity.this, android.R.color.transparent));
+        AppContext.setStatusBarColor(GalleryViewerActivity.this, ContextCompat.getColor(GalleryViewerActivity.this, android.R.color.transparent));
         // The bars are shown at launch, so the state starts as visible.
         controlsVisible = true;
         bottomBar = binding.bottomBar;
@@ -79,16 +80,14 @@ public class GalleryViewerActivity<T> extends BaseActivity {
 
         binding.content.thumbnails.setItemViewCacheSize(0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-
-        layoutManager.O2(true);
         binding.content.thumbnails.setLayoutManager(layoutManager);
 
         final ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter(this, mediaList, binding);
         binding.content.thumbnails.setAdapter(thumbnailAdapter);
-        binding.content.thumbnails.t1(adapterPosition);
+        binding.content.thumbnails.smoothScrollToPosition(adapterPosition);
 
-        h_2 snapHelper = new h_2();
-        snapHelper.b(binding.content.thumbnails);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(binding.content.thumbnails);
 
         final GalleryPagerAdapter pagerAdapter = new GalleryPagerAdapter(this, mediaList);
         binding.content.viewPager.setAdapter(pagerAdapter);
@@ -97,21 +96,21 @@ public class GalleryViewerActivity<T> extends BaseActivity {
         binding.content.viewPager.setOrientation(orientation);
         binding.content.viewPager.setCurrentItem(adapterPosition);
 
-        binding.content.viewPager.g(new ViewPager2.i_2() {
+        binding.content.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
-                super.b(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void c(int position) {
-                super.c(position);
-                binding.content.thumbnails.t1(adapterPosition);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                binding.content.thumbnails.smoothScrollToPosition(position);
             }
 
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
         });
 
@@ -167,7 +166,7 @@ public class GalleryViewerActivity<T> extends BaseActivity {
         public void run() {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.w();
+                actionBar.show();
             bottomBar.setVisibility(View.VISIBLE);
         }
     };
@@ -176,7 +175,8 @@ public class GalleryViewerActivity<T> extends BaseActivity {
         if (!toolbarVisibility) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.k();
+                actionBar.hide();
+            bottomBar.setVisibility(View.GONE);
             controlsVisible = false;
             // Mirrors showControls: drop a pending show so it cannot bring the bars back after
             // this hide.
