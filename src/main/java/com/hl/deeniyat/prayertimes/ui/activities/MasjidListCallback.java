@@ -55,6 +55,7 @@ class MasjidListCallback implements JSONObjectRequestListener {
                 Log.e("Main Activity","pendingMasjidDetails count--" + PendingApprovalMasjidListActivity.getPendingMasjids(this.activity).size());
             } else {
                 // The server's message is shown and the current rows stay as they are.
+                PendingApprovalMasjidListActivity.getBinding(this.activity).content.swipeRefreshLayout.setRefreshing(false);
                 Common.showMessage(this.activity, response.getString("message"), true);
             }
         } catch (JSONException exception) {
