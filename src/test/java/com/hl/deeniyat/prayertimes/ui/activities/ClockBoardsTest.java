@@ -58,6 +58,9 @@ public class ClockBoardsTest {
     private static void assertBoard(Activity board, TextView fajr, TextView isha, TextView next) {
         ShadowLooper.idleMainLooper();
         assertTrue(hasClock(board.getWindow().getDecorView()));
+        // The clock reads its colours by index: the hour hand's and whether to show the second hand.
+        assertEquals(2, R.styleable.AnalogClockView_hourHandColor);
+        assertEquals(26, R.styleable.AnalogClockView_showSecondHand);
         assertEquals("Jama Masjid", ((TextView) board.findViewById(R.id.masjid_name)).getText().toString());
         assertEquals("05:30", fajr.getText().toString().split("\n")[0]);
         assertEquals("08:45", isha.getText().toString().split("\n")[0]);
