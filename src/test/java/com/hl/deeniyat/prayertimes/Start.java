@@ -59,7 +59,8 @@ import java.util.UUID;
  * none is named), saves a PNG of its screen (-Dpng, default target/screen.png) and prints the text
  * shown. -Dextras (a JSON object) puts the intent's extras: strings, booleans, whole numbers as int
  * (a key "name:long" or "name:double" names another type; "name:class" with a JSON object, a model
- * that Gson reads into that class, Parcelable or Serializable). With -Dchannel and -Dmethod (and
+ * that Gson reads into that class, Parcelable or Serializable, or a JSON array of them, a list of
+ * Parcelables). With -Dchannel and -Dmethod (and
  * -Darguments as JSON), it plays the Dart side and calls the activity's method channel, printing the
  * reply. With -Daction, -Dreceiver, -Dservice or -Dwidget it runs a background job instead (runJob).
  * Either way -Dprefs, -Dsql and -Daccount are applied first (savePrefs). Not a test: run it with the
@@ -314,6 +315,15 @@ public class Start {
     private static void putExtras(Intent intent, String json) throws ClassNotFoundException {
         for (Map.Entry<String, JsonElement> extra : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
             String[] key = extra.getKey().split(":");
+            if (extra.getValue().isJsonArray()) {
+                // A list of models: "name:class" with a JSON array of objects of that Parcelable class.
+                java.util.ArrayList<android.os.Parcelable> models = new java.util.ArrayList<>();
+                for (JsonElement element : extra.getValue().getAsJsonArray()) {
+                    models.add((android.os.Parcelable) new Gson().fromJson(element, Class.forName(key[1])));
+                }
+                intent.putParcelableArrayListExtra(key[0], models);
+                continue;
+            }
             if (extra.getValue().isJsonObject()) {
                 // A model extra: "name:class" with the object as JSON, read by Gson into that class.
                 Object model = new Gson().fromJson(extra.getValue(), Class.forName(key[1]));
