@@ -48,6 +48,8 @@ public class ExoPlayerDownloadServiceTest {
             }
         }
         DownloadUtils.getDownloadManager(app).setRequirements(new Requirements(0));
+        // A missing file fails at once instead of after the manager's retries.
+        DownloadUtils.getDownloadManager(app).setMinRetryCount(0);
         byte[] wav = TestMedia.wav(1000);
         HttpServer server = TestMedia.serve(wav, "audio/wav", "Mon, 01 Jan 2024 00:00:00 GMT");
         try {
