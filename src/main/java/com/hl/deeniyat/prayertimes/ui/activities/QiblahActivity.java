@@ -7,7 +7,7 @@ import callbacks.MessageCallback;
 import databinding.ActivityQiblahBinding;
 import databinding.DialogPermissionBinding;
 import databinding.DialogVicinityBinding;
-import databinding.MasjidDialogBinding;
+import bindings.MasjidDialogBinding;
 
 import api.ApiService;
 import api.NominatimService;
@@ -309,7 +309,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
     @SuppressLint("MissingPermission")
     public void startLocationUpdates() {
 
-        Common.getLastLocation()
+        Common.getLastKnownLocationTask()
                 .addOnSuccessListener(this::onLocationFound)
                 .addOnFailureListener(e -> ToastUtils.showLong("Could not detect your location, please refresh & try again"));
 
@@ -569,18 +569,18 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
         // Sensors are registered only when both features exist. Each failing case shows its
         // message and returns before registering.
         if (!accelerometerSupported && !magneticSupported) {
-            Common.showMessageDialog(QiblahActivity.this, "Please check your mobile has accelerometer and magnetic meter sensors and are enabled", false);
+            Common.showMessage(QiblahActivity.this, "Please check your mobile has accelerometer and magnetic meter sensors and are enabled", false);
             return;
         }
 
         if (!accelerometerSupported) {
-            Common.showMessageDialog(QiblahActivity.this, "Please check your mobile has accelerometer sensor and is enabled", false);
+            Common.showMessage(QiblahActivity.this, "Please check your mobile has accelerometer sensor and is enabled", false);
             return;
         }
 
 
         if (!magneticSupported) {
-            Common.showMessageDialog(QiblahActivity.this, "Please check your mobile has magnetic/compass meter sensors and is enabled", false);
+            Common.showMessage(QiblahActivity.this, "Please check your mobile has magnetic/compass meter sensors and is enabled", false);
 
             return;
         }
