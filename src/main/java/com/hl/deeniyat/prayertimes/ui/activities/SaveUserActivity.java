@@ -21,12 +21,13 @@ import com.hl.deeniyat.prayertimes.model.Entitlement;
 import com.hl.deeniyat.prayertimes.model.User;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import api.ApiService;
 
-import admin.AdminBaseActivity;
+import base.BaseActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ import java.util.List;
  * Creates or edits a user. A "USER" extra means edit mode. On success the saved user and the
  * caller's adapter position are returned.
  */
-public class SaveUserActivity extends AdminBaseActivity {
+public class SaveUserActivity extends BaseActivity {
 
     private SaveUserBinding binding;
     private User user;
@@ -49,8 +50,8 @@ public class SaveUserActivity extends AdminBaseActivity {
         binding = DataBindingUtil.setContentView(this, 2131624009);
 
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         user = getIntent().getParcelableExtra("USER");
@@ -69,28 +70,28 @@ public class SaveUserActivity extends AdminBaseActivity {
 
     public void loadEntitlements() {
         Entitlement entitlement = new Entitlement();
-        LoadingDialog loadingDialog = Common.showLoadingDialog(this, getString(2132017758));
+        LoadingDialog loadingDialog = Common.showLoading(this, getString(2132017758));
         retrofit2.Call<Response> call = ApiService.getInstance().fetchEntitlements(entitlement);
         call.enqueue(new retrofit2.Callback<Response>() {
 
             @Override
             public void onFailure(retrofit2.Call<Response> call, Throwable t) {
-                Common.dismissLoadingDialog(loadingDialog);
+                Common.dismissLoading(loadingDialog);
                 Common.showMessage(SaveUserActivity.this, "Please check your internet connection and try again!", false);
             }
 
             @Override
             public void onResponse(retrofit2.Call<Response> call, retrofit2.Response<Response> response) {
-                Common.dismissLoadingDialog(loadingDialog);
+                Common.dismissLoading(loadingDialog);
                 if (response.isSuccessful()) {
                     Response result = response.body();
                     Type type = TypeToken.getParameterized(List.class, Entitlement.class).getType();
                     // When the k() check passes, the list is read straight from "entitlements".
                     // Otherwise it is read from "entitlements" then "result".
-                    if (result != null && result.getResult() != null && result.getResult().k()) {
-                        entitlements = AppUtils.getGson().j(result.getResult().q("entitlements"), type);
+                    if (result != null && result.getResult() != null && result.getResult().get("entitlements").isJsonArray()) {
+                        entitlements = AppUtils.getGson().fromJson(result.getResult().getAsJsonArray("entitlements"), type);
                     } else {
-                        entitlements = AppUtils.getGson().j(result.getResult().r("entitlements").p("result"), type);
+                        entitlements = AppUtils.getGson().fromJson(result.getResult().getAsJsonObject("entitlements").get("result"), type);
                     }
                     for (Entitlement e : entitlements) {
                         EntitlementItemBinding entitlementItemBinding = EntitlementItemBinding.inflate(getLayoutInflater(), null, false);
@@ -119,7 +120,7 @@ public class SaveUserActivity extends AdminBaseActivity {
                             // The box is hidden only when a logged-in user exists and is not a
                             // super admin. A hidden box keeps its checked state and stays in the
                             // selection.
-                            if (Common.getLoggedInUser() != null && !Common.getLoggedInUser().isSuperAdmin()) {
+                            if (Common.getCurrentUser() != null && !Common.getCurrentUser().isSuperAdmin()) {
                                 entitlementItemBinding.getRoot().setVisibility(View.GONE);
                             } else {
                                 entitlementItemBinding.getRoot().setVisibility(View.VISIBLE);
@@ -129,7 +130,7 @@ public class SaveUserActivity extends AdminBaseActivity {
 
                 } else {
                     try {
-                        Response error = AppUtils.getGson().l(response.errorBody().b(), Response.class);
+                        Response error = AppUtils.getGson().fromJson(response.errorBody().string(), Response.class);
                         String message = TextUtils.isEmpty(error.getMessage()) ? "Some error occurred" : error.getMessage();
                         String title = "";
                         // A 401 shows the server message as-is, even if empty. Other codes fall
@@ -170,7 +171,7 @@ public class SaveUserActivity extends AdminBaseActivity {
      * one of the two must be chosen.
      */
     public void showError(String message, String title) {
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
+        MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(this);
         title = TextUtils.isEmpty(title) ? "Error!!!" : title;
         alertDialog.setTitle(title)
                 .setMessage(message)
@@ -192,7 +193,7 @@ public class SaveUserActivity extends AdminBaseActivity {
 
         // The dialog is shown before validation, so the validation-error path below must dismiss
         // it too.
-        LoadingDialog loadingDialog = Common.showLoadingDialog(this, getString(2132017757));
+        LoadingDialog loadingDialog = Common.showLoading(this, getString(2132017757));
 
         String name = String.valueOf(binding.content.nameInput.getText());
         String mobile = String.valueOf(binding.content.mobileNumberInput.getText());
@@ -214,7 +215,7 @@ public class SaveUserActivity extends AdminBaseActivity {
         errorMessages.addAll(errors);
 
         if (errorMessages.size() > 0) {
-            Common.dismissLoadingDialog(loadingDialog);
+            Common.dismissLoading(loadingDialog);
             Common.showErrorList(this, errorMessages);
             return;
         }
@@ -225,17 +226,17 @@ public class SaveUserActivity extends AdminBaseActivity {
 
             @Override
             public void onFailure(retrofit2.Call<Response> call, Throwable t) {
-                Common.dismissLoadingDialog(loadingDialog);
+                Common.dismissLoading(loadingDialog);
                 Common.showMessage(SaveUserActivity.this, "Please check your internet connection and try again!", false);
 
             }
 
             @Override
             public void onResponse(retrofit2.Call<Response> call, retrofit2.Response<Response> response) {
-                Common.dismissLoadingDialog(loadingDialog);
+                Common.dismissLoading(loadingDialog);
                 if (response.isSuccessful()) {
                     Response result = response.body();
-                    User responseUser = AppUtils.getGson().i(result.getResult().r("user"), User.class);
+                    User responseUser = AppUtils.getGson().fromJson(result.getResult().getAsJsonObject("user"), User.class);
                     Intent i = new Intent();
                     i.putExtra("USER", responseUser);
                     // The caller's position is returned so it can find the row to update.
@@ -247,8 +248,12 @@ public class SaveUserActivity extends AdminBaseActivity {
                     Common.showMessage(SaveUserActivity.this, result.getMessage(), true);
 
                 } else {
-                    Response error = AppUtils.getGson().l(response.errorBody().b(), Response.class);
-                    Common.showMessage(SaveUserActivity.this, error.getMessage(), true);
+                    try {
+                        Response error = AppUtils.getGson().fromJson(response.errorBody().string(), Response.class);
+                        Common.showMessage(SaveUserActivity.this, error.getMessage(), true);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
