@@ -20,4 +20,14 @@ public class LanguageItem {
     private String language;
     private String heading;
     private LocalDate date;
+
+    /** The share card's line above the text: the heading in this item's language. */
+    public String getBody() {
+        return heading;
+    }
+
+    /** The share card's text under that heading: the hadees in this item's language. */
+    public String getTranslation() {
+        return text;
+    }
 }

@@ -27,6 +27,7 @@ import layoutbindings.PrayerTimeHadeesNotificationLayoutBinding;
 
 import databinding.BarcodeBinding;
 import databinding.CitySearchBinding;
+import databinding.ActivityRamzanMessageDetailsBinding;
 import databinding.ConfirmDialogBinding;
 import databinding.StorageDeniedBinding;
 import databinding.SyncResultBinding;
@@ -74,6 +75,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.dialog_location_permission, 18);
     LAYOUT_IDS.put(R.layout.dialog_message, 19);
     LAYOUT_IDS.put(R.layout.masjid_dialog, 20);
+    LAYOUT_IDS.put(R.layout.activity_ramzan_message_details, 21);
     // TV settings dialogs
     LAYOUT_IDS.put(R.layout.barcode, 101);
     LAYOUT_IDS.put(R.layout.confirm_dialog, 102);
@@ -246,6 +248,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new MasjidDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for masjid_dialog is invalid. Received: " + tag);
+        }
+        case 21: {
+          if ("layout/activity_ramzan_message_details_0".equals(tag)) {
+            return new ActivityRamzanMessageDetailsBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_ramzan_message_details is invalid. Received: " + tag);
         }
         case 101: {
           if ("layout/barcode_0".equals(tag)) {

@@ -244,7 +244,7 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
         }
     }
 
-    private void releasePlayer() {
+    public void releasePlayer() {
         if (player != null) {
             // Track parameters and playback state are read from the selector and player, so both
             // must be saved before those fields are cleared below.

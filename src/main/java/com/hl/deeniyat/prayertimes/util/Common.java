@@ -16,6 +16,8 @@ import prayer.CountryCalculationMethods;
 import app.prayer.PrayerCalculator;
 import app.prayer.PreferenceMigrator;
 
+import entities.LanguageItem;
+
 import modules.AppModules;
 
 import text.arabic.ArabicFontManager;
@@ -199,6 +201,20 @@ public class Common extends AppContext {
         // gives plus 2.
         HijrahDate hijrahDate = HijrahDate.from(gregorianDate).plus(offset - 1 + dayIncrease, ChronoUnit.DAYS);
         return hijrahDate;
+    }
+
+    /**
+     * The Gregorian day this year on which the app shows the hadees's Hijri day: its date
+     * (LanguageItem.getDate()) moved by the Hijri adjustment as getHijriDate applies it.
+     */
+    public static LocalDate getGregorianDate(Context context, LanguageItem hadeesItem) {
+        int offset = getIntPref(getFlutterPrefs(context), "pref_islamic_date_adjustment", 0);
+        return hadeesItem.getDate().minusDays(offset - 1);
+    }
+
+    /** The Hijri day of hadees hadeesId, from its date (LanguageItem.getDate()). */
+    public static HijrahDate toHijriDate(LocalDate hadeesDate, int hadeesId) {
+        return HijrahDate.from(hadeesDate);
     }
 
     public static AlarmManager getAlarmManager() {

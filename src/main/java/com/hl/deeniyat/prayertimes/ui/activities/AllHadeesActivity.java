@@ -17,7 +17,7 @@ import java.time.LocalDate;
 import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
 
-import entities.HadeesEntity;
+import com.hl.deeniyat.prayertimes.model.Hadees;
 import bindings.ActivityAllHadeesBinding;
 import adapters.HadeesAdapter;
 import sync.DataSyncManager;
@@ -80,7 +80,7 @@ public class AllHadeesActivity extends BaseActivity {
                 // The lookup uses today's Hijri month and day, not the Gregorian date.
                 HijrahDate targetDate = Common.getHijriDate(AllHadeesActivity.this, LocalDate.now(), false);
 
-                HadeesEntity hadees = viewModel.findHadees(
+                Hadees hadees = viewModel.findHadees(
                         targetDate.get(ChronoField.MONTH_OF_YEAR),
                         targetDate.get(ChronoField.DAY_OF_MONTH),
                         daysAfter
@@ -88,7 +88,7 @@ public class AllHadeesActivity extends BaseActivity {
 
                 if (hadees != null) {
 
-                    int position = hadees.getNumber();
+                    int position = hadees.getId();
 
                     // The hadees number is taken as its 1-based place in the list, so number 5
                     // scrolls to index 4.

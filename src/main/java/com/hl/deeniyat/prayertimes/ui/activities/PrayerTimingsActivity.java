@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,21 +25,17 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.belteza.localemanager.locale.Language;
-import com.belteza.localemanager.locale.LocaleHelper;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.hl.deeniyat.prayertimes.R;
-import com.hl.deeniyat.prayertimes.dao.entity.Hadees;
+import com.hl.deeniyat.prayertimes.model.Hadees;
 import com.hl.deeniyat.prayertimes.databinding.PrayerTimingsBinding;
 import com.hl.deeniyat.prayertimes.model.Prayer;
 import com.hl.deeniyat.prayertimes.presentation.viewmodel.AppViewModel;
-import com.hl.deeniyat.prayertimes.presentation.viewmodel.HadeesViewModel;
+import viewmodels.HadeesViewModel;
 import com.hl.deeniyat.prayertimes.ui.widgets.DeeniyatAppWidget1Service;
-import com.hl.deeniyat.prayertimes.ui.widgets.DeeniyatAppWidget2Service;
+import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker;
 import com.hl.deeniyat.prayertimes.util.Common;
-import com.hl.deeniyat.prayertimes.util.LocationServiceChecker;
-import com.hl.deeniyat.prayertimes.util.PrayerCalculator;
 
 import io.nlopez.smartlocation.SmartLocation;
 import io.nlopez.smartlocation.location.providers.LocationGooglePlayServicesWithFallbackProvider;
@@ -49,6 +46,11 @@ import layoutbindings.GpsDenyDialogBinding;
 import layoutbindings.PermissionPermanentlyDeniedDialogBoxBinding;
 
 import text.arabic.ArabicFontManager;
+import text.arabic.Language;
+
+import locationsettings.LocationSettingsChecker;
+
+import prayer.PrayerTimeCalculator;
 
 import utils.AppUtils;
 import utils.RequestCodes;
@@ -107,7 +109,7 @@ public class PrayerTimingsActivity extends BaseActivity implements EasyPermissio
             // Launches the month view and then falls through to the superclass, unlike home, which
             // returns true directly.
             case R.id.action_show_month:
-                AppUtils.launch(this, FullMonthPrayerTimeActivity.class, false);
+                AppUtils.launch(this, RamzanTimeTableActivity.class, false);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -156,8 +158,8 @@ public class PrayerTimingsActivity extends BaseActivity implements EasyPermissio
         // A grant changes what can be computed, so the schedule and both widget types are
         // refreshed.
         Common.refreshSchedules();
-        DeeniyatAppWidget1Service.updateWidgets(this);
-        DeeniyatAppWidget2Service.updateWidgets(this);
+        DeeniyatAppWidget1Service.enqueueUpdate(this);
+        PrayerTimesWidgetWorker.enqueueWidgetUpdate(this);
     }
 
     @Override
@@ -167,8 +169,8 @@ public class PrayerTimingsActivity extends BaseActivity implements EasyPermissio
     @Override
     public void onRationaleAccepted(int requestCode) {
         Common.refreshSchedules();
-        DeeniyatAppWidget1Service.updateWidgets(this);
-        DeeniyatAppWidget2Service.updateWidgets(this);
+        DeeniyatAppWidget1Service.enqueueUpdate(this);
+        PrayerTimesWidgetWorker.enqueueWidgetUpdate(this);
     }
 
     @SuppressLint("RestrictedApi")
@@ -246,37 +248,37 @@ public class PrayerTimingsActivity extends BaseActivity implements EasyPermissio
 
         // When the language is "TR", the month and year are formatted with the English (India)
         // locale instead of the language code.
-        SimpleDateFormat format = new SimpleDateFormat("MMMM yyyy", LocaleHelper.getLanguage().equals("TR") ? new Locale("en", "IN") : new Locale(LocaleHelper.getLanguage()));
+        SimpleDateFormat format = new SimpleDateFormat("MMMM yyyy", ArabicFontManager.getAppLanguage().equals("TR") ? new Locale("en", "IN") : new Locale(ArabicFontManager.getAppLanguage()));
         String getLocalizedGregorianDate = format.format(Calendar.getInstance().getTime());
 
-        String islamicMonthLocalized = LocaleHelper.translate(this, islamicMonth[hijriCalendarLocal.get(Calendar.MONTH)]);
+        String islamicMonthLocalized = ArabicFontManager.localizeDigits(this, islamicMonth[hijriCalendarLocal.get(Calendar.MONTH)]);
         String islamicYear = String.valueOf(hijriCalendarLocal.get(Calendar.YEAR));
 
         String dateText;
-        if (LocaleHelper.getLanguage().equals(Language.LANGUAGE_ENGLISH.getCode())) {
+        if (ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_ENGLISH.getValue())) {
             dateText = decimalFormat.format(day + 1);
         } else {
             dateText = String.valueOf(day + 1);
         }
 
         SimpleDateFormat getLocalizedGregorianDateOfWeek;
-        if (LocaleHelper.getLanguage().equals(Language.LANGUAGE_URDU.getCode()) || LocaleHelper.getLanguage().equals(Language.LANGUAGE_ARABIC.getCode())) {
+        if (ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_URDU.getValue()) || ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_ARABIC.getValue())) {
             // Urdu and Arabic show the Gregorian day unpadded, so the 5th is "5". Every other
             // language shows "05".
-            getLocalizedGregorianDateOfWeek = new SimpleDateFormat("d", new Locale(LocaleHelper.getLanguage()));
+            getLocalizedGregorianDateOfWeek = new SimpleDateFormat("d", new Locale(ArabicFontManager.getAppLanguage()));
         } else {
-            getLocalizedGregorianDateOfWeek = new SimpleDateFormat("dd", new Locale(LocaleHelper.getLanguage()));
+            getLocalizedGregorianDateOfWeek = new SimpleDateFormat("dd", new Locale(ArabicFontManager.getAppLanguage()));
         }
         String todayDate = getLocalizedGregorianDateOfWeek.format(Calendar.getInstance().getTime());
-        binding.gregorianDay.setText(LocaleHelper.translate(this, todayDate));
-        binding.gregorianWeekday.setText(LocaleHelper.getDayName(this, gregorianCalendarLocal));
-        binding.gregorianMonthYear.setText(LocaleHelper.translate(this, getLocalizedGregorianDate));
+        binding.gregorianDay.setText(ArabicFontManager.localizeDigits(this, todayDate));
+        binding.gregorianWeekday.setText(ArabicFontManager.getDayName(this, gregorianCalendarLocal));
+        binding.gregorianMonthYear.setText(ArabicFontManager.localizeDigits(this, getLocalizedGregorianDate));
 
-        binding.content.hijriDay.setText(LocaleHelper.translate(this, dateText));
+        binding.content.hijriDay.setText(ArabicFontManager.localizeDigits(this, dateText));
         binding.content.hijriMonth.setText(islamicMonthLocalized);
-        binding.content.hijriYear.setText(LocaleHelper.translate(this, islamicYear));
+        binding.content.hijriYear.setText(ArabicFontManager.localizeDigits(this, islamicYear));
 
-        Prayer prayer = PrayerCalculator.getCurrentPrayer(location.getLatitude(), location.getLongitude());
+        Prayer prayer = PrayerTimeCalculator.getCurrentPrayer(location.getLatitude(), location.getLongitude());
 
         int hadeesHeadingId = 0;
         int prayerId = 1;
@@ -315,9 +317,9 @@ public class PrayerTimingsActivity extends BaseActivity implements EasyPermissio
         final int prayerIdLocal = prayerId;
         final int hadeesHeadingIdLocal = hadeesHeadingId;
         // Several indexes are shared between rows: 0 is both Fajr start and Isha end, 2 is sunrise
-        // and Fajr end, 7 is Asr end and sunset, and 10 is Maghrib end and Isha start. Reordering
+        // and Fajr end, 8 is Asr end and sunset, and 11 is Maghrib end and Isha start. Reordering
         // this list moves two rows at once.
-        ArrayList<Prayer> prayers = PrayerCalculator.getPrayerTimes(location.getLatitude(), location.getLongitude());
+        ArrayList<Prayer> prayers = PrayerTimeCalculator.getTodayPrayerTimes(location.getLatitude(), location.getLongitude());
         binding.content.fajrStartTime.setText(prayers.get(0).getPrayerTimeNS());
         binding.content.fajrPrayerTime.setText(prayers.get(1).getPrayerTimeNS());
         binding.content.sunriseTime.setText(prayers.get(2).getPrayerTimeNS());
@@ -331,44 +333,44 @@ public class PrayerTimingsActivity extends BaseActivity implements EasyPermissio
         binding.content.fajrExtraLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.fajrExtraTime.setText("--:--");
 
-        binding.content.middayTime.setText(prayers.get(4).getPrayerTimeNS());
+        binding.content.middayTime.setText(prayers.get(5).getPrayerTimeNS());
 
-        binding.content.zoharStartTime.setText(prayers.get(5).getPrayerTimeNS());
+        binding.content.zoharStartTime.setText(prayers.get(6).getPrayerTimeNS());
 
-        // The last argument selects one of two calculations, 1 here and 0 below. Entry 6 of each
-        // result is shown both as a Zohar end time and as an Asr time.
-        ArrayList<Prayer> ish = PrayerCalculator.calculatePrayerTimes(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), Common.getCalculationMethod(), 1);
-        binding.content.zoharEndFirstMethodTime.setText(ish.get(6).getPrayerTimeNS());
+        // The Asr juristic argument selects one of two calculations, 1 here and 0 below. Entry 7 of
+        // each result is shown both as a Zohar end time and as an Asr time.
+        ArrayList<Prayer> ish = PrayerTimeCalculator.getPrayerTimesForCountry(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 1, Common.getCalculationMethod());
+        binding.content.zoharEndFirstMethodTime.setText(ish.get(7).getPrayerTimeNS());
 
-        ArrayList<Prayer> iex = PrayerCalculator.calculatePrayerTimes(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), Common.getCalculationMethod(), 0);
-        binding.content.zoharEndSecondMethodTime.setText(iex.get(6).getPrayerTimeNS());
+        ArrayList<Prayer> iex = PrayerTimeCalculator.getPrayerTimesForCountry(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 0, Common.getCalculationMethod());
+        binding.content.zoharEndSecondMethodTime.setText(iex.get(7).getPrayerTimeNS());
 
         binding.content.zoharAltLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.zoharAltTime.setText("--:--");
         binding.content.zoharExtraLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.zoharExtraTime.setText("--:--");
 
-        binding.content.asrStartTime.setText(prayers.get(6).getPrayerTimeNS());
-        binding.content.asrFirstMethodTime.setText(ish.get(6).getPrayerTimeNS());
-        binding.content.asrSecondMethodTime.setText(iex.get(6).getPrayerTimeNS());
+        binding.content.asrStartTime.setText(prayers.get(7).getPrayerTimeNS());
+        binding.content.asrFirstMethodTime.setText(ish.get(7).getPrayerTimeNS());
+        binding.content.asrSecondMethodTime.setText(iex.get(7).getPrayerTimeNS());
         binding.content.asrEndLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
-        binding.content.asrEndTime.setText(prayers.get(7).getPrayerTimeNS());
+        binding.content.asrEndTime.setText(prayers.get(8).getPrayerTimeNS());
         binding.content.asrAltLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.asrAltTime.setText("--:--");
         binding.content.asrExtraLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.asrExtraTime.setText("--:--");
 
-        binding.content.sunsetTime.setText(prayers.get(7).getPrayerTimeNS());
+        binding.content.sunsetTime.setText(prayers.get(8).getPrayerTimeNS());
 
-        binding.content.duskTime.setText(prayers.get(8).getPrayerTimeNS());
-        binding.content.maghribStartTime.setText(prayers.get(9).getPrayerTimeNS());
+        binding.content.duskTime.setText(prayers.get(9).getPrayerTimeNS());
+        binding.content.maghribStartTime.setText(prayers.get(10).getPrayerTimeNS());
         binding.content.maghribEndLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
-        binding.content.maghribEndTime.setText(prayers.get(10).getPrayerTimeNS());
+        binding.content.maghribEndTime.setText(prayers.get(11).getPrayerTimeNS());
         binding.content.maghribAltLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.maghribAltTime.setText("--:--");
         binding.content.maghribExtraLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.maghribExtraTime.setText("--:--");
-        binding.content.ishaStartTime.setText(prayers.get(10).getPrayerTimeNS());
+        binding.content.ishaStartTime.setText(prayers.get(11).getPrayerTimeNS());
 
         binding.content.ishaEndLabel.setTypeface(ArabicFontManager.getCurrentTypeface());
         binding.content.ishaEndTime.setText(prayers.get(0).getPrayerTimeNS());
@@ -396,12 +398,12 @@ public class PrayerTimingsActivity extends BaseActivity implements EasyPermissio
             protected void onPostExecute(Hadees hadees) {
                 super.onPostExecute(hadees);
                 binding.content.hadeesHeader.setText(hadeesHeadingIdLocal);
-                binding.content.hadeesText.setText(LocaleHelper.fromHtml(hadees.getText()));
-                String reference = hadees.getReferenceType();
+                binding.content.hadeesText.setText(Html.fromHtml(hadees.getHadees()));
+                String reference = hadees.getReferenceFrom();
                 // Reference type "Q" selects the Quran label; any other value selects the prophet
                 // label.
-                binding.content.hadeesReferenceLabel.setText(LocaleHelper.fromHtml(reference.equals("Q") ? PrayerTimingsActivity.this.getString(R.string.reference_from_quran) : PrayerTimingsActivity.this.getString(R.string.reference_from_prophet)));
-                binding.content.hadeesReference.setText(LocaleHelper.fromHtml(hadees.getReference()));
+                binding.content.hadeesReferenceLabel.setText(Html.fromHtml(reference.equals("Q") ? PrayerTimingsActivity.this.getString(R.string.reference_from_quran) : PrayerTimingsActivity.this.getString(R.string.reference_from_prophet)));
+                binding.content.hadeesReference.setText(Html.fromHtml(hadees.getReference()));
                 binding.content.shareHadeesButton.setOnClickListener(v ->
                         shareHadees(hadeesHeadingIdLocal, v)
                 );
@@ -460,7 +462,7 @@ public class PrayerTimingsActivity extends BaseActivity implements EasyPermissio
     public void init() {
         // The last saved location is drawn first so the screen is filled before a fresh fix
         // arrives. With no saved location, nothing is drawn until the location callback fires.
-        Location lastLocation = Common.getLastLocation();
+        Location lastLocation = Common.getLastSavedLocation();
         if (lastLocation != null) {
             updatePrayerTimes(lastLocation, true);
         }
@@ -481,17 +483,17 @@ public class PrayerTimingsActivity extends BaseActivity implements EasyPermissio
 
             }
         } else {
-            LocationServiceChecker.getInstance(this)
-                    .requestLocationServices(new LocationServiceChecker.LocationServiceCallback() {
+            LocationSettingsChecker.with(this)
+                    .check(new LocationSettingsChecker.Callback() {
                         @Override
-                        public void onLocationEnabled() {
+                        public void onEnabled() {
                             // Once location services are on, init runs again so the permission
                             // check and location request happen.
                             PrayerTimingsActivity.this.init();
                         }
 
                         @Override
-                        public void onLocationFailed() {
+                        public void onFailed() {
                             Toast.makeText(PrayerTimingsActivity.this, "Could not activate your location services, please make sure your app is allowed to access your location", Toast.LENGTH_LONG).show();
                             PrayerTimingsActivity.this.onBackPressed();
                         }

@@ -77,13 +77,13 @@ public class RamzanMessageDetailsActivity extends AppCompatActivity {
     protected void onStop() {
         // The player is released in both onStop and onDestroy, so a normal close releases it
         // twice. Nothing in this class sets it up again after onStop.
-        binding.content.videoPlayer.release();
+        binding.content.videoPlayer.releasePlayer();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        binding.content.videoPlayer.release();
+        binding.content.videoPlayer.releasePlayer();
         super.onDestroy();
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -291,9 +292,9 @@ public class ShareHadeesActivity extends BaseActivity {
         languageItem3.setLanguage(Language.LANGUAGE_ENGLISH.getValue());
         arrayList.add(languageItem3);
         LanguageItem languageItem4 = new LanguageItem();
-        languageItem4.setId(dayTimes.getEnglishIndiaId());
-        languageItem4.setHeading(dayTimes.getEnglishIndiaType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
-        languageItem4.setText(dayTimes.getEnglishIndiaText());
+        languageItem4.setId(dayTimes.getTransliterationId());
+        languageItem4.setHeading(dayTimes.getTransliterationType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
+        languageItem4.setText(dayTimes.getTransliterationText());
         languageItem4.setLanguage(Language.LANGUAGE_ENGLISH_INDIA.getValue());
         arrayList.add(languageItem4);
         LanguageItem languageItem5 = new LanguageItem();
