@@ -1154,7 +1154,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         if (selectedLanguages.contains("pref_lang_manipuri")) {
             languageItem = new LanguageItem();
             languageItem.setText(dayTimesRecord.getManipuriText());
-            languageItem.setType(dayTimesRecord.getMalayalamType().equals("Q") ? getString(2132017393) : getString(2132017392));
+            languageItem.setType(dayTimesRecord.getManipuriType().equals("Q") ? getString(2132017393) : getString(2132017392));
             languageItem.setReference(dayTimesRecord.getManipuriReference());
             languageItem.setLanguage(Language.LANGUAGE_MANIPURI.getValue());
             languageItems.add(languageItem);

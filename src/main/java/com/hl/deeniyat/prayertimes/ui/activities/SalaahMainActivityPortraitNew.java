@@ -2267,7 +2267,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             manipuri.setText(
                     dayTimes.getManipuriText());
 
-            manipuri.setType(dayTimes.getMalayalamType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
+            manipuri.setType(dayTimes.getManipuriType().equals("Q") ? getString(R.string.hadees_id_quraysh_albanisrno) : getString(R.string.hadees_id_albanisrno));
 
             manipuri.setReference(
                     dayTimes.getManipuriReference());

@@ -1158,7 +1158,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                     bundle.putString("namazName", "JUMA_2");
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_2");
                     return bundle;
-                } else if (currentJumaCount == 0) {
+                } else if (currentJumaCount == 1) {
                     bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_2"));
                     bundle.putString("startNamazName", "JUMA_2");
                     bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_2");
@@ -1175,7 +1175,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                     bundle.putString("namazName", "JUMA_3");
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_3");
                     return bundle;
-                } else if (currentJumaCount == 0) {
+                } else if (currentJumaCount == 2) {
                     bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_3"));
                     bundle.putString("startNamazName", "JUMA_3");
                     bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_3");
@@ -1191,7 +1191,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                     bundle.putString("namazName", "JUMA_4");
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_4");
                     return bundle;
-                } else if (currentJumaCount == 0) {
+                } else if (currentJumaCount == 3) {
                     bundle.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_4"));
                     bundle.putString("startNamazName", "JUMA_4");
                     bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_4");
@@ -1228,7 +1228,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             bundle.putString("currentJammatTime", (jamaatTimes.getJuma1Hour() + ":" + jamaatTimes.getJuma1Minute()).equals("0:0") ? " " : cPrayerTimeCalculator.formatTime(mCal.getTimeInMillis()));
             bundle.putString("startCurrentJammatTime", (jamaatTimes.getJuma1Hour() + ":" + jamaatTimes.getJuma1Minute()).equals("0:0") ? " " : cPrayerTimeCalculator.formatTime(mCal.getTimeInMillis()));
             bundle.putLong("timeMillies", mCal.getTimeInMillis());
-            // Unlike findNextJumaJamaat, each slot here updates the start field only when
+            // As in findNextJumaJamaat, each slot here updates the start field only when
             // currentJumaCount equals its own index. The start entry therefore stays at the first
             // Juma that has a time.
             String juma1Jamaat = upcomingJammats.get(0);

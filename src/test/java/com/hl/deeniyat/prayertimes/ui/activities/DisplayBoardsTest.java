@@ -16,7 +16,6 @@ import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.dao.AppDatabase;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
+import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.Locale;
 
@@ -43,9 +43,15 @@ public class DisplayBoardsTest {
     private Application app;
     private HijrahDate hijri;
 
-    @Before
-    public void setUp() {
+    /**
+     * The settings of the boards; the Hijri date adjustment moves today to the given Hijri month
+     * and day (9 Ramadan, 12 Dhul Hijjah), where the hadees rows are written.
+     */
+    private void setUp(int hijriMonth, int hijriDay) {
         app = RuntimeEnvironment.getApplication();
+        HijrahDate today = HijrahDate.from(LocalDate.now());
+        long days = ChronoUnit.DAYS.between(today, today.with(ChronoField.MONTH_OF_YEAR, hijriMonth).with(ChronoField.DAY_OF_MONTH, hijriDay));
+        Common.getFlutterPrefs(app).edit().putInt("pref_islamic_date_adjustment", (int) days + 1).commit();
         Location mumbai = new Location("test");
         mumbai.setLatitude(19.07);
         mumbai.setLongitude(72.88);
@@ -57,6 +63,8 @@ public class DisplayBoardsTest {
                 .putString("pref_maghrib_jamaat_time", "5")
                 .putString("pref_isha_jamaat_time", "20:45")
                 .putString("pref_juma_jamaat_time_1", "13:15")
+                .putString("pref_taraweeh_jamaat_1", "21:40")
+                .putString("pref_eid_jamaat_time_1", "07:20")
                 .commit();
         // A hadees for each prayer of today's Hijri date, in Arabic and English.
         hijri = Common.getHijriDate(app, LocalDate.now(), true);
@@ -87,22 +95,25 @@ public class DisplayBoardsTest {
         assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(new Date()), text(board, R.id.gregorian_day));
         assertEquals("05:30", text(board, fajrJamaat).split("\n")[0]);
         assertEquals(PrayerTimeCalculator.getTodayPrayerTimes(19.07, 72.88, Common.getTimeFormat()).get(1).getPrayerTimeNS(), text(board, fajrStart));
-        assertTrue(texts(board.getWindow().getDecorView()).matches(".*\\|\\d\\d:\\d\\d\n-\\d\\d:\\d\\d:\\d\\d\\|.*"));
+        assertTrue(texts(board.getWindow().getDecorView()).matches("(?s).*\\|\\d\\d:\\d\\d\n-\\d\\d:\\d\\d:\\d\\d\\|.*"));
         String panel = texts(board.findViewById(hadees));
         assertTrue(panel, panel.contains("Hadees " + prayer + " AR") && panel.contains("Hadees " + prayer + " EN"));
-        int month = hijri.get(ChronoField.MONTH_OF_YEAR), day = hijri.get(ChronoField.DAY_OF_MONTH);
-        boolean ramadan = (month == 8 && day >= 25) || (month == 9 && day <= 29);
-        assertEquals(ramadan, board.findViewById(R.id.taraweeh_section).getVisibility() == View.VISIBLE);
+        boolean ramadan = hijri.get(ChronoField.MONTH_OF_YEAR) == 9;
+        assertEquals(ramadan, texts(board.findViewById(R.id.taraweeh_section)).contains("09:40"));
+        String eid = texts(board.findViewById(R.id.eid_section));
+        assertTrue(eid, ramadan ? eid.isEmpty() : eid.contains("07:20"));
     }
 
     @Test
-    public void landscapeBoard() {
+    public void landscapeBoardInRamadan() {
+        setUp(9, 15);
         SalaahMainActivityLandscapeNew board = Robolectric.buildActivity(SalaahMainActivityLandscapeNew.class).setup().get();
         assertBoard(board, R.id.fajr_jamaat_time, R.id.start_time1_text, R.id.items_container, board.selectedPrayerIndex);
     }
 
     @Test
-    public void portraitBoard() {
+    public void portraitBoardBeforeEidUlAzha() {
+        setUp(12, 8);
         SalaahMainActivityPortraitNew board = Robolectric.buildActivity(SalaahMainActivityPortraitNew.class).setup().get();
         assertBoard(board, R.id.fajr_jamaat, R.id.fajr_start, R.id.language_container, board.currentPrayerIndex);
     }
