@@ -15,7 +15,7 @@ public class AppWidgetRefreshReceiver extends BroadcastReceiver {
         DeeniyatAppWidget1Service.enqueueUpdate(context);
         // Both widget kinds are queued on every broadcast, and the toast shows each time, whatever
         // the queued updates do.
-        DeeniyatAppWidget2Service.enqueueUpdate(context);
+        PrayerTimesWidgetWorker.enqueueWidgetUpdate(context);
         Toast.makeText(context, "Prayer Times widgets Refreshed", Toast.LENGTH_SHORT).show();
 
     }

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Html;
 import android.preference.PreferenceManager;
 import android.text.Layout;
 import android.util.Log;
@@ -17,22 +18,23 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.JobIntentService;
 
-import com.belteza.localemanager.core.Language;
-import com.belteza.localemanager.core.LocaleManager;
+import app.AppContext;
+import text.arabic.Language;
+import text.arabic.ArabicFontManager;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.repository.HadeesRepository;
-import com.hl.deeniyat.prayertimes.dao.entity.Hadees;
+import com.hl.deeniyat.prayertimes.model.Hadees;
 import com.hl.deeniyat.prayertimes.model.Prayer;
-import com.hl.deeniyat.prayertimes.ui.activities.AllHadeesActivity;
-import com.hl.deeniyat.prayertimes.ui.activities.FullMonthPrayerTimeActivity;
-import com.hl.deeniyat.prayertimes.ui.activities.ShareHadeesActivity;
+//TEMPW1 import com.hl.deeniyat.prayertimes.ui.activities.AllHadeesActivity;
+import com.hl.deeniyat.prayertimes.ui.activities.RamzanTimeTableActivity;
+//TEMPW1 import com.hl.deeniyat.prayertimes.ui.activities.ShareHadeesActivity;
 import com.hl.deeniyat.prayertimes.util.Common;
-import com.hl.deeniyat.prayertimes.util.PrayerCalculator;
+import prayer.PrayerTimeCalculator;
 
-import geo.location.lib.LocationTracker;
-import geo.location.lib.request.config.LocationAccuracy;
-import geo.location.lib.request.config.LocationParams;
-import lib.calendar.hijri.islamic.core.IslamicCalendar;
+import io.nlopez.smartlocation.SmartLocation;
+import io.nlopez.smartlocation.location.config.LocationAccuracy;
+import io.nlopez.smartlocation.location.config.LocationParams;
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import java.text.DecimalFormat;
@@ -76,7 +78,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
 
             PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-            LocaleManager.wrapContext(getBaseContext());
+            ArabicFontManager.localizeContext(getBaseContext());
 
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getBaseContext());
             final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(getBaseContext(), DeeniyatAppWidget1Provider.class));
@@ -108,7 +110,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                     requestBuilder.setDistance(200);
                     requestBuilder.setInterval(5000);
                     LocationParams locationParams = requestBuilder.build();
-                    LocationTracker.LocationControl locationControl = LocationTracker.with(this).location();
+                    SmartLocation.LocationControl locationControl = SmartLocation.with(this).location();
                     locationControl.config(locationParams);
                     // Requests a single fix rather than continuous updates.
                     locationControl.oneFix();
@@ -120,7 +122,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                     // Without the permissions, the widget falls back to the last location cached
                     // by updateWidgetWithLocation. If nothing has ever been cached, this run
                     // leaves the widget unchanged.
-                    Location location = Common.getLastLocation();
+                    Location location = Common.getLastSavedLocation();
                     if (location != null) {
                         updateWidget(appWidgetManager, appWidgetIds, location);
                     }
@@ -149,7 +151,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
 
             // The root layout is picked by text direction: RTL languages get the mirrored root.
             int layout = R.layout.prayer_times_remote_view_root_ltr;
-            if (LocaleManager.isRtl(getBaseContext())) {
+            if (ArabicFontManager.isRtlLayout(getBaseContext())) {
                 layout = R.layout.prayer_times_remote_view_root_rtl;
             }
             RemoteViews root = new RemoteViews(getBaseContext().getPackageName(), layout);
@@ -162,11 +164,11 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
             // on the empty-id check in onHandleWork, because an empty array would throw here.
             Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetIds[0]);
             int maxWidgetWidthInDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 300);
-            int maxWidgetWidth = com.belteza.common.util.DisplayUtil.dpToPx(maxWidgetWidthInDp);
+            int maxWidgetWidth = AppContext.dpToPx(maxWidgetWidthInDp);
 
             // The current prayer decides the highlighted row and the hadees slot. Its date also
             // feeds the day-of-year number and the date shown on the share screen.
-            Prayer currentPrayer = PrayerCalculator.getCurrentPrayer(location.getLatitude(), location.getLongitude());
+            Prayer currentPrayer = PrayerTimeCalculator.getCurrentPrayer(location.getLatitude(), location.getLongitude());
 
             // Exactly one prayer row is highlighted. The root views are built fresh on every
             // update, so the previous highlight is never carried over. If the name matches none of
@@ -197,18 +199,18 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
 
             updateDateViews(root, location, maxWidgetWidth);
 
-            // Prayer times are read from this list by fixed position, up to index 10. The order
+            // Prayer times are read from this list by fixed position, up to index 11. The order
             // and length returned by getPrayerTimes must therefore stay as they are. A shorter
             // list throws IndexOutOfBoundsException, and the catch drops the update.
-            ArrayList<Prayer> listPrayerTimes = PrayerCalculator.getPrayerTimes(location.getLatitude(), location.getLongitude());
+            ArrayList<Prayer> listPrayerTimes = PrayerTimeCalculator.getTodayPrayerTimes(location.getLatitude(), location.getLongitude());
 
             // All text is drawn into bitmaps because a RemoteViews TextView cannot take a custom
             // Typeface. This lets each label use the title, time or locale text typeface. Prayer
             // cells are a fixed 100 dp wide; the hadees block further down uses the full widget
             // width.
             root.setImageViewBitmap(R.id.fajr_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -216,12 +218,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_current_prayer_name_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_prayer_fajr)));
 
             root.setImageViewBitmap(R.id.awwal_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -229,12 +231,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_sub_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.awwal)));
 
             root.setImageViewBitmap(R.id.fajr_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -242,12 +244,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_current_prayertime),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getCurrentTimeTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             listPrayerTimes.get(1).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.sehri_end_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -255,12 +257,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_sehri_end_2)));
 
             root.setImageViewBitmap(R.id.sehri_end_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -268,12 +270,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             listPrayerTimes.get(0).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.sunrise_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -281,12 +283,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_sunrise)));
 
             root.setImageViewBitmap(R.id.sunrise_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -294,12 +296,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             listPrayerTimes.get(2).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.fajr_qaza_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -307,12 +309,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.qaza_title)));
 
             root.setImageViewBitmap(R.id.fajr_qaza_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -320,12 +322,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             listPrayerTimes.get(2).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.ishraaq_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -333,12 +335,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_prayer_ishraaq)));
 
             root.setImageViewBitmap(R.id.ishraaq_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -346,18 +348,18 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             listPrayerTimes.get(3).getPrayerTimeNS()));
 
-            // Both lists are computed for today. They differ only in the last argument: 1 fills
-            // the list named Hanafi and 0 the list named Shafi. Only entry 6 is read from each,
+            // Both lists are computed for today. They differ only in the Asr argument: 1 fills
+            // the list named Hanafi and 0 the list named Shafi. Only entry 7 (Asr) is read from each,
             // for the qaza and awwal rows.
-            ArrayList<Prayer> listPrayerTimesHanafi = PrayerCalculator.getPrayerTimesWithAsrMethod(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), Common.getCalculationMethod(), 1);
-            ArrayList<Prayer> listPrayerTimesShafi = PrayerCalculator.getPrayerTimesWithAsrMethod(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), Common.getCalculationMethod(), 0);
+            ArrayList<Prayer> listPrayerTimesHanafi = PrayerTimeCalculator.getPrayerTimesForCountry(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 1, Common.getCalculationMethod());
+            ArrayList<Prayer> listPrayerTimesShafi = PrayerTimeCalculator.getPrayerTimesForCountry(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), Common.getTimeFormat(), 0, Common.getCalculationMethod());
 
             root.setImageViewBitmap(R.id.zohar_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -365,12 +367,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_current_prayer_name_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_prayer_zohar)));
 
             root.setImageViewBitmap(R.id.zohar_awwal_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -378,12 +380,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_sub_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_NORMAL,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.awwal)));
 
             root.setImageViewBitmap(R.id.zohar_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -391,12 +393,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_current_prayertime),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getCurrentTimeTypeface(),
-                            listPrayerTimes.get(5).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimes.get(6).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.chaasht_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -404,12 +406,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_prayer_chaasht)));
 
             root.setImageViewBitmap(R.id.chaasht_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -417,14 +419,14 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             listPrayerTimes.get(4).getPrayerTimeNS()));
 
             // calculation based on hanafi
 
             root.setImageViewBitmap(R.id.qaza_hanfi_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -432,12 +434,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.hanfi_qaza_title)));
 
             root.setImageViewBitmap(R.id.qaza_hanfi_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -445,12 +447,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
-                            listPrayerTimesHanafi.get(6).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimesHanafi.get(7).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.qaza_shafi_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -458,12 +460,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.shafi_qaza_title)));
 
             root.setImageViewBitmap(R.id.qaza_shafi_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -471,12 +473,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
-                            listPrayerTimesShafi.get(6).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimesShafi.get(7).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.asr_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -484,12 +486,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_current_prayer_name_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_prayer_asr)));
 
             root.setImageViewBitmap(R.id.asr_awwal_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -497,12 +499,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_sub_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_NORMAL,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.awwal)));
 
             root.setImageViewBitmap(R.id.asr_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -510,12 +512,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_current_prayertime),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getCurrentTimeTypeface(),
-                            listPrayerTimes.get(6).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimes.get(7).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.awwal_hanfi_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             1,
                             true,
@@ -523,12 +525,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.hanfi_awwal_title)));
 
             root.setImageViewBitmap(R.id.awwal_hanfi_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -536,12 +538,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
-                            listPrayerTimesHanafi.get(6).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimesHanafi.get(7).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.awwal_shafi_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             1,
                             true,
@@ -549,12 +551,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.shafi_awwal_title)));
 
             root.setImageViewBitmap(R.id.awwal_shafi_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -562,12 +564,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
-                            listPrayerTimesShafi.get(6).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimesShafi.get(7).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.asr_qaza_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -575,12 +577,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.qaza_title)));
 
             root.setImageViewBitmap(R.id.asr_qaza_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -588,12 +590,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
-                            listPrayerTimes.get(7).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimes.get(8).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.maghrib_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             1,
                             true,
@@ -601,12 +603,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_current_prayer_name_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_prayer_maghrib)));
 
             root.setImageViewBitmap(R.id.maghrib_awwal_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -614,12 +616,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_sub_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_NORMAL,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.awwal)));
 
             root.setImageViewBitmap(R.id.maghrib_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -627,12 +629,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_current_prayertime),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getCurrentTimeTypeface(),
-                            listPrayerTimes.get(9).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimes.get(10).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.sunset_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -640,12 +642,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_prayer_sunset2)));
 
             root.setImageViewBitmap(R.id.sunset_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -653,12 +655,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
-                            listPrayerTimes.get(7).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimes.get(8).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.iftaar_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -666,12 +668,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_iftaar)));
 
             root.setImageViewBitmap(R.id.iftaar_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -679,12 +681,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
-                            listPrayerTimes.get(8).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimes.get(9).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.maghrib_qaza_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -692,12 +694,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.qaza_title)));
 
             root.setImageViewBitmap(R.id.maghrib_qaza_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -705,12 +707,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
-                            listPrayerTimes.get(10).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimes.get(11).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.isha_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -718,12 +720,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_current_prayer_name_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.text_prayer_isha)));
 
             root.setImageViewBitmap(R.id.isha_awwal_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -731,12 +733,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_sub_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_NORMAL,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.awwal)));
 
             root.setImageViewBitmap(R.id.isha_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -744,12 +746,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_current_prayertime),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getCurrentTimeTypeface(),
-                            listPrayerTimes.get(10).getPrayerTimeNS()));
+                            ArabicFontManager.getCurrentTypeface(),
+                            listPrayerTimes.get(11).getPrayerTimeNS()));
 
             root.setImageViewBitmap(R.id.isha_qaza_title,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             true,
@@ -757,12 +759,12 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_title_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            Common.getTitleTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.qaza_title)));
 
             root.setImageViewBitmap(R.id.isha_qaza_time,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
-                            com.belteza.common.util.DisplayUtil.dpToPx(100),
+                    AppContext.createTextBitmap(
+                            AppContext.dpToPx(100),
                             0,
                             0,
                             false,
@@ -770,7 +772,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_time_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_CENTER,
-                            LocaleManager.getTimeTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             listPrayerTimes.get(1).getPrayerTimeNS()));
 
             // The hadees for this slot is numbered five per day of the year, one per prayer. For
@@ -782,14 +784,14 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
             // check. If no entry comes back, the exception lands in the catch and the widget keeps
             // its old content.
             Hadees hadees = new HadeesRepository().getHadees(dayNo);
-            String hadeesText = hadees.getText();
+            String hadeesText = hadees.getHadees();
             // A source of "Q" selects the Quran reference label. Every other source value gets the
             // prophet reference label.
-            String hadeesFrom = hadees.getSource().equals("Q")? getString(R.string.reference_from_quran) : getString(R.string.reference_from_prophet);
+            String hadeesFrom = hadees.getReferenceFrom().equals("Q")? getString(R.string.reference_from_quran) : getString(R.string.reference_from_prophet);
             String hadeesReference = hadees.getReference();
 
 
-            root.setOnClickPendingIntent(R.id.share_hadees, shareHadeesIntent(dayNo, getString(R.string.share_hadees_text, getString(hadeesHeading), hadeesText, hadeesFrom, hadeesReference, getString(R.string.shareappText)) , hadeesHeading, LocaleManager.formatDate(getBaseContext(), currentPrayer.getDate()), hadeesText, hadeesFrom, hadeesReference));
+            root.setOnClickPendingIntent(R.id.share_hadees, shareHadeesIntent(dayNo, getString(R.string.share_hadees_text, getString(hadeesHeading), hadeesText, hadeesFrom, hadeesReference, getString(R.string.shareappText)) , hadeesHeading, ArabicFontManager.formatDate(getBaseContext(), currentPrayer.getDate()), hadeesText, hadeesFrom, hadeesReference));
 
             root.setOnClickPendingIntent(R.id.all_hadees, allHadeesIntent(hadeesNo));
 
@@ -798,7 +800,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
             root.setOnClickPendingIntent(R.id.refresh, refreshIntent());
 
             root.setImageViewBitmap(R.id.prayer_message_heading,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
+                    AppContext.createTextBitmap(
                             maxWidgetWidth,
                             0,
                             0,
@@ -807,13 +809,13 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_prayer_message_heading_size),
                             Color.WHITE,
                             Layout.Alignment.ALIGN_NORMAL,
-                            LocaleManager.getTextTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(hadeesHeading)));
 
             // The hadees text is limited to the line count in hadees_text_max_lines. The heading
             // and references below it are not limited.
             root.setImageViewBitmap(R.id.hadees_text,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
+                    AppContext.createTextBitmap(
                             maxWidgetWidth,
                             0,
                             getResources().getInteger(R.integer.hadees_text_max_lines),
@@ -822,11 +824,11 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_hadees_size),
                             Color.BLACK,
                             Layout.Alignment.ALIGN_NORMAL,
-                            LocaleManager.getTextTypeface(),
-                            LocaleManager.formatText(hadeesText)));
+                            ArabicFontManager.getCurrentTypeface(),
+                            Html.fromHtml(hadeesText)));
 
             root.setImageViewBitmap(R.id.hadees_reference_from,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
+                    AppContext.createTextBitmap(
                             maxWidgetWidth,
                             0,
                             0,
@@ -835,11 +837,11 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_hadees_reference_from_size),
                             Color.GRAY,
                             Layout.Alignment.ALIGN_NORMAL,
-                            LocaleManager.getTextTypeface(),
-                            LocaleManager.formatText(hadeesFrom)));
+                            ArabicFontManager.getCurrentTypeface(),
+                            Html.fromHtml(hadeesFrom)));
 
             root.setImageViewBitmap(R.id.hadees_reference,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
+                    AppContext.createTextBitmap(
                             maxWidgetWidth,
                             0,
                             0,
@@ -848,11 +850,11 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_hadees_reference_size),
                             Color.GRAY,
                             Layout.Alignment.ALIGN_NORMAL,
-                            LocaleManager.getTextTypeface(),
-                            LocaleManager.formatText(hadeesReference)));
+                            ArabicFontManager.getCurrentTypeface(),
+                            Html.fromHtml(hadeesReference)));
 
             root.setImageViewBitmap(R.id.note,
-                    com.belteza.common.util.DisplayUtil.createTextBitmap(
+                    AppContext.createTextBitmap(
                             maxWidgetWidth,
                             0,
                             0,
@@ -861,7 +863,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                             getResources().getDimension(R.dimen.widget_hadees_reference_size),
                             Color.GRAY,
                             Layout.Alignment.ALIGN_NORMAL,
-                            LocaleManager.getTextTypeface(),
+                            ArabicFontManager.getCurrentTypeface(),
                             getString(R.string.hadees_note)));
 
             appWidgetManager.updateAppWidget(appWidgetIds, root);
@@ -881,7 +883,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
         updateWidget(appWidgetManager, appWidgetIds, location);
         // The fix is cached only after the widget has been drawn. A later run that lacks
         // permission can then still draw with the most recent known position.
-        Common.setLastLocation(location);
+        Common.saveLocation(location);
 
     }
 
@@ -890,7 +892,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
         // Every getString, getResources and typeface lookup in this service resolves through this
         // wrapped context. That is how the widget text follows the language chosen in the app
         // rather than the device language.
-        super.attachBaseContext(LocaleManager.wrapContext(base));
+        super.attachBaseContext(ArabicFontManager.localizeContext(base));
     }
 
     /**
@@ -900,7 +902,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
      */
     protected PendingIntent shareHadeesIntent(int no, String shareHadeesMessage, int hadeesHeading, String messageDate, String hadeesText, String hadeesFrom, String hadeesReference) {
 
-        Intent shareHadeesIntent = new Intent(getBaseContext(), ShareHadeesActivity.class);
+        Intent shareHadeesIntent = new Intent(getBaseContext(), com.hl.deeniyat.prayertimes.MainActivity.class /*TEMPW1*/);
         shareHadeesIntent.putExtra("hadeesId", no);
         shareHadeesIntent.putExtra("shareHadeesMessage", shareHadeesMessage);
         shareHadeesIntent.putExtra("hadeesHeading", hadeesHeading);
@@ -912,7 +914,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
         // Each widget button uses its own request code: 1, 500, 501 and 502. FLAG_UPDATE_CURRENT
         // replaces the extras of an existing PendingIntent, so each update points the share button
         // at the hadees now on screen.
-        return PendingIntent.getActivity(getBaseContext(), 1, shareHadeesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(getBaseContext(), 1, shareHadeesIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
@@ -922,16 +924,16 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
      */
     protected PendingIntent allHadeesIntent(int no) {
 
-        Intent allHadeesIntent = new Intent(getBaseContext(), AllHadeesActivity.class);
+        Intent allHadeesIntent = new Intent(getBaseContext(), com.hl.deeniyat.prayertimes.MainActivity.class /*TEMPW1*/);
         allHadeesIntent.putExtra("HADEES_NO_OF_DAY", no);
-        return PendingIntent.getActivity(getBaseContext(), 500, allHadeesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(getBaseContext(), 500, allHadeesIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
     protected PendingIntent taqweemIntent() {
 
-        Intent taqweemIntent = new Intent(getBaseContext(), FullMonthPrayerTimeActivity.class);
-        return PendingIntent.getActivity(getBaseContext(), 501, taqweemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent taqweemIntent = new Intent(getBaseContext(), RamzanTimeTableActivity.class);
+        return PendingIntent.getActivity(getBaseContext(), 501, taqweemIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
@@ -942,7 +944,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
     protected PendingIntent refreshIntent() {
 
         Intent refreshIntent = new Intent(getBaseContext(), AppWidgetRefreshReceiver.class);
-        return PendingIntent.getBroadcast(getBaseContext(), 502, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(getBaseContext(), 502, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
@@ -963,7 +965,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
         String currentYear;
         // Starts from the current Islamic date before the user's offset and the sunset handling
         // are applied.
-        Calendar calendar = new IslamicCalendar();
+        Calendar calendar = new UmmalquraCalendar();
         // The day before the offset, combined with the forward step after Maghrib below, makes the
         // Islamic date change at sunset instead of midnight. With an adjustment of 0, the widget
         // shows the IslamicCalendar date minus one from midnight until Maghrib. From Maghrib until
@@ -974,7 +976,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
         DecimalFormat formatter = new DecimalFormat("00");
         Calendar now = Calendar.getInstance();
 
-        ArrayList<Prayer> listPrayers = PrayerCalculator.getPrayerTimesForDay(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), flags);
+        ArrayList<Prayer> listPrayers = PrayerTimeCalculator.getPrayerTimes(Calendar.getInstance(), location.getLatitude(), location.getLongitude(), flags);
 
         // The Maghrib moment is today's date with only hour and minute replaced; seconds and
         // milliseconds are left as they are now. The end-of-day bound is 23:59:59 today.
@@ -983,11 +985,11 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
         eod.set(Calendar.HOUR_OF_DAY, 23);
         eod.set(Calendar.MINUTE, 59);
         eod.set(Calendar.SECOND, 59);
-        // Entry 7 of the day's list is taken as the Maghrib time. It is split on ':' and the first
+        // Entry 8 (sunset) of the day's list is taken as the Maghrib time. It is split on ':' and the first
         // two parts are read as a 24-hour hour and a minute. The minute is trimmed of surrounding
         // whitespace only. Any other text left in either part makes parseInt throw, and the catch
         // in updateWidget then abandons the whole refresh.
-        String[] prayerHMS = listPrayers.get(7).getPrayerTime().split(":");
+        String[] prayerHMS = listPrayers.get(8).getPrayerTime().split(":");
         String prayerHour = prayerHMS[0];
         String prayerMin = prayerHMS[1].trim();
 
@@ -1003,19 +1005,19 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
 
         // Month and year are formatted with the app language's Locale, except that the language
         // code "TR" uses the locale string "en-rIN".
-        SimpleDateFormat englishDateFormat = new SimpleDateFormat("MMMM yyyy", new Locale(LocaleManager.getLanguage().equals("TR")? "en-rIN" : LocaleManager.getLanguage()));
+        SimpleDateFormat englishDateFormat = new SimpleDateFormat("MMMM yyyy", new Locale(ArabicFontManager.getAppLanguage().equals("TR")? "en-rIN" : ArabicFontManager.getAppLanguage()));
         String dateText = englishDateFormat.format(Calendar.getInstance().getTime());
         // Calendar.MONTH is zero-based. The islamic_month_names array must therefore hold the
         // months in order starting at index 0, and must have at least twelve entries.
         String monthString = getResources().getStringArray(R.array.islamic_month_names)[calendar.get(Calendar.MONTH)];
-        String monthIndex = LocaleManager.localize(this, monthString);
+        String monthIndex = ArabicFontManager.localizeDigits(this, monthString);
         // The Islamic year is taken after all day shifts, so it also moves forward at Maghrib on
         // the last day of the Islamic year.
         currentYear = String.valueOf(calendar.get(Calendar.YEAR));
 
         // Only English and transliteration pad the Islamic day to two digits, for example "05".
         // Other languages show "5", which is then passed through localize.
-        if (!LocaleManager.getLanguage().equals(Language.LANGUAGE_ENGLISH.getCode()) && !LocaleManager.getLanguage().equals(Language.LANGUAGE_TRANSLITERATION.getCode())) {
+        if (!ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_ENGLISH.getValue()) && !ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_TRANSLITERATION.getValue())) {
             currentDate = String.valueOf(calendar.get(Calendar.DATE));
         } else {
             currentDate = formatter.format(calendar.get(Calendar.DATE));
@@ -1025,18 +1027,18 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
 
         // Urdu and Arabic show the Gregorian day without a leading zero ("d"); all other languages
         // use "dd". The chosen pattern is formatted with the app language's Locale.
-        if (LocaleManager.getLanguage().equals(Language.LANGUAGE_URDU.getCode())) {
-            dateFormat = new SimpleDateFormat("d", new Locale(LocaleManager.getLanguage()));
-        } else if (LocaleManager.getLanguage().equals(Language.LANGUAGE_ARABIC.getCode())) {
-            dateFormat = new SimpleDateFormat("d", new Locale(LocaleManager.getLanguage()));
+        if (ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_URDU.getValue())) {
+            dateFormat = new SimpleDateFormat("d", new Locale(ArabicFontManager.getAppLanguage()));
+        } else if (ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_ARABIC.getValue())) {
+            dateFormat = new SimpleDateFormat("d", new Locale(ArabicFontManager.getAppLanguage()));
         } else {
-            dateFormat = new SimpleDateFormat("dd", new Locale(LocaleManager.getLanguage()));
+            dateFormat = new SimpleDateFormat("dd", new Locale(ArabicFontManager.getAppLanguage()));
         }
 
         String currentEnglishDate = dateFormat.format(Calendar.getInstance().getTime());
 
         remoteViews.setImageViewBitmap(R.id.english_date,
-                com.belteza.common.util.DisplayUtil.createTextBitmap(
+                AppContext.createTextBitmap(
                         width,
                         0,
                         0,
@@ -1045,11 +1047,11 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                         getResources().getDimension(R.dimen.home_screen_english_date_text_size),
                         Color.WHITE,
                         Layout.Alignment.ALIGN_CENTER,
-                        LocaleManager.getTextTypeface(),
-                        LocaleManager.localize(this, currentEnglishDate)));
+                        ArabicFontManager.getCurrentTypeface(),
+                        ArabicFontManager.localizeDigits(this, currentEnglishDate)));
 
         remoteViews.setImageViewBitmap(R.id.english_day,
-                com.belteza.common.util.DisplayUtil.createTextBitmap(
+                AppContext.createTextBitmap(
                         width,
                         0,
                         0,
@@ -1058,11 +1060,11 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                         getResources().getDimension(R.dimen.home_screen_islamic_month_text_size),
                         Color.WHITE,
                         Layout.Alignment.ALIGN_NORMAL,
-                        LocaleManager.getTextTypeface(),
-                        LocaleManager.getDayName(this, now)));
+                        ArabicFontManager.getCurrentTypeface(),
+                        ArabicFontManager.getDayName(this, now)));
 
         remoteViews.setImageViewBitmap(R.id.english_year,
-                com.belteza.common.util.DisplayUtil.createTextBitmap(
+                AppContext.createTextBitmap(
                         width,
                         0,
                         0,
@@ -1071,11 +1073,11 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                         getResources().getDimension(R.dimen.home_screen_islamic_month_text_size),
                         Color.WHITE,
                         Layout.Alignment.ALIGN_NORMAL,
-                        LocaleManager.getTextTypeface(),
-                        LocaleManager.localize(this, dateText)));
+                        ArabicFontManager.getCurrentTypeface(),
+                        ArabicFontManager.localizeDigits(this, dateText)));
 
         remoteViews.setImageViewBitmap(R.id.islamic_date,
-                com.belteza.common.util.DisplayUtil.createTextBitmap(
+                AppContext.createTextBitmap(
                         width,
                         0,
                         0,
@@ -1084,11 +1086,11 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                         getResources().getDimension(R.dimen.home_screen_islamic_date_text_size),
                         Color.WHITE,
                         Layout.Alignment.ALIGN_CENTER,
-                        LocaleManager.getTextTypeface(),
-                        LocaleManager.localize(this, currentDate)));
+                        ArabicFontManager.getCurrentTypeface(),
+                        ArabicFontManager.localizeDigits(this, currentDate)));
 
         remoteViews.setImageViewBitmap(R.id.islamic_day,
-                com.belteza.common.util.DisplayUtil.createTextBitmap(
+                AppContext.createTextBitmap(
                         width,
                         0,
                         0,
@@ -1097,11 +1099,11 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                         getResources().getDimension(R.dimen.home_screen_islamic_month_text_size),
                         Color.WHITE,
                         Layout.Alignment.ALIGN_NORMAL,
-                        LocaleManager.getTextTypeface(),
+                        ArabicFontManager.getCurrentTypeface(),
                         monthIndex));
 
         remoteViews.setImageViewBitmap(R.id.islamic_year,
-                com.belteza.common.util.DisplayUtil.createTextBitmap(
+                AppContext.createTextBitmap(
                         width,
                         0,
                         0,
@@ -1110,8 +1112,8 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                         getResources().getDimension(R.dimen.home_screen_islamic_month_text_size),
                         Color.WHITE,
                         Layout.Alignment.ALIGN_NORMAL,
-                        LocaleManager.getTextTypeface(),
-                        LocaleManager.localize(this, currentYear)));
+                        ArabicFontManager.getCurrentTypeface(),
+                        ArabicFontManager.localizeDigits(this, currentYear)));
 
 
     }
