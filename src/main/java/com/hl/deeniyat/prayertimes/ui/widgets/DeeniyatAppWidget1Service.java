@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -26,8 +25,9 @@ import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.repository.HadeesRepository;
 import com.hl.deeniyat.prayertimes.model.Hadees;
 import com.hl.deeniyat.prayertimes.model.Prayer;
-import com.hl.deeniyat.prayertimes.MainActivity;
+import com.hl.deeniyat.prayertimes.ui.activities.AllHadeesActivity;
 import com.hl.deeniyat.prayertimes.ui.activities.RamzanTimeTableActivity;
+import com.hl.deeniyat.prayertimes.ui.activities.ShareHadeesActivity;
 import com.hl.deeniyat.prayertimes.util.Common;
 import prayer.PrayerTimeCalculator;
 
@@ -896,14 +896,13 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
     }
 
     /**
-     * Builds the tap target that opens the share-hadees route for the hadees currently shown. It
+     * Builds the tap target that opens ShareHadeesActivity for the hadees currently shown. It
      * carries both the assembled share message and its separate parts, under these exact key
      * names, which the receiving activity must use.
      */
     protected PendingIntent shareHadeesIntent(int no, String shareHadeesMessage, int hadeesHeading, String messageDate, String hadeesText, String hadeesFrom, String hadeesReference) {
 
-        Intent shareHadeesIntent = new Intent(getBaseContext(), MainActivity.class);
-        shareHadeesIntent.setData(Uri.parse("prayertimes://shareHadees"));
+        Intent shareHadeesIntent = new Intent(getBaseContext(), ShareHadeesActivity.class);
         shareHadeesIntent.putExtra("hadeesId", no);
         shareHadeesIntent.putExtra("shareHadeesMessage", shareHadeesMessage);
         shareHadeesIntent.putExtra("hadeesHeading", hadeesHeading);
@@ -925,8 +924,7 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
      */
     protected PendingIntent allHadeesIntent(int no) {
 
-        Intent allHadeesIntent = new Intent(getBaseContext(), MainActivity.class);
-        allHadeesIntent.setData(Uri.parse("prayertimes://hadeesList"));
+        Intent allHadeesIntent = new Intent(getBaseContext(), AllHadeesActivity.class);
         allHadeesIntent.putExtra("HADEES_NO_OF_DAY", no);
         return PendingIntent.getActivity(getBaseContext(), 500, allHadeesIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

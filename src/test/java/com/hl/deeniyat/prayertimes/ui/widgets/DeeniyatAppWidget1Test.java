@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +23,9 @@ import com.hl.deeniyat.prayertimes.HomeScreen;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.dao.AppDatabase;
 import com.hl.deeniyat.prayertimes.model.Prayer;
+import com.hl.deeniyat.prayertimes.ui.activities.AllHadeesActivity;
 import com.hl.deeniyat.prayertimes.ui.activities.RamzanTimeTableActivity;
+import com.hl.deeniyat.prayertimes.ui.activities.ShareHadeesActivity;
 import com.hl.deeniyat.prayertimes.util.Common;
 
 import org.junit.Before;
@@ -134,9 +137,13 @@ public class DeeniyatAppWidget1Test {
         View root = widgets.getViewFor(id);
 
         root.findViewById(R.id.share_hadees).performClick();
-        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("hadeesText").startsWith("Hadees "));
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareHadeesActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("hadeesText").startsWith("Hadees "));
         root.findViewById(R.id.all_hadees).performClick();
-        assertTrue(shadowOf(app).getNextStartedActivity().getIntExtra("HADEES_NO_OF_DAY", 0) > 0);
+        Intent list = shadowOf(app).getNextStartedActivity();
+        assertEquals(AllHadeesActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.getIntExtra("HADEES_NO_OF_DAY", 0) > 0);
         root.findViewById(R.id.taqweem).performClick();
         assertEquals(RamzanTimeTableActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
