@@ -8,6 +8,7 @@ package com.google.android.gms.maps;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -45,6 +46,7 @@ public class GoogleMap {
         void onMarkerDragEnd(Marker marker);
     }
 
+    private final View view;
     private final List<Marker> markers = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
@@ -56,7 +58,8 @@ public class GoogleMap {
     private OnMarkerClickListener markerClickListener;
     private OnMarkerDragListener markerDragListener;
 
-    GoogleMap() {
+    GoogleMap(View view) {
+        this.view = view;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -71,6 +74,10 @@ public class GoogleMap {
 
     public CameraPosition getCameraPosition() {
         return cameraPosition;
+    }
+
+    public Projection getProjection() {
+        return new Projection(view, cameraPosition);
     }
 
     /** Moves at once; the camera settles (idle listener) once the main thread is free. */

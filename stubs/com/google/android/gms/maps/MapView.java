@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final GoogleMap map = new GoogleMap();
+    private final GoogleMap map = new GoogleMap(this);
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);

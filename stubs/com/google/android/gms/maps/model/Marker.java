@@ -36,6 +36,11 @@ public final class Marker {
         return snippet;
     }
 
+    /** The stand-in draws no info windows, so none is ever shown. */
+    public boolean isInfoWindowShown() {
+        return false;
+    }
+
     public boolean isDraggable() {
         return draggable;
     }

@@ -7,9 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import map.MapViewHolder;
-
-import marker.MarkerHandle;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Extension of RelativeLayout that passes touch events on to the info window view
@@ -22,8 +21,8 @@ public class MapWrapperLayout extends RelativeLayout {
      * None of these fields is assigned in this class, so touch forwarding stays off until they are
      * set.
      */
-    private MapViewHolder map;
-    private MarkerHandle marker;
+    private GoogleMap map;
+    private Marker marker;
     private View infoWindow;
     private int infoWindowOffset;
 
