@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.preference.PreferenceManager;
+
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
@@ -157,5 +159,11 @@ public abstract class ApiClientFactory {
         // with no transport, restriction or validation check.
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    // The database update worker keeps its progress text in DB_UPDATE_PROGRESS while it downloads
+    // and removes it when the run ends.
+    public static boolean isDownloadInProgress() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).contains("DB_UPDATE_PROGRESS");
     }
 }

@@ -87,7 +87,7 @@ import utils.ShareHelper;
 import prayer.CountryLookup;
 import prayer.HomeRefreshEvent;
 import prayer.LocationCallback;
-import prayer.LocationSettingsChecker;
+import locationsettings.LocationSettingsChecker;
 import prayer.PrayerTimeCalculator;
 
 import viewmodels.JamaatTimesViewModel;
@@ -132,9 +132,9 @@ import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker;
 import com.hl.deeniyat.prayertimes.ui.widgets.PrayerTimesWidgetWorker3;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import language.ArabicTextFormatter;
-import language.DateTextHelper;
-import language.LanguageCode;
+import text.arabic.ArabicTextSpans;
+import text.arabic.ArabicFontManager;
+import text.arabic.Language;
 import language.TypefaceSpan;
 
 import app.net.ApiClientFactory;
@@ -211,13 +211,13 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         if (!Common.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
             Location location = Common.getLastSavedLocation();
-            if (location == null && Common.getSavedLocation() == null) {
+            if (location == null && Common.getLastSavedLocation() == null) {
 
                 finish();
-            } else if (location == null && Common.getSavedLocation() != null) {
+            } else if (location == null && Common.getLastSavedLocation() != null) {
 
                 ToastUtils.showLong("You are viewing prayer timings based on previously allowed location access");
-                updateLocation(Common.getSavedLocation());
+                updateLocation(Common.getLastSavedLocation());
             } else {
 
                 ToastUtils.showLong("You are viewing prayer timings based on previously allowed location access");
@@ -468,11 +468,11 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 .equals("LOCATION_AUTO_MODE")) {
 
             LocationFlow.start(this);
-        } else if (Common.getSavedLocation() != null) {
+        } else if (Common.getLastSavedLocation() != null) {
 
-            updateLocation(Common.getSavedLocation());
-            setLocationFromNetwork(Common.getSavedLocation());
-            currentCityCountry = Common.getCityName();
+            updateLocation(Common.getLastSavedLocation());
+            setLocationFromNetwork(Common.getLastSavedLocation());
+            currentCityCountry = Common.getCurrentCityCountry();
         } else {
 
             showLocationModeDialog();
@@ -508,7 +508,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     private void loadIslamicDate(int timeAdjustment, TaskCompletionSource source) {
 
         HijrahDate hijrahDate =
-                Common.toHijrahDate(this, LocalDate.now(),
+                Common.getHijriDate(this, LocalDate.now(),
                         false);
         source.setResult(prayerViewModel.getHadees(hijrahDate.get(ChronoField.MONTH_OF_YEAR),
                 hijrahDate.get(ChronoField.DAY_OF_MONTH), timeAdjustment));
@@ -571,19 +571,19 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         if (hadeesItem != null) {
 
             binding.appBar.content.hadeesHeading.setText(hadeesHeading);
-            if (DateTextHelper.getLanguage()
-                    .equals(LanguageCode.LANGUAGE_ARABIC.getCode())) {
+            if (ArabicFontManager.getAppLanguage()
+                    .equals(Language.LANGUAGE_ARABIC.getValue())) {
 
-                binding.appBar.content.hadeesText.setText(ArabicTextFormatter.format(hadeesItem.getText()));
+                binding.appBar.content.hadeesText.setText(ArabicTextSpans.formatByLanguage(hadeesItem.getText()));
             } else {
 
-                binding.appBar.content.hadeesText.setText(DateTextHelper.applySpan(hadeesItem.getText(),
-                        new TypefaceSpan(DateTextHelper.getTypeface())));
+                binding.appBar.content.hadeesText.setText(ArabicFontManager.formatSpannedText(hadeesItem.getText(),
+                        new TypefaceSpan(ArabicFontManager.getCurrentTypeface())));
             }
             String tense = hadeesItem.getType();
             // Type "Q" selects one source label; any other type selects the other.
-            binding.appBar.content.hadeesSourceLabel.setText(DateTextHelper.formatText(getString(tense.equals("Q") ? 2132018012 : 2132018011)));
-            binding.appBar.content.hadeesReference.setText(DateTextHelper.formatText(hadeesItem.getReference()));
+            binding.appBar.content.hadeesSourceLabel.setText(Html.fromHtml(getString(tense.equals("Q") ? 2132018012 : 2132018011)));
+            binding.appBar.content.hadeesReference.setText(Html.fromHtml(hadeesItem.getReference()));
             binding.appBar.content.shareHadeesButton.setOnClickListener(view ->
                     onHadeesShareClick(hadeesItem, hadeesHeading, view));
             // A view keeps a single click listener, so only this second one stays. Both listeners
@@ -671,7 +671,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             fetchTokenAndSendLocation(Common.getLastSavedLocation());
         } else {
 
-            fetchTokenAndSendLocation(Common.getSavedLocation());
+            fetchTokenAndSendLocation(Common.getLastSavedLocation());
         }
         refreshUserState();
     }
@@ -688,7 +688,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             fetchTokenAndSendLocation(Common.getLastSavedLocation());
         } else {
 
-            fetchTokenAndSendLocation(Common.getSavedLocation());
+            fetchTokenAndSendLocation(Common.getLastSavedLocation());
         }
     }
 
@@ -818,7 +818,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      * Handler's own handleMessage also receives the message.
      */
     private boolean updateClockTick(Message message) {
-        Location location = Common.getSavedLocation();
+        Location location = Common.getLastSavedLocation();
         if (Common.getSelectedLocation() != null) {
 
             location = Common.getSelectedLocation();
@@ -858,7 +858,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
         ApiService.getInstance()
                 .saveVicinity(vicinity,
-                        Common.getClientToken(),
+                        Common.getAppName(),
                         Common.getGoogleToken())
                 .enqueue(new Callback<Response>() {
 
@@ -906,7 +906,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                         Common.formatAddress(vicinity));
             }
         } else {
-            showLocationText(Common.getCityName(), Common.getCityName());
+            showLocationText(Common.getCurrentCityCountry(), Common.getCurrentCityCountry());
         }
     }
 
@@ -1036,7 +1036,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
-                    String tag = DateTextHelper.getLanguage();
+                    String tag = ArabicFontManager.getAppLanguage();
                     textToSpeech.setLanguage(Locale.forLanguageTag(tag));
                 }
             }
@@ -1143,10 +1143,10 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             if (subMenu != null && subMenu.size() > 0) {
                 for (int j = 0; j < subMenu.size(); j++) {
                     MenuItem subMenuItem = subMenu.getItem(j);
-                    DateTextHelper.applyFont(subMenuItem);
+                    ArabicFontManager.applyCurrentTypeface(subMenuItem);
                 }
             }
-            DateTextHelper.applyFont(item);
+            ArabicFontManager.applyCurrentTypeface(item);
         }
     }
 
@@ -1334,7 +1334,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         try {
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(getString(2132018046) + getString(2132017631))
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(request)))
-                    .addHeaders("x-client-token", Common.getClientToken())
+                    .addHeaders("x-client-token", Common.getAppName())
                     .addHeaders("x-firebase-messaging-token", messagingToken);
             if (!TextUtils.isEmpty(authToken)) {
                 requestBuilder.addHeaders("x-firebase-auth-token", authToken);
@@ -1391,11 +1391,11 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         PrayerTimesWidgetWorker.enqueueWidgetUpdate(this);
         PrayerTimesWidgetWorker3.scheduleOneTimeUpdate(this);
         if (Common.isLocationEnabled()) {
-            Common.getCurrentLocation()
+            Common.requestCurrentLocation()
                     .addOnSuccessListener(location -> onPreferredLocationFound(location))
                     .addOnFailureListener(exception -> showLocationError(exception));
         } else {
-            LocationSettingsChecker.with(this).check(new LocationSettingsChecker.Listener() {
+            LocationSettingsChecker.with(this).check(new LocationSettingsChecker.Callback() {
 
                 @Override
                 public void onEnabled() {
@@ -1557,7 +1557,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         } else if (itemId == 2131427525) {
             startActivity(new Intent(this, HelpRequestActivity.class));
         } else if (itemId == 2131427511) {
-            DateTextHelper.getLanguage();
+            ArabicFontManager.getAppLanguage();
             ConfirmDialog.create(this)
                     .setPositiveText(2132017962)
                     .setNegativeText(2132017244)
@@ -1650,15 +1650,15 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 hijriCalendar.add(Calendar.DATE, 1);
             }
         }
-        String language = DateTextHelper.getLanguage();
-        String currentLanguage = DateTextHelper.getLanguage();
-        LanguageCode transliteration = LanguageCode.LANGUAGE_TRANSLITERATION;
+        String language = ArabicFontManager.getAppLanguage();
+        String currentLanguage = ArabicFontManager.getAppLanguage();
+        Language transliteration = Language.LANGUAGE_TRANSLITERATION;
         // Month and year names fall back to English for these three languages. The day number
         // still uses the active language's locale.
-        if (currentLanguage.equals(transliteration.getCode())
-                || DateTextHelper.getLanguage().equals(LanguageCode.LANGUAGE_MANIPURI.getCode())
-                || DateTextHelper.getLanguage().equals(LanguageCode.LANGUAGE_ENGLISH_INDIA.getCode())) {
-            language = LanguageCode.LANGUAGE_ENGLISH.getCode();
+        if (currentLanguage.equals(transliteration.getValue())
+                || ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_MANIPURI.getValue())
+                || ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_ENGLISH_INDIA.getValue())) {
+            language = Language.LANGUAGE_ENGLISH.getValue();
         }
         String month = new SimpleDateFormat("MMM", new Locale(language)).format(Calendar.getInstance(locale).getTime());
         String year = new SimpleDateFormat("yyyy", new Locale(language)).format(Calendar.getInstance(locale).getTime());
@@ -1667,34 +1667,34 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         String dayName = dayNames[now.get(Calendar.DAY_OF_WEEK) - 1];
         // Calendar.MONTH is zero-based, so entry 0 is the first Hijri month and the array needs
         // twelve entries.
-        String hijriMonth = DateTextHelper.localizeDigits(this, hijriMonths[hijriCalendar.get(Calendar.MONTH)]);
+        String hijriMonth = ArabicFontManager.localizeDigits(this, hijriMonths[hijriCalendar.get(Calendar.MONTH)]);
         String hijriYear = String.valueOf(hijriCalendar.get(Calendar.YEAR));
         // English, transliteration and English-India pad the day to two digits, so 5 becomes "05".
         // Other languages show the bare number.
-        String hijriDay = !DateTextHelper.getLanguage().equals(LanguageCode.LANGUAGE_ENGLISH.getCode())
-                && !DateTextHelper.getLanguage().equals(transliteration.getCode())
-                && !DateTextHelper.getLanguage().equals(LanguageCode.LANGUAGE_ENGLISH_INDIA.getCode())
+        String hijriDay = !ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_ENGLISH.getValue())
+                && !ArabicFontManager.getAppLanguage().equals(transliteration.getValue())
+                && !ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_ENGLISH_INDIA.getValue())
                 ? String.valueOf(hijriCalendar.get(Calendar.DATE))
                 : twoDigits.format(hijriCalendar.get(Calendar.DATE));
         String separator;
         String dayPattern;
         // Urdu and Arabic use the Arabic comma and an unpadded day. All other languages use ","
         // and a two-digit day.
-        if (!DateTextHelper.getLanguage().equals(LanguageCode.LANGUAGE_URDU.getCode())
-                && !DateTextHelper.getLanguage().equals(LanguageCode.LANGUAGE_ARABIC.getCode())) {
+        if (!ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_URDU.getValue())
+                && !ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_ARABIC.getValue())) {
             separator = ",";
             dayPattern = "dd";
         } else {
             dayPattern = "d";
             separator = "\u060c";
         }
-        String day = new SimpleDateFormat(dayPattern, new Locale(DateTextHelper.getLanguage()))
+        String day = new SimpleDateFormat(dayPattern, new Locale(ArabicFontManager.getAppLanguage()))
                 .format(Calendar.getInstance(locale).getTime());
-        binding.appBar.content.gregorianDate.setText(DateTextHelper.localizeDigits(this, day) + " "
-                + DateTextHelper.localizeDigits(this, month) + separator + " " + dayName + " "
-                + DateTextHelper.localizeDigits(this, year));
-        binding.appBar.content.hijriDate.setText(DateTextHelper.localizeDigits(this, hijriDay) + "  " + hijriMonth + " "
-                + DateTextHelper.localizeDigits(this, hijriYear));
+        binding.appBar.content.gregorianDate.setText(ArabicFontManager.localizeDigits(this, day) + " "
+                + ArabicFontManager.localizeDigits(this, month) + separator + " " + dayName + " "
+                + ArabicFontManager.localizeDigits(this, year));
+        binding.appBar.content.hijriDate.setText(ArabicFontManager.localizeDigits(this, hijriDay) + "  " + hijriMonth + " "
+                + ArabicFontManager.localizeDigits(this, hijriYear));
         binding.appBar.content.amPmText.setText(amPm);
         // The listener captures the adjustment read above. Saving a new value re-runs this method,
         // which binds a fresh listener.
@@ -1706,7 +1706,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      * Closes the city search if it is showing and puts the chosen city in the card.
      */
     @Override
-    public void onCityNameResolved(Location location, String cityCountry) {
+    public void onLocationChanged(Location location, String cityCountry) {
         Dialog dialog = locationDialog;
         if (dialog != null && dialog.isShowing()) {
             locationDialog.dismiss();
@@ -1753,7 +1753,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         if (eidTaqweid != null) {
 
             HijrahDate hijrahDate =
-                    Common.toHijrahDate(this, LocalDate.now(),
+                    Common.getHijriDate(this, LocalDate.now(),
                             false);
             int date = hijrahDate.get(ChronoField.DAY_OF_MONTH);
             int month = hijrahDate.get(ChronoField.MONTH_OF_YEAR);
@@ -1770,7 +1770,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 if (!TextUtils.isEmpty(isEidToday ? eidTaqweid.getEidUlFitr1() : eidTaqweid.getEidUlAzha1())) {
 
                     binding.appBar.content.eidJamaat1.getRoot().setVisibility(View.VISIBLE);
-                    binding.appBar.content.eidJamaat1.timeText.setText(Common.formatTime((month == 9 && date >= 25)
+                    binding.appBar.content.eidJamaat1.timeText.setText(Common.convertTo12Hour((month == 9 && date >= 25)
                             || (month == 10 && date <= 1) ? eidTaqweid.getEidUlFitr1() :
                             eidTaqweid.getEidUlAzha1()));
                     binding.appBar.content.eidJamaat1.labelText.setText(getResources().getString(2132017380));
@@ -1783,7 +1783,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 if (!TextUtils.isEmpty(isEidToday ? eidTaqweid.getEidUlFitr2() : eidTaqweid.getEidUlAzha2())) {
 
                     binding.appBar.content.eidJamaat2.getRoot().setVisibility(View.VISIBLE);
-                    binding.appBar.content.eidJamaat2.timeText.setText(Common.formatTime((month == 9 && date >= 25)
+                    binding.appBar.content.eidJamaat2.timeText.setText(Common.convertTo12Hour((month == 9 && date >= 25)
                             || (month == 10 && date <= 1) ? eidTaqweid.getEidUlFitr2() :
                             eidTaqweid.getEidUlAzha2()));
                     binding.appBar.content.eidJamaat2.labelText.setText(getResources().getString(2132017381));
@@ -1794,7 +1794,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 if (!TextUtils.isEmpty(isEidToday ? eidTaqweid.getEidUlFitr3() : eidTaqweid.getEidUlAzha3())) {
 
                     binding.appBar.content.eidJamaat3.getRoot().setVisibility(View.VISIBLE);
-                    binding.appBar.content.eidJamaat3.timeText.setText(Common.formatTime((month == 9 && date >= 25)
+                    binding.appBar.content.eidJamaat3.timeText.setText(Common.convertTo12Hour((month == 9 && date >= 25)
                             || (month == 10 && date <= 1) ? eidTaqweid.getEidUlFitr3() :
                             eidTaqweid.getEidUlAzha3()));
                     binding.appBar.content.eidJamaat3.labelText.setText(getResources().getString(2132017382));
@@ -1805,7 +1805,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 if (!TextUtils.isEmpty(isEidToday ? eidTaqweid.getEidUlFitr4() : eidTaqweid.getEidUlAzha4())) {
 
                     binding.appBar.content.eidJamaat4.getRoot().setVisibility(View.VISIBLE);
-                    binding.appBar.content.eidJamaat4.timeText.setText(Common.formatTime((month == 9 && date >= 25)
+                    binding.appBar.content.eidJamaat4.timeText.setText(Common.convertTo12Hour((month == 9 && date >= 25)
                             || (month == 10 && date <= 1) ? eidTaqweid.getEidUlFitr4() :
                             eidTaqweid.getEidUlAzha4()));
                     binding.appBar.content.eidJamaat4.labelText.setText(getResources().getString(2132017383));
@@ -1827,21 +1827,21 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     public void showMasjidDetails(MasjidDetails details) {
         String placeholder = "--:--";
         if (details != null) {
-            binding.appBar.content.fajrJamaat.setText(TextUtils.isEmpty(details.getFajr()) ? "--:--" : Common.formatTime(details.getFajr()));
-            binding.appBar.content.zoharJamaat.setText(TextUtils.isEmpty(details.getZohar()) ? "--:--" : Common.formatTime(details.getZohar()));
-            binding.appBar.content.asrJamaat.setText(TextUtils.isEmpty(details.getAsr()) ? "--:--" : Common.formatTime(details.getAsr()));
+            binding.appBar.content.fajrJamaat.setText(TextUtils.isEmpty(details.getFajr()) ? "--:--" : Common.convertTo12Hour(details.getFajr()));
+            binding.appBar.content.zoharJamaat.setText(TextUtils.isEmpty(details.getZohar()) ? "--:--" : Common.convertTo12Hour(details.getZohar()));
+            binding.appBar.content.asrJamaat.setText(TextUtils.isEmpty(details.getAsr()) ? "--:--" : Common.convertTo12Hour(details.getAsr()));
             // The Maghrib jamaat comes from Common.getMaghribTime for the mosque's coordinates and
             // delay in minutes. A delay of -1 means none is set.
             binding.appBar.content.maghribJamaat.setText(details.getMaghribDelay() == -1L ? "--:--"
-                    : Common.formatTime(Common.orDefault(Common.getMaghribTime(details.getLatitude().doubleValue(),
+                    : Common.convertTo12Hour(Common.defaultIfBlank(Common.getFormattedPrayerTime(details.getLatitude().doubleValue(),
                     details.getLongitude().doubleValue(), (int) details.getMaghribDelay()), "--:--")));
-            binding.appBar.content.ishaJamaat.setText(TextUtils.isEmpty(details.getIsha()) ? "--:--" : Common.formatTime(details.getIsha()));
+            binding.appBar.content.ishaJamaat.setText(TextUtils.isEmpty(details.getIsha()) ? "--:--" : Common.convertTo12Hour(details.getIsha()));
             // The Friday row repeats Juma 1.
-            binding.appBar.content.fridayJamaat.setText(TextUtils.isEmpty(details.getJuma1()) ? "--:--" : Common.formatTime(details.getJuma1()));
-            binding.appBar.content.juma1Jamaat.setText(TextUtils.isEmpty(details.getJuma1()) ? "--:--" : Common.formatTime(details.getJuma1()));
-            binding.appBar.content.juma2Jamaat.setText(TextUtils.isEmpty(details.getJuma2()) ? "--:--" : Common.formatTime(details.getJuma2()));
-            binding.appBar.content.juma3Jamaat.setText(TextUtils.isEmpty(details.getJuma3()) ? "--:--" : Common.formatTime(details.getJuma3()));
-            binding.appBar.content.juma4Jamaat.setText(!TextUtils.isEmpty(details.getJuma4()) ? Common.formatTime(details.getJuma4()) : placeholder);
+            binding.appBar.content.fridayJamaat.setText(TextUtils.isEmpty(details.getJuma1()) ? "--:--" : Common.convertTo12Hour(details.getJuma1()));
+            binding.appBar.content.juma1Jamaat.setText(TextUtils.isEmpty(details.getJuma1()) ? "--:--" : Common.convertTo12Hour(details.getJuma1()));
+            binding.appBar.content.juma2Jamaat.setText(TextUtils.isEmpty(details.getJuma2()) ? "--:--" : Common.convertTo12Hour(details.getJuma2()));
+            binding.appBar.content.juma3Jamaat.setText(TextUtils.isEmpty(details.getJuma3()) ? "--:--" : Common.convertTo12Hour(details.getJuma3()));
+            binding.appBar.content.juma4Jamaat.setText(!TextUtils.isEmpty(details.getJuma4()) ? Common.convertTo12Hour(details.getJuma4()) : placeholder);
             binding.appBar.content.mosqueName.setText(details.getMosqueName());
         } else {
             binding.appBar.content.fajrJamaat.setText("--:--");
@@ -1864,7 +1864,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
      */
     public void showTaraweehTimes(Map<String, Map<String, Object>> taqweem) {
         if (taqweem.size() > 0) {
-            HijrahDate hijrahDate = Common.toHijrahDate(this, LocalDate.now(), false);
+            HijrahDate hijrahDate = Common.getHijriDate(this, LocalDate.now(), false);
             int day = hijrahDate.get(ChronoField.DAY_OF_MONTH);
             int month = hijrahDate.get(ChronoField.MONTH_OF_YEAR);
             if ((month == 8 && day >= 25) || (month == 9 && day <= 29)) {
@@ -1889,7 +1889,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 }
                 if (!TextUtils.isEmpty(getJamaatTime(taqweem.get("TARAWEEH1_TAQWEEM"), dayNo))) {
                     binding.appBar.content.taraweeh1.getRoot().setVisibility(View.VISIBLE);
-                    binding.appBar.content.taraweeh1.timeText.setText(Common.formatTime(getJamaatTime(taqweem.get("TARAWEEH1_TAQWEEM"), dayNo)));
+                    binding.appBar.content.taraweeh1.timeText.setText(Common.convertTo12Hour(getJamaatTime(taqweem.get("TARAWEEH1_TAQWEEM"), dayNo)));
                     binding.appBar.content.taraweeh1.labelText.setText(getResources().getString(2132018091));
                 } else {
                     binding.appBar.content.taraweeh1.getRoot().setVisibility(View.GONE);
@@ -1898,14 +1898,14 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 }
                 if (!TextUtils.isEmpty(getJamaatTime(taqweem.get("TARAWEEH2_TAQWEEM"), dayNo))) {
                     binding.appBar.content.taraweeh2.getRoot().setVisibility(View.VISIBLE);
-                    binding.appBar.content.taraweeh2.timeText.setText(Common.formatTime(getJamaatTime(taqweem.get("TARAWEEH2_TAQWEEM"), dayNo)));
+                    binding.appBar.content.taraweeh2.timeText.setText(Common.convertTo12Hour(getJamaatTime(taqweem.get("TARAWEEH2_TAQWEEM"), dayNo)));
                     binding.appBar.content.taraweeh2.labelText.setText(getResources().getString(2132018092));
                 } else {
                     binding.appBar.content.taraweeh2.getRoot().setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(getJamaatTime(taqweem.get("TARAWEEH3_TAQWEEM"), dayNo))) {
                     binding.appBar.content.taraweeh3.getRoot().setVisibility(View.VISIBLE);
-                    binding.appBar.content.taraweeh3.timeText.setText(Common.formatTime(getJamaatTime(taqweem.get("TARAWEEH3_TAQWEEM"), dayNo)));
+                    binding.appBar.content.taraweeh3.timeText.setText(Common.convertTo12Hour(getJamaatTime(taqweem.get("TARAWEEH3_TAQWEEM"), dayNo)));
                     binding.appBar.content.taraweeh3.labelText.setText(getResources().getString(2132018093));
                 } else {
                     binding.appBar.content.taraweeh3.getRoot().setVisibility(View.GONE);
@@ -1991,7 +1991,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         intent.putExtra("hadeesId", hadeesNo);
         intent.putExtra("hadeesHeading", hadeesHeading);
         intent.putExtra("messageDate",
-                DateTextHelper.formatDate(this, Calendar.getInstance(Locale.US)));
+                ArabicFontManager.formatDate(this, Calendar.getInstance(Locale.US)));
         startActivity(intent);
     }
 
@@ -2289,15 +2289,15 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
             prayerTimes = PrayerTimeCalculator.getPrayerTimesForCountry(Calendar.getInstance(Locale.US),
                     location.getLatitude(), location.getLongitude(), Common.getTimeFormat()
-                    , Common.getJuristicMethod(),
-                    Common.getCalcMethod(country));
+                    , Common.getAsrJuristicMethod(),
+                    Common.resolveCalculationMethod(country));
         } else {
 
             prayerTimes = PrayerTimeCalculator.getTodayPrayerTimes(location.getLatitude(),
                     location.getLongitude());
         }
         HijrahDate hijrahDate =
-                Common.toHijrahDate(this, LocalDate.now(),
+                Common.getHijriDate(this, LocalDate.now(),
                         false);
         int hijrahDay = hijrahDate.get(ChronoField.DAY_OF_MONTH);
         int hijrahMonth =
@@ -2315,7 +2315,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         binding.appBar.content.monthlyTimetableButton.setOnClickListener(view -> openMonthlyTimetable(view));
         binding.appBar.content.qiblahButton.setOnClickListener(view -> openQiblah(view));
         showIslamicDate(location);
-        binding.drawerPanel.calcMethodText.setText(CalculationMethod.fromNumber(Common.getCalcMethod(country)).getLabel());
+        binding.drawerPanel.calcMethodText.setText(CalculationMethod.fromNumber(Common.resolveCalculationMethod(country)).getLabel());
         binding.drawerPanel.calcMethodRow.setOnClickListener(view -> onLocationCardClick(location, view));
         binding.drawerPanel.calcMethodButton.setOnClickListener(view -> onNearbyMasjidClick(location, view));
         Prayer prayer =
@@ -2475,12 +2475,12 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         // Asr start is computed twice, with juristic 1 (Hanafi, as saveJuristicMethod stores it)
         // and 0 (Shafi), so both show whatever the saved choice. Slot 7 of each list is Asr.
         ArrayList<Prayer> jamaatTimesHanafi =
-                PrayerTimeCalculator.getAsrTimes(Calendar.getInstance(Locale.US),
+                PrayerTimeCalculator.getPrayerTimesWithFormat(Calendar.getInstance(Locale.US),
                         location.getLatitude(), location.getLongitude(),
                         Common.getTimeFormat(), 1);
         binding.appBar.content.asrHanafiStartTime.setText((jamaatTimesHanafi.get(7).getPrayerTimeNS()));
         ArrayList<Prayer> jamaatTimesShafi =
-                PrayerTimeCalculator.getAsrTimes(Calendar.getInstance(Locale.US),
+                PrayerTimeCalculator.getPrayerTimesWithFormat(Calendar.getInstance(Locale.US),
                         location.getLatitude(), location.getLongitude(),
                         Common.getTimeFormat(), 0);
         binding.appBar.content.asrShafiStartTime.setText((jamaatTimesShafi.get(7).getPrayerTimeNS()));

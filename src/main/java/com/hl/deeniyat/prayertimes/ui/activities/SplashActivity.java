@@ -27,18 +27,18 @@ import com.belteza.networks.worker.AppDatabaseUpdateWorker3;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import helpers.ConfirmDialog;
 import helpers.ConfirmListener;
-import helpers.DateTextHelper;
-import helpers.LanguageCode;
+import text.arabic.ArabicFontManager;
+import text.arabic.Language;
 
 import prefs.PreferenceStore;
 
 import consent.ConsentManager;
 
-import downloads.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -60,10 +60,10 @@ public class SplashActivity extends BaseActivity {
      */
     private boolean handleInitMessage(Message message) {
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("LANGUAGE_SET", false)) {
-            if (DateTextHelper.getCurrentLanguage().equals(LanguageCode.LANGUAGE_TRANSLITERATION.getCode())) {
-                DateTextHelper.setLanguage(LanguageCode.LANGUAGE_ENGLISH_INDIA.getCode());
+            if (ArabicFontManager.getAppLanguage().equals(Language.LANGUAGE_TRANSLITERATION.getValue())) {
+                Common.saveLanguage(Language.LANGUAGE_ENGLISH_INDIA.getValue());
             }
-            DateTextHelper.applyLocale(this);
+            ArabicFontManager.localizeContext(this);
             checkConsentAndStart();
         } else {
             showErrorDialog();
@@ -137,11 +137,11 @@ public class SplashActivity extends BaseActivity {
         if (defaultSharedPreferences.getString("perf_asr_juristic_calc_methods", "1").equals("1"))
             juristicDialogBindingInflate.hanafiRadio.setChecked(true);
         else juristicDialogBindingInflate.shafiRadio.setChecked(true);
-        new DialogBuilder(this).setView(juristicDialogBindingInflate.getRoot().getRootView()).setPositiveButton(R.string.dialog_button_save, (dialogInterface, i) -> {
+        new MaterialAlertDialogBuilder(this).setView(juristicDialogBindingInflate.getRoot().getRootView()).setPositiveButton(R.string.dialog_button_save, (dialogInterface, i) -> {
             saveJuristicChoice(juristicDialogBindingInflate, viewRoot, defaultSharedPreferences, dialogInterface, i);
         }).setNegativeButton(R.string.dialog_button_cancel, (dialogInterface, i) -> {
             onJuristicCancelClicked(dialogInterface, i);
-        }).cancelable(false).display();
+        }).setCancelable(false).show();
     }
 
     private void saveJuristicChoice(JuristicDialogBinding juristicDialogBinding, View view, SharedPreferences sharedPreferences, DialogInterface dialogInterface, int i) {
@@ -260,7 +260,7 @@ public class SplashActivity extends BaseActivity {
             String dbUpdateStatus = AppDatabaseUpdateWorker3.getDbUpdateStatus(this);
             // Showing the retry dialog stops the polling. Retry calls initDatabase, which starts a
             // fresh update and a new poll.
-            if ((dbUpdateStatus.equals("DB_UPDATE_FAILED") && ActivityUtils.isActivityAlive(this)) || (dbUpdateStatus.equals("DB_UPDATE_ENQUEUED") && !DownloadDialogs.isDownloadInProgress() && ActivityUtils.isActivityAlive(this))) {
+            if ((dbUpdateStatus.equals("DB_UPDATE_FAILED") && ActivityUtils.isActivityAlive(this)) || (dbUpdateStatus.equals("DB_UPDATE_ENQUEUED") && !ApiClientFactory.isDownloadInProgress() && ActivityUtils.isActivityAlive(this))) {
                 AppUtils.showAlertDialog(this, "Retry", (dialogInterface, i) -> {
                     onDbRetryClicked(dialogInterface, i);
                 }, "Cancel", (dialogInterface, i) -> {
