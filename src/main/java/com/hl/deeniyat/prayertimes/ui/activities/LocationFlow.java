@@ -9,13 +9,10 @@ import androidx.core.app.ActivityCompat;
 
 import com.hl.deeniyat.prayertimes.util.Common;
 
-import callbacks.MessageCallback;
-
 import utils.RequestCodes;
 
 /**
- * The location permission steps of the home and Qibla screens (the Qibla screen calls it
- * PermissionUtils): with the permission the screen reads the location; without it the permission
+ * The location permission steps of the home screen: with the permission the screen reads the location; without it the permission
  * is asked for, and a refusal leads to the screen's explanation.
  */
 class LocationFlow {
@@ -39,12 +36,6 @@ class LocationFlow {
         }
     }
 
-    static void start(QiblahActivity activity) {
-        if (!request(activity)) {
-            activity.startLocationUpdates();
-        }
-    }
-
     /** Location all the time, for the notifications (asked for on its own from Android 10 on). */
     static void requestBackgroundLocation(MainActivity3 activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -63,29 +54,6 @@ class LocationFlow {
             activity.showLocationPermissionDialog();
         } else {
             activity.showLocationServicesMessage();
-        }
-    }
-
-    static void onPermissionsResult(QiblahActivity activity, int requestCode, int[] grantResults) {
-        if (requestCode != RequestCodes.get("RC_LOCATION_PERMISSION")) {
-            return;
-        }
-        if (granted(grantResults)) {
-            activity.startLocationUpdates();
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            activity.showLocationErrorDialog(new MessageCallback() {
-                @Override
-                public void onConfirm() {
-                    start(activity);
-                }
-
-                @Override
-                public void cancel() {
-                    activity.finish();
-                }
-            });
-        } else {
-            activity.showPermissionError();
         }
     }
 }
