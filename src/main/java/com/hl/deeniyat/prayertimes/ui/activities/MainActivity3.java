@@ -7,7 +7,7 @@ import bindings.ActivityMainBinding;
 import bindings.BackgroundLocationDialogBinding;
 import bindings.CalcMethodItemBinding;
 import bindings.CalcMethodListBinding;
-import bindings.CitySearchBinding;
+import databinding.CitySearchBinding;
 import bindings.ContactDialogBinding;
 import bindings.JuristicDialogBinding;
 import bindings.LocationDetailBinding;
@@ -44,6 +44,7 @@ import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -95,7 +96,7 @@ import viewmodels.SearchViewModel;
 
 import callbacks.MessageCallback;
 
-import hadees.LanguageItem;
+import entities.LanguageItem;
 
 import api.ApiService;
 import api.NominatimService;
@@ -135,7 +136,7 @@ import com.hl.deeniyat.prayertimes.util.Common;
 import text.arabic.ArabicTextSpans;
 import text.arabic.ArabicFontManager;
 import text.arabic.Language;
-import language.TypefaceSpan;
+import app.prayer.CustomTypefaceSpan;
 
 import app.net.ApiClientFactory;
 import app.net.ConnectivityDialogTask;
@@ -295,7 +296,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     private void onMasjidFinderResult(boolean fromFavourite, Boolean granted) {
         if (masjidFinderEnabled) {
 
-            Intent intent = new Intent(this, MasjidFinderListActivity.class);
+            Intent intent = new Intent(this, MasjidFinderMapActivity.class);
             intent.putExtra("FROM_FAVORITE", fromFavourite);
             AppUtils.launch(this, intent, false);
         } else {
@@ -385,7 +386,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
     private void openMonthlyTimetable(View view) {
 
-        Intent intent = new Intent(this, FullMonthPrayerTimeActivity.class);
+        Intent intent = new Intent(this, RamzanTimeTableActivity.class);
         intent.putExtra("VICINITY", vicinity);
         intent.putExtra("CURRENT_CITY_COUNTRY", currentCityCountry);
         intent.putExtra("LOCATION_MANUAL_CITY_PICKER_MODE", manualCityPickerMode);
@@ -578,7 +579,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
             } else {
 
                 binding.appBar.content.hadeesText.setText(ArabicFontManager.formatSpannedText(hadeesItem.getText(),
-                        new TypefaceSpan(ArabicFontManager.getCurrentTypeface())));
+                        new CustomTypefaceSpan(ArabicFontManager.getCurrentTypeface())));
             }
             String tense = hadeesItem.getType();
             // Type "Q" selects one source label; any other type selects the other.
@@ -690,6 +691,11 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
 
             fetchTokenAndSendLocation(Common.getLastSavedLocation());
         }
+    }
+
+    /** The stored signed-in flag follows the account that Firebase holds now. */
+    private void refreshUserState() {
+        Common.setLoggedIn(firebaseAuth.getCurrentUser() != null);
     }
 
     private void relaunchLocationFlow(ActivityResult activityResult) {
@@ -1128,7 +1134,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     }
 
     private void openMapPointPicker(AlertDialog dialog, View view) {
-        AppUtils.launchForResult(this, MapPointPickerActivity.class, RequestCodes.get("MAP_POINT_PICKER"));
+        AppUtils.launchForResult(this, LocationPickerActivity.class, RequestCodes.get("MAP_POINT_PICKER"));
         dialog.dismiss();
     }
 
@@ -1555,7 +1561,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         } else if (itemId == 2131427544) {
             AppUtils.launchForResult(this, SettingsActivity.class, RequestCodes.get("RC_APP_SETTINGS"));
         } else if (itemId == 2131427525) {
-            startActivity(new Intent(this, HelpRequestActivity.class));
+            startActivity(new Intent(this, ReportIssueActivity.class));
         } else if (itemId == 2131427511) {
             ArabicFontManager.getAppLanguage();
             ConfirmDialog.create(this)
