@@ -117,7 +117,8 @@ public class ContentHomeBinding {
         this.loadingShimmer = root.findViewById(R.id.loading_shimmer);
         this.permissionBanner = root.findViewById(R.id.permission_banner);
         this.prayerTimesLayout = root.findViewById(R.id.prayer_times_layout);
-        this.swipeRefresh = root.findViewById(R.id.swipe_refresh);
+        // The layout's root, which takes the id of the include that holds it.
+        this.swipeRefresh = (SwipeRefreshLayout) root;
         this.menuButton = root.findViewById(R.id.menu_button);
         this.masjidFinderButton = root.findViewById(R.id.masjid_finder_button);
         this.qiblahButton = root.findViewById(R.id.qiblah_button);
