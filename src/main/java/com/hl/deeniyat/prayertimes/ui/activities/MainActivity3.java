@@ -1063,14 +1063,15 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
     }
 
     /**
-     * When online, the location goes to the server along with the tokens. When offline, the
-     * country code comes from the mobile network, the times are drawn locally and the location
-     * card is cleared.
+     * When online, the place's name is looked up and the location goes to the server along with
+     * the tokens. When offline, the country code comes from the mobile network, the times are drawn
+     * locally and the location card is cleared.
      */
     private void setLocationFromNetwork(Location location) {
 
         if (ApiClientFactory.isNetworkAvailable()) {
 
+            reverseGeocodeLocation(location);
             fetchTokenAndSendLocation(location);
         } else {
             TelephonyManager telephonyManager =

@@ -147,6 +147,8 @@ public class HomeScreenTest extends FinderScreens {
         assertEquals(PrayerTimeCalculator.getTodayPrayerTimes(19.07, 72.836).get(1).getPrayerTimeNS(), text(content.fajrStartTime));
         assertEquals(Common.convertTo12Hour("05:40"), text(content.fajrJamaat));
         assertEquals("Map", text(activity.binding.drawerPanel.locationModeText));
+        // The place's name, from the reverse geocoding, heads the screen.
+        await(() -> text(content.locationText).contains("Bandra West"));
     }
 
     @Test
