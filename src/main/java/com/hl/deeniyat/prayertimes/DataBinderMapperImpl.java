@@ -50,7 +50,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * Maps a layout resource id to a local index from 1. SparseIntArray.get returns 0 for a
    * missing key, so 0 means the layout does not belong to this module.
    */
-  private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(20);
+  private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(43);
 
   static {
     LAYOUT_IDS.put(R.layout.gps_allow_always_dialog, 1);
@@ -81,6 +81,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     LAYOUT_IDS.put(R.layout.sync_result, 104);
     // The city search
     LAYOUT_IDS.put(R.layout.city_search, 201);
+    // The masjid finder, mosque details and admin screens.
+    LAYOUT_IDS.put(R.layout.add_masjid_details, 301);
+    LAYOUT_IDS.put(R.layout.activity_admin_dashboard, 302);
+    LAYOUT_IDS.put(R.layout.dialog_errors, 303);
+    LAYOUT_IDS.put(R.layout.dialog_success, 304);
+    LAYOUT_IDS.put(R.layout.activity_pending_masjid_list, 305);
+    LAYOUT_IDS.put(R.layout.reported_mosque_list, 306);
+    LAYOUT_IDS.put(R.layout.activity_location_picker, 307);
+    LAYOUT_IDS.put(R.layout.dialog_permission_denied, 308);
+    LAYOUT_IDS.put(R.layout.masjid_finder_map, 309);
+    LAYOUT_IDS.put(R.layout.masjid_finder_search, 310);
+    LAYOUT_IDS.put(R.layout.activity_mosque, 311);
+    LAYOUT_IDS.put(R.layout.details, 312);
+    LAYOUT_IDS.put(R.layout.activity_pending_mosque_details, 313);
+    LAYOUT_IDS.put(R.layout.activity_report_issue, 314);
+    LAYOUT_IDS.put(R.layout.item_issue, 315);
+    LAYOUT_IDS.put(R.layout.activity_reported_mosque_details, 316);
+    LAYOUT_IDS.put(R.layout.dialog_admin_comment, 317);
+    LAYOUT_IDS.put(R.layout.save_user, 318);
   }
 
   @Override
@@ -257,6 +276,114 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new CitySearchBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for city_search is invalid. Received: " + tag);
+        }
+        case 301: {
+          if ("layout/add_masjid_details_0".equals(tag)) {
+            return new bindings.AddMasjidDetailsBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for add_masjid_details is invalid. Received: " + tag);
+        }
+        case 302: {
+          if ("layout/activity_admin_dashboard_0".equals(tag)) {
+            return new bindings.ActivityAdminDashboardBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_admin_dashboard is invalid. Received: " + tag);
+        }
+        case 303: {
+          if ("layout/dialog_errors_0".equals(tag)) {
+            return new bindings.DialogErrorsBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_errors is invalid. Received: " + tag);
+        }
+        case 304: {
+          if ("layout/dialog_success_0".equals(tag)) {
+            return new bindings.DialogSuccessBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_success is invalid. Received: " + tag);
+        }
+        case 305: {
+          if ("layout/activity_pending_masjid_list_0".equals(tag)) {
+            return new bindings.ActivityPendingMasjidListBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_pending_masjid_list is invalid. Received: " + tag);
+        }
+        case 306: {
+          if ("layout/reported_mosque_list_0".equals(tag)) {
+            return new databinding.ReportedMosqueListBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for reported_mosque_list is invalid. Received: " + tag);
+        }
+        case 307: {
+          if ("layout/activity_location_picker_0".equals(tag)) {
+            return new bindings.LocationPickerBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_location_picker is invalid. Received: " + tag);
+        }
+        case 308: {
+          if ("layout/dialog_permission_denied_0".equals(tag)) {
+            return new bindings.DialogPermissionDeniedBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_permission_denied is invalid. Received: " + tag);
+        }
+        case 309: {
+          if ("layout/masjid_finder_map_0".equals(tag)) {
+            return new bindings.MasjidFinderMapBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for masjid_finder_map is invalid. Received: " + tag);
+        }
+        case 310: {
+          if ("layout/masjid_finder_search_0".equals(tag)) {
+            return new bindings.MasjidFinderSearchBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for masjid_finder_search is invalid. Received: " + tag);
+        }
+        case 311: {
+          if ("layout/activity_mosque_0".equals(tag)) {
+            return new databinding.ActivityMosqueBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_mosque is invalid. Received: " + tag);
+        }
+        case 312: {
+          if ("layout/details_0".equals(tag)) {
+            return new databinding.DetailsBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for details is invalid. Received: " + tag);
+        }
+        case 313: {
+          if ("layout/activity_pending_mosque_details_0".equals(tag)) {
+            return new bindings.ActivityPendingMosqueDetailsBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_pending_mosque_details is invalid. Received: " + tag);
+        }
+        case 314: {
+          if ("layout/activity_report_issue_0".equals(tag)) {
+            return new bindings.ActivityReportIssueBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_report_issue is invalid. Received: " + tag);
+        }
+        case 315: {
+          if ("layout/item_issue_0".equals(tag)) {
+            return new bindings.ItemIssueBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_issue is invalid. Received: " + tag);
+        }
+        case 316: {
+          if ("layout/activity_reported_mosque_details_0".equals(tag)) {
+            return new bindings.ActivityReportedMosqueDetailsBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_reported_mosque_details is invalid. Received: " + tag);
+        }
+        case 317: {
+          if ("layout/dialog_admin_comment_0".equals(tag)) {
+            return new bindings.DialogAdminCommentBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_admin_comment is invalid. Received: " + tag);
+        }
+        case 318: {
+          if ("layout/save_user_0".equals(tag)) {
+            return new databinding.SaveUserBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for save_user is invalid. Received: " + tag);
         }
       }
     }

@@ -20,18 +20,18 @@ import utils.RequestCodes;
 import utils.LoadingDialog;
 
 import helpers.JamaatTimesValidator;
-import helpers.TimeZoneLookup;
+import prayer.TimezoneHelper;
 
 import base.BaseActivity;
 
-import services.DownloadDialogs;
+import app.net.ApiClientFactory;
 
 import com.androidnetworking.AndroidNetworking;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.GetTokenResult;
 import com.hl.deeniyat.prayertimes.model.Fiqh;
 import com.hl.deeniyat.prayertimes.model.MasjidDetails;
 import com.hl.deeniyat.prayertimes.model.Sect;
@@ -83,7 +83,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
      * moment. Zone lookup failures are left to TimeZone.getTimeZone.
      */
     private long getTimeZoneOffsetMinutes(double latitude, double longitude) {
-        String zoneId = TimeZoneLookup.getTimeZoneId(latitude, longitude);
+        String zoneId = java.util.Objects.toString(TimezoneHelper.latLngToTimezoneString(latitude, longitude), "GMT");
         TimeZone timezone = TimeZone.getTimeZone(zoneId);
         Date now = new Date();
         int offsetMillis = timezone.getRawOffset();
@@ -161,7 +161,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
             location.setLongitude(longitude);
             Intent intent = new Intent(this, LocationPickerActivity.class);
             intent.putExtra("SELECTED_LOCATION", location);
-            AppUtils.launchIntentForResult(this, intent, RequestCodes.get("MAP_LOCATION"));
+            AppUtils.launchForResult(this, intent, RequestCodes.get("MAP_LOCATION"));
         }
     }
 
@@ -241,8 +241,8 @@ public class AddMasjidDetailsActivity extends BaseActivity {
      * The listener dismisses loadingDialog on every outcome. The body is the Gson form of the
      * model turned into a JSONObject.
      */
-    private void submitToServer(MasjidDetails masjidDetails, LoadingDialog loadingDialog, q_2 firebaseUser) {
-        String firebaseToken = firebaseUser.d();
+    private void submitToServer(MasjidDetails masjidDetails, LoadingDialog loadingDialog, GetTokenResult firebaseUser) {
+        String firebaseToken = firebaseUser.getToken();
 
         // The first resource is the shared prefix, also used by fetchAddressForLocation.
         String url = getString(2132018046) + getString(2132018028);
@@ -250,8 +250,8 @@ public class AddMasjidDetailsActivity extends BaseActivity {
             AndroidNetworking
                     .post(url)
                     .addJSONObjectBody(new JSONObject(AppUtils.getGson().toJson(masjidDetails)))
-                    .addHeaders("x-client-token", Common.getClientToken())
-                    .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                    .addHeaders("x-client-token", Common.getAppName())
+                    .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                     .addHeaders("x-firebase-auth-token", firebaseToken)
                     .build()
                     .getAsJSONObject(new MasjidSubmitListener(this, loadingDialog));
@@ -259,14 +259,14 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         }
     }
 
-    private void fetchAddressForLocation(q_2 firebaseUser) {
-        String firebaseToken = firebaseUser.d();
+    private void fetchAddressForLocation(GetTokenResult firebaseUser) {
+        String firebaseToken = firebaseUser.getToken();
         // The second resource is a format string filled with the rounded latitude and longitude.
         String url = getString(2132018046) + getString(2132018019, latitude, longitude);
         AndroidNetworking
                 .post(url)
-                .addHeaders("x-client-token", Common.getClientToken())
-                .addHeaders("x-firebase-messaging-token", Common.getMessagingToken())
+                .addHeaders("x-client-token", Common.getAppName())
+                .addHeaders("x-firebase-messaging-token", Common.getGoogleToken())
                 .addHeaders("x-firebase-auth-token", firebaseToken)
                 .build()
                 .getAsJSONObject(new AddressLookupListener(this));
@@ -278,7 +278,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
      */
     public void saveMasjidDetails() {
 
-        LoadingDialog loadingDialog = Common.showLoadingDialog(this, getString(2132017756));
+        LoadingDialog loadingDialog = Common.showLoading(this, getString(2132017756));
 
         String mosqueName = binding.content.mosqueName.getText().toString();
         String fajr = Common.parseTimeTag((String) binding.content.fajrTime.getTag());
@@ -329,6 +329,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         masjidDetails.setLongitude(longitude);
         masjidDetails.setMosqueName(mosqueName);
         masjidDetails.setAddressLine1(address1);
+        masjidDetails.setAddressLine2(address2);
         masjidDetails.setPostalCode(postcode);
         masjidDetails.setDescription(description);
         masjidDetails.setContactNumber(contactNumber);
@@ -368,18 +369,18 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         errors.addAll(errors3);
 
         if (errors.size() > 0) {
-            Common.dismissDialog(loadingDialog);
+            Common.dismissLoading(loadingDialog);
             showErrors(errors);
             return;
         }
         // The token is requested only after validation passes. Tying the listener to this activity
         // stops it running once the activity has stopped.
-        DownloadDialogs.getIdToken()
+        ApiClientFactory.getIdToken()
                 .addOnSuccessListener(this, firebaseUser -> submitToServer(masjidDetails, loadingDialog, firebaseUser));
     }
 
     public void loadAddressForLocation() {
-        DownloadDialogs
+        ApiClientFactory
                 .getIdToken()
                 .addOnSuccessListener(this, firebaseUser -> fetchAddressForLocation(firebaseUser));
     }
@@ -417,6 +418,7 @@ public class AddMasjidDetailsActivity extends BaseActivity {
                     latitude = Double.parseDouble(coordinateFormat.format(returnedLocation.getLatitude()).replace(",", "."));
                     longitude = Double.parseDouble(coordinateFormat.format(returnedLocation.getLongitude()).replace(",", "."));
                     binding.content.locationText.setText(latitude + "," + longitude);
+                    binding.content.addressLayout.setVisibility(View.VISIBLE);
                     // A new location triggers a fresh address lookup, which overwrites
                     // addressLine2.
                     loadAddressForLocation();
@@ -433,8 +435,8 @@ public class AddMasjidDetailsActivity extends BaseActivity {
 
         this.binding = DataBindingUtil.setContentView(this, 2131623964);
         this.setSupportActionBar(binding.toolbar);
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().t(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The extras bundle must exist. A missing "LATLNG" leaves the location unset until the
         // user picks one.
@@ -504,5 +506,52 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         binding.content.locationLayout.setOnClickListener(this::onLocationClicked);
         binding.content.submitButton.setText(this.getText(2132018027));
         binding.content.submitButton.setOnClickListener(this::onSubmitClicked);
+        // Edit mode (MosqueDetailsActivity's edit): the form starts from the mosque's details.
+        existingDetails = getIntent().getParcelableExtra("MASJID_DETAILS");
+        if (existingDetails != null) {
+            showExistingDetails();
+        }
+    }
+
+    private void showExistingDetails() {
+        latitude = existingDetails.getLatitude();
+        longitude = existingDetails.getLongitude();
+        binding.content.locationText.setText(latitude + "," + longitude);
+        binding.content.addressLayout.setVisibility(View.VISIBLE);
+        binding.content.mosqueName.setText(existingDetails.getMosqueName());
+        binding.content.description.setText(existingDetails.getDescription());
+        binding.content.addressLine1.setText(existingDetails.getAddressLine1());
+        binding.content.addressLine2.setText(existingDetails.getAddressLine2());
+        binding.content.postalCode.setText(existingDetails.getPostalCode());
+        binding.content.contactNumber.setText(existingDetails.getContactNumber());
+        binding.content.email.setText(existingDetails.getEmail());
+        binding.content.website.setText(existingDetails.getWebsite());
+        binding.content.capacity.setText(existingDetails.getCapacity() == null ? "" : String.valueOf(existingDetails.getCapacity()));
+        binding.content.maktabAvailable.setChecked(existingDetails.isMaktabAvailable());
+        binding.content.womenPrayerSpace.setChecked(existingDetails.isWomenPrayerSpaceAvailable());
+        String[] times = {existingDetails.getFajr(), existingDetails.getZohar(), existingDetails.getAsr(), existingDetails.getIsha(),
+                existingDetails.getJuma1(), existingDetails.getJuma2(), existingDetails.getJuma3(), existingDetails.getJuma4(),
+                existingDetails.getTaraweeh1(), existingDetails.getTaraweeh2(), existingDetails.getEid1(), existingDetails.getEid2(), existingDetails.getEid3()};
+        android.widget.TextView[] views = {binding.content.fajrTime, binding.content.zoharTime, binding.content.asrTime, binding.content.ishaTime,
+                binding.content.juma1Time, binding.content.juma2Time, binding.content.juma3Time, binding.content.juma4Time,
+                binding.content.taraweeh1Time, binding.content.taraweeh2Time, binding.content.eid1Time, binding.content.eid2Time, binding.content.eid3Time};
+        for (int i = 0; i < times.length; i++) {
+            if (!TextUtils.isEmpty(times[i])) {
+                views[i].setTag(times[i]);
+                views[i].setText(Common.convertTo12Hour(times[i]));
+            }
+        }
+        binding.content.maghribTime.setTag(existingDetails.getMaghribDelay());
+        binding.content.maghribTime.setText(existingDetails.getMaghribDelay() + " min");
+        for (int i = 0; i < Common.getSects().size(); i++) {
+            if (existingDetails.getSectId() != null && Common.getSects().get(i).getSectId() == existingDetails.getSectId()) {
+                binding.content.sectSpinner.setSelection(i);
+            }
+        }
+        for (int i = 0; i < Common.getFiqhs().size(); i++) {
+            if (existingDetails.getFiqhId() != null && Common.getFiqhs().get(i).getFiqhId() == existingDetails.getFiqhId()) {
+                binding.content.fiqhSpinner.setSelection(i);
+            }
+        }
     }
 }
