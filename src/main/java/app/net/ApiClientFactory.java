@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
@@ -23,6 +25,8 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 
 import okhttp3.Cache;
 import okhttp3.MediaType;
@@ -165,9 +169,15 @@ public abstract class ApiClientFactory {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    // The database update worker keeps its progress text in DB_UPDATE_PROGRESS while it downloads
-    // and removes it when the run ends.
+    // The database download is waiting to run or running: the update's work (its id under
+    // UPDATE_DATABASE) has had no failed run yet, after which it would wait for a retry.
     public static boolean isDownloadInProgress() {
-        return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).contains("DB_UPDATE_PROGRESS");
+        String id = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getString("UPDATE_DATABASE", "");
+        try {
+            WorkInfo work = id.isEmpty() ? null : WorkManager.getInstance(AppContext.getContext()).getWorkInfoById(UUID.fromString(id)).get();
+            return work != null && work.getRunAttemptCount() == 0;
+        } catch (ExecutionException | InterruptedException e) {
+            return false;
+        }
     }
 }

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
 import com.hl.deeniyat.prayertimes.R;
+import com.hl.deeniyat.prayertimes.dao.AppDatabase;
 import com.hl.deeniyat.prayertimes.model.Prayer;
 import com.hl.deeniyat.prayertimes.settings.SettingsActivity;
 import com.hl.deeniyat.prayertimes.util.Common;
@@ -64,6 +65,8 @@ public class HomeScreenTest extends FinderScreens {
 
     @Before
     public void mapMode() {
+        // Each test's app has its own content.db.
+        AppDatabase.instance = null;
         Common.getFlutterPrefs(app).edit().putString("PREFERRED_LOCATION_MODE", "LOCATION_MANUAL_MAP_MODE").commit();
     }
 

@@ -1,7 +1,6 @@
 package com.hl.deeniyat.prayertimes.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +20,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.reflect.TypeToken;
 import com.hl.deeniyat.prayertimes.R;
+import com.hl.deeniyat.prayertimes.dao.AppDatabase;
 import com.hl.deeniyat.prayertimes.util.Common;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.AppContext;
@@ -47,6 +49,8 @@ public class SplashScreenTest extends FinderScreens {
     @Before
     public void testWorkManager() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        // Each test's app has its own content.db.
+        AppDatabase.instance = null;
         settings = PreferenceManager.getDefaultSharedPreferences(app);
     }
 
@@ -71,6 +75,8 @@ public class SplashScreenTest extends FinderScreens {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
+            // The splash looks at the update's progress every 100 ms.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return (started[0] = next(splash)) != null;
         });
         return started[0];
@@ -90,7 +96,9 @@ public class SplashScreenTest extends FinderScreens {
 
         assertEquals(MainActivity3.class.getName(), opened(splash).getComponent().getClassName());
         assertTrue(settings.getBoolean("PREF_DB_INITIALIZEDALL_LANGUAGE10", false));
-        assertFalse(settings.getString("UPDATE_DATABASE", "").isEmpty());
+        try (Cursor hadees = AppDatabase.getDatabase().query("SELECT COUNT(*) FROM HADEES_EN", null)) {
+            assertTrue(hadees.moveToFirst() && hadees.getInt(0) > 0);
+        }
         List<Long> sects = (List<Long>) Common.getObjectPref("FILTER_SECT", TypeToken.getParameterized(List.class, Long.class).getType());
         assertEquals(List.of(1L, 2L, 3L, 5L), sects);
         assertTrue(splash.isFinishing());
