@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -12,14 +13,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.dao.AppDatabase;
@@ -152,6 +156,43 @@ public class HomeScreenTest extends FinderScreens {
         assertEquals("Map", text(activity.binding.drawerPanel.locationModeText));
         // The place's name, from the reverse geocoding, heads the screen.
         await(() -> text(content.locationText).contains("Bandra West"));
+    }
+
+    @Test
+    public void automaticModeDrawsTheDevicesPlace_andAPickedCityReplacesIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location delhi = new Location(LocationManager.GPS_PROVIDER);
+        delhi.setLatitude(28.6139);
+        delhi.setLongitude(77.209);
+        delhi.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(delhi);
+        Common.getFlutterPrefs(app).edit().putString("PREFERRED_LOCATION_MODE", "LOCATION_AUTO_MODE").commit();
+        new AppDataHelper().importData("INSERT INTO CITIES_COUNTRIES (_id, CITY, COUNTRY, LATITUDE, LONGITUDE, ISO2) "
+                + "VALUES (7, 'Karachi', 'Pakistan', 24.8607, 67.0011, 'PK')#~#", "#~#");
+
+        MainActivity3 activity = home();
+        ContentHomeBinding content = activity.binding.appBar.content;
+        assertEquals(PrayerTimeCalculator.getTodayPrayerTimes(28.6139, 77.209).get(1).getPrayerTimeNS(), text(content.fajrStartTime));
+        assertEquals(28.6139, Common.getLastSavedLocation().getLatitude(), 1e-9);
+        assertEquals("Auto(GPS)", text(activity.binding.drawerPanel.locationModeText));
+
+        // The mode dialog's city card opens the search; the picked city draws its times.
+        activity.binding.drawerPanel.locationModeButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.city_card).performClick();
+        RecyclerView cities = ShadowDialog.getLatestDialog().findViewById(R.id.city_list);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.search_input)).setText("Kar");
+        await(() -> cities.getAdapter().getItemCount() == 1);
+        cities.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        cities.layout(0, 0, 480, 800);
+        cities.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("LOCATION_MANUAL_CITY_PICKER_MODE", Common.getLocationMode());
+        assertEquals(PrayerTimeCalculator.getTodayPrayerTimes(24.8607, 67.0011).get(1).getPrayerTimeNS(), text(content.fajrStartTime));
+        assertEquals("Karachi, Pakistan", Common.getCurrentCityCountry());
     }
 
     @Test
