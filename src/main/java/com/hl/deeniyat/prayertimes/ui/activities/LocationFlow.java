@@ -9,11 +9,13 @@ import androidx.core.app.ActivityCompat;
 
 import com.hl.deeniyat.prayertimes.util.Common;
 
+import callbacks.MessageCallback;
+
 import utils.RequestCodes;
 
 /**
- * The location permission steps of the home screen: with the permission the screen reads the location; without it the permission
- * is asked for, and a refusal leads to the screen's explanation.
+ * The location permission steps of the Qibla screen (it calls them PermissionUtils) and the home screen: with the permission the
+ * screen reads the location; without it the permission is asked for, and a refusal leads to the screen's explanation.
  */
 class LocationFlow {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -30,6 +32,12 @@ class LocationFlow {
         return grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
 
+    static void start(QiblahActivity activity) {
+        if (!request(activity)) {
+            activity.startLocationUpdates();
+        }
+    }
+
     static void start(MainActivity3 activity) {
         if (!request(activity)) {
             activity.requestCurrentLocation();
@@ -40,6 +48,29 @@ class LocationFlow {
     static void requestBackgroundLocation(MainActivity3 activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.backgroundPermissionLauncher.launch(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        }
+    }
+
+    static void onPermissionsResult(QiblahActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode != RequestCodes.get("RC_LOCATION_PERMISSION")) {
+            return;
+        }
+        if (granted(grantResults)) {
+            activity.startLocationUpdates();
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            activity.showLocationErrorDialog(new MessageCallback() {
+                @Override
+                public void onConfirm() {
+                    start(activity);
+                }
+
+                @Override
+                public void cancel() {
+                    activity.finish();
+                }
+            });
+        } else {
+            activity.showPermissionError();
         }
     }
 
