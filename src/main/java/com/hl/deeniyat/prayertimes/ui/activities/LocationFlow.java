@@ -3,6 +3,7 @@ package com.hl.deeniyat.prayertimes.ui.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
@@ -13,8 +14,8 @@ import callbacks.MessageCallback;
 import utils.RequestCodes;
 
 /**
- * The location permission steps of the Qibla screen (it calls them PermissionUtils): with the permission the screen reads the location; without it the permission
- * is asked for, and a refusal leads to the screen's explanation.
+ * The location permission steps of the Qibla screen (it calls them PermissionUtils) and the home screen: with the permission the
+ * screen reads the location; without it the permission is asked for, and a refusal leads to the screen's explanation.
  */
 class LocationFlow {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -34,6 +35,19 @@ class LocationFlow {
     static void start(QiblahActivity activity) {
         if (!request(activity)) {
             activity.startLocationUpdates();
+        }
+    }
+
+    static void start(MainActivity3 activity) {
+        if (!request(activity)) {
+            activity.requestCurrentLocation();
+        }
+    }
+
+    /** Location all the time, for the notifications (asked for on its own from Android 10 on). */
+    static void requestBackgroundLocation(MainActivity3 activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            activity.backgroundPermissionLauncher.launch(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
     }
 
@@ -57,6 +71,20 @@ class LocationFlow {
             });
         } else {
             activity.showPermissionError();
+        }
+    }
+
+    /** A refusal the user may still reconsider explains and asks again; a final one offers the settings. */
+    static void onPermissionsResult(MainActivity3 activity, int requestCode, int[] grantResults) {
+        if (requestCode != RequestCodes.get("RC_LOCATION_PERMISSION")) {
+            return;
+        }
+        if (granted(grantResults)) {
+            activity.requestCurrentLocation();
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            activity.showLocationPermissionDialog();
+        } else {
+            activity.showLocationServicesMessage();
         }
     }
 }
