@@ -52,6 +52,8 @@ public class LeanbackSettingActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // Each test's app has its own content.db, without the rows that other test classes inserted.
+        AppDatabase.instance = null;
         settings = Robolectric.buildActivity(LeanbackSettingActivity.class).setup().get();
     }
 
