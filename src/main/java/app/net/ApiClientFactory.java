@@ -7,6 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.preference.PreferenceManager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
@@ -21,6 +25,8 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 
 import okhttp3.Cache;
 import okhttp3.MediaType;
@@ -161,5 +167,17 @@ public abstract class ApiClientFactory {
         // with no transport, restriction or validation check.
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    // The database download is waiting to run or running: the update's work (its id under
+    // UPDATE_DATABASE) has had no failed run yet, after which it would wait for a retry.
+    public static boolean isDownloadInProgress() {
+        String id = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getString("UPDATE_DATABASE", "");
+        try {
+            WorkInfo work = id.isEmpty() ? null : WorkManager.getInstance(AppContext.getContext()).getWorkInfoById(UUID.fromString(id)).get();
+            return work != null && work.getRunAttemptCount() == 0;
+        } catch (ExecutionException | InterruptedException e) {
+            return false;
+        }
     }
 }
