@@ -77,7 +77,9 @@ public class Start {
             runJob(RuntimeEnvironment.getApplication());
             return;
         }
-        savePrefs(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        startProcess(app);
+        savePrefs(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = System.getProperty("activity", "");
@@ -93,7 +95,28 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+        // The work the screen queues runs, as in a job.
+        Set<UUID> run = new HashSet<>(), released = new HashSet<>();
+        runWork(app, run, released);
         System.out.println("Started " + name);
+        // -Dclick: the user taps, in turn, the views that show these texts or have these id names
+        // (joined by |), in the dialog on top if one shows, and the work that follows runs.
+        for (String click : System.getProperty("click", "").split("\\|")) {
+            if (click.isEmpty()) continue;
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), click) : null;
+            if (target == null) target = find(activity.getWindow().getDecorView(), click);
+            if (target == null) throw new AssertionError("Nothing shown is " + click);
+            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            target.performClick();
+            System.out.println("Clicked " + click);
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            runWork(app, run, released);
+        }
+        for (UUID id : run) System.out.println("Work " + WorkManager.getInstance(app).getWorkInfoById(id).get().getTags() + ": " + WorkManager.getInstance(app).getWorkInfoById(id).get().getState());
 
         String channel = System.getProperty("channel", "");
         if (!channel.isEmpty()) {
@@ -125,6 +148,41 @@ public class Start {
         }
         System.out.println("Screen saved to " + png);
         printText(root);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog:");
+            printText(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        printNotificationsActivitiesAlarms(app);
+    }
+
+    /**
+     * The app's process as a device starts it: the providers the manifest declares (WorkManager's
+     * among them), the manifest's SCHEDULE_EXACT_ALARM, which Android 12 and 13 grant at install;
+     * with -Dgrant=true the user allows every permission the manifest asks for, and -Dlocation=lat,lon
+     * turns the device's location on and puts it there.
+     */
+    private static void startProcess(Application app) throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA | android.content.pm.PackageManager.GET_PERMISSIONS);
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        if (Boolean.getBoolean("grant")) shadowOf(app).grantPermissions(info.requestedPermissions);
+        String location = System.getProperty("location", "");
+        if (!location.isEmpty()) {
+            android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(location.split(",")[0]));
+            fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).setLocationEnabled(true);
+            shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+            shadowOf(locations).simulateLocation(fix);
+        }
     }
 
     /**
@@ -144,14 +202,7 @@ public class Start {
      * default target/widget.png).
      */
     private void runJob(Application app) throws Exception {
-        // The providers the manifest declares start with the app's process, as on a device.
-        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
-        }
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
-        // The manifest's SCHEDULE_EXACT_ALARM, which Android 12 and 13 grant at install.
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        startProcess(app);
         savePrefs(app);
         Map<String, ?> before = new java.util.HashMap<>(app.getSharedPreferences("FlutterSharedPreferences", 0).getAll());
         String channel = System.getProperty("channel", "");
@@ -221,7 +272,8 @@ public class Start {
             busy = !jobs.isEmpty();
             for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
                     WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get()) {
-                if (work.getInitialDelayMillis() >= AlarmManager.INTERVAL_DAY) continue;
+                // Work a day or more away, and a periodic one that has had its run, waits.
+                if (work.getInitialDelayMillis() >= AlarmManager.INTERVAL_DAY || work.getPeriodicityInfo() != null && released.contains(work.getId()) && work.getState() == WorkInfo.State.ENQUEUED) continue;
                 run.add(work.getId());
                 busy = true;
                 if (work.getState() == WorkInfo.State.ENQUEUED && released.add(work.getId())) {
@@ -338,6 +390,21 @@ public class Start {
             else if (key.length > 1 && key[1].equals("double")) intent.putExtra(key[0], value.getAsDouble());
             else intent.putExtra(key[0], value.getAsInt());
         }
+    }
+
+    private static View find(View view, String click) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(click)) return view;
+        try {
+            if (view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(click)) return view;
+        } catch (android.content.res.Resources.NotFoundException ignored) {
+            // an id of no resource
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), click);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void printText(View view) {
