@@ -593,7 +593,8 @@ public class Common extends AppContext {
     }
 
     public static String formatDetailedAddress(Vicinity vicinity) {
-        if (vicinity.getPlace() != null) {
+        // The time table passes the saved vicinity, which is null until a place has been looked up.
+        if (vicinity != null && vicinity.getPlace() != null) {
             // Joins at most three parts: street-level, city-level and state-level, each the first
             // non-blank candidate. Identical parts collapse into one.
             return Common.joinNonEmpty(", ",
