@@ -32,6 +32,8 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.TextUtilsCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,27 +48,12 @@ import adapters.ViewPagerAdapter;
 
 import curl.CurlPage;
 
-import dialogs.AlertDialogBuilder;
-
 import document.FitMode;
 import document.PdfPageUtils;
 
-import fitting.PageFitPolicy;
-
-import formatting.DateTextHelper;
-
-import locale.LayoutDirectionHelper;
-
 import pager.PagerTouchHelper;
 
-import resources.Bools;
-import resources.Colors;
-import resources.Ids;
-import resources.Layouts;
-import resources.Menus;
-import resources.Strings;
-
-import storage.DocumentReference;
+import text.arabic.ArabicFontManager;
 
 import utils.AppUtils;
 import utils.PagePicker;
@@ -75,9 +62,12 @@ import utils.RequestCodes;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.belteza.common.viewpagertransformers.PageTransition;
 import com.belteza.pdfviewer.ui.views.pagecurl.AbstractCurlView;
+import com.hl.deeniyat.prayertimes.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,28 +102,28 @@ public class PDFViewerActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(Layouts.activityPdfViewer);
+    setContentView(R.layout.activity_pdf_viewer);
 
-    Toolbar toolbar = findViewById(Ids.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     // Content is laid out under the status and navigation bars; the bars themselves stay until
     // hideSystemUi runs.
     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-    getWindow().setNavigationBarColor(ContextCompat.getColor(this, Colors.navigationBar));
+    getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.navigation_bar));
 
     // Because the layout extends under the status bar, the toolbar is pushed down by the status
     // bar height.
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
     params.setMargins(0, AppUtils.getStatusBarHeight(), 0, 0);
     toolbar.setLayoutParams(params);
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(false);
-    AppUtils.setStatusBarColor(this, ContextCompat.getColor(this, Colors.statusBar));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    AppUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_bar));
 
-    ((TextView) toolbar.findViewById(Ids.toolbarTitle)).setText(pdfViewer.getTitle());
+    ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(pdfViewer.getTitle());
 
-    contentFlipper = findViewById(Ids.viewFlipper);
+    contentFlipper = findViewById(R.id.view_flipper);
 
     // When opened from the contents screen, the start page that screen set is kept instead of the
     // saved one.
@@ -142,8 +132,11 @@ public class PDFViewerActivity extends BaseActivity {
     }
 
     setupViewer();
+    if (isFinishing()) {
+      return;
+    }
     goToPage(pdfViewer.getStartPage());
-    if (getResources().getBoolean(Bools.applyWindowOptions)) {
+    if (getResources().getBoolean(R.bool.apply_window_options)) {
       AppUtils.applyWindowOptions(this);
     }
   }
@@ -155,21 +148,21 @@ public class PDFViewerActivity extends BaseActivity {
   @Override
   public boolean onCreateOptionsMenu(android.view.Menu menu) {
     super.onCreateOptionsMenu(menu);
-    getMenuInflater().inflate(Menus.pdfViewerMenu, menu);
+    getMenuInflater().inflate(R.menu.pdf_viewer_menu, menu);
     if (pdfViewer.getContentsActivity() == null) {
-      menu.findItem(Ids.menuContents).setVisible(false);
+      menu.findItem(R.id.menu_contents).setVisible(false);
     }
     if (pdfViewer.isBookmarksEnabled()) {
-      menu.findItem(Ids.menuBookmarks).setVisible(true);
+      menu.findItem(R.id.menu_bookmarks).setVisible(true);
     }
     if (pdfViewer.isPrintEnabled()) {
-      menu.findItem(Ids.menuPrint).setVisible(true);
+      menu.findItem(R.id.menu_print).setVisible(true);
     }
     if (pdfViewer.isShareEnabled()) {
-      menu.findItem(Ids.menuShare).setVisible(true);
+      menu.findItem(R.id.menu_share).setVisible(true);
     }
     if (pdfViewer.isDeleteEnabled() && !TextUtils.isEmpty(pdfViewer.getFilePath())) {
-      menu.findItem(Ids.menuDelete).setVisible(true);
+      menu.findItem(R.id.menu_delete).setVisible(true);
     }
     return true;
   }
@@ -181,7 +174,7 @@ public class PDFViewerActivity extends BaseActivity {
     if (id == android.R.id.home) {
       this.onBackPressed();
       return true;
-    } else if (id == Ids.menuContents) {
+    } else if (id == R.id.menu_contents) {
       // Going back avoids stacking a second contents screen on top of the one that opened this
       // viewer.
       if (pdfViewer.isLaunchedFromContents()) {
@@ -189,26 +182,26 @@ public class PDFViewerActivity extends BaseActivity {
       } else {
         Intent intent = new Intent(this, pdfViewer.getContentsActivity());
         intent.putExtra("PDFViewer", pdfViewer);
-        AppUtils.startActivityForResult(this, intent, RequestCodes.forKey("REQUEST_CODE_PDF_VIEWER_CONTENTS"));
+        AppUtils.launchForResult(this, intent, RequestCodes.get("REQUEST_CODE_PDF_VIEWER_CONTENTS"));
       }
       return true;
-    } else if (id == Ids.menuBookmarks) {
+    } else if (id == R.id.menu_bookmarks) {
       Intent intent = new Intent(this, BookmarksActivity.class);
       intent.putExtra("PDFViewer", pdfViewer);
-      AppUtils.startActivityForResult(this, intent, RequestCodes.forKey("REQUEST_CODE_PDF_BOOKMARKS"));
-    } else if (id == Ids.menuPrint) {
+      AppUtils.launchForResult(this, intent, RequestCodes.get("REQUEST_CODE_PDF_BOOKMARKS"));
+    } else if (id == R.id.menu_print) {
       PrintManager printManager = (PrintManager) baseContext.getSystemService(Context.PRINT_SERVICE);
-      String jobName = getString(Strings.appName) + " Document";
+      String jobName = getString(R.string.app_name) + " Document";
       printManager.print(jobName, new PrintAdapter(baseContext, pdfViewer), new PrintAttributes.Builder().build());
-    } else if (id == Ids.menuShare) {
+    } else if (id == R.id.menu_share) {
       try {
         shareFile(pdfViewer.getFileUri());
       } catch (Exception e) {
         throw new RuntimeException("PdfViewer does not have File Path or File Uri");
       }
-    } else if (id == Ids.menuDelete) {
-      new AlertDialogBuilder(this)
-          .setMessage(getResources().getString(Strings.deleteConfirmation))
+    } else if (id == R.id.menu_delete) {
+      new MaterialAlertDialogBuilder(this)
+          .setMessage(getResources().getString(R.string.delete_confirmation))
           .setPositiveButton("Yes", this::deleteFile)
           .setNegativeButton("No", null)
           .show();
@@ -225,7 +218,7 @@ public class PDFViewerActivity extends BaseActivity {
   }
 
   private void shareFile(Uri fileUri) {
-    if (DocumentReference.fromUri(AppUtils.getAppContext(), fileUri).exists()) {
+    if (DocumentFile.fromSingleUri(AppUtils.getContext(), fileUri).exists()) {
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_SEND);
       intent.setDataAndType(fileUri, "application/pdf");
@@ -285,6 +278,9 @@ public class PDFViewerActivity extends BaseActivity {
     setupPageIndicator();
     if (pdfViewer.getDocumentType().equals(PdfPageUtils.DocumentType.PDF_NATIVE) || pdfViewer.getDocumentType().equals(PdfPageUtils.DocumentType.PDF_VIEWER)) {
       openDocument(this);
+      if (pdfRenderer == null) {
+        return;
+      }
       pageCount = pdfRenderer.getPageCount();
       if (!pdfViewer.getDocumentType().equals(PdfPageUtils.DocumentType.PDF_NATIVE)) {
         closeRenderer();
@@ -295,7 +291,7 @@ public class PDFViewerActivity extends BaseActivity {
     if (pdfViewer.getPageTransition().equals(PageTransition.PAGE_TURN)) {
       contentFlipper.setDisplayedChild(0);
 
-      curlView = findViewById(Ids.curlView);
+      curlView = findViewById(R.id.curl_view);
       curlView.setPageProvider(new PageProvider());
       curlView.setSizeChangedObserver(new SizeChangedListener());
       curlView.setBackgroundColor(0xFFFFFFFF);
@@ -303,13 +299,13 @@ public class PDFViewerActivity extends BaseActivity {
     } else if (pdfViewer.getPageTransition().equals(PageTransition.SCROLL)) {
       if (pdfViewer.getDocumentType().equals(PdfPageUtils.DocumentType.PDF_VIEWER)) {
         contentFlipper.setDisplayedChild(3);
-        PDFView pdfView = findViewById(Ids.pdfView);
+        PDFView pdfView = findViewById(R.id.pdf_view);
         setupPdfView(pdfView);
       } else {
         contentFlipper.setDisplayedChild(2);
-        RecyclerView recyclerView = findViewById(Ids.scrollRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.scroll_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.S2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setItemViewCacheSize(2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new ImagePageAdapter(this, pageCount, pdfViewer.getDocumentType()));
@@ -323,12 +319,12 @@ public class PDFViewerActivity extends BaseActivity {
     if (pdfViewer.isPageNumberVisible()) {
       PdfPageUtils.ToolbarPosition position = pdfViewer.getPageNumberPosition();
       if (position == PdfPageUtils.ToolbarPosition.POSITION_TOOLBAR) {
-        pageIndicator = findViewById(Ids.toolbarPageNumber);
+        pageIndicator = findViewById(R.id.toolbar_page_number);
         pageIndicator.setVisibility(View.VISIBLE);
       } else {
-        pageIndicator = findViewById(Ids.pageNumber);
+        pageIndicator = findViewById(R.id.page_number);
         pageIndicator.setVisibility(View.VISIBLE);
-        RelativeLayout rl = findViewById(Ids.pageNumberContainer);
+        RelativeLayout rl = findViewById(R.id.page_number_container);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pageIndicator.getLayoutParams();
         if (position == PdfPageUtils.ToolbarPosition.POSITION_TOP_LEFT) {
           params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -383,24 +379,26 @@ public class PDFViewerActivity extends BaseActivity {
 
   /**
    * pageNumber is 1-based; the view index adds the offset. For example, page 3 with offset 2 gives
-   * index 4. The indicator and the saved resume page keep the 1-based number.
+   * index 4. The indicator shows the page at that index, and the saved resume page keeps the
+   * 1-based number. The curl view counts its pages from the end in RTL.
    */
   private void goToPage(int pageNumber) {
     int pageIndex = pageNumber - 1 + pdfViewer.getPageOffset();
     if (pdfViewer.getPageTransition().equals(PageTransition.PAGE_TURN)) {
-      curlView.setCurrentIndex(pageIndex);
+      boolean rtl = TextUtilsCompat.getLayoutDirectionFromLocale(getResources().getConfiguration().locale) == View.LAYOUT_DIRECTION_RTL;
+      curlView.setCurrentIndex(rtl ? pageCount - 1 - pageIndex : pageIndex);
     } else if (pdfViewer.getPageTransition().equals(PageTransition.SCROLL)) {
       if (pdfViewer.getDocumentType().equals(PdfPageUtils.DocumentType.PDF_VIEWER)) {
-        PDFView pdfView = findViewById(Ids.pdfView);
-        pdfView.G(pageIndex);
+        PDFView pdfView = findViewById(R.id.pdf_view);
+        pdfView.jumpTo(pageIndex);
       } else {
-        RecyclerView recyclerView = findViewById(Ids.scrollRecyclerView);
-        recyclerView.y1(pageIndex);
+        RecyclerView recyclerView = findViewById(R.id.scroll_recycler_view);
+        recyclerView.scrollToPosition(pageIndex);
       }
     } else {
       pagerView.setCurrentItem(pageIndex, false);
     }
-    updatePageIndicator(pageNumber);
+    updatePageIndicator(pageIndex + 1);
     saveResumePage(pageNumber);
   }
 
@@ -422,7 +420,7 @@ public class PDFViewerActivity extends BaseActivity {
   private void hideControls() {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.k();
+      actionBar.hide();
     }
     controlsVisible = false;
     handler.removeCallbacks(showActionBarTask);
@@ -445,7 +443,7 @@ public class PDFViewerActivity extends BaseActivity {
   private void showActionBar() {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.y();
+      actionBar.show();
     }
   }
 
@@ -492,7 +490,7 @@ public class PDFViewerActivity extends BaseActivity {
   /**
    * The curl view's current index is polled every 200 ms to keep the indicator and resume page in
    * step. The Timer thread hands the work to the UI thread because views may only be touched
-   * there. In RTL the number counts from the end: 10 pages at index 3 gives 8.
+   * there. In RTL the number counts from the end: 10 pages at index 3 gives 7.
    */
   @Override
   public void onResume() {
@@ -503,13 +501,13 @@ public class PDFViewerActivity extends BaseActivity {
         @Override
         public void run() {
           runOnUiThread(() -> {
-            int localeDirection = LayoutDirectionHelper.getLayoutDirection(getResources().getConfiguration().locale);
+            int localeDirection = TextUtilsCompat.getLayoutDirectionFromLocale(getResources().getConfiguration().locale);
             if (localeDirection == View.LAYOUT_DIRECTION_RTL) {
-              updatePageIndicator(pageCount - curlView.getCurrentIndex() + 1);
-              saveResumePage(pageCount - curlView.getCurrentIndex() + 1);
+              updatePageIndicator(pageCount - curlView.getCurrentIndex());
+              saveResumePage(pageCount - curlView.getCurrentIndex() - pdfViewer.getPageOffset());
             } else {
               updatePageIndicator(curlView.getCurrentIndex() + 1);
-              saveResumePage(curlView.getCurrentIndex() + 1);
+              saveResumePage(curlView.getCurrentIndex() + 1 - pdfViewer.getPageOffset());
             }
           });
         }
@@ -520,12 +518,23 @@ public class PDFViewerActivity extends BaseActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // A missing PAGE_NUM extra gives 0, which goToPage maps to index offset - 1.
-    if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.forKey("REQUEST_CODE_PDF_VIEWER_CONTENTS")) {
+    if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.get("REQUEST_CODE_PDF_VIEWER_CONTENTS")) {
       goToPage(data.getIntExtra("PAGE_NUM", 0));
-    } else if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.forKey("REQUEST_CODE_PDF_BOOKMARKS")) {
+    } else if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.get("REQUEST_CODE_PDF_BOOKMARKS")) {
       goToPage(data.getIntExtra("PAGE_NUM", 0));
     } else {
       super.onActivityResult(requestCode, resultCode, data);
+    }
+  }
+
+  /**
+   * onStop closed the renderer that PDF_NATIVE pages are drawn with.
+   */
+  @Override
+  protected void onRestart() {
+    super.onRestart();
+    if (pdfViewer.getDocumentType().equals(PdfPageUtils.DocumentType.PDF_NATIVE)) {
+      openDocument(this);
     }
   }
 
@@ -635,12 +644,12 @@ public class PDFViewerActivity extends BaseActivity {
   }
 
   /**
-   * page is 0-based, so 1 is added for the stored number.
+   * page is 0-based, so 1 is added for the shown number, and the offset taken off for the stored one.
    */
   private void onScrolled(int page, int positionOffset) {
     if (pdfViewer.getPageTransition().equals(PageTransition.SCROLL)) {
       updatePageIndicator(page + 1);
-      saveResumePage(page + 1);
+      saveResumePage(page + 1 - pdfViewer.getPageOffset());
     }
   }
 
@@ -679,9 +688,9 @@ public class PDFViewerActivity extends BaseActivity {
       return;
     }
     if (pdfViewer.isPageNumberVisible() && currentPage - pdfViewer.getPageOffset() > 0) {
-      pageIndicator.setText(DateTextHelper.format(this, (currentPage - pdfViewer.getPageOffset()) + "|" + (pageCount - pdfViewer.getPageOffset())));
+      pageIndicator.setText(ArabicFontManager.localizeDigits(this, (currentPage - pdfViewer.getPageOffset()) + "|" + (pageCount - pdfViewer.getPageOffset())));
     } else {
-      pageIndicator.setText(Strings.pageNumberPlaceholder);
+      pageIndicator.setText(R.string.page_number_placeholder);
     }
 
   }
@@ -712,7 +721,7 @@ public class PDFViewerActivity extends BaseActivity {
 
     @Override
     public void updatePage(CurlPage mesh, int width, int height, int index) {
-      int localeDirection = LayoutDirectionHelper.getLayoutDirection(getResources().getConfiguration().locale);
+      int localeDirection = TextUtilsCompat.getLayoutDirectionFromLocale(getResources().getConfiguration().locale);
       if (localeDirection == View.LAYOUT_DIRECTION_RTL) {
         mesh.setTexture(renderPage(width, height, getPageCount() - 1 - index), 2);
         mesh.setColor(Color.argb(127, 255, 255, 255), 1);
@@ -740,7 +749,7 @@ public class PDFViewerActivity extends BaseActivity {
     // Close the page
     page.close();
 
-    int localeDirection = LayoutDirectionHelper.getLayoutDirection(getResources().getConfiguration().locale);
+    int localeDirection = TextUtilsCompat.getLayoutDirectionFromLocale(getResources().getConfiguration().locale);
     if (localeDirection == View.LAYOUT_DIRECTION_RTL) {
       Matrix matrix = new Matrix();
       matrix.preScale(-1.0f, 1.0f);
@@ -756,7 +765,7 @@ public class PDFViewerActivity extends BaseActivity {
    */
   public void setupPager(ViewPager2.PageTransformer transformer) {
     contentFlipper.setDisplayedChild(1);
-    pagerView = findViewById(Ids.viewPager);
+    pagerView = findViewById(R.id.view_pager);
     pagerView.setOffscreenPageLimit(1);
     pagerView.setAdapter(new ViewPagerAdapter(pdfViewer.getDocumentType(), pageCount, this));
     pagerView.setPageTransformer(transformer);
@@ -764,16 +773,16 @@ public class PDFViewerActivity extends BaseActivity {
     RecyclerView recyclerView = (RecyclerView) pagerView.getChildAt(0);
     ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
       @Override
-      public void a(int state) {
+      public void onPageScrollStateChanged(int state) {
         // This method is called when the scroll state changes.
       }
 
       @Override
-      public void c(int position) {
+      public void onPageSelected(int position) {
         // This method is called when a page is selected.
         if (pagerView.getCurrentItem() == position) {
           updatePageIndicator(position + 1);
-          saveResumePage(position + 1);
+          saveResumePage(position + 1 - pdfViewer.getPageOffset());
         }
       }
 
@@ -784,8 +793,8 @@ public class PDFViewerActivity extends BaseActivity {
     };
     pagerView.registerOnPageChangeCallback(pageChangeCallback);
     PagerTouchHelper privateTouchHelper = new PagerTouchHelper();
-    recyclerView.n(privateTouchHelper);
-    recyclerView.m(privateTouchHelper);
+    recyclerView.addOnItemTouchListener(privateTouchHelper);
+    recyclerView.addOnScrollListener(privateTouchHelper);
   }
 
   /**
@@ -799,7 +808,7 @@ public class PDFViewerActivity extends BaseActivity {
     }
     if (pdfViewer.getDocumentType().equals(PdfPageUtils.DocumentType.PDF_NATIVE)) {
       TaskCompletionSource<Bitmap> taskCompletionSource = new TaskCompletionSource<>();
-      AppUtils.getBackgroundExecutor().execute(() -> renderPageBitmap(taskCompletionSource, position));
+      AppUtils.getExecutor().execute(() -> renderPageBitmap(taskCompletionSource, position));
       taskCompletionSource.getTask().addOnSuccessListener(bitmap -> imageView.setImage(ImageSource.bitmap(bitmap)));
     } else if (pdfViewer.getDocumentType().equals(PdfPageUtils.DocumentType.JPG)) {
       imageView.setImage(ImageSource.uri(pdfViewer.getFilePath() + "/" + position + ".jpg"));
@@ -832,17 +841,17 @@ public class PDFViewerActivity extends BaseActivity {
         builder.pages(position);
       }
       if (pdfViewer.getFitMode() == FitMode.BOTH || (pdfViewer.getFitMode() == FitMode.AUTO && isTablet())) {
-        builder.pageFitPolicy(PageFitPolicy.BOTH);
+        builder.pageFitPolicy(FitPolicy.BOTH);
       } else if (pdfViewer.getFitMode() == FitMode.HEIGHT) {
-        builder.pageFitPolicy(PageFitPolicy.HEIGHT);
+        builder.pageFitPolicy(FitPolicy.HEIGHT);
       }
-      builder.h(pdfViewer.isHorizontalSwipe())
-          .i(5)
-          .a(true)
-          .c(this::onScrolled).d(page -> onPdfLoaded(pdfView, page))
-          .e(this::onTouchToggle)
+      builder.swipeHorizontal(pdfViewer.isHorizontalSwipe())
+          .spacing(5)
+          .enableAntialiasing(true)
+          .onPageChange(this::onScrolled).onLoad(page -> onPdfLoaded(pdfView, page))
+          .onTap(this::onTouchToggle)
           .load();
-      pdfView.c0(false);
+      pdfView.useBestQuality(false);
     }
   }
 
