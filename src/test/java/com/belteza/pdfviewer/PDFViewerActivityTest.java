@@ -27,6 +27,7 @@ import com.belteza.pdfviewer.model.PDFViewer;
 import com.belteza.pdfviewer.ui.activities.PDFViewerActivity;
 import com.belteza.pdfviewer.ui.views.pagecurl.AbstractCurlView;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.hl.deeniyat.prayertimes.PdfEngine;
 import com.hl.deeniyat.prayertimes.R;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import activities.BookmarksActivity;
 import document.PdfPageUtils;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PdfEngine.class)
 public class PDFViewerActivityTest {
 
     @Test

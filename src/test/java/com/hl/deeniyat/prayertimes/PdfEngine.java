@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 /**
  * STAND-IN for the device's PDF engine (the native pdfium behind Android's PdfRenderer, which
- * Robolectric does not have), for the tests and the start (robolectric.properties registers it).
+ * Robolectric does not have), for the tests that open a PDF (their @Config names it).
  * It reads a document's pages and their sizes (MediaBox, in points) from its page objects, as an
  * uncompressed PDF writes them, refuses what is not a PDF, and draws each page blank white.
  */
