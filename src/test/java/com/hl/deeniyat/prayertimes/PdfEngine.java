@@ -10,9 +10,11 @@ import android.os.ParcelFileDescriptor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,19 +25,26 @@ import java.util.regex.Pattern;
  * STAND-IN for the device's PDF engine (the native pdfium behind Android's PdfRenderer, which
  * Robolectric does not have), for the tests that open a PDF (their @Config names it).
  * It reads a document's pages and their sizes (MediaBox, in points) from its page objects, as an
- * uncompressed PDF writes them, refuses what is not a PDF, and draws each page blank white.
+ * uncompressed PDF writes them, refuses what is not a PDF, and draws each page blank white. Like
+ * the device's engine (detachFd), it takes the document's descriptor over and closes it with the
+ * document, so that the renderer's own close of the ParcelFileDescriptor leaves it.
  */
 @Implements(className = "android.graphics.pdf.PdfProcessor", isInAndroidSdk = false)
 public class PdfEngine {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?!s)");
     private static final Pattern MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)");
     private final List<int[]> pageSizes = new ArrayList<>();
+    private RandomAccessFile file;
 
     @Implementation
     protected void create(ParcelFileDescriptor input, LoadParams params) throws IOException {
-        FileInputStream in = new FileInputStream(input.getFileDescriptor());
-        in.getChannel().position(0);
-        String document = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        Object descriptor = Shadow.extract(input);
+        file = ReflectionHelpers.getField(descriptor, "file");
+        ReflectionHelpers.setField(descriptor, "closed", true);
+        byte[] bytes = new byte[(int) file.length()];
+        file.seek(0);
+        file.readFully(bytes);
+        String document = new String(bytes, StandardCharsets.ISO_8859_1);
         if (!document.startsWith("%PDF-")) {
             throw new IOException("file not in PDF format or corrupted");
         }
@@ -81,5 +90,13 @@ public class PdfEngine {
     @Implementation
     protected void ensurePdfDestroyed() {
         pageSizes.clear();
+        try {
+            if (file != null) {
+                file.close();
+            }
+        } catch (IOException ignored) {
+            // the document is gone either way
+        }
+        file = null;
     }
 }
