@@ -39,12 +39,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 import activities.BookmarksActivity;
 import document.PdfPageUtils;
@@ -59,6 +61,8 @@ public class PDFViewerActivityTest {
         try (InputStream in = getClass().getResourceAsStream("/pdf/three_pages.pdf")) {
             Files.copy(in, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        // FileProvider keeps each authority's roots in a static map, from an earlier test's data folder.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Uri uri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.hl.deeniyat.prayertimes.fileprovider", pdf);
         PDFViewer document = document(PdfPageUtils.DocumentType.PDF_NATIVE, PageTransition.SLIDE, pdf.getPath());
         document.setFileUri(uri.toString());
