@@ -127,13 +127,17 @@ public class PDFViewerActivityTest {
         assertEquals(2, ((RecyclerView) scrolled.findViewById(R.id.scroll_recycler_view)).getAdapter().getItemCount());
 
         Files.copy(getClass().getResourceAsStream("/pdf/three_pages.pdf"), pdf.toPath());
-        PDFViewerActivity pdfView = open(document(PdfPageUtils.DocumentType.PDF_VIEWER, PageTransition.SCROLL, pdf.getPath())).get();
+        PDFViewer pdfDocument = document(PdfPageUtils.DocumentType.PDF_VIEWER, PageTransition.SCROLL, pdf.getPath());
+        pdfDocument.setStartPage(2);
+        PDFViewerActivity pdfView = open(pdfDocument).get();
         PDFView view = pdfView.findViewById(R.id.pdf_view);
         for (int i = 0; i < 100 && view.getPageCount() == 0; i++) {
             idle();
             Thread.sleep(20);
         }
         assertEquals(3, view.getPageCount());
+        assertEquals(1, view.getCurrentPage());
+        assertEquals("2|3", ((TextView) pdfView.findViewById(R.id.toolbar_page_number)).getText().toString());
 
         ActivityController<PDFViewerActivity> curl = open(document(PdfPageUtils.DocumentType.PDF_NATIVE, PageTransition.PAGE_TURN, pdf.getPath()));
         assertEquals(0, ((ViewFlipper) curl.get().findViewById(R.id.view_flipper)).getDisplayedChild());

@@ -845,7 +845,9 @@ public class PDFViewerActivity extends BaseActivity {
       } else if (pdfViewer.getFitMode() == FitMode.HEIGHT) {
         builder.pageFitPolicy(FitPolicy.HEIGHT);
       }
+      // The view jumps to its default page right after onLoad, so the start page is that page too.
       builder.swipeHorizontal(pdfViewer.isHorizontalSwipe())
+          .defaultPage(pdfViewer.getStartPage() - 1 + pdfViewer.getPageOffset())
           .spacing(5)
           .enableAntialiasing(true)
           .onPageChange(this::onScrolled).onLoad(page -> onPdfLoaded(pdfView, page))
