@@ -68,7 +68,7 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HomeScreen.OneWidgetService.class, HomeScreen.QueuedWork.class})
+@Config(shadows = {HomeScreen.OneWidgetService.class, HomeScreen.QueuedWork.class, PdfEngine.class})
 public class Start {
 
     @Test
