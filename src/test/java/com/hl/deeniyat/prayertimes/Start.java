@@ -107,8 +107,13 @@ public class Start {
             View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), click) : null;
             if (target == null) target = find(activity.getWindow().getDecorView(), click);
             if (target == null) throw new AssertionError("Nothing shown is " + click);
-            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-            target.performClick();
+            while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof android.widget.AdapterView)) target = (View) target.getParent();
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                // An item of a list, as a dialog's choices are.
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else target.performClick();
             System.out.println("Clicked " + click);
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
