@@ -98,6 +98,10 @@ public class Start {
         // The work the screen queues runs, as in a job.
         Set<UUID> run = new HashSet<>(), released = new HashSet<>();
         runWork(app, run, released);
+        for (int i = 0; i < 30 && !run.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         System.out.println("Started " + name);
         // -Dclick: the user taps, in turn, the views that show these texts or have these id names
         // (joined by |), in the dialog on top if one shows, and the work that follows runs.
