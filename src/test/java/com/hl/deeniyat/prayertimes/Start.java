@@ -10,6 +10,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -23,6 +28,8 @@ import androidx.work.WorkQuery;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.Gson;
@@ -42,9 +49,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.util.Date;
@@ -53,14 +68,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
  * The start: opens a declared activity under Robolectric (-Dactivity=class name, the launcher when
  * none is named), saves a PNG of its screen (-Dpng, default target/screen.png) and prints the text
- * shown. -Dextras (a JSON object) puts the intent's extras: strings, booleans, whole numbers as int
- * (a key "name:long" or "name:double" names another type; "name:class" with a JSON object, a model
- * that Gson reads into that class, Parcelable or Serializable, or a JSON array of them, a list of
- * Parcelables). With -Dchannel and -Dmethod (and
+ * shown. The device is a phone (1080 by 2400 pixels) on Wi-Fi, with an accelerometer and a compass,
+ * lying flat with its top to the north. -Dextras (a JSON object) puts the intent's extras: strings,
+ * booleans, whole numbers as int (a key "name:long" or "name:double" names another type;
+ * "name:class" with a JSON object, a model that Gson reads into that class, Parcelable or
+ * Serializable, or a JSON array of them, a list of Parcelables). -Dclick plays the user (see
+ * start()). With -Dchannel and -Dmethod (and
  * -Darguments as JSON), it plays the Dart side and calls the activity's method channel, printing the
  * reply. With -Daction, -Dreceiver, -Dservice or -Dwidget it runs a background job instead (runJob).
  * Either way -Dprefs, -Dsql and -Daccount are applied first (savePrefs). Not a test: run it with the
@@ -68,7 +90,7 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HomeScreen.OneWidgetService.class, HomeScreen.QueuedWork.class, PdfEngine.class})
+@Config(qualifiers = "w360dp-h800dp-xxhdpi", shadows = {HomeScreen.OneWidgetService.class, HomeScreen.QueuedWork.class, PdfEngine.class})
 public class Start {
 
     @Test
@@ -89,43 +111,80 @@ public class Start {
         }
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         putExtras(intent, System.getProperty("extras", "{}"));
-        Activity activity = Robolectric.buildActivity(type, intent.setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
-        // The backend's replies come on OkHttp's threads and are posted to the main thread: let them land.
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        // The screens the user has gone through, the one shown on top, with the intents that opened them.
+        java.util.Deque<ActivityController<? extends Activity>> screens = new java.util.ArrayDeque<>();
+        java.util.Deque<ShadowActivity.IntentForResult> opened = new java.util.ArrayDeque<>();
+        screens.push(Robolectric.buildActivity(type, intent.setClassName(RuntimeEnvironment.getApplication(), name)).setup());
+        frames(screens.peek().get());
         // The work the screen queues runs, as in a job.
         Set<UUID> run = new HashSet<>(), released = new HashSet<>();
         runWork(app, run, released);
-        for (int i = 0; i < 30 && !run.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        if (!run.isEmpty()) frames(screens.peek().get());
         System.out.println("Started " + name);
         // -Dclick: the user taps, in turn, the views that show these texts or have these id names
-        // (joined by |), in the dialog on top if one shows, and the work that follows runs.
-        for (String click : System.getProperty("click", "").split("\\|")) {
+        // (joined by |), in the dialog on top if one shows, or the toolbar menu's item of that title
+        // or id name; types into a field ("id name=text") or taps the map shown at a point
+        // ("@lat,lon"); and the work that follows runs. When a tap opens one of the app's screens and
+        // entries follow, they go on in it; when a screen finishes, its result goes to the screen that
+        // asked for it, which shows again.
+        String[] clicks = System.getProperty("click", "").split("\\|");
+        for (int c = 0; c < clicks.length; c++) {
+            String click = clicks[c];
             if (click.isEmpty()) continue;
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), click) : null;
-            if (target == null) target = find(activity.getWindow().getDecorView(), click);
-            if (target == null) throw new AssertionError("Nothing shown is " + click);
-            while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof android.widget.AdapterView)) target = (View) target.getParent();
-            if (target.getParent() instanceof android.widget.AdapterView) {
-                // An item of a list, as a dialog's choices are.
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
-                int position = list.getPositionForView(target);
-                list.performItemClick(target, position, list.getItemIdAtPosition(position));
-            } else target.performClick();
-            System.out.println("Clicked " + click);
-            for (int i = 0; i < 30; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
+            Activity activity = screens.peek().get();
+            int typed = click.indexOf('=');
+            View target = typed > 0 ? shown(activity, named(click.substring(0, typed))) : null;
+            if (click.startsWith("@")) {
+                String[] point = click.substring(1).split(",");
+                View map = shown(activity, view -> view instanceof MapView);
+                if (map == null) throw new AssertionError("No map is shown");
+                ((MapView) map).getMapAsync(shownMap -> shownMap.click(new LatLng(Double.parseDouble(point[0]), Double.parseDouble(point[1]))));
+                System.out.println("Tapped the map at " + click.substring(1));
+            } else if (target instanceof android.widget.EditText) {
+                target.requestFocus();
+                ((android.widget.EditText) target).setText(click.substring(typed + 1));
+                System.out.println("Typed " + click);
+            } else if ((target = shown(activity, named(click))) == null) {
+                if (!pick(activity, click)) throw new AssertionError("Nothing shown is " + click);
+                System.out.println("Picked " + click + " from the menu");
+            } else {
+                while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof android.widget.AdapterView)) target = (View) target.getParent();
+                if (target.getParent() instanceof android.widget.AdapterView) {
+                    // An item of a list, as a dialog's choices are.
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else target.performClick();
+                System.out.println("Clicked " + click);
+            }
+            frames(activity);
+            runWork(app, run, released);
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (c + 1 < clicks.length && next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(app.getPackageName()) && app.getPackageManager().resolveActivity(next, 0) != null) {
+                shadowOf(app).getNextStartedActivity();
+                opened.push(shadowOf(activity).getNextStartedActivityForResult());
+                System.out.println("Activity started: " + describe(next));
+                screens.peek().pause().stop();
+                screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+                frames(screens.peek().get());
+            } else if (activity.isFinishing() && screens.size() > 1) {
+                ActivityController<? extends Activity> done = screens.pop();
+                ShadowActivity.IntentForResult request = opened.pop();
+                done.pause();
+                screens.peek().restart();
+                if (request.requestCode >= 0) {
+                    shadowOf(screens.peek().get()).receiveResult(request.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                }
+                screens.peek().resume();
+                done.stop().destroy();
+                System.out.println("Back to " + screens.peek().get().getComponentName().getShortClassName());
+                frames(screens.peek().get());
             }
             runWork(app, run, released);
         }
         for (UUID id : run) System.out.println("Work " + WorkManager.getInstance(app).getWorkInfoById(id).get().getTags() + ": " + WorkManager.getInstance(app).getWorkInfoById(id).get().getState());
+        Activity activity = screens.peek().get();
 
         String channel = System.getProperty("channel", "");
         if (!channel.isEmpty()) {
@@ -146,29 +205,26 @@ public class Start {
         }
 
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
+        Bitmap screen = draw(root);
         String png = System.getProperty("png", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved to " + png);
         printText(root);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
             printText(dialog.getWindow().getDecorView());
         }
-        if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + toastText());
         printNotificationsActivitiesAlarms(app);
     }
 
     /**
      * The app's process as a device starts it: the providers the manifest declares (WorkManager's
-     * among them), the manifest's SCHEDULE_EXACT_ALARM, which Android 12 and 13 grant at install;
+     * among them), the manifest's SCHEDULE_EXACT_ALARM, which Android 12 and 13 grant at install, the
+     * phone's sensors and Wi-Fi, and the app's sounds for the media player;
      * with -Dgrant=true the user allows every permission the manifest asks for, and -Dlocation=lat,lon
      * turns the device's location on and puts it there.
      */
@@ -180,6 +236,29 @@ public class Start {
         }
         WorkManagerTestInitHelper.initializeTestWorkManager(app, WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        // A phone's accelerometer and compass, and its Wi-Fi with internet.
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_SENSOR_COMPASS, true);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        for (int capability : new int[]{NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_INTERNET,
+                NetworkCapabilities.NET_CAPABILITY_VALIDATED}) {
+            shadowOf(wifi).addCapability(capability);
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        // The media player decodes the app's own sounds (its raw resources that are audio) and plays each for its length.
+        for (java.lang.reflect.Field raw : R.raw.class.getFields()) {
+            int id = raw.getInt(null);
+            try (AudioInputStream sound = AudioSystem.getAudioInputStream(new java.io.BufferedInputStream(app.getResources().openRawResource(id)))) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + id)),
+                        new ShadowMediaPlayer.MediaInfo((int) (sound.getFrameLength() * 1000 / sound.getFormat().getFrameRate()), 0));
+            } catch (UnsupportedAudioFileException notSound) {
+                // a raw resource that is no sound
+            }
+        }
         if (Boolean.getBoolean("grant")) shadowOf(app).grantPermissions(info.requestedPermissions);
         String location = System.getProperty("location", "");
         if (!location.isEmpty()) {
@@ -204,8 +283,8 @@ public class Start {
      * location, -Daccount is signed in, and -Dchannel, -Dmethod and -Dreply (JSON) play the Dart
      * app's answer to that call. -Dwidget=provider class places that widget first: the home screen
      * sends the provider APPWIDGET_UPDATE with the new widget's id. The work the job enqueues then
-     * runs (its delays and constraints met, but for the ones a day or more away; a JobIntentService's
-     * too); -Dtap=view id name then taps that view of the widget, and the work that starts runs. The
+     * runs (its delays and constraints met, but for the ones a day or more away and work waiting to
+     * retry; a JobIntentService's too); -Dtap=view id name then taps that view of the widget, and the work that starts runs. The
      * work, the preferences it changed, the notifications, the last toast, started activities and
      * alarms are printed, and the widget's views that show something (its picture saved to -Dpng,
      * default target/widget.png).
@@ -262,7 +341,7 @@ public class Start {
         for (Map.Entry<String, ?> pref : app.getSharedPreferences("FlutterSharedPreferences", 0).getAll().entrySet()) {
             if (!pref.getValue().equals(before.get(pref.getKey()))) System.out.println("Pref " + pref.getKey() + " = " + pref.getValue());
         }
-        if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + toastText());
         printNotificationsActivitiesAlarms(app);
         if (widgetId != 0) printWidget(home.getViewFor(widgetId));
     }
@@ -281,8 +360,9 @@ public class Start {
             busy = !jobs.isEmpty();
             for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
                     WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get()) {
-                // Work a day or more away, and a periodic one that has had its run, waits.
-                if (work.getInitialDelayMillis() >= AlarmManager.INTERVAL_DAY || work.getPeriodicityInfo() != null && released.contains(work.getId()) && work.getState() == WorkInfo.State.ENQUEUED) continue;
+                // Work a day or more away, and a periodic or retried one that has had its run, waits.
+                if (work.getInitialDelayMillis() >= AlarmManager.INTERVAL_DAY || (work.getPeriodicityInfo() != null || work.getRunAttemptCount() > 0)
+                        && released.contains(work.getId()) && work.getState() == WorkInfo.State.ENQUEUED) continue;
                 run.add(work.getId());
                 busy = true;
                 if (work.getState() == WorkInfo.State.ENQUEUED && released.add(work.getId())) {
@@ -401,19 +481,89 @@ public class Start {
         }
     }
 
-    private static View find(View view, String click) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(click)) return view;
-        try {
-            if (view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(click)) return view;
-        } catch (android.content.res.Resources.NotFoundException ignored) {
-            // an id of no resource
+    /**
+     * The screen as a device's display shows it for three seconds: frame after frame drawn while the
+     * clock runs (a drawer slides open as it is drawn), the sensors reporting the device lying flat
+     * with its top to the north, and the backend's replies, which come on OkHttp's threads and are
+     * posted to the main thread, landing.
+     */
+    private static void frames(Activity activity) throws Exception {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0f, 0f, 9.81f}).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)).setValues(new float[]{0f, 30f, -40f}).build());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            draw(activity.getWindow().getDecorView());
+            Thread.sleep(100);
         }
+    }
+
+    /** The screen drawn, the size of the device's display (1080 by 2400). */
+    private static Bitmap draw(View root) {
+        android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, display.widthPixels, display.heightPixels);
+        Bitmap screen = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        return screen;
+    }
+
+    /** The view shown that matches, in the dialog on top if one shows, else in the activity. */
+    private static View shown(Activity activity, Predicate<View> match) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), match) : null;
+        return target != null ? target : find(activity.getWindow().getDecorView(), match);
+    }
+
+    /** A view that shows this text or has this id name. */
+    private static Predicate<View> named(String click) {
+        return view -> view instanceof TextView && ((TextView) view).getText().toString().equals(click) || idName(view, view.getId()).equals(click);
+    }
+
+    private static String idName(View view, int id) {
+        try {
+            return id > 0 ? view.getResources().getResourceEntryName(id) : "";
+        } catch (android.content.res.Resources.NotFoundException ignored) {
+            return ""; // an id of no resource
+        }
+    }
+
+    /** Picks the item of the screen's toolbar menu (its overflow's too) with this title or id name, as a tap on it does. */
+    private static boolean pick(Activity activity, String click) {
+        View bar = shown(activity, view -> view instanceof androidx.appcompat.widget.Toolbar);
+        android.view.Menu menu = bar == null ? null : ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            android.view.MenuItem item = menu.getItem(i);
+            if (item.isVisible() && (String.valueOf(item.getTitle()).equals(click) || idName(bar, item.getItemId()).equals(click))) {
+                menu.performIdentifierAction(item.getItemId(), 0);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (!view.isShown()) return null;
+        if (match.test(view)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), click);
+            View found = find(((ViewGroup) view).getChildAt(i), match);
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The last toast's text, or the text its own view shows. */
+    private static CharSequence toastText() {
+        View view = ShadowToast.getLatestToast().getView();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(view == null ? List.of() : List.of(view));
+        while (!views.isEmpty() && !(views.peek() instanceof TextView)) {
+            View next = views.pop();
+            for (int i = 0; next instanceof ViewGroup && i < ((ViewGroup) next).getChildCount(); i++) views.add(((ViewGroup) next).getChildAt(i));
+        }
+        return views.isEmpty() ? ShadowToast.getTextOfLatestToast() : ((TextView) views.peek()).getText();
     }
 
     private static void printText(View view) {

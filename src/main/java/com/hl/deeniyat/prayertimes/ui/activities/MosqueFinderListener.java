@@ -18,8 +18,8 @@ import utils.AppUtils;
 
 /**
  * The home screen's mosque-finder reply: the jamaat times of the mosque it names (the favourite or
- * the nearest, as the request asked), its Eid and Taraweeh times, and from then on the mosque list
- * behind the finder button.
+ * the nearest, as the request asked), its Eid and Taraweeh times, the sect and fiqh lists that the
+ * mosque screens offer, and from then on the mosque list behind the finder button.
  */
 class MosqueFinderListener implements ParsedRequestListener<Response> {
     private final MainActivity3 activity;
@@ -37,6 +37,9 @@ class MosqueFinderListener implements ParsedRequestListener<Response> {
             return;
         }
         activity.masjidFinderEnabled = true;
+        // Sect and fiqh lists are replaced on every successful reply.
+        Common.setSects(response.getResult().getAsJsonArray("sectList"));
+        Common.setFiqhs(response.getResult().getAsJsonArray("fiqhList"));
         MasjidDetails mosque = response.getResult().has("nearestMosque")
                 ? AppUtils.getGson().fromJson(response.getResult().get("nearestMosque"), MasjidDetails.class) : null;
         activity.binding.appBar.content.mosqueEmptyView.setVisibility(mosque == null ? View.VISIBLE : View.GONE);

@@ -292,8 +292,11 @@ public class HomeScreenTest extends FinderScreens {
         assertEquals(RamzanMessageActivity.class.getName(), next(activity).getComponent().getClassName());
 
         // Once the backend has answered for the place, the finder button lists the mosques (on a
-        // validated internet connection).
+        // validated internet connection), and the mosque forms offer the answer's sects and fiqhs
+        // (its five fiqhs replace the two stored before).
         await(() -> activity.masjidFinderEnabled);
+        assertEquals(2, Common.getSects().size());
+        assertEquals(5, Common.getFiqhs().size());
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
