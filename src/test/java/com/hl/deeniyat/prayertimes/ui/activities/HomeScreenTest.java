@@ -14,8 +14,6 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hl.deeniyat.prayertimes.HomeScreen;
 import com.hl.deeniyat.prayertimes.R;
 import com.hl.deeniyat.prayertimes.dao.AppDatabase;
 import com.hl.deeniyat.prayertimes.model.Prayer;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -297,14 +295,7 @@ public class HomeScreenTest extends FinderScreens {
         await(() -> activity.masjidFinderEnabled);
         assertEquals(2, Common.getSects().size());
         assertEquals(5, Common.getFiqhs().size());
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        for (int capability : new int[]{NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_INTERNET,
-                NetworkCapabilities.NET_CAPABILITY_VALIDATED}) {
-            shadowOf(wifi).addCapability(capability);
-        }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        HomeScreen.onWifi(app);
         content.masjidFinderButton.performClick();
         Intent finder = await(activity);
         assertEquals(MasjidFinderMapActivity.class.getName(), finder.getComponent().getClassName());
