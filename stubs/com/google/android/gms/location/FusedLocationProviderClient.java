@@ -50,11 +50,12 @@ public class FusedLocationProviderClient {
         return getLastLocation();
     }
 
-    /** Each enabled provider delivers its new fixes to the callback on the looper. */
+    /** Each enabled provider but the passive one, which relays the others' fixes, delivers its new fixes to the callback on the looper. */
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = location -> callback.onLocationResult(new LocationResult(location));
         try {
             for (String provider : locationManager.getProviders(true)) {
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) continue;
                 locationManager.requestLocationUpdates(provider, request.intervalMillis, request.minUpdateDistanceMeters, listener, looper);
             }
         } catch (SecurityException e) {

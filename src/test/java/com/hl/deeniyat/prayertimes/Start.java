@@ -218,12 +218,16 @@ public class Start {
         printNotificationsActivitiesAlarms(app);
     }
 
+    /** The device's GPS fix (-Dlocation), or null. */
+    private static android.location.Location gps;
+
     /**
      * The app's process as a device starts it: the providers the manifest declares (WorkManager's
      * among them), the manifest's SCHEDULE_EXACT_ALARM, which Android 12 and 13 grant at install, the
      * phone's sensors and Wi-Fi, and the app's sounds for the media player;
      * with -Dgrant=true the user allows every permission the manifest asks for, and -Dlocation=lat,lon
-     * turns the device's location on and puts it there.
+     * turns the device's location on and puts it there (its GPS gives that fix again while a screen is
+     * drawn).
      */
     private static void startProcess(Application app) throws Exception {
         android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -253,13 +257,13 @@ public class Start {
         String location = System.getProperty("location", "");
         if (!location.isEmpty()) {
             android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
-            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-            fix.setLatitude(Double.parseDouble(location.split(",")[0]));
-            fix.setLongitude(Double.parseDouble(location.split(",")[1]));
-            fix.setTime(System.currentTimeMillis());
+            gps = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            gps.setLatitude(Double.parseDouble(location.split(",")[0]));
+            gps.setLongitude(Double.parseDouble(location.split(",")[1]));
+            gps.setTime(System.currentTimeMillis());
             shadowOf(locations).setLocationEnabled(true);
             shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-            shadowOf(locations).simulateLocation(fix);
+            shadowOf(locations).simulateLocation(gps);
         }
     }
 
@@ -474,8 +478,8 @@ public class Start {
     /**
      * The screen as a device's display shows it for three seconds: frame after frame drawn while the
      * clock runs (a drawer slides open as it is drawn), the sensors reporting the device lying flat
-     * with its top to the north, and the backend's replies, which come on OkHttp's threads and are
-     * posted to the main thread, landing.
+     * with its top to the north, its GPS giving its fix about once a second, and the backend's replies,
+     * which come on OkHttp's threads and are posted to the main thread, landing.
      */
     private static void frames(Activity activity) throws Exception {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
@@ -484,6 +488,10 @@ public class Start {
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0f, 0f, 9.81f}).build());
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)).setValues(new float[]{0f, 30f, -40f}).build());
+            if (gps != null && i % 10 == 0) {
+                gps.setTime(System.currentTimeMillis());
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(new android.location.Location(gps));
+            }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             draw(activity.getWindow().getDecorView());
             Thread.sleep(100);
