@@ -41,6 +41,8 @@ public class DuainAdapter extends RecyclerView.Adapter<DuainAdapter.ViewHolder> 
         card.removeAllViews();
         if (!TextUtils.isEmpty(duain.getColor())) {
             card.setBackgroundColor(Color.parseColor(duain.getColor()));
+        } else {
+            card.setBackgroundColor(Color.TRANSPARENT);
         }
         addDua(card, duain.getDuaTitle1(), duain.getDua1(), duain.getDuaTranslation1(), duain.getDuaReference1(), duain.getDuaFazeelat1());
         addDua(card, duain.getDuaTitle2(), duain.getDua2(), duain.getDuaTranslation2(), duain.getDuaReference2(), duain.getDuaFazeelat2());
