@@ -253,7 +253,7 @@ public class Mosque implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mosqueId, latitude, longitude, mosqueName, timeZoneOffset, description, addressLine1, addressLine2, district, city, state, postalCode, countryIso2, fajr, zohar, asr, maghribDelay, isha, juma1, juma2, juma3, juma4, eid1, eid2, eid3, eid4, taraweeh1, taraweeh2, taraweeh3, maktabAvailable, contactNumber, email, website, sectId, fiqhId, womenPrayerSpaceAvailable, capacity, createdDate, modifiedDate, approvalStatus, favorite, distance, mosqueOrder);
+        return Objects.hash(mosqueId);
     }
 
     public String getJuma3() {
