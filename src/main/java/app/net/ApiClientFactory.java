@@ -175,7 +175,7 @@ public abstract class ApiClientFactory {
         String id = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext()).getString("UPDATE_DATABASE", "");
         try {
             WorkInfo work = id.isEmpty() ? null : WorkManager.getInstance(AppContext.getContext()).getWorkInfoById(UUID.fromString(id)).get();
-            return work != null && work.getRunAttemptCount() == 0;
+            return work != null && (work.getState() == WorkInfo.State.RUNNING ? work.getRunAttemptCount() == 1 : !work.getState().isFinished() && work.getRunAttemptCount() == 0);
         } catch (ExecutionException | InterruptedException e) {
             return false;
         }
