@@ -113,7 +113,7 @@ public class AnalogClockView extends View {
             highlightDotColor = a.getColor(Styleable.AnalogClockView_highlightDotColor, 0xffe0696c);
             showSecondHand = a.getBoolean(Styleable.AnalogClockView_showSecondHand, true);
             textColor = a.getColor(Styleable.AnalogClockView_textColor, Color.BLACK);
-            textSize = a.getDimension(Styleable.AnalogClockView_textSize, 12);
+            textSize = a.getDimension(Styleable.AnalogClockView_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
             // With base 1, a value such as "50%" yields 0.5, a fraction of the radius.
             hourHandRatio = a.getFraction(Styleable.AnalogClockView_hourHandRatio, 1, 1, 0.5F);
             minuteHandRatio = a.getFraction(Styleable.AnalogClockView_minuteHandRatio, 1, 1, 0.7F);
@@ -206,7 +206,7 @@ public class AnalogClockView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(hourHandColor);
         path.reset();
-        path.lineTo(point1X, point1Y);
+        path.moveTo(point1X, point1Y);
         path.lineTo(point2X, point2Y);
         path.lineTo(point4X, point4Y);
         path.lineTo(point3X, point3Y);
@@ -262,7 +262,7 @@ public class AnalogClockView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(minuteHandColor);
         path.reset();
-        path.lineTo(point1X, point1Y);
+        path.moveTo(point1X, point1Y);
         path.lineTo(point2X, point2Y);
         path.lineTo(point4X, point4Y);
         path.lineTo(point3X, point3Y);
@@ -289,7 +289,7 @@ public class AnalogClockView extends View {
     }
 
     public final void drawNumbers(Canvas canvas) {
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics()));
+        paint.setTextSize(textSize);
         paint.setColor(textColor);
         paint.setStrokeWidth(2f);
         paint.setStyle(Paint.Style.FILL);
@@ -423,9 +423,6 @@ public class AnalogClockView extends View {
         hourMarkers = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
         minuteMarkers = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59};
         initialized = true;
-
-        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics());
-
     }
 
     @Override
