@@ -2,6 +2,7 @@ package com.belteza.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,58 @@ public class AudioPlaybackServiceTest {
         idle();
         assertEquals(PlaybackStateCompat.STATE_STOPPED, mediaController.getPlaybackState().getState());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aClientWhoseHintsCarryNoItemSkipsAndPressesPlayWithoutStoppingTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlaybackService service = Robolectric.buildService(AudioPlaybackService.class).create().get();
+        service.onGetRoot(app.getPackageName(), 0, new Bundle());
+
+        MediaSessionCompat.Callback session = service.callback;
+        session.onSkipToNext();
+        session.onAddQueueItem(new MediaDescriptionCompat.Builder().setMediaId("lesson-1").setTitle("First lesson").build());
+        session.onPlay();
+        idle();
+        assertNull(service.playbackController.getSessionToken());
+    }
+
+    @Test
+    public void playAfterTheTrackEndedPlaysItAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String uri = Uri.fromFile(TestMedia.wavFile(app.getCacheDir(), "adhan.wav", 2000)).toString();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(uri, new HashMap<>()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "adhan")
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "Adhan")
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "Muezzin")
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, uri)
+                .build();
+        AudioPlaybackService service = Robolectric.buildService(AudioPlaybackService.class).create().get();
+        Bundle hints = new Bundle();
+        hints.putParcelable("MEDIA_META_DATA", metadata);
+        service.onGetRoot(app.getPackageName(), 0, hints);
+
+        MediaSessionCompat.Callback session = service.callback;
+        session.onAddQueueItem(metadata.getDescription());
+        session.onPlay();
+        MediaControllerCompat mediaController = service.mediaSession.getController();
+        // At the track's end the session shows it paused.
+        awaitState(mediaController, PlaybackStateCompat.STATE_PAUSED);
+
+        session.onPlay();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, mediaController.getPlaybackState().getState());
+        awaitState(mediaController, PlaybackStateCompat.STATE_PAUSED);
+    }
+
+    private static void awaitState(MediaControllerCompat controller, int state) throws InterruptedException {
+        // The player works on its own thread by the clock: let the clock run on.
+        for (int i = 0; i < 200 && controller.getPlaybackState().getState() != state; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(state, controller.getPlaybackState().getState());
     }
 
     private static void idle() {

@@ -13,6 +13,7 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -49,14 +50,15 @@ public class AudioPlaybackService extends MediaBrowserServiceCompat {
 
     /**
      * Opens the media at the stored URI to read its duration and embedded art, then copies id,
-     * artist, URI and title from currentMetadata. A missing duration string makes parseLong throw,
-     * and a duration of 0 throws as well.
+     * artist, URI and title from currentMetadata. A missing duration string is treated as 0, and a
+     * duration of 0 throws.
      */
     public static MediaMetadataCompat buildMetadata(){
         HashMap<String, String> values = new HashMap<>();
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(String.valueOf(currentMetadata.getDescription().getMediaUri()), values);
-        long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        String durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        long duration = (durationText != null) ? Long.parseLong(durationText) : 0;
         if (duration != 0) {
             // The art is read before release because the retriever cannot be used after it is
             // released.
@@ -149,15 +151,20 @@ public class AudioPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onAddQueueItem(MediaDescriptionCompat description) {
-            // The description's hash code serves as the queue id, and removal rebuilds the item
-            // the same way.
+            // The description's hash code serves as the queue id, and removal matches items by
+            // media id.
             queue.add(new MediaSessionCompat.QueueItem(description, description.hashCode()));
             queueIndex = (queueIndex == -1) ? 0 : queueIndex;
         }
 
         @Override
         public void onRemoveQueueItem(MediaDescriptionCompat description) {
-            queue.remove(new MediaSessionCompat.QueueItem(description, description.hashCode()));
+            for (int i = 0; i < queue.size(); i++) {
+                if (TextUtils.equals(queue.get(i).getDescription().getMediaId(), description.getMediaId())) {
+                    queue.remove(i);
+                    break;
+                }
+            }
             queueIndex = (queue.isEmpty()) ? -1 : queueIndex;
         }
 
@@ -167,6 +174,11 @@ public class AudioPlaybackService extends MediaBrowserServiceCompat {
                 return;
             if (preparedMetadata == null)
                 onPrepare();
+            if (preparedMetadata == null)
+                return;
+            if (!mediaSession.isActive()) {
+                mediaSession.setActive(true);
+            }
             playbackController.prepare(preparedMetadata);
             Log.d("TAG", "onPlayFromMediaId: MediaSession active");
         }
@@ -190,6 +202,8 @@ public class AudioPlaybackService extends MediaBrowserServiceCompat {
         @Override
         public void onSkipToNext() {
             // Wraps past the end. With size 3, index 2 becomes 0.
+            if (queue.isEmpty())
+                return;
             queueIndex = (++queueIndex % queue.size());
         }
 
@@ -204,6 +218,9 @@ public class AudioPlaybackService extends MediaBrowserServiceCompat {
         public void onPrepare() {
             // This returns early only when both conditions hold.
             if (queueIndex < 0 && queue.isEmpty()) {
+                return;
+            }
+            if (currentMetadata == null) {
                 return;
             }
             preparedMetadata = buildMetadata();
