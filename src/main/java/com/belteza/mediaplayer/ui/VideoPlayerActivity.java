@@ -165,13 +165,15 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
 
     private void checkRemoteUpdate() {
         SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        final String videoLink = currentVideo.getVideoLink();
+        final MediaItem checkedItem = mediaItem;
         AsyncTask<Object, Object, Object> checkUpdateTask = new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... objects) {
                 try{
                     Request headRequest = new Request.Builder()
-                            .url(currentVideo.getVideoLink() + "?random=" + Calendar.getInstance().getTimeInMillis()).head().build();
-                    Response response = ApiClientFactory.createOkHttpClient().newCall(headRequest).execute();
+                            .url(videoLink + "?random=" + Calendar.getInstance().getTimeInMillis()).head().build();
+                    try (Response response = ApiClientFactory.createOkHttpClient().newCall(headRequest).execute()) {
                     // Last-Modified uses the HTTP date form, parsed with Locale.US so day and
                     // month names match whatever the device language is. A missing or unparsable
                     // header throws, and the catch below skips the rest, so nothing is stored and
@@ -182,19 +184,20 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
                     long newModifiedValue = calendar.getTimeInMillis();
                     // The stored value defaults to 0, so the first check for a link always counts
                     // as newer. A redownload happens only when the item is already downloaded.
-                    if(newModifiedValue > defaultPreferences.getLong(AppUtils.toKey(currentVideo.getVideoLink()) + "-Last-Modified", 0)){
+                    if(newModifiedValue > defaultPreferences.getLong(AppUtils.toKey(videoLink) + "-Last-Modified", 0)){
                         DownloadUtils.initialize(VideoPlayerActivity.this);
                         RenderersFactory dataSourceFactory = DownloadUtils.getDataSourceFactory(VideoPlayerActivity.this, true);
                         DownloadUtils.initialize(VideoPlayerActivity.this);
                         DownloadTracker downloadTracker = DownloadUtils.getDownloadTracker(VideoPlayerActivity.this);
-                        if(downloadTracker.isDownloaded(mediaItem)){
-                            downloadTracker.redownload(getSupportFragmentManager(), mediaItem, dataSourceFactory);
+                        if(downloadTracker.isDownloaded(checkedItem)){
+                            downloadTracker.redownload(getSupportFragmentManager(), checkedItem, dataSourceFactory);
                         }
                     }
                     // The timestamp is stored whether or not it was newer, so the same server
                     // value never triggers a second redownload.
-                    defaultPreferences.edit().putLong(AppUtils.toKey(currentVideo.getVideoLink()) + "-Last-Modified", newModifiedValue).commit();
+                    defaultPreferences.edit().putLong(AppUtils.toKey(videoLink) + "-Last-Modified", newModifiedValue).commit();
                     response.body().close();
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -432,7 +435,7 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         // A collapsed state is turned into hidden, so the sheet in practice moves only between
         // expanded and hidden, and every close removes the content fragment.
-        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             private void collapseIfExpanded(View view) {
                 if(getBottomSheet(VideoPlayerActivity.this).getState() == BottomSheetBehavior.STATE_EXPANDED){
                     getBottomSheet(VideoPlayerActivity.this).setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -499,6 +502,12 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
             releasePlayer();
             this.currentVideo = newVideo;
             getIntent().setData(Uri.parse(this.currentVideo.getVideoLink()));
+            this.mediaMetadata = new MediaMetadata.Builder()
+                    .setTitle(this.currentVideo.getVideoTitle())
+                    .build();
+            this.mediaItem = new MediaItem.Builder()
+                    .setMediaMetadata(mediaMetadata)
+                    .setUri(Uri.parse(this.currentVideo.getVideoLink())).build();
             checkRemoteUpdate();
             updateVideoInfo();
             prepareForNewVideo(true);
@@ -636,6 +645,7 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
         // This pairs with the registration in onResume, which also assigns sensorManager. No
         // sensor callbacks reach the activity while it is paused.
         sensorManager.unregisterListener(this);
+        handler.removeCallbacks(playbackEndChecker);
     }
 
     @Override
@@ -648,6 +658,10 @@ public class VideoPlayerActivity extends BaseActivity implements SensorEventList
         // The last argument is the sampling period in microseconds, so 1500000 asks for a reading
         // about every 1.5 s. The system treats it only as a hint.
         sensorManager.registerListener(this, accelerometer, 1500000);
+        handler.removeCallbacks(playbackEndChecker);
+        if (currentVideo.getVideoEnd() != 0) {
+            checkPlaybackEnd();
+        }
     }
 
     @Override
