@@ -208,6 +208,15 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
         // Margins are zero in both orientations.
         FrameLayout.LayoutParams controllerLayoutParam = (LayoutParams) controllerLayout.getLayoutParams();
 
+        // Portrait params are captured the first time a layout is applied, before landscape can
+        // replace them with MATCH_PARENT, and reused after that.
+        if (controlsLayoutParams == null) {
+            controlsLayoutParams = findViewById(R.id.controlsLayoutId).getLayoutParams();
+        }
+        if (contentLayoutParams == null) {
+            contentLayoutParams = findViewById(R.id.contentLayoutId).getLayoutParams();
+        }
+
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             controllerLayoutParam.setMargins(0, 0, 0, 0);
             // -1 by -1 is MATCH_PARENT for both width and height, so controls and content fill the
@@ -216,14 +225,6 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
             findViewById(R.id.contentLayoutId).setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
             fullscreenButton.setImageResource(com.google.android.exoplayer2.ui.R.drawable.exo_ic_fullscreen_exit);
         } else {
-            // Portrait params are captured the first time a portrait layout is applied and reused
-            // after that, because landscape replaces them with MATCH_PARENT.
-            if (controlsLayoutParams == null) {
-                controlsLayoutParams = findViewById(R.id.controlsLayoutId).getLayoutParams();
-            }
-            if (contentLayoutParams == null) {
-                contentLayoutParams = findViewById(R.id.contentLayoutId).getLayoutParams();
-            }
             findViewById(R.id.controlsLayoutId).setLayoutParams(controlsLayoutParams);
             findViewById(R.id.contentLayoutId).setLayoutParams(contentLayoutParams);
             controllerLayoutParam.setMargins(0, 0, 0, 0);
@@ -504,8 +505,8 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
 
         @Override
         public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-            // The cover image is hidden as soon as playback is requested. Nothing here shows it
-            // again.
+            // The cover image is hidden as soon as playback is requested. bindVideo shows it again
+            // for the next video.
             if (playWhenReady) {
                 thumbnailView.setVisibility(GONE);
             }
@@ -663,6 +664,7 @@ public class HLPlayerView extends FrameLayout implements StyledPlayerControlView
         preparePlayer();
 
         Glide.with(context).load(video.getVideoCoverLink()).into(thumbnailView);
+        thumbnailView.setVisibility(VISIBLE);
 
         DownloadUtils.initialize(context);
         DownloadTracker downloadTracker = DownloadUtils.getDownloadTracker(context);
