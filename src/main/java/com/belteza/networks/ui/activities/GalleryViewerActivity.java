@@ -213,6 +213,12 @@ public class GalleryViewerActivity<T> extends BaseActivity {
         uiHandler.postDelayed(autoHideRunnable, delayMillis);
     }
 
+    @Override
+    protected void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void toggleThumbnails(View view) {
         if (binding.content.thumbnails.getVisibility() == View.VISIBLE) {
             Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
