@@ -250,7 +250,13 @@ public class AppDatabaseUpdateWorker extends Worker {
                     // Read the csv into its temp table
                     TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
                     Task<Void> task = taskCompletionSource.getTask();
-                    getExecutor().execute(() -> this.prepareTempTable(tableName, mappingClass, tableMapping, counter, mappingClasses, taskCompletionSource));
+                    getExecutor().execute(() -> {
+                        try {
+                            this.prepareTempTable(tableName, mappingClass, tableMapping, counter, mappingClasses, taskCompletionSource);
+                        } catch (Exception e) {
+                            taskCompletionSource.setException(e);
+                        }
+                    });
                     tturParts.add(task);
                     break;
                 }
@@ -268,6 +274,10 @@ public class AppDatabaseUpdateWorker extends Worker {
         });
         try {
             Tasks.await(tasks);
+            for (Task<Void> part : tturParts) {
+                if (!part.isSuccessful())
+                    throw new RuntimeException(part.getException());
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -406,22 +416,24 @@ public class AppDatabaseUpdateWorker extends Worker {
         final int bufferSize = 256 * 1024;
         byte[] buffer = new byte[bufferSize];
         long fileSize = body.contentLength();
-        InputStream inputStream = body.byteStream();
-        OutputStream outputStream = new FileOutputStream(file);
-        long totalBytesRead = 0;
-        int progressSpread = 70;
-        int bytesRead;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
-            totalBytesRead += bytesRead;
-            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            // Download covers 0–70%: reading half of the bytes gives 35%.
-            sharedPreferences.edit().putString("DB_UPDATE_PROGRESS", "Downloading " + Math.round((totalBytesRead * progressSpread)/fileSize) + "%").apply();
-            Log.d("AppDatabaseUpdateWorker", "file download: " + totalBytesRead + " of " + fileSize);
+        try (InputStream inputStream = body.byteStream();
+             OutputStream outputStream = new FileOutputStream(file)) {
+            long totalBytesRead = 0;
+            int progressSpread = 70;
+            int bytesRead;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+                totalBytesRead += bytesRead;
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                // Download covers 0–70%: reading half of the bytes gives 35%.
+                if (fileSize > 0)
+                    sharedPreferences.edit().putString("DB_UPDATE_PROGRESS", "Downloading " + Math.round((totalBytesRead * progressSpread)/fileSize) + "%").apply();
+                Log.d("AppDatabaseUpdateWorker", "file download: " + totalBytesRead + " of " + fileSize);
+            }
+            outputStream.flush();
+            inputStream.close();
+            outputStream.close();
         }
-        outputStream.flush();
-        inputStream.close();
-        outputStream.close();
     }
 
     private void truncateAndAwait(
@@ -492,19 +504,22 @@ public class AppDatabaseUpdateWorker extends Worker {
             // RuntimeException.
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, StandardCharsets.UTF_16);
             BufferedReader reader = new BufferedReader(inputStreamReader);
-            CsvToBean csvToBean = new CsvToBeanBuilder(reader)
-                    .withIgnoreLeadingWhiteSpace(true)
-                    .withSeparator('\t')
-                    .withStrictQuotes(false)
-                    .withType(resultType)
-                    .build();
-            data = csvToBean.parse();
-            List<CsvException> capturedExceptions = csvToBean.getCapturedExceptions();
-            for(CsvException csvException : capturedExceptions){
-                Log.d("ReadCsv: ", csvException.getLineNumber() + " : " + csvException.getMessage());
+            try {
+                CsvToBean csvToBean = new CsvToBeanBuilder(reader)
+                        .withIgnoreLeadingWhiteSpace(true)
+                        .withSeparator('\t')
+                        .withStrictQuotes(false)
+                        .withType(resultType)
+                        .build();
+                data = csvToBean.parse();
+                List<CsvException> capturedExceptions = csvToBean.getCapturedExceptions();
+                for(CsvException csvException : capturedExceptions){
+                    Log.d("ReadCsv: ", csvException.getLineNumber() + " : " + csvException.getMessage());
+                }
+            } finally {
+                reader.close();
+                inputStreamReader.close();
             }
-            reader.close();
-            inputStreamReader.close();
             AppUtils.logElapsedTime("Time taken to read csv file "+ fileNamePart,startime);
             return data;
         }catch(Exception e){
@@ -548,7 +563,13 @@ public class AppDatabaseUpdateWorker extends Worker {
 
             TaskCompletionSource<Void> eagerTCS = new TaskCompletionSource<>();
             Task<Void> eagerTask = eagerTCS.getTask();
-            getExecutor().execute(()-> loadEagerMappings(eagerList, eagerTCS));
+            getExecutor().execute(()-> {
+                try {
+                    loadEagerMappings(eagerList, eagerTCS);
+                } catch (Exception e) {
+                    eagerTCS.setException(e);
+                }
+            });
             try {
                 // Eager tables finish and are flagged for this database version before lazy
                 // loading starts.
@@ -564,7 +585,13 @@ public class AppDatabaseUpdateWorker extends Worker {
 
             TaskCompletionSource<Void> lazyTCS = new TaskCompletionSource<>();
             Task<Void> lazyTask = lazyTCS.getTask();
-            getExecutor().execute(() -> loadLazyMappings(lazyList, lazyTCS));
+            getExecutor().execute(() -> {
+                try {
+                    loadLazyMappings(lazyList, lazyTCS);
+                } catch (Exception e) {
+                    lazyTCS.setException(e);
+                }
+            });
            try {
                 Tasks.await(lazyTask);
                 PreferenceManager
