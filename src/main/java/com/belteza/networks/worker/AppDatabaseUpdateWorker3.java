@@ -179,14 +179,13 @@ public class AppDatabaseUpdateWorker3 extends Worker {
         final int BUFFER_SIZE = 256 * 1024;
         byte[] buffer = new byte[BUFFER_SIZE];
         int read;
-        OutputStream out = new FileOutputStream(destination);
-        while ((read = source.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        out.flush();
         // This method closes the source stream as well as the file.
-        source.close();
-        out.close();
+        try (InputStream in = source; OutputStream out = new FileOutputStream(destination)) {
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            out.flush();
+        }
     }
 
     public static void deleteRecursively(File fileOrDirectory) {
