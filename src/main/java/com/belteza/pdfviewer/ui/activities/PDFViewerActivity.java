@@ -256,6 +256,7 @@ public class PDFViewerActivity extends BaseActivity {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
+    closeRenderer();
     setupViewer();
     goToPage(getResumePage());
   }
@@ -457,7 +458,10 @@ public class PDFViewerActivity extends BaseActivity {
    */
   private void deleteFile(DialogInterface dialogInterface, int i) {
     File file = new File(pdfViewer.getFilePath());
-    file.delete();
+    if (!file.delete()) {
+      Toast.makeText(getApplicationContext(), "Unable to delete file", Toast.LENGTH_LONG).show();
+      return;
+    }
     clearResumePage(pdfViewer.getFileId());
     Toast.makeText(getApplicationContext(), "File deleted successfully", Toast.LENGTH_LONG).show();
     Intent intent = new Intent();
@@ -478,6 +482,8 @@ public class PDFViewerActivity extends BaseActivity {
     try {
       if (null != pdfRenderer) {
         pdfRenderer.close();
+      }
+      if (null != fileDescriptor) {
         fileDescriptor.close();
       }
     } catch (IOException ex) {
@@ -573,10 +579,10 @@ public class PDFViewerActivity extends BaseActivity {
       if (pdfViewer.getRawResourceId() != 0) {
         //read file from raw resource
         int id = pdfViewer.getRawResourceId();
-        InputStream inputStream = getResources().openRawResource(id);
         String filename = getResources().getResourceEntryName(id);
         File file = new File(baseContext.getCacheDir(), filename);
         if (!file.exists()) {
+          InputStream inputStream = getResources().openRawResource(id);
           file.getParentFile().mkdirs();
           FileOutputStream fileOutputStream = new FileOutputStream(file);
           byte[] buffer = new byte[1024];
@@ -739,15 +745,17 @@ public class PDFViewerActivity extends BaseActivity {
   public Bitmap renderPage(int width, int height, int pageIndex) {
     // Open the specified page from the PDF file
     PdfRenderer.Page page = pdfRenderer.openPage(pageIndex);
+    Bitmap bitmap;
+    try {
+      // Create a bitmap the size of the page
+      bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
 
-    // Create a bitmap the size of the page
-    Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-
-    // Render the page onto the bitmap
-    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-
-    // Close the page
-    page.close();
+      // Render the page onto the bitmap
+      page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+    } finally {
+      // Close the page, even when drawing it failed
+      page.close();
+    }
 
     int localeDirection = TextUtilsCompat.getLayoutDirectionFromLocale(getResources().getConfiguration().locale);
     if (localeDirection == View.LAYOUT_DIRECTION_RTL) {
