@@ -74,6 +74,8 @@ public class HadeesNotificationWorker extends Worker {
 
     public Context localizedContext;
 
+    private final CountDownLatch fetchLatch = new CountDownLatch(1);
+
     public HadeesNotificationWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
     }
@@ -95,9 +97,11 @@ public class HadeesNotificationWorker extends Worker {
                     .addOnFailureListener(e -> onLocationFailure(context, latch, e));
 
             // Wait up to 10 seconds max for location
-            latch.await(10, TimeUnit.SECONDS);
-            // The latch covers only the location step. The Flutter fetch and the notification run
-            // later on the main looper, after this has returned.
+            if (latch.await(10, TimeUnit.SECONDS)) {
+                // The Flutter fetch and the notification run on the main looper; wait up to 30
+                // seconds for them to finish before reporting the result.
+                fetchLatch.await(30, TimeUnit.SECONDS);
+            }
             return Result.success();
         } catch (Exception e) {
             Log.e("HadeesNotificationWorker", "doWork error", e);
@@ -120,6 +124,7 @@ public class HadeesNotificationWorker extends Worker {
                 showLocationErrorNotification(context);
             }
         } finally {
+            if (location == null) fetchLatch.countDown();
             latch.countDown();
         }
     }
@@ -127,6 +132,7 @@ public class HadeesNotificationWorker extends Worker {
     public final void onLocationFailure(Context context, CountDownLatch latch, Exception e) {
         Log.e("HadeesNotificationWorker", "Failed to get location", e);
         showLocationErrorNotification(context);
+        fetchLatch.countDown();
         latch.countDown();
     }
 
@@ -134,11 +140,18 @@ public class HadeesNotificationWorker extends Worker {
         try {
             // May be called on the main thread (channel result) or on this worker thread (fetch
             // setup failure), possibly with null.
-            Consumer<Hadith> onReceive = hadith -> notifyIfAvailable(context, location, hadith);
+            Consumer<Hadith> onReceive = hadith -> {
+                try {
+                    notifyIfAvailable(context, location, hadith);
+                } finally {
+                    fetchLatch.countDown();
+                }
+            };
 
             fetchHadees(context, location, onReceive);
         } catch (Exception e) {
             Log.e("HadeesNotificationWorker", "prepareNotification error", e);
+            fetchLatch.countDown();
         }
     }
 
