@@ -684,7 +684,7 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
 
         int highlightColor = 0xFF98A632;
 
-        int lastIndex = updatedPrayers.size() - 1;
+        boolean hasText = false;
 
         for (int i = 0; i < updatedPrayers.size(); i++) {
 
@@ -694,6 +694,11 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                     formatPrayerTime(prayerId, prayers, mosque);
 
             if (formattedTime != null) {
+
+                if (hasText) {
+                    ssb.append(" | ");
+                }
+                hasText = true;
 
                 ssb.append(formattedTime);
 
@@ -708,10 +713,6 @@ public class JamaatTimeChangeNotificationWorker extends Worker {
                         ssb.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
-
-                if (i < lastIndex) {
-                    ssb.append(" | ");
-                }
             }
         }
 
