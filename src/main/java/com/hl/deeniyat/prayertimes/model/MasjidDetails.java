@@ -159,12 +159,12 @@ public class MasjidDetails implements Parcelable {
     }
 
     /**
-     * The hash covers every field, including favorite and distance, so any setter call changes it.
-     * Don't mutate an instance while it is in a HashSet or used as a HashMap key.
+     * The hash covers only mosqueId, matching equals, so only setMosqueId changes it.
+     * Don't change the id while an instance is in a HashSet or used as a HashMap key.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(mosqueId, latitude, longitude, mosqueName, timeZoneOffset, description, addressLine1, addressLine2, district, city, state, postalCode, countryIso2, fajr, zohar, asr, maghribDelay, isha, juma1, juma2, juma3, juma4, eid1, eid2, eid3, eid4, taraweeh1, taraweeh2, taraweeh3, maktabAvailable, contactNumber, email, website, sectId, fiqhId, womenPrayerSpaceAvailable, capacity, createdDate, modifiedDate, createdBy, modifiedBy, approvalStatus, favorite, distance, mosqueOrder);
+        return Objects.hash(mosqueId);
     }
 
     public String getPostalCode() {
