@@ -92,7 +92,7 @@ class BarcodeCallback implements Callback<Response> {
                 // start + 1 skips the newline, so each bullet span starts on its own line.
                 int start = builder.length();
                 builder.append("\n" + messageString);
-                builder.setSpan(new BulletSpan(15, fragment.getResources().getColor(R.color.teal)), start + 1, start + messageString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new BulletSpan(15, fragment.getResources().getColor(R.color.teal)), start + 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             dialogBinding.barcodeInstructions.setText(builder);

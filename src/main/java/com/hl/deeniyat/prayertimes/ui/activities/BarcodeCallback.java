@@ -6,6 +6,7 @@ import utils.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.belteza.networks.models.Response;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -35,8 +36,9 @@ class BarcodeCallback implements Callback<Response> {
         } else {
             try {
                 Response errorResponse = AppUtils.getGson().fromJson(response.errorBody().string(), Response.class);
-                Snackbar.make(this.outerActivity.binding.getRoot(), errorResponse.getMessage(), Snackbar.LENGTH_LONG).show();
-            } catch (IOException e) {
+                Snackbar.make(this.outerActivity.binding.getRoot(), errorResponse != null && errorResponse.getMessage() != null
+                        ? errorResponse.getMessage() : "Scan failed, please try again", Snackbar.LENGTH_LONG).show();
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
