@@ -113,12 +113,14 @@ public class JamaatTimePreference extends DialogPreference {
         @Override
         public void onDialogClosed(boolean positiveResult) {
             if (positiveResult) {
-                // The cached calendar and summary take the new time before the change listener is
-                // consulted. A rejection only skips persisting and notifying.
-                preference.getCalendar().set(Calendar.HOUR_OF_DAY, timePicker.getHour());
-                preference.getCalendar().set(Calendar.MINUTE, timePicker.getMinute());
-                preference.setSummary(preference.getSummary());
-                if (preference.callChangeListener(preference.getCalendar().getTimeInMillis())) {
+                // The new time is built on a copy. The cached calendar and summary take it only
+                // once the change listener accepts it.
+                Calendar picked = (Calendar) preference.getCalendar().clone();
+                picked.set(Calendar.HOUR_OF_DAY, timePicker.getHour());
+                picked.set(Calendar.MINUTE, timePicker.getMinute());
+                if (preference.callChangeListener(picked.getTimeInMillis())) {
+                    preference.getCalendar().setTimeInMillis(picked.getTimeInMillis());
+                    preference.setSummary(preference.getSummary());
                     preference.persistLong(preference.getCalendar().getTimeInMillis());
                     preference.notifyChanged();
                 }
