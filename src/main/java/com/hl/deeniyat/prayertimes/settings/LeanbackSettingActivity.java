@@ -141,14 +141,14 @@ public class LeanbackSettingActivity extends BaseActivity
     }
 
     /**
-     * Replaces whatever is in frag_settings. The tag only names the back-stack entry, because
-     * replace is called without a fragment tag. Without a back-stack entry, Back leaves the
+     * Replaces whatever is in frag_settings. The tag names both the fragment and the back-stack
+     * entry. Without a back-stack entry, Back leaves the
      * activity instead of returning to the previous screen.
      */
     private void showFragment(final Fragment fragment, boolean addToBackStack, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.frag_settings, fragment);
+                .replace(R.id.frag_settings, fragment, tag);
         if (addToBackStack) {
             transaction.addToBackStack(tag);
         }
@@ -280,12 +280,13 @@ public class LeanbackSettingActivity extends BaseActivity
 
         // Add the initial preference fragment if it's not already present
         Fragment oldFrag = getSupportFragmentManager().findFragmentByTag("SETTINGS_MAIN_FRAGMENT_TAG");
-        // A fragment found under the tag is reused; otherwise a fresh main screen is built.
+        // A fragment found under the tag was restored by the manager; otherwise a fresh main
+        // screen is built.
         if (oldFrag == null) {
             oldFrag = new PreferenceMainPrayerTimeFragment();
+            // Added without a back-stack entry, so Back from the main screen closes the activity.
+            showFragment(oldFrag, false, "SETTINGS_MAIN_FRAGMENT_TAG");
         }
-        // Added without a back-stack entry, so Back from the main screen closes the activity.
-        showFragment(oldFrag, false, "SETTINGS_MAIN_FRAGMENT_TAG");
     }
 
     /**
@@ -969,6 +970,7 @@ public class LeanbackSettingActivity extends BaseActivity
                     .setCancelable(false)
                     .show();
             if (data != null) {
+                String previousSyncTime = preferences.getString("PREF_LAST_SYNC_TIME", "");
                 // commit() writes synchronously, so these values are on disk before the queries
                 // are inserted.
                 preferences.edit().putLong("PREF_MASJID_UNIQUE_NO", data.getMosqueId())
@@ -1014,11 +1016,12 @@ public class LeanbackSettingActivity extends BaseActivity
                 }
 
                 try {
-                    // Insert failures are only logged; the sync time and summary are still
-                    // updated.
+                    // On an insert failure the previous sync time is restored, so the next sync
+                    // asks for the same changes again; the summary is still updated.
                     settingsViewModel.insertQueries(data.getQueries());
                 } catch (Exception e) {
-                    Log.e("INSERT", e.getMessage());
+                    preferences.edit().putString("PREF_LAST_SYNC_TIME", previousSyncTime).commit();
+                    Log.e("INSERT", "Inserting synced queries failed", e);
                 }
 
                 // lastSyncTime must parse as a ZonedDateTime, or this throws after the preferences
