@@ -125,12 +125,14 @@ public class LocationPreference extends DialogPreference {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String searchQuery = String.valueOf(s);
                     // Each text change hands the query to the adapter as well as to the view
-                    // model, then submits the resulting pages on the fragment lifecycle.
+                    // model, then submits the resulting pages on the fragment lifecycle. search
+                    // replaces results, so the last search's observer is removed before it.
                     resultsAdapter.setQuery(searchQuery);
                     Bundle itemBundle = new Bundle();
                     itemBundle.putString("SearchQuery", searchQuery);
+                    searchViewModel.results.removeObservers(LocationDialogFragment.this);
                     searchViewModel.search(searchQuery);
-                    searchViewModel.results.observe(requireActivity(), this::submitPagingData);
+                    searchViewModel.results.observe(LocationDialogFragment.this, this::submitPagingData);
                 }
 
                 @Override
@@ -162,7 +164,7 @@ public class LocationPreference extends DialogPreference {
             // A null query loads the initial list before anything is typed. showResults also sets
             // the prompt text.
             searchViewModel.search(null);
-            searchViewModel.results.observe(requireActivity(), this::showResults);
+            searchViewModel.results.observe(this, this::showResults);
         }
 
         @Override
