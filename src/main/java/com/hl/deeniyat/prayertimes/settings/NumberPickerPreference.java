@@ -167,7 +167,8 @@ public class NumberPickerPreference extends DialogPreference {
         @Override
         public void onSaveInstanceState(Bundle outState) {
             super.onSaveInstanceState(outState);
-            outState.putInt("NumberPickerPreferenceDialogFragment.value", value);
+            outState.putInt("NumberPickerPreferenceDialogFragment.value",
+                    picker != null ? picker.getValue() + getNumberPickerPreference().minValue : value);
         }
 
     }
