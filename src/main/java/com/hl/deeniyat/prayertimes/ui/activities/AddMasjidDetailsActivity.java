@@ -376,7 +376,11 @@ public class AddMasjidDetailsActivity extends BaseActivity {
         // The token is requested only after validation passes. Tying the listener to this activity
         // stops it running once the activity has stopped.
         ApiClientFactory.getIdToken()
-                .addOnSuccessListener(this, firebaseUser -> submitToServer(masjidDetails, loadingDialog, firebaseUser));
+                .addOnSuccessListener(this, firebaseUser -> submitToServer(masjidDetails, loadingDialog, firebaseUser))
+                .addOnFailureListener(this, e -> {
+                    Common.dismissLoading(loadingDialog);
+                    Snackbar.make(binding.getRoot(), "Could not submit, please try again", Snackbar.LENGTH_LONG).show();
+                });
     }
 
     public void loadAddressForLocation() {
