@@ -36,6 +36,7 @@ class AddressLookupListener implements JSONObjectRequestListener {
                 Common.showMessage(activity, message, true);
             }
         } catch (JSONException ex) {
+            Common.showMessage(activity, "Could not read the address. Please try again!", true);
         }
     }
 }
