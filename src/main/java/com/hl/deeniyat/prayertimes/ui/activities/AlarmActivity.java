@@ -198,6 +198,15 @@ public class AlarmActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        autoStopHandler.removeMessages(0);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Leaving through Home also silences the alarm.
      */
