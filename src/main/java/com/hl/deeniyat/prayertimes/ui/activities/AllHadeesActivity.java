@@ -73,6 +73,7 @@ public class AllHadeesActivity extends BaseActivity {
             public void onItemRangeInserted(int positionStart, int itemCount) {
 
                 super.onItemRangeInserted(positionStart, itemCount);
+                adapter.unregisterAdapterDataObserver(this);
 
                 // The day offset defaults to 1 when the caller sets no extra.
                 int daysAfter = getIntent().getIntExtra("HADEES_NO_OF_DAY", 1);
