@@ -40,6 +40,7 @@ class BarcodeCallback implements Callback<Response> {
                         ? errorResponse.getMessage() : "Scan failed, please try again", Snackbar.LENGTH_LONG).show();
             } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
+                Snackbar.make(this.outerActivity.binding.getRoot(), "Scan failed, please try again", Snackbar.LENGTH_LONG).show();
             }
         }
     }
