@@ -58,6 +58,11 @@ class ApproveCallback implements JSONObjectRequestListener {
                 this.activity.showErrors(errors);
             }
         } catch (JSONException e) {
+            // A reply without the success flag, or a failure without its message, told the admin
+            // nothing so far.
+            if (!this.activity.isFinishing() && (!response.has("successful") || !response.has("message"))) {
+                Common.showMessage(this.activity, "Something went wrong. Please try again!", true);
+            }
         }
     }
 }

@@ -45,13 +45,15 @@ class DeclineCallback implements JSONObjectRequestListener {
                 intent.putExtra("PENDING_MASJID_ID", this.activity.pendingMasjid.getPendingMosqueId());
                 // -1 is RESULT_OK.
                 this.activity.setResult(-1, intent);
-                Toast.makeText(this.activity, response.getString("message"), Toast.LENGTH_LONG).show();
+                // The reject went through; a reply without its message still closes the screen.
+                Toast.makeText(this.activity, response.optString("message"), Toast.LENGTH_LONG).show();
                 this.activity.finish();
             } else {
                 // The screen stays open so the admin can retry.
                 Common.showMessage(this.activity, response.getString("message"), true);
             }
         } catch (JSONException e) {
+            Common.showMessage(this.activity, "Something went wrong. Please try again!", true);
         }
     }
 }
