@@ -435,7 +435,24 @@ public class LocationPickerActivity extends BaseActivity {
         }
 
         this.binding.mapView.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         binding.mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        binding.mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        binding.mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -491,7 +508,7 @@ public class LocationPickerActivity extends BaseActivity {
                 // Fridays walk Juma slots 1 to 4 in order. The Zohar row stays highlighted while
                 // the next filled slot is still ahead. Asr is highlighted once a slot is empty or
                 // every filled slot has passed.
-                DateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
+                DateFormat simpleDateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                 String day = simpleDateFormat.format(curr);
                 if (day.equals("Friday")) {
                     // On a Friday with no first Juma time, nothing is highlighted.
@@ -1009,7 +1026,7 @@ public class LocationPickerActivity extends BaseActivity {
         // The next prayer is computed from each masjid's own coordinates.
         Prayer nextPrayerModel = PrayerTimeCalculator.getNextPrayer(bean.getLatitude(), bean.getLongitude());
 
-        DateFormat todayWeace = new SimpleDateFormat("EEEE");
+        DateFormat todayWeace = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         Date today = new Date();
         if (nextPrayerModel.getPrayerName().equals("FAJR")) {
             snippet = Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getFajr(), "FAJR"), "--:--")));
@@ -1087,7 +1104,8 @@ public class LocationPickerActivity extends BaseActivity {
             snippet = Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getAsr(), "ASR"), "--:--")));
 
         } else if (nextPrayerModel.getPrayerName().equals("MAGHRIB")) {
-            snippet = Common.convertTo12Hour(Common.defaultIfBlank(Common.getFormattedPrayerTime(bean.getLatitude(), bean.getLongitude(), (int) bean.getMaghribDelay()), "--:--"));
+            snippet = bean.getMaghribDelay() == -1 ? ""
+                    : Common.convertTo12Hour(Common.defaultIfBlank(Common.getFormattedPrayerTime(bean.getLatitude(), bean.getLongitude(), (int) bean.getMaghribDelay()), "--:--"));
         } else if (nextPrayerModel.getPrayerName().equals("ISHA")) {
             snippet = Common.convertTo12Hour((Common.defaultIfBlank(Common.getJamaatTime(bean, bean.getIsha(), "ISHA"), "--:--")));
         } else {
