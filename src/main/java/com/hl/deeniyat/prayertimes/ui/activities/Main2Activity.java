@@ -114,6 +114,7 @@ public class Main2Activity extends LocaleActivity implements EasyPermissions.Per
 
     private AppViewModel appViewModel;
     private e_2.c_2 locationClient;
+    private boolean locationPaused = false;
     private AlertDialog cityDialog;
 
     private void showRetryDialog(boolean fromFavorite, Exception exception) {
@@ -143,8 +144,8 @@ public class Main2Activity extends LocaleActivity implements EasyPermissions.Per
         contentView.cityList.setAdapter(adapter);
         contentView.searchCity.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return true;
             }
             return false;
@@ -162,6 +163,7 @@ public class Main2Activity extends LocaleActivity implements EasyPermissions.Per
                 Bundle bundle = new Bundle();
                 bundle.putString("SearchQuery", query);
                 appViewModel.searchCities(query);
+                appViewModel.cities.removeObservers(Main2Activity.this);
                 appViewModel.cities.observe(Main2Activity.this, cities -> {
                     adapter.setCities(cities);
                     String title = "Cities(" + cities.size() + ")";
@@ -181,6 +183,7 @@ public class Main2Activity extends LocaleActivity implements EasyPermissions.Per
         imgr.showSoftInput(contentView.searchCity, InputMethodManager.SHOW_IMPLICIT);
 
         appViewModel.searchCities(null);
+        appViewModel.cities.removeObservers(this);
         appViewModel.cities.observe(this, cities -> {
             adapter.setCities(cities);
             String title = "Enter your City";
@@ -202,10 +205,13 @@ public class Main2Activity extends LocaleActivity implements EasyPermissions.Per
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // If the token cannot be obtained, the dialog is only dismissed and no message is shown.
+        // If the token cannot be obtained, the dialog is dismissed and a message is shown.
         NetworkClient.getIdToken()
                 .addOnSuccessListener(this, account -> registerUser(progressDialog, action, account))
-                .c(exception -> progressDialog.dismiss());
+                .c(exception -> {
+                    progressDialog.dismiss();
+                    Common.showMessage("Please check your internet connection and try again!", true);
+                });
     }
 
     private void registerUser(ProgressDialogHelper progressDialog, final PostLoginAction action, a0 account) {
@@ -557,10 +563,10 @@ public class Main2Activity extends LocaleActivity implements EasyPermissions.Per
         if (now.getTime().after(magrib_time.getTime()) && now.getTime().before(midnight.getTime()))
             islamicCalendar.add(Calendar.DAY_OF_MONTH, 1);
         String dateString;
-        // For the "TR" code the month and year are formatted with the "en-rIN" locale. Every other
+        // For the "TR" code the month and year are formatted with the English (India) locale. Every other
         // code is used as the locale directly, and the result is passed through
         // LocaleHelper.localize below.
-        DateFormat dfm = new SimpleDateFormat("MMMM yyyy", new Locale(LocaleHelper.getLanguageCode().equals("TR") ? "en-rIN" : LocaleHelper.getLanguageCode()));
+        DateFormat dfm = new SimpleDateFormat("MMMM yyyy", LocaleHelper.getLanguageCode().equals("TR") ? new Locale("en", "IN") : new Locale(LocaleHelper.getLanguageCode()));
         dateString = dfm.format(Calendar.getInstance().getTime());
 
         int month = islamicCalendar.get(Calendar.MONTH);
@@ -1007,8 +1013,12 @@ public class Main2Activity extends LocaleActivity implements EasyPermissions.Per
             }
             // Every 25th missing background access asks for the permissions again
             if (!hasLocationAccess || permissionMissingCount % 25 == 0) {
+                String[] requested = perms;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    requested = new String[]{hasLocationAccess ? perms[1] : perms[0]};
+                }
                 EasyPermissions.requestPermissions(this, getString(R.string.location_rationale),
-                        7, perms);
+                        7, requested);
                 // Returns without starting updates. Once every permission for request code 7 is
                 // granted, @AfterPermissionGranted(7) makes EasyPermissions call init again, so
                 // the code here and in the annotation must stay equal.
@@ -1147,6 +1157,7 @@ public class Main2Activity extends LocaleActivity implements EasyPermissions.Per
         // locationClient is null until init has passed the permission checks.
         if (locationClient != null) {
             locationClient.h();
+            locationPaused = true;
         }
 
         super.onPause();
@@ -1174,6 +1185,7 @@ public class Main2Activity extends LocaleActivity implements EasyPermissions.Per
                 if (!showRationale) {
                     if (EasyPermissions.somePermissionPermanentlyDenied(this, Arrays.asList(permissions))) {
                         showPermanentlyDeniedDialog();
+                        break;
                     }
                 } else {
                     if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
@@ -1208,6 +1220,10 @@ public class Main2Activity extends LocaleActivity implements EasyPermissions.Per
     protected void onResume() {
         super.onResume();
 
+        if (locationClient != null && locationPaused) {
+            locationPaused = false;
+            locationClient.f(location -> onLocationFound(location));
+        }
         updateLoginViews();
     }
 }
