@@ -451,8 +451,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * With showLocationMode true, cancelling or dismissing the picker reopens the location mode
-     * chooser, so the user is not left without a mode.
+     * With showLocationMode true, cancelling the picker reopens the location mode chooser, so the
+     * user is not left without a mode.
      */
     private void showCityPicker(View view, boolean showLocationMode) {
         CitySearchBinding searchLayoutBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.city_search, null, false);
@@ -464,8 +464,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The Done key only hides the keyboard. Selection happens in the adapter.
         searchLayoutBinding.searchInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                InputMethodManager mgr = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                mgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                InputMethodManager mgr = (InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                mgr.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                 return true;
             }
             return false;
@@ -495,6 +495,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.showSoftInput(searchLayoutBinding.searchInput, InputMethodManager.SHOW_IMPLICIT);
         // A null query loads the first list before anything is typed.
+        if (searchViewModel.results != null) {
+            searchViewModel.results.removeObservers(this);
+        }
         searchViewModel.search(null);
 
         // Each new page of results replaces the adapter contents.
@@ -726,10 +729,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void onCityCancel(boolean showLocationMode, DialogInterface dialog, int which) {
         if (showLocationMode)
             showLocationModeDialog();
+        cityPickerDialog = null;
     }
 
     private void onCityDismiss(boolean showLocationMode, DialogInterface dialog) {
-        if (showLocationMode)
+        if (showLocationMode && dialog == cityPickerDialog)
             showLocationModeDialog();
     }
 
@@ -1544,8 +1548,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onCitySelected(Location location, String cityName) {
         Dialog dialog = cityPickerDialog;
+        cityPickerDialog = null;
         if (dialog != null && dialog.isShowing()) {
-            cityPickerDialog.dismiss();
+            dialog.dismiss();
         }
         showAddress(cityName, cityName);
         currentCityCountry = cityName;
