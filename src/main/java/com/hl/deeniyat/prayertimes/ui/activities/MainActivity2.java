@@ -415,6 +415,9 @@ public class MainActivity2
    }
 
    private void initTextToSpeech() {
+      if (tts != null) {
+         tts.shutdown();
+      }
       tts = new TextToSpeech(
             this,
             new TextToSpeech.OnInitListener() {
@@ -569,11 +572,11 @@ public class MainActivity2
       search.resultsList.setLayoutManager(manager);
       CitySearchAdapter locationsAdapter = new CitySearchAdapter(this, fromPicker);
       search.resultsList.setAdapter(locationsAdapter);
-      // Done hides the keyboard using the window token of the view that opened the search.
+      // Done hides the keyboard using the window token of the search field.
       search.searchInput.setOnEditorActionListener((v, actionId, event) -> {
          if (actionId == EditorInfo.IME_ACTION_DONE) {
-            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                  .hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                  .hideSoftInputFromWindow(v.getWindowToken(), 0);
             return true;
          }
          return false;
@@ -598,6 +601,9 @@ public class MainActivity2
       ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
             .showSoftInput(search.searchInput, InputMethodManager.SHOW_IMPLICIT);
       // A null search fills the list before anything is typed.
+      if (searchViewModel.results != null) {
+         searchViewModel.results.removeObservers(this);
+      }
       searchViewModel.search(null);
       searchViewModel.results.observe(this, result -> onCitySearchResults(
             locationsAdapter,
