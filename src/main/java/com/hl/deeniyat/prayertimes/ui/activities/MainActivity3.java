@@ -1268,8 +1268,8 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         searchBinding.cityList.setAdapter(adapter);
         searchBinding.searchInput.setOnEditorActionListener((textView, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(view.getWindowToken(), 0);
+                ((InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .hideSoftInputFromWindow(textView.getWindowToken(), 0);
                 return true;
             }
             return false;
@@ -1293,6 +1293,7 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
                 String query = String.valueOf(sequence);
                 adapter.setQuery(query);
                 new Bundle().putString("SearchQuery", query);
+                masjidViewModel.results.removeObservers(MainActivity3.this);
                 masjidViewModel.search(query);
                 masjidViewModel.results.observe(MainActivity3.this, data -> submitResults(adapter, data));
             }
@@ -1301,6 +1302,9 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                 .showSoftInput(searchBinding.searchInput, InputMethodManager.SHOW_IMPLICIT);
         // A null query loads the initial list before any typing.
+        if (masjidViewModel.results != null) {
+            masjidViewModel.results.removeObservers(this);
+        }
         masjidViewModel.search(null);
         masjidViewModel.results.observe(this, data -> bindCitySearchResults(adapter, searchBinding, data));
         locationDialog = new MaterialAlertDialogBuilder(this)
@@ -2140,6 +2144,13 @@ public class MainActivity3 extends BaseActivity implements NavigationView.OnNavi
         // is ready.
         initTextToSpeech();
         refreshAccountHeader();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        clockHandler.removeMessages(0);
+        textToSpeech.shutdown();
     }
 
     @Override
