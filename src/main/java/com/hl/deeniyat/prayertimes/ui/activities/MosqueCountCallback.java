@@ -110,8 +110,8 @@ class MosqueCountCallback implements ParsedRequestListener<Response> {
                      .setText("**");
             }
             // User data is read only with a non-empty token. Without a user key or a token, the
-            // admin state is cleared. A user who is not an active admin ("A") leaves the stored
-            // admin state unchanged.
+            // admin state is cleared. A user who is not an active admin ("A") also clears the stored
+            // admin state.
             if (response
                   .getResult()
                   .has("user") &&
@@ -131,6 +131,10 @@ class MosqueCountCallback implements ParsedRequestListener<Response> {
 
                   Common.setUser(u);
                   Common.onAdminSignedIn();
+               } else {
+                  Common.setAdmin(false);
+
+                  Common.setUser(null);
                }
             } else {
                Common.setAdmin(false);
