@@ -173,7 +173,7 @@ public class MosqueDetailsActivity extends BaseActivity {
             if (masjidDetails.getWebsite().startsWith("www."))
                 url = "http://" + masjidDetails.getWebsite();
             else {
-                if (!masjidDetails.getWebsite().startsWith("http://www.") && !masjidDetails.getWebsite().startsWith("https://www.")) {
+                if (!masjidDetails.getWebsite().startsWith("http://") && !masjidDetails.getWebsite().startsWith("https://")) {
                     url = "http://www." + masjidDetails.getWebsite();
                 }
             }
