@@ -6,6 +6,7 @@ import bindings.ActivityPendingMasjidListBinding;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -61,12 +62,15 @@ public class PendingApprovalMasjidListActivity extends BaseActivity {
     }
 
     /**
-     * The ID token is fetched before every request. The listener is bound to this activity, so the
-     * Tasks API drops it once the activity stops.
+     * The ID token is fetched before every request. The listeners are bound to this activity, so the
+     * Tasks API drops them once the activity stops.
      */
     private void fetchPendingMasjids(MasjidListAdapter adapter) {
         ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
             this.requestPendingMasjids(adapter, tokenResult);
+        }).addOnFailureListener(this, (e) -> {
+            this.binding.content.swipeRefreshLayout.setRefreshing(false);
+            Toast.makeText(this, "Unable to load mosques. Please try again.", Toast.LENGTH_SHORT).show();
         });
     }
 
