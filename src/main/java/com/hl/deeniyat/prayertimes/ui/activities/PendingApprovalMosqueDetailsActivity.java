@@ -100,11 +100,15 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Gets a fresh ID token once the admin confirms, then submits.
+     * Gets a fresh ID token once the admin confirms, then submits. The listeners are not tied to
+     * this activity, so a stop does not drop them and leave the loading dialog up.
      */
     private void confirmApprove(MasjidDetails masjidDetails, LoadingDialog loadingDialog, DialogInterface dialog, int which) {
-        ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
+        ApiClientFactory.getIdToken().addOnSuccessListener((tokenResult) -> {
             this.submitApproval(masjidDetails, loadingDialog, tokenResult);
+        }).addOnFailureListener((e) -> {
+            Common.dismissLoading(loadingDialog);
+            this.showErrors(java.util.Collections.singletonList(String.valueOf(e.getMessage())));
         });
     }
 
@@ -123,8 +127,11 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
     }
 
     private void confirmDecline(LoadingDialog loadingDialog, DialogInterface dialog, int which) {
-        ApiClientFactory.getIdToken().addOnSuccessListener(this, (tokenResult) -> {
+        ApiClientFactory.getIdToken().addOnSuccessListener((tokenResult) -> {
             this.submitDecline(loadingDialog, tokenResult);
+        }).addOnFailureListener((e) -> {
+            Common.dismissLoading(loadingDialog);
+            this.showErrors(java.util.Collections.singletonList(String.valueOf(e.getMessage())));
         });
     }
 
