@@ -84,6 +84,8 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
     ActivityQiblahBinding binding;
     private FusedLocationProviderClient locationClient;
     private LocationCallback locationCallback;
+    private boolean locationUpdatesRequested = false;
+    private boolean locationUpdatesPaused = false;
     /**
      * The last smoothed azimuth in degrees, used as the start angle of the next animations.
      */
@@ -315,6 +317,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
 
         if (Common.isLocationEnabled()) {
             // Updates arrive on the main looper because the callback writes to views.
+            locationUpdatesRequested = true;
             locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, Looper.getMainLooper());
         } else {
             LocationSettingsChecker.with(this).check(new LocationSettingsChecker.Callback() {
@@ -537,14 +540,15 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
     }
 
     /**
-     * Sensor listeners and location updates stop together. Sensors are registered again in
-     * onResume.
+     * Sensor listeners and location updates stop together. Sensors, and location updates once
+     * started, are registered again in onResume.
      */
     @Override
     protected void onPause() {
         super.onPause();
         sensorManager.unregisterListener(this);
         locationClient.removeLocationUpdates(locationCallback);
+        locationUpdatesPaused = locationUpdatesRequested;
     }
 
     @SuppressLint("RestrictedApi")
@@ -557,9 +561,15 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
             LocationFlow.onPermissionsResult(this, requestCode, grantResults);
     }
 
+    @SuppressLint("MissingPermission")
     @Override
     protected void onResume() {
         super.onResume();
+
+        if (locationUpdatesPaused) {
+            locationUpdatesPaused = false;
+            locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, Looper.getMainLooper());
+        }
 
         boolean accelerometerSupported, magneticSupported;
         PackageManager manager = getPackageManager();

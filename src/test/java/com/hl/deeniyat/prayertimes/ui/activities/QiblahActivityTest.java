@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -100,5 +101,23 @@ public class QiblahActivityTest {
         assertEquals(118.87f - 30f, rotation(activity.binding.qiblaNeedle), 0.05f);
         assertEquals(-30f, rotation(activity.binding.compassImage), 0.05f);
         assertEquals("271°", activity.binding.qiblaAngleText.getText().toString());
+    }
+
+    @Test
+    public void afterLeavingAndComingBackANewFixStillMovesTheBearing() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(at(-6.2088, 106.8456));
+
+        ActivityController<QiblahActivity> screen = Robolectric.buildActivity(QiblahActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().restart().start().resume();
+        // Back on the screen, a new fix (London) moves the bearing.
+        shadowOf(locations).simulateLocation(at(51.5074, -0.1278));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("118° N", ((TextView) screen.get().findViewById(R.id.txt_kaaba)).getText().toString());
     }
 }
