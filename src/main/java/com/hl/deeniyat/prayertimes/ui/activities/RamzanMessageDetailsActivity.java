@@ -74,9 +74,18 @@ public class RamzanMessageDetailsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The player released in onStop is built again where it stopped, playing if it played.
+        if (!contentType.equals("IMAGE")) {
+            binding.content.videoPlayer.preparePlayer();
+        }
+    }
+
+    @Override
     protected void onStop() {
         // The player is released in both onStop and onDestroy, so a normal close releases it
-        // twice. Nothing in this class sets it up again after onStop.
+        // twice. onRestart sets it up again after onStop.
         binding.content.videoPlayer.releasePlayer();
         super.onStop();
     }
