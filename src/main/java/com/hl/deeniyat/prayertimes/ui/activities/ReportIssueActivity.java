@@ -182,10 +182,14 @@ public class ReportIssueActivity extends BaseActivity {
 
         reportedIssue.setMosqueDetails(mosqueDetails);
 
-        // The post waits for the user token. Tying the listener to this activity drops it when the
-        // activity stops.
+        // The post waits for the user token. The listeners are not tied to this activity, so a
+        // stop does not drop them.
         ApiClientFactory.getIdToken()
-                .addOnSuccessListener(this, tokenResult -> postIssue(reportedIssue, loadingDialog, tokenResult));
+                .addOnSuccessListener(tokenResult -> postIssue(reportedIssue, loadingDialog, tokenResult))
+                .addOnFailureListener(e -> {
+                    Common.dismissLoading(loadingDialog);
+                    Common.showMessage(ReportIssueActivity.this, "Please check your internet connection and try again!", true);
+                });
     }
 
     @Override
