@@ -103,19 +103,23 @@ public class ReportedMosqueDetailsActivity extends BaseActivity {
             return;
         }
         ApiClientFactory.getIdToken()
-                .addOnSuccessListener(ReportedMosqueDetailsActivity.this,
-                        currentUser -> sendAdminAction(action, dialogAdminCommentBinding, loadingDialog, currentUser));
+                .addOnSuccessListener(currentUser -> sendAdminAction(action, dialogAdminCommentBinding, loadingDialog, currentUser))
+                .addOnFailureListener(e -> {
+                    Common.dismissLoading(loadingDialog);
+                    Toast.makeText(ReportedMosqueDetailsActivity.this, "Unable to send the action, please try again", Toast.LENGTH_LONG).show();
+                });
     }
 
     public void showActionDialog(String action, String loadingMessage) {
-        // The loading indicator opens together with the dialog. Cancel, an empty comment, or the
-        // server reply each close it.
+        // The loading indicator opens together with the dialog. Cancel, dismissing the dialog, an
+        // empty comment, a failed token fetch, or the server reply each close it.
         LoadingDialog loadingDialog = Common.showLoading(ReportedMosqueDetailsActivity.this, loadingMessage);
         DialogAdminCommentBinding dialogAdminCommentBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.dialog_admin_comment, null, false);
         new MaterialAlertDialogBuilder(ReportedMosqueDetailsActivity.this)
                 .setView(dialogAdminCommentBinding.getRoot())
                 .setPositiveButton("Confirm", (dialogInterface, i) -> confirmAction(dialogAdminCommentBinding, loadingDialog, action, dialogInterface, i))
                 .setNegativeButton("Cancel", (dialogInterface, i) -> Common.dismissLoading(loadingDialog))
+                .setOnCancelListener(dialogInterface -> Common.dismissLoading(loadingDialog))
                 .show();
     }
 
