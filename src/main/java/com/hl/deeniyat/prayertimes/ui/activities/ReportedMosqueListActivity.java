@@ -73,6 +73,9 @@ public class ReportedMosqueListActivity extends BaseActivity {
     private void fetchReportedIssues(ReportedMosqueAdapter adapter) {
         ApiClientFactory.getIdToken().addOnSuccessListener(this, user -> {
             requestReportedIssues(adapter, user);
+        }).addOnFailureListener(this, e -> {
+            binding.content.swipeRefreshLayout.setRefreshing(false);
+            Common.showMessage(this, "We could not fetch Mosque list at this moment, please try again", true);
         });
     }
 
