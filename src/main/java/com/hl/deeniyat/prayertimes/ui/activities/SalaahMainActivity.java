@@ -90,10 +90,10 @@ public class SalaahMainActivity extends BaseActivity implements LocationCallback
      */
     int prayerIndex = 1;
     /**
-     * Uses the default locale. The Friday checks compare its output to "Friday", so they match
-     * only where weekday names are formatted in English.
+     * Uses an English locale. The Friday checks compare its output to "Friday", so weekday names
+     * must be formatted in English whatever the device locale.
      */
-    SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+    SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.US);
     /**
      * Parsing "HH:mm" yields a time on the epoch date. Comparisons between values parsed with it
      * therefore compare time of day only.
@@ -480,7 +480,7 @@ public class SalaahMainActivity extends BaseActivity implements LocationCallback
         hadeesItems.add(mayalamItem);
         final LanguageItem manupriItem = new LanguageItem();
         manupriItem.setContent(dayTimesRecord.getManipuriContent());
-        manupriItem.setTitle((dayTimesRecord.getMalayalamType().equals("Q")) ? this.getString(R.string.title_hadeesQarshi) : this.getString(R.string.title_hadeesIbnKhusari));
+        manupriItem.setTitle((dayTimesRecord.getManipuriType().equals("Q")) ? this.getString(R.string.title_hadeesQarshi) : this.getString(R.string.title_hadeesIbnKhusari));
         manupriItem.setReferenceText(dayTimesRecord.getManipuriReference());
         manupriItem.setLanguage(LanguageCode.LANGUAGE_MANIPURI.getCode());
         hadeesItems.add(manupriItem);
@@ -536,6 +536,7 @@ public class SalaahMainActivity extends BaseActivity implements LocationCallback
         citySearchBinding.searchInput.requestFocus();
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(citySearchBinding.searchInput, 1);
         this.searchViewModel.search(null);
+        this.searchViewModel.searchResults.removeObservers(this);
         this.searchViewModel.searchResults.observe(this, pagingData -> onCityResult(citySearchBinding, pagingData));
         // Back can only close the dialog by the button when showToastOnBack is true; otherwise the
         // dialog is also cancellable.
@@ -680,9 +681,9 @@ public class SalaahMainActivity extends BaseActivity implements LocationCallback
         jamaatTomorrowInt = tomorrowCalendar.get(Calendar.DATE);
         String jamaatTomorrowString;
         jamaatTomorrowString = new SimpleDateFormat("MMM", new Locale("en")).format(tomorrowCalendar.getTime()).toUpperCase();
-        // Only today's row is null-checked. Whenever today's row exists, the table must also hold
-        // tomorrow's.
-        final JamaatTimes jamatTimingsTomorrow = this.calendarViewModel.getJamaatTimes(jamaatTomorrowInt, jamaatTomorrowString);
+        // With no row for tomorrow, today's row stands in for it.
+        JamaatTimes jamatTimingsTomorrow = this.calendarViewModel.getJamaatTimes(jamaatTomorrowInt, jamaatTomorrowString);
+        if (jamatTimingsTomorrow == null) jamatTimingsTomorrow = jamatTimingsToday;
         if (jamatTimingsToday != null) {
             // calculate fajr jamaat times
             final Calendar fajrCalendarToday = Calendar.getInstance(Locale.US);
@@ -1319,7 +1320,7 @@ public class SalaahMainActivity extends BaseActivity implements LocationCallback
                             if (isBeforeScheduleTime && !TextUtils.isEmpty(Common.getStringPreference("pref_juma_jamaat_time_2"))) {
                                 final String scheduledJuma2Final = this.resolveAzaanTime(location, Common.getStringPreference("pref_juma_jamaat_time_2"), "JUMA_2");
                                 scheduleTime = this.hourMinuteFormat.parse(scheduledJuma2Final);
-                                this.binding.content.nextPrayerTime.setText(Common.formatDisplayTime(this.hourMinuteFormat.format(scheduleTime)));
+                                prayerTimeText.setText(Common.formatDisplayTime(this.hourMinuteFormat.format(scheduleTime)));
                                 this.binding.content.azaanTime.setText("AZAAN: " + Common.formatDisplayTime(Common.getAzaanTime(scheduledJuma2Final, "pref_zohar_azan_time")));
                                 Common.scheduleAzaan(Common.getAzaanTime(scheduledJuma2Final, "pref_zohar_azan_time"));
                                 Common.updateCountdown(scheduledJuma2Final, prayerTimeText);
@@ -1518,6 +1519,14 @@ public class SalaahMainActivity extends BaseActivity implements LocationCallback
         // Drops the pending minute tick, so no refresh runs while the activity is paused.
         this.handler.removeMessages(0);
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarts the minute tick; any tick already queued is dropped first so only one runs.
+        this.handler.removeMessages(0);
+        this.handler.sendEmptyMessage(0);
     }
 
     /**
