@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagingData;
 import androidx.preference.PreferenceManager;
@@ -111,10 +112,10 @@ public class SalaahMainActivityLandscape extends BaseActivity implements Locatio
      */
     public androidx.appcompat.app.b_2 searchDialog;
     /**
-     * Output follows the default locale, and the Friday checks compare it with "Friday". They
-     * therefore match only where the default locale gives English day names.
+     * Output uses English day names whatever the default locale is, so the Friday checks can
+     * compare it with "Friday".
      */
-    SimpleDateFormat dayNameFormat=new SimpleDateFormat("EEEE");
+    SimpleDateFormat dayNameFormat=new SimpleDateFormat("EEEE", new Locale("en"));
     private SimpleDateFormat time24Format=new SimpleDateFormat("HH:mm");
     private SimpleDateFormat time12Format=new SimpleDateFormat("hh:mm");
 
@@ -587,7 +588,7 @@ public class SalaahMainActivityLandscape extends BaseActivity implements Locatio
 
         LanguageItem manipuriItem = new LanguageItem();
         manipuriItem.setText(hadees.getManipuriText());
-        manipuriItem.setTitle(hadees.getMalayalamType().equals("Q") ? getString(R.string.quranic) : getString(R.string.hadees));
+        manipuriItem.setTitle(hadees.getManipuriType().equals("Q") ? getString(R.string.quranic) : getString(R.string.hadees));
         manipuriItem.setReference(hadees.getManipuriReference());
         manipuriItem.setLanguage(LanguageCode.LANGUAGE_MANIPURI.getCode());
         prayerTextItems.add(manipuriItem);
@@ -620,6 +621,8 @@ public class SalaahMainActivityLandscape extends BaseActivity implements Locatio
 
         // Each change sends the new text to both the adapter and the view model.
         dialogBinding.searchEditText.addTextChangedListener(new TextWatcher() {
+            private final Observer<PagingData> resultsObserver = pagingData -> submitResults(pagingData);
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -632,9 +635,7 @@ public class SalaahMainActivityLandscape extends BaseActivity implements Locatio
                 Bundle bundle = new Bundle();
                 bundle.putString("SearchQuery",query);
                 searchViewModel.search(query);
-                searchViewModel.results.observe(SalaahMainActivityLandscape.this, pagingData -> {
-                    submitResults(pagingData);
-                });
+                searchViewModel.results.observe(SalaahMainActivityLandscape.this, resultsObserver);
 
             }
 
@@ -829,14 +830,14 @@ public class SalaahMainActivityLandscape extends BaseActivity implements Locatio
         int dayNumber = Calendar.getInstance(Locale.US).get(Calendar.DATE);
         String monthName = new SimpleDateFormat("MMM", new Locale("en")).format(Calendar.getInstance(Locale.US).getTime()).toUpperCase();
         // Rows are keyed by day of month and the upper-cased English short month name, for example
-        // 5 and "JAN". A missing row for today leads to the snackbar below. The next day's row is
-        // read without a null check, so tomorrow's row must exist whenever today's does, including
-        // across month and year ends.
+        // 5 and "JAN". A missing row for today leads to the snackbar below. With no row for the
+        // next day, today's row stands in for it.
         JamaatTimes jamaatCurrentDay = prayerTimesViewModel.getJamaatTimes(dayNumber, monthName);
 
         int dayNumberNext = nextDay.get(Calendar.DATE);
         String monthNameNext = new SimpleDateFormat("MMM", new Locale("en")).format(nextDay.getTime()).toUpperCase();
         JamaatTimes jamaatNextDay = prayerTimesViewModel.getJamaatTimes(dayNumberNext, monthNameNext);
+        if (jamaatNextDay == null) jamaatNextDay = jamaatCurrentDay;
         if (jamaatCurrentDay != null) {
             String fajrTime = "";
             Calendar fajrJamaatTimeCalendar = Calendar.getInstance(Locale.US);
@@ -1846,9 +1847,11 @@ public class SalaahMainActivityLandscape extends BaseActivity implements Locatio
 
     @Override
     protected void onResume() {
-        // Renders at once, then the tick realigns itself to the minute. Only the tick is restarted
-        // here; refreshRunnable is posted in onCreate.
+        // Renders at once, then the tick realigns itself to the minute. The hadees cycle is
+        // restarted here too, after the jamaat duration.
         timeTickHandler.sendEmptyMessage(0);
+        refreshHandler.removeCallbacks(refreshRunnable);
+        refreshHandler.postDelayed(refreshRunnable, prefs.getInt("pref_jamaat_display_time",60)*1000L);
         super.onResume();
     }
 }
