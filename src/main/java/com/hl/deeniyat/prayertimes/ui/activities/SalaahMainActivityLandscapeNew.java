@@ -111,7 +111,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
     int lastLoadedId;
 
     SharedPreferences prefs;
-    SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
+    SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
     private SimpleDateFormat hourMinuteFormatter = new SimpleDateFormat("HH:mm");
     private SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm");
     /**
@@ -448,8 +448,8 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
      * Picks the Juma slot to show from jumaTimesList. The list must have four entries, with null
      * for an unused slot. A slot stays current while now is before its time plus 14 minutes on the
      * HH:mm scale. The first current slot returns at once with its time, name and preference key.
-     * The current and start fields both default to JUMA_1. With startIndex 0, each slot already
-     * passed overwrites the start fields, so they end on the last passed slot. Any exception,
+     * The current and start fields both default to JUMA_1. A passed slot sets the start fields
+     * only when it is the slot at startIndex (0 to 3), the first active one. Any exception,
      * including a list shorter than four, returns the bundle as filled so far.
      */
     public Bundle findNextJumaJamaat(List<String> jumaTimesList, int startIndex) {
@@ -491,7 +491,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     jummatJamaatTimes.putString("namazName", "JUMA_2");
                     jummatJamaatTimes.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_2");
                     return jummatJamaatTimes;
-                }else if(startIndex == 0) {
+                }else if(startIndex == 1) {
                     jummatJamaatTimes.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_2"));
                     jummatJamaatTimes.putString("startNamazName", "JUMA_2");
                     jummatJamaatTimes.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_2");
@@ -507,7 +507,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     jummatJamaatTimes.putString("namazName", "JUMA_3");
                     jummatJamaatTimes.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_3");
                     return jummatJamaatTimes;
-                }else if(startIndex == 0) {
+                }else if(startIndex == 2) {
                     jummatJamaatTimes.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_3"));
                     jummatJamaatTimes.putString("startNamazName", "JUMA_3");
                     jummatJamaatTimes.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_3");
@@ -523,7 +523,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     jummatJamaatTimes.putString("namazName", "JUMA_4");
                     jummatJamaatTimes.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_4");
                     return jummatJamaatTimes;
-                }else if(startIndex == 0) {
+                }else if(startIndex == 3) {
                     jummatJamaatTimes.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_4"));
                     jummatJamaatTimes.putString("startNamazName", "JUMA_4");
                     jummatJamaatTimes.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_4");
@@ -1200,8 +1200,10 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 final Bundle parameters = new Bundle();
                 parameters.putString("SearchQuery", s.toString());
 
+                // search replaces results, so the last search's observer is removed before it.
+                searchViewModel.results.removeObservers(SalaahMainActivityLandscapeNew.this);
                 searchViewModel.search((String) s);
-                searchViewModel.results.observe(SalaahMainActivityLandscapeNew.this, pagingData -> searchAdapter.submitData(getLifecycle(), pagingData));
+                searchViewModel.results.observe(SalaahMainActivityLandscapeNew.this, pagingData -> applySearchResults(searchBinding, pagingData));
             }
 
             @Override
@@ -1251,7 +1253,8 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
     }
 
     /**
-     * Shows one jamaat value in textView and stores the raw value under preferenceKey. Digit-only
+     * Shows one jamaat value in textView and stores the raw value under preferenceKey, unless that
+     * is null. Digit-only
      * values go through Common.resolveOffsetTime with today's calculated times. Any other
      * non-empty value except "-1" is shown as given. Empty, null and "-1" show "--:--". "-1"
      * contains a minus sign, so TextUtils.isDigitsOnly rejects it and it never takes the resolving
@@ -1276,9 +1279,10 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         textView.setText(Common.convertTo12Hour(Common.defaultIfBlank(finalJamaatTime, "--:--")));
         textView.setTag(jamaatTime);
         // commit writes synchronously before returning, and a null value removes the key. Every
-        // refresh writes here, so whatever a caller passes replaces the stored value. Passing ""
-        // stores an empty string; passing null deletes the key.
-        prefs.edit().putString(preferenceKey, jamaatTime).commit();
+        // refresh with a key writes here, so whatever a caller passes replaces the stored value.
+        // Passing "" stores an empty string; passing null deletes the key.
+        if (preferenceKey != null)
+            prefs.edit().putString(preferenceKey, jamaatTime).commit();
 
     }
 
@@ -1349,6 +1353,9 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
         String tomorrowMonthShort = new SimpleDateFormat("MMM", new Locale("en")).format(tomorrow.getTime()).toUpperCase();
         JamaatTimes jamaatTomorrowTimes = jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
                 jamaatViewModel.getSyncedJamaatTimes(tomorrowDate, tomorrowMonthShort, tomorrowMonth) : jamaatViewModel.getJamaatTimes(tomorrowDate, tomorrowMonthShort);
+        if (jamaatTomorrowTimes == null) {
+            jamaatTomorrowTimes = jamaatTimes;
+        }
 
         if (jamaatTimes != null) {
 
@@ -1524,14 +1531,13 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                     });
 
             // In sync mode Maghrib comes from the synced table; otherwise it comes from the long
-            // preference. bindJamaatTime then writes the value to pref_maghrib_jamaat_time, so in
-            // sync mode the synced value replaces the stored one. Manual mode later reads that
-            // same key.
+            // preference. It is only shown, so the synced value never replaces the stored one
+            // that manual mode reads.
             Object prefMaghribJamaatTime = jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
                     (Object) jamaatTimes.getMaghribJamaat() : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time");
 
             bindJamaatTime(location1, binding.content.maghribJamaatTime,
-                    String.valueOf(prefMaghribJamaatTime), "MAGHRIB", "pref_maghrib_jamaat_time");
+                    String.valueOf(prefMaghribJamaatTime), "MAGHRIB", null);
             bindTomorrowJamaatTime(location1, "MAGHRIB", binding.content.maghribJamaatTimeTomorrow,
                     String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
                             (Object) jamaatTomorrowTimes.getMaghribJamaat() : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")),
@@ -2128,10 +2134,10 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 finalJamaatTime2 = resolveAzanTime(location1, Common.getStringPreference("pref_taraweeh_jamaat_2"), "TARAWEEH_2");
                 finalJamaatTime3 = resolveAzanTime(location1, Common.getStringPreference("pref_taraweeh_jamaat_3"), "TARAWEEH_3");
             }
-            // bindJamaatTime stores the resolved time under pref_taraweeh_jamaat_1. In sync mode
-            // this replaces the locally stored value with the synced one. When no synced row
-            // exists, finalJamaatTime1 is null and the key is removed.
-            bindJamaatTime(location1, binding.content.taraweeh1.time, finalJamaatTime1, "TARAWEEH_1", "pref_taraweeh_jamaat_1");
+            // The resolved (or synced) times are only shown: without a key, bindJamaatTime leaves
+            // the stored settings, offsets included, as they are. When no synced row exists,
+            // finalJamaatTime1 is null and shows --:--.
+            bindJamaatTime(location1, binding.content.taraweeh1.time, finalJamaatTime1, "TARAWEEH_1", null);
             binding.content.taraweeh1.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null :
                     (mView) ->
                     {
@@ -2148,7 +2154,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
             if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_2", false)) {
                 binding.content.taraweeh2.getRoot().setVisibility(View.VISIBLE);
-                bindJamaatTime(location1, binding.content.taraweeh2.time, finalJamaatTime2, "TARAWEEH_2", "pref_taraweeh_jamaat_2");
+                bindJamaatTime(location1, binding.content.taraweeh2.time, finalJamaatTime2, "TARAWEEH_2", null);
                 binding.content.taraweeh2.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null :
                         (mView) ->
                         {
@@ -2167,7 +2173,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
             if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_3", false)) {
                 binding.content.taraweeh3.getRoot().setVisibility(View.VISIBLE);
-                bindJamaatTime(location1, binding.content.taraweeh3.time, finalJamaatTime3, "TARAWEEH_3", "pref_taraweeh_jamaat_3");
+                bindJamaatTime(location1, binding.content.taraweeh3.time, finalJamaatTime3, "TARAWEEH_3", null);
                 binding.content.taraweeh3.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null :
                         (mView) ->
                         {
@@ -2220,7 +2226,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
                 finalJamaatTime4 = resolveAzanTime(location1, Common.getStringPreference("pref_eid_jamaat_time_4"), "EID_4");
             }
             binding.content.eidSection.setVisibility(View.VISIBLE);
-            bindJamaatTime(location1, binding.content.eid1.time, finalJamaatTime1, "EID_1", "pref_eid_jamaat_time_1");
+            bindJamaatTime(location1, binding.content.eid1.time, finalJamaatTime1, "EID_1", null);
             binding.content.eid1.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
                     null : (mView) ->
                     {
@@ -2232,7 +2238,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
             if (AppUtils.getBoolean("pref_eid_fixed_time_switch_2", false)) {
                 binding.content.eid2.getRoot().setVisibility(View.VISIBLE);
-                bindJamaatTime(location1, binding.content.eid2.time, finalJamaatTime2, "EID_2", "pref_eid_jamaat_time_2");
+                bindJamaatTime(location1, binding.content.eid2.time, finalJamaatTime2, "EID_2", null);
                 binding.content.eid2.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
                         null : (mView) ->
                         {
@@ -2247,7 +2253,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
             if (AppUtils.getBoolean("pref_eid_fixed_time_switch_3", false)) {
                 binding.content.eid3.getRoot().setVisibility(View.VISIBLE);
-                bindJamaatTime(location1, binding.content.eid3.time, finalJamaatTime3, "EID_3", "pref_eid_jamaat_time_3");
+                bindJamaatTime(location1, binding.content.eid3.time, finalJamaatTime3, "EID_3", null);
                 binding.content.eid3.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
                         null : (mView) ->
                         {
@@ -2264,7 +2270,7 @@ public class SalaahMainActivityLandscapeNew extends BaseActivity implements Loca
 
             if (AppUtils.getBoolean("pref_eid_fixed_time_switch_4", false)) {
                 binding.content.eid4.getRoot().setVisibility(View.VISIBLE);
-                bindJamaatTime(location1, binding.content.eid4.time, finalJamaatTime4, "EID_4", "pref_eid_jamaat_time_4");
+                bindJamaatTime(location1, binding.content.eid4.time, finalJamaatTime4, "EID_4", null);
                 binding.content.eid4.container.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ?
                         null : (mView) ->
                         {

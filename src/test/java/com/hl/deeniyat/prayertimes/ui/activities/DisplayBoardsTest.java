@@ -29,6 +29,7 @@ import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import prayer.PrayerTimeCalculator;
@@ -116,5 +117,32 @@ public class DisplayBoardsTest {
         setUp(12, 8);
         SalaahMainActivityPortraitNew board = Robolectric.buildActivity(SalaahMainActivityPortraitNew.class).setup().get();
         assertBoard(board, R.id.fajr_jamaat, R.id.fajr_start, R.id.language_container, board.currentPrayerIndex);
+    }
+
+    @Test
+    public void aTaraweehTimeSetAsAnOffsetStaysAnOffset() {
+        setUp(9, 15);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_taraweeh_jamaat_1", "15").commit();
+        for (Class<? extends Activity> board : List.of(SalaahMainActivityLandscapeNew.class, SalaahMainActivityPortraitNew.class)) {
+            Robolectric.buildActivity(board).setup();
+            ShadowLooper.idleMainLooper();
+            assertEquals("15", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_taraweeh_jamaat_1", ""));
+        }
+    }
+
+    @Test
+    public void anImportedTableWithoutTomorrowsRowStillShowsToday() {
+        setUp(12, 8);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_jamaat_time_display_mode", "EXCEL_JAMAAT_TIME_DISPLAY_MODE").commit();
+        AppDatabase.getDatabase().getOpenHelper().getWritableDatabase().execSQL("DELETE FROM JAMAAT_TIMES");
+        AppDatabase.getDatabase().getOpenHelper().getWritableDatabase().execSQL(
+                "INSERT INTO JAMAAT_TIMES (SR_NO, DATE, MONTH, FAJR_HOUR, FAJR_MINUTES) VALUES (1, ?, ?, 5, 40)",
+                new Object[]{LocalDate.now().getDayOfMonth(), new SimpleDateFormat("MMM", Locale.ENGLISH).format(new Date()).toUpperCase()});
+        SalaahMainActivityLandscapeNew landscape = Robolectric.buildActivity(SalaahMainActivityLandscapeNew.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(text(landscape, R.id.fajr_jamaat_time).startsWith("05:40"));
+        SalaahMainActivityPortraitNew portrait = Robolectric.buildActivity(SalaahMainActivityPortraitNew.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(text(portrait, R.id.fajr_jamaat).startsWith("05:40"));
     }
 }
