@@ -101,10 +101,10 @@ public class SalaahMainActivityPortrait extends BaseActivity implements Location
     public AlertDialog dialog;
     SharedPreferences preferences;
     /**
-     * Uses the default locale. Friday checks in this class compare its output with the literal
-     * "Friday", so they only match when the default locale produces English day names.
+     * Uses Locale.US. Friday checks in this class compare its output with the literal "Friday",
+     * so the day name must be English whatever the device language is.
      */
-    SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+    SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.US);
     /**
      * Parses resolved Juma times. They must be in 24-hour HH:mm form; otherwise a ParseException
      * skips the rest of that stage.
@@ -1021,7 +1021,7 @@ public class SalaahMainActivityPortrait extends BaseActivity implements Location
 
         LanguageItem manipuriItem = new LanguageItem();
         manipuriItem.setText(hadees.getManipuriText());
-        manipuriItem.setSource(hadees.getMalayalamSource().equals("Q") ? getString(R.string.source_quran) : getString(R.string.source_hadees));
+        manipuriItem.setSource(hadees.getManipuriSource().equals("Q") ? getString(R.string.source_quran) : getString(R.string.source_hadees));
         manipuriItem.setReference(hadees.getManipuriReference());
         manipuriItem.setLanguage(LanguageCode.LANGUAGE_MANIPURI.getCode());
         languageItems.add(manipuriItem);
@@ -2242,6 +2242,11 @@ public class SalaahMainActivityPortrait extends BaseActivity implements Location
                         tomorrowDate,
                         tomorrowMonth
                 );
+
+        // With no row for tomorrow, today's row stands in for it.
+        if (tomorrowJamaatTimes == null) {
+            tomorrowJamaatTimes = todayJamaatTimes;
+        }
 
         if (todayJamaatTimes != null) {
 
@@ -3745,6 +3750,8 @@ public class SalaahMainActivityPortrait extends BaseActivity implements Location
         // Sends an immediate tick, so the board is redrawn on return and the minute alignment
         // restarts.
         timeTickHandler.sendEmptyMessage(0);
+        refreshHandler.removeCallbacks(refreshRunnable);
+        refreshHandler.postDelayed(refreshRunnable, preferences.getInt("pref_jamaat_display_time", 60) * 1000L);
         super.onResume();
     }
 
