@@ -112,10 +112,10 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
     int lastLanguageId = 0;
     public AlertDialog dialog;
     /**
-     * This uses the default locale. The Friday checks compare its output to "FRIDAY", so they
-     * match only when the default locale gives English day names.
+     * This uses English day names, so the Friday checks that compare its output to "FRIDAY" match
+     * whatever the default locale is.
      */
-    SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE");
+    SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
     /**
      * Formatting a time with this pattern and parsing it back drops the date, so every value it
      * yields falls on the same base day and only the clock time is compared. Any comparison
@@ -635,10 +635,10 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     if (!TextUtils.isEmpty(resolvedt1) && !"-----".equals(resolvedt1)) {
                         Common.startCountdown(resolvedt1, binding.content.taraweeh1.timeText);
                     }
-                    if (!TextUtils.isEmpty(resolvedt2) && !"-----".equals(resolvedt1)) {
+                    if (!TextUtils.isEmpty(resolvedt2) && !"-----".equals(resolvedt2)) {
                         Common.startCountdown(resolvedt2, binding.content.taraweeh2.timeText);
                     }
-                    if (!TextUtils.isEmpty(resolvedt3) && !"-----".equals(resolvedt1)) {
+                    if (!TextUtils.isEmpty(resolvedt3) && !"-----".equals(resolvedt3)) {
                         Common.startCountdown(resolvedt3, binding.content.taraweeh3.timeText);
                     }
                 }
@@ -831,7 +831,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 resolvedt2 = resolvePrayerTime(location, t2, "TARAWEEH_2");
                 resolvedt3 = resolvePrayerTime(location, t3, "TARAWEEH_3");
             }
-            setJamaatTime(location, binding.content.taraweeh1.timeText, resolvedt1, "TARAWEEH_1", "pref_taraweeh_jamaat_1");
+            setJamaatTime(location, binding.content.taraweeh1.timeText, resolvedt1, "TARAWEEH_1", null);
             // In sync mode the times come from synced data, so the rows get no click listener and
             // cannot be edited.
             binding.content.taraweeh1.timeLayout.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editTaraweeh1Jamaat(location, v)));
@@ -845,7 +845,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             // take no space, unlike the Juma slots.
             if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_2", false)) {
                 binding.content.taraweeh2.getRoot().setVisibility(View.VISIBLE);
-                setJamaatTime(location, binding.content.taraweeh2.timeText, resolvedt2, "TARAWEEH_2", "pref_taraweeh_jamaat_2");
+                setJamaatTime(location, binding.content.taraweeh2.timeText, resolvedt2, "TARAWEEH_2", null);
                 binding.content.taraweeh2.timeLayout.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editTaraweeh2Jamaat(location, v)));
                 if (!TextUtils.isEmpty(resolvedt2) && !"-----".equals(resolvedt2)) {
                     Common.startCountdown(resolvedt2, binding.content.taraweeh2.timeText);
@@ -857,7 +857,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             }
             if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_3", false)) {
                 binding.content.taraweeh3.getRoot().setVisibility(View.VISIBLE);
-                setJamaatTime(location, binding.content.taraweeh3.timeText, resolvedt3, "TARAWEEH_3", "pref_taraweeh_jamaat_3");
+                setJamaatTime(location, binding.content.taraweeh3.timeText, resolvedt3, "TARAWEEH_3", null);
                 binding.content.taraweeh3.timeLayout.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editTaraweeh3Jamaat(location, v)));
                 if (!TextUtils.isEmpty(resolvedt3) && !"-----".equals(resolvedt3)) {
                     Common.startCountdown(resolvedt3, binding.content.taraweeh3.timeText);
@@ -916,13 +916,13 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 resolvedt4 = resolvePrayerTime(location, t4, "EID_4");
             }
             binding.content.eidSection.setVisibility(View.VISIBLE);
-            setJamaatTime(location, binding.content.eid1.timeText, resolvedt1, "EID_1", "pref_eid_jamaat_time_1");
+            setJamaatTime(location, binding.content.eid1.timeText, resolvedt1, "EID_1", null);
             binding.content.eid1.timeLayout.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editEid1Jamaat(location, v)));
             binding.content.eid1.getRoot().setNextFocusUpId(binding.content.maghribJamaat.getId());
             binding.content.maghribJamaat.setNextFocusDownId(binding.content.eid1.timeLayout.getId());
             if (AppUtils.getBoolean("pref_eid_fixed_time_switch_2", false)) {
                 binding.content.eid2.getRoot().setVisibility(View.VISIBLE);
-                setJamaatTime(location, binding.content.eid2.timeText, resolvedt2, "EID_2", "pref_eid_jamaat_time_2");
+                setJamaatTime(location, binding.content.eid2.timeText, resolvedt2, "EID_2", null);
                 binding.content.eid2.timeLayout.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editEid2Jamaat(location, v)));
                 binding.content.eid2.getRoot().setNextFocusUpId(binding.content.ishaJamaat.getId());
                 binding.content.ishaJamaat.setNextFocusDownId(binding.content.eid2.timeLayout.getId());
@@ -931,7 +931,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             }
             if (AppUtils.getBoolean("pref_eid_fixed_time_switch_3", false)) {
                 binding.content.eid3.getRoot().setVisibility(View.VISIBLE);
-                setJamaatTime(location, binding.content.eid3.timeText, resolvedt3, "EID_3", "pref_eid_jamaat_time_3");
+                setJamaatTime(location, binding.content.eid3.timeText, resolvedt3, "EID_3", null);
                 binding.content.eid3.timeLayout.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editEid3Jamaat(location, v)));
                 binding.content.eid3.getRoot().setNextFocusUpId(binding.content.ishaJamaat.getId());
             } else {
@@ -939,7 +939,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             }
             if (AppUtils.getBoolean("pref_eid_fixed_time_switch_4", false)) {
                 binding.content.eid4.getRoot().setVisibility(View.VISIBLE);
-                setJamaatTime(location, binding.content.eid4.timeText, resolvedt4, "EID_4", "pref_eid_jamaat_time_4");
+                setJamaatTime(location, binding.content.eid4.timeText, resolvedt4, "EID_4", null);
                 binding.content.eid4.timeLayout.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editEid4Jamaat(location, v)));
                 binding.content.eid4.getRoot().setNextFocusUpId(binding.content.juma1Layout.getId());
             } else {
@@ -1233,6 +1233,8 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 searchAdapter.setQuery(searchText);
                 Bundle params = new Bundle();
                 params.putString("SearchQuery", searchText);
+                // search replaces results, so the last search's observer is removed before it.
+                searchViewModel.results.removeObservers(SalaahMainActivityPortraitNew.this);
                 searchViewModel.search(searchText);
                 searchViewModel.results.observe(SalaahMainActivityPortraitNew.this, searchData -> {
                     applySuggestions(searchData);});
@@ -1320,7 +1322,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
     /* ===================== JAMAAT TIME HELPER ===================== */
     public void setJamaatTime(Location location, TextView textView, String jamaatTime, String currentNamaz, String currentJammatPreferencekey) {
         // Today's prayer times are used for a digits-only value. Whatever value is passed is also
-        // saved under the given key, including an empty one.
+        // saved under the given key, including an empty one; a null key saves nothing.
         Calendar calendar = Calendar.getInstance(Locale.US);
         ArrayList<Prayer> prayers = PrayerTimeCalculator.getPrayerTimes(calendar, location.getLatitude(), location.getLongitude(), 0);
         String prayerTime = "";
@@ -1337,7 +1339,8 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
         // The raw stored value, not the formatted time, is kept as the tag.
         textView.setTag(jamaatTime);
         // commit() writes synchronously, so the value is stored before the next line runs.
-        preferences.edit().putString(currentJammatPreferencekey, jamaatTime).commit();
+        if (currentJammatPreferencekey != null)
+            preferences.edit().putString(currentJammatPreferencekey, jamaatTime).commit();
     }
 
     // A jamaat stored as minutes is turned into a time; once today's time has passed, tomorrow's is used
@@ -1614,6 +1617,9 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                 jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE")
                         ? timesViewModel.getSyncedJamaatTimes(day1, monthName1, mon1)
                         : timesViewModel.getJamaatTimes(day1, monthName1);
+        if (tomorrowJamaatTime == null) {
+            tomorrowJamaatTime = todayJamaatTime;
+        }
 
         // With no row for today, nothing is drawn, and a snackbar explains what data is missing
         // for the current mode.
@@ -1863,10 +1869,11 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
             // -------------------- MAGHRIB --------------------
             binding.content.maghribJamaat.setOnClickListener(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> editExcelMaghribJamaat(location, v)));
             // Maghrib in sync mode comes from the table row. Otherwise it comes from the maghrib
-            // preference, and either way it goes through setJamaatTime.
+            // preference, and either way it goes through setJamaatTime, which only shows it, so
+            // the synced value never replaces the stored one.
             setJamaatTime(location, binding.content.maghribJamaat,
                     String.valueOf(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) todayJamaatTime.getMaghribJamaat()
-                            : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
+                            : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", null);
             setTomorrowJamaatTime(location, "MAGHRIB", binding.content.maghribJamaatTomorrow,
                     String.valueOf(jamaatTimeDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) tomorrowJamaatTime.getMaghribJamaat()
                             : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "pref_maghrib_jamaat_time_tomorrow");
@@ -2558,7 +2565,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     nextJummaJamaat.putString("namazName", "JUMA_2");
                     nextJummaJamaat.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_2");
                     return nextJummaJamaat;
-                } else if (firstActiveJummaJamaats == 0) {
+                } else if (firstActiveJummaJamaats == 1) {
                     nextJummaJamaat.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_2"));
                     nextJummaJamaat.putString("startNamazName", "JUMA_2");
                     nextJummaJamaat.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_2");
@@ -2573,7 +2580,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     nextJummaJamaat.putString("namazName", "JUMA_3");
                     nextJummaJamaat.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_3");
                     return nextJummaJamaat;
-                } else if (firstActiveJummaJamaats == 0) {
+                } else if (firstActiveJummaJamaats == 2) {
                     nextJummaJamaat.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_3"));
                     nextJummaJamaat.putString("startNamazName", "JUMA_3");
                     nextJummaJamaat.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_3");
@@ -2588,7 +2595,7 @@ public class SalaahMainActivityPortraitNew extends BaseActivity implements Locat
                     nextJummaJamaat.putString("namazName", "JUMA_4");
                     nextJummaJamaat.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_4");
                     return nextJummaJamaat;
-                } else if (firstActiveJummaJamaats == 0) {
+                } else if (firstActiveJummaJamaats == 3) {
                     nextJummaJamaat.putString("startCurrentJammatTime", Common.getStringPreference("pref_juma_jamaat_time_4"));
                     nextJummaJamaat.putString("startNamazName", "JUMA_4");
                     nextJummaJamaat.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_4");
