@@ -61,7 +61,7 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
      * stay on one thread.
      */
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-    SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+    SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
     private SimpleDateFormat timeParser = new SimpleDateFormat("HH:mm");
     SharedPreferences preferences;
     private Handler handler;
@@ -289,8 +289,8 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
         ArrayList<Prayer> prayers = new ArrayList<>();
         Date currentTime = new Date();
         prayers.add(new Prayer("FAJR", resolvePrayerTime(location, fajrJamaatTime, "FAJR")));
-        // dayFormat follows the default locale, so the "FRIDAY" match holds only where weekday
-        // names are in English.
+        // dayFormat formats weekday names in English, so the "FRIDAY" match holds in any default
+        // locale.
         if (dayFormat.format(currentTime).toUpperCase(Locale.ROOT).equals("FRIDAY")) {
             prayers.add(new Prayer("JUMA", resolvePrayerTime(location, jumaJamaatTime, "JUMA_1")));
         } else {
@@ -306,8 +306,8 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
     /**
      * Walks Juma slots 0 to 3 in order and picks the first whose window, the slot time plus 14
      * minutes, has not yet closed. That slot's preference value, name and key go into the current*
-     * entries, and the bundle returns at once. While jumaShowIndex is 0, each slot already past
-     * overwrites the start* entries, so they end on the last slot that has closed. With slots
+     * entries, and the bundle returns at once. A slot already past sets the start* entries only
+     * when it is the slot at jumaShowIndex, the first one with a time. With slots
      * 13:00 and 13:30 at 13:20, slot 1 closed at 13:14, so JUMA_2 becomes current. When no slot
      * qualifies, both sets keep their JUMA_1 defaults. A list with fewer than four entries stops
      * the walk at the missing index through the catch and returns whatever has been set by then.
@@ -350,7 +350,7 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_2");
                     return bundle;
                 } else {
-                    if (jumaShowIndex == 0) {
+                    if (jumaShowIndex == 1) {
                         bundle.putString("startCurrentJammatTime", Common.getPreference("pref_juma_jamaat_time_2"));
                         bundle.putString("startNamazName", "JUMA_2");
                         bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_2");
@@ -367,7 +367,7 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_3");
                     return bundle;
                 } else {
-                    if (jumaShowIndex == 0) {
+                    if (jumaShowIndex == 2) {
                         bundle.putString("startCurrentJammatTime", Common.getPreference("pref_juma_jamaat_time_3"));
                         bundle.putString("startNamazName", "JUMA_3");
                         bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_3");
@@ -384,7 +384,7 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_4");
                     return bundle;
                 } else {
-                    if (jumaShowIndex == 0) {
+                    if (jumaShowIndex == 3) {
                         bundle.putString("startCurrentJammatTime", Common.getPreference("pref_juma_jamaat_time_4"));
                         bundle.putString("startNamazName", "JUMA_4");
                         bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_4");
@@ -460,7 +460,7 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
      * A digits-only jamaatTime is a minute offset applied to today's calculated times; unlike
      * resolvePrayerTime, it does not move to tomorrow. Any other non-empty value except "-1" is
      * shown as is, and empty or "-1" shows "--:--". The raw value, not the shown time, goes into
-     * the view tag and is written back to preferenceKey.
+     * the view tag and is written back to preferenceKey, unless that is null.
      */
     public void showJamaatTime(Location location, TextView tvJammatTv, String jamaatTime, String namazName, String preferenceKey) {
         ArrayList<Prayer> srvvAzans = PrayerTimeCalculator.getPrayerTimesFor(Calendar.getInstance(Locale.US), location.getLatitude(), location.getLongitude(), 0);
@@ -468,8 +468,9 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
         tvJammatTv.setText(Common.toDisplayTime(Common.formatOrDefault(edited_time, "--:--")));
         tvJammatTv.setTag(jamaatTime);
         // commit() writes synchronously, so a read of preferenceKey right after this call sees the
-        // new value.
-        preferences.edit().putString(preferenceKey, jamaatTime).commit();
+        // new value. A null preferenceKey, for a value that is only shown, stores nothing.
+        if (preferenceKey != null)
+            preferences.edit().putString(preferenceKey, jamaatTime).commit();
     }
 
     /**
@@ -506,6 +507,7 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
         } else {
             tomTiming = timesViewModel.getImportedTimes(tomDate, tomMonthText);
         }
+        if (tomTiming == null) tomTiming = currentDatetiming;
 
         if (currentDatetiming != null) {
             // Only hour and minute are replaced; today's date and the current seconds stay.
@@ -592,17 +594,17 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
             }
 
             binding.content.maghribCard.setOnClickListener(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : v -> onMaghribJamaatClick(location, v));
-            // In sync mode this stores the synced Maghrib offset into pref_maghrib_jamaat_time,
-            // and the Maghrib clock below reads it from there. Keep this call before that read.
-            showJamaatTime(location, binding.content.maghribJamaatTime, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(currentDatetiming.getMaghribOffset()) : String.valueOf(Common.getMinutesPreference("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
+            // The Maghrib value is only shown, so in sync mode the synced offset never replaces
+            // pref_maghrib_jamaat_time; the Maghrib clock below takes the same value.
+            showJamaatTime(location, binding.content.maghribJamaatTime, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(currentDatetiming.getMaghribOffset()) : String.valueOf(Common.getMinutesPreference("pref_maghrib_jamaat_time")), "MAGHRIB", null);
             // Entry 10 of the daily list gives the base for the Maghrib clock. Its text is split
             // on ':' with the hour first.
             String[] maghribNamazTime = PrayerTimeCalculator.getDailyTimes(location.getLatitude(), location.getLongitude()).get(10).getPrayerTimeNS().split(":");
             int hour = Integer.parseInt(maghribNamazTime[0]);
             int minute = Integer.parseInt(maghribNamazTime[1].trim());
-            // The preference must hold an integer string, because parseInt throws on empty text. A
+            // The value must hold an integer string, because parseInt throws on empty text. A
             // value of "-1" sets the clock one minute before the base time.
-            int edited_minute = Integer.parseInt(Common.getMinutesPreference("pref_maghrib_jamaat_time"));
+            int edited_minute = Integer.parseInt(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(currentDatetiming.getMaghribOffset()) : Common.getMinutesPreference("pref_maghrib_jamaat_time"));
             // Minutes are not carried into the hour here: a base of 18:55 with a 10 minute offset
             // passes (18, 65, 0) to setTime.
             binding.content.maghribClock.setTime(hour, minute + edited_minute, 0);
@@ -642,7 +644,7 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
                         if (showJuma) {
 
                             Bundle bundle = buildJumaBundle(jumas, jumaShowIndex);
-                            long jumaTime = bundle.getLong("timeMillies");
+                            long jumaTime = jumaCal.getTimeInMillis();
                             String jumaTimeStr = defaultCalculator.formatTime(jumaTime);
                             jumaTimeStr = resolvePrayerTime(location, jumaTimeStr, "ZOHAR");
                             if (currentTime1.before(addMinutes(timeParser.parse(jumaTimeStr), 14)) && jumaShowIndex != -1) {
@@ -885,6 +887,7 @@ public class SalaahMainClockViewLandscapeActivity extends BaseActivity implement
     public void onLocationChanged(Location location, String cityName) {
         // Closes the city search before redrawing with the new location.
         if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
         refreshTimes(location);
