@@ -87,7 +87,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
     ActivityClockBinding binding;
     SharedPreferences prefs;
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-    SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+    SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
     public AlertDialog dialog;
     private JamaatTimesViewModel jamaatViewModel;
     private SearchViewModel searchViewModel;
@@ -210,6 +210,8 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 params.putString("SearchQuery", location);
 
 
+                // search replaces results, so the last search's observer is removed before it.
+                searchViewModel.results.removeObservers(SalaahMainClockViewLandscapeActivity2.this);
                 searchViewModel.search(location);
                 searchViewModel.results.observe(SalaahMainClockViewLandscapeActivity2.this,
                         data -> searchAdapter.submitData(SalaahMainClockViewLandscapeActivity2.this.getLifecycle(), data));
@@ -260,6 +262,13 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         // Refreshes at once on return instead of waiting for the next minute.
         locationHandler.sendEmptyMessage(0);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacks(refreshTask);
+        super.onDestroy();
     }
 
     Handler handler = new Handler();
@@ -819,8 +828,8 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
             binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             binding.content.zoharJamaatTime.setOnClickListener(v -> onZoharClick(location, v));
             Date now = new Date();
-            // dayFormat uses the default locale, so this matches "FRIDAY" only where weekday names
-            // come out in English.
+            // dayFormat formats weekday names in English, so this matches "FRIDAY" in any default
+            // locale.
             if (!dayFormat.format(now).toUpperCase(Locale.ROOT).equals("FRIDAY")) {
                 if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("ZOHAR") && !TextUtils.isEmpty(Common.getStringPreference("pref_zohar_jamaat_time"))) {
                     String zoharAzan = resolveAzanTime(location, Common.getStringPreference("pref_zohar_jamaat_time"), "ZOHAR");
@@ -876,7 +885,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
             binding.content.juma1JamaatTime.setOnClickListener(v -> onJuma1JamaatClick(location, v));
 
             if (AppUtils.getBoolean("pref_juma_fixed_time_switch_2", false)) {
-                binding.content.juma1JamaatTime.setVisibility(View.VISIBLE);
+                binding.content.juma2Row.setVisibility(View.VISIBLE);
                 setJamaatText(location, binding.content.juma2JamaatTime, Common.getStringPreference("pref_juma_jamaat_time_2"), "JUMA_2", "pref_juma_jamaat_time_2");
                 binding.content.nextJamaatTime.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                 binding.content.juma2JamaatTime.setOnClickListener(v -> onJuma2JamaatClick(location, v));
@@ -1054,7 +1063,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 jamatTime3 = resolveAzanTime(location, Common.getStringPreference("pref_taraweeh_jamaat_3"), "TARAWEEH_3");
             }
 
-            setJamaatText(location, binding.content.taraweeh1JamaatTime, jamatTime, "TARAWEEH_1", "pref_taraweeh_jamaat_1");
+            setJamaatText(location, binding.content.taraweeh1JamaatTime, jamatTime, "TARAWEEH_1", null);
             // Rows in sync mode get no listener, so they cannot be edited from this screen.
             binding.content.taraweeh1JamaatTime.setOnClickListener(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onTaraweeh1Click(location, v)));
             if (!TextUtils.isEmpty(jamatTime) && !("-----").equals(jamatTime)) {
@@ -1065,7 +1074,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
             if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_2", false)) {
                 binding.content.taraweeh2Row.setVisibility(View.VISIBLE);
-                setJamaatText(location, binding.content.taraweeh2JamaatTime, jamatTime2, "TARAWEEH_2", "pref_taraweeh_jamaat_2");
+                setJamaatText(location, binding.content.taraweeh2JamaatTime, jamatTime2, "TARAWEEH_2", null);
                 binding.content.taraweeh2JamaatTime.setOnClickListener(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onTaraweeh2Click(location, v)));
                 if (!TextUtils.isEmpty(jamatTime2) && !("-----").equals(jamatTime2)) {
                     Common.startCountdown(jamatTime2, binding.content.nextJamaatTime);
@@ -1075,7 +1084,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
             }
             if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_3", false)) {
                 binding.content.taraweeh3Row.setVisibility(View.VISIBLE);
-                setJamaatText(location, binding.content.taraweeh3JamaatTime, jamatTime3, "TARAWEEH_3", "pref_taraweeh_jamaat_3");
+                setJamaatText(location, binding.content.taraweeh3JamaatTime, jamatTime3, "TARAWEEH_3", null);
                 binding.content.taraweeh3JamaatTime.setOnClickListener(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onTaraweeh3Click(location, v)));
                 if (!TextUtils.isEmpty(jamatTime3) && !("-----").equals(jamatTime3)) {
                     Common.startCountdown(jamatTime3, binding.content.nextJamaatTime);
@@ -1114,19 +1123,19 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
                 jamatTime3 = resolveAzanTime(location, Common.getStringPreference("pref_eid_jamaat_time_3"), "EID_3");
             }
 
-            setJamaatText(location, binding.content.eid1JamaatTime, jamatTime, "EID_1", "pref_eid_jamaat_time_1");
+            setJamaatText(location, binding.content.eid1JamaatTime, jamatTime, "EID_1", null);
             binding.content.eid1JamaatTime.setOnClickListener(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onEid1Click(location, v)));
 
             if (AppUtils.getBoolean("pref_eid_fixed_time_switch_2", false)) {
                 binding.content.eid2Row.setVisibility(View.VISIBLE);
-                setJamaatText(location, binding.content.eid2JamaatTime, jamatTime2, "EID_2", "pref_eid_jamaat_time_2");
+                setJamaatText(location, binding.content.eid2JamaatTime, jamatTime2, "EID_2", null);
                 binding.content.eid2JamaatTime.setOnClickListener(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onEid2Click(location, v)));
             } else {
                 binding.content.eid2Row.setVisibility(View.GONE);
             }
             if (AppUtils.getBoolean("pref_eid_fixed_time_switch_3", false)) {
                 binding.content.eid3Row.setVisibility(View.VISIBLE);
-                setJamaatText(location, binding.content.eid3JamaatTime, jamatTime3, "EID_3", "pref_eid_jamaat_time_3");
+                setJamaatText(location, binding.content.eid3JamaatTime, jamatTime3, "EID_3", null);
                 binding.content.eid3JamaatTime.setOnClickListener(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onEid3Click(location, v)));
             } else {
                 binding.content.eid3Row.setVisibility(View.GONE);
@@ -1324,8 +1333,10 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
         textViewTime.setText(Common.convertTo12Hour(text));
         textViewTime.setTag(azanTime);
         // The raw value is stored, not the displayed text, so an offset stays an offset on the
-        // next refresh. commit() writes synchronously on the calling thread.
-        prefs.edit().putString(pref, azanTime).commit();
+        // next refresh. commit() writes synchronously on the calling thread. A null pref, for a
+        // time that is only shown (resolved or synced), stores nothing.
+        if (pref != null)
+            prefs.edit().putString(pref, azanTime).commit();
     }
 
     private void openMasjidNameEditor(final TextView textView, View v) {
@@ -1472,7 +1483,7 @@ public class SalaahMainClockViewLandscapeActivity2 extends BaseActivity implemen
 
 
             binding.content.maghribJamaatTime.setOnClickListener(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onMaghribJamaatClick(location, v)));
-            setJamaatText(location, binding.content.maghribJamaatTime, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghribJamaat()) : String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
+            setJamaatText(location, binding.content.maghribJamaatTime, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghribJamaat()) : String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", null);
             if (!TextUtils.isEmpty(nextIqamaPrayerTime.getPrayerName()) && nextIqamaPrayerTime.getPrayerName().equals("MAGHRIB") &&
                     (displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? !TextUtils.isEmpty(String.valueOf(todayJamaatTime.getMaghribJamaat())) : !TextUtils.isEmpty(String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time"))))) {
                 String finalAzanTime = resolveAzanTime(location, displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(todayJamaatTime.getMaghribJamaat()) : String.valueOf(Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB");

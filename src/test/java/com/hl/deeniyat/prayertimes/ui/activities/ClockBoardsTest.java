@@ -25,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
+import java.time.chrono.HijrahDate;
+import java.time.temporal.ChronoField;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+
 /** The clock boards, landscape and portrait: the analog clock, the jamaat rows and the countdown to the next jamaat. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockBoardsTest {
@@ -94,5 +100,20 @@ public class ClockBoardsTest {
     public void portraitClockBoard() {
         SalaahMainClockViewPortraitActivity2 board = Robolectric.buildActivity(SalaahMainClockViewPortraitActivity2.class).setup().get();
         assertBoard(board, board.binding.content.fajrTime, board.binding.content.ishaTime, board.binding.content.nextJamaatTime);
+    }
+
+    @Test
+    public void aTaraweehTimeSetAsAnOffsetStaysAnOffset() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The Hijri date adjustment moves today into Ramadan, where the Taraweeh rows are drawn.
+        HijrahDate today = HijrahDate.from(LocalDate.now());
+        long days = ChronoUnit.DAYS.between(today, today.with(ChronoField.MONTH_OF_YEAR, 9).with(ChronoField.DAY_OF_MONTH, 15));
+        Common.getFlutterPrefs(app).edit().putInt("pref_islamic_date_adjustment", (int) days).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_taraweeh_jamaat_1", "15").commit();
+        for (Class<? extends Activity> board : List.of(SalaahMainClockViewLandscapeActivity2.class, SalaahMainClockViewPortraitActivity2.class)) {
+            Robolectric.buildActivity(board).setup();
+            ShadowLooper.idleMainLooper();
+            assertEquals("15", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_taraweeh_jamaat_1", ""));
+        }
     }
 }
