@@ -65,9 +65,9 @@ import java.util.Locale;
 public class SalaahMainClockViewPortraitActivity extends BaseActivity implements LocationCallback, SettingsChangeListener {
     public AlertDialog locationDialog;
     /**
-     * Full day name in the default locale.
+     * Full day name in English.
      */
-    SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE");
+    SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
     private CitySearchAdapter cityAdapter;
     /**
      * HH:mm parser used for the juma comparisons in the table path.
@@ -203,7 +203,7 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
 
     @Override
     public void onSettingsChanged(String setting, String newValue) {
-        // Refreshes with the location read in onCreate.
+        // Refreshes with the last known location.
         refreshPrayerTimes(lastLocation);
     }
 
@@ -279,13 +279,13 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
 
         String customDohrTime = "";
 
-        // The juma time and label are used only when the formatted day name equals "FRIDAY".
-        if(dayNameFormat.format(today).equals("FRIDAY"))
+        // The juma time and label are used only when the uppercased day name equals "FRIDAY".
+        if(dayNameFormat.format(today).toUpperCase(Locale.ROOT).equals("FRIDAY"))
             customDohrTime = computeAdjustedTime(currentLocationGPS, jumaTime, "JUMA_1");
         else
             customDohrTime = computeAdjustedTime(currentLocationGPS, zoharTime, "ZOHAR");
 
-        if(dayNameFormat.format(today).equals("FRIDAY"))
+        if(dayNameFormat.format(today).toUpperCase(Locale.ROOT).equals("FRIDAY"))
             prayers.add(new Prayer("JUMA", customDohrTime));
         else
             prayers.add(new Prayer("ZOHAR", customDohrTime));
@@ -350,8 +350,8 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_1");
                     return bundle;
                 } else {
-                    // The "start" keys move only when firstIndex is 0. They end up naming the last
-                    // slot already passed. With slots 13:00 and 14:00 at 13:20, start stays JUMA_1
+                    // The "start" keys move only for the slot at firstIndex, the first one set,
+                    // once it has passed. With slots 13:00 and 14:00 at 13:20, start stays JUMA_1
                     // and current becomes JUMA_2.
                     if (firstIndex == 0) {
                         bundle.putString("startCurrentJammatTime", Common.getPreference("pref_juma_jamaat_time_1"));
@@ -372,7 +372,7 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_2");
                     return bundle;
                 } else {
-                    if (firstIndex == 0) {
+                    if (firstIndex == 1) {
                         bundle.putString("startCurrentJammatTime", Common.getPreference("pref_juma_jamaat_time_2"));
                         bundle.putString("startNamazName", "JUMA_2");
                         bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_2");
@@ -391,7 +391,7 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_3");
                     return bundle;
                 } else {
-                    if (firstIndex == 0) {
+                    if (firstIndex == 2) {
                         bundle.putString("startCurrentJammatTime", Common.getPreference("pref_juma_jamaat_time_3"));
                         bundle.putString("startNamazName", "JUMA_3");
                         bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_3");
@@ -410,7 +410,7 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
                     bundle.putString("currentJamaatPreferencekey", "pref_juma_jamaat_time_4");
                     return bundle;
                 } else {
-                    if (firstIndex == 0) {
+                    if (firstIndex == 3) {
                         bundle.putString("startCurrentJammatTime", Common.getPreference("pref_juma_jamaat_time_4"));
                         bundle.putString("startNamazName", "JUMA_4");
                         bundle.putString("startCurrentJamaatPreferencekey", "pref_juma_jamaat_time_4");
@@ -517,7 +517,8 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
     }
 
     /**
-     * Shows the jamaat time for one prayer and stores the raw value under pref.
+     * Shows the jamaat time for one prayer and stores the raw value under pref, unless pref is
+     * null.
      */
     public void displayJamaatTime(Location currentLocation, TextView textView, String time, String prayerName, String pref) {
         Calendar date = Calendar.getInstance(Locale.US);
@@ -547,8 +548,9 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
         // refresh.
         textView.setTag(time);
 
-        // commit() writes synchronously on the main thread and runs on every refresh.
-        preferences.edit().putString(pref, time).commit();
+        // commit() writes synchronously on the main thread and runs on every refresh with a pref.
+        if (pref != null)
+            preferences.edit().putString(pref, time).commit();
     }
 
 
@@ -591,6 +593,8 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
 
 
         if (jamaatTimes != null) {
+            // Tomorrow's row falls back to today's when the table has none.
+            if (jamaatTimesTomorrow == null) jamaatTimesTomorrow = jamaatTimes;
             Calendar fajrJamaat = Calendar.getInstance(Locale.US);
             fajrJamaat.set(Calendar.HOUR_OF_DAY, jamaatTimes.getFajrHour());
             fajrJamaat.set(Calendar.MINUTE, jamaatTimes.getFajrMinute());
@@ -688,7 +692,7 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
                     binding.content.maghribJamaatTime,
                     displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(jamaatTimes.getMaghribJamaat()) : String.valueOf(Common.getOffsetPreference("pref_maghrib_jamaat_time")),
                     "MAGHRIB",
-                    "pref_maghrib_jamaat_time");
+                    null);
 
             // Index 10 of getPrayerTimes is taken as the maghrib entry. If that list's order
             // changed, this clock would move.
@@ -701,7 +705,7 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
             int maghribAdanMin = Integer.parseInt((maghribLocalTimeParts[1]).trim());
             // The offset is added straight to the minute without carrying into the hour. Maghrib
             // at 18:55 with offset 10 passes (18, 65).
-            binding.content.maghribClock.setTime(maghribAdanHour, maghribAdanMin + Integer.parseInt(Common.getOffsetPreference("pref_maghrib_jamaat_time")), 0);
+            binding.content.maghribClock.setTime(maghribAdanHour, maghribAdanMin + Integer.parseInt(displayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? String.valueOf(jamaatTimes.getMaghribJamaat()) : Common.getOffsetPreference("pref_maghrib_jamaat_time")), 0);
 
             if (!TextUtils.isEmpty(currentPrayer.getPrayerName())
                     && currentPrayer.getPrayerName().equals("MAGHRIB")
@@ -751,10 +755,10 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
                         if (isJuma) {
                             Bundle bundle = buildJumaBundle(jumaJamaatTimes, firstJumaTime);
 
-                            String jumaAzan = computeAdjustedTime(currentLocation, parser.formatTime(bundle.getLong("timeMillies")), "ZOHAR");
+                            String jumaAzan = computeAdjustedTime(currentLocation, parser.formatTime(jumaJamaat.getTimeInMillis()), "ZOHAR");
                             if (minutesDate.before(addMinutes(parseTimeFormat.parse(jumaAzan), 14)) && firstJumaTime != -1)
-                                binding.content.jumaJamaatTime.setText(bundle.getString("currentJammatTime"));
-                            else binding.content.jumaJamaatTime.setText(bundle.getString("startCurrentJammatTime"));
+                                binding.content.jumaJamaatTime.setText((jamaatTimes.getJumaHour() + ":" + jamaatTimes.getJumaMinute()).equals("0:0") ? "--:--" : prayerTimeParser.formatTime(jumaJamaat.getTimeInMillis()));
+                            else binding.content.jumaJamaatTime.setText((jamaatTimes.getJumaHour() + ":" + jamaatTimes.getJumaMinute()).equals("0:0") ? "--:--" : prayerTimeParser.formatTime(jumaJamaat.getTimeInMillis()));
                             Common.setUpcomingAzan(Common.getAzanTime(jumaAzan, "pref_juma_azan_time"));
                             Common.highlightJamaat(jumaAzan, binding.content.jumaJamaatTime);
                         } else {
@@ -966,7 +970,7 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
                 boolean isJuma = false;
                 String firstIndex = computeAdjustedTime(currentLocation, Common.getPreference("pref_juma_jamaat_time_1"), "JUMA_1");
                 // Index of the first configured slot, or -1 when none is set. buildJumaBundle
-                // moves its start keys only when this is 0.
+                // moves its start keys only for that slot.
                 int firstJumaTime = -1;
                 if (!TextUtils.isEmpty(firstIndex)) {
                     jumaJamaatTimes.add(firstIndex);
@@ -1061,8 +1065,8 @@ public class SalaahMainClockViewPortraitActivity extends BaseActivity implements
         if(locationDialog != null && locationDialog.isShowing())
             locationDialog.dismiss();
 
-        // lastLocation is not updated here, so onSettingsChanged keeps using the location read in
-        // onCreate.
+        // lastLocation is updated here, so onSettingsChanged uses the newest location.
+        lastLocation = newLocation;
         refreshPrayerTimes(newLocation);
 
         // Set after refreshPrayerTimes, so this name replaces the one the refresh just wrote.
