@@ -103,10 +103,10 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
     private String jamaatDisplayMode;
     SharedPreferences prefs;
     /**
-     * Uses the default locale. The Friday checks compare its output with "FRIDAY", which matches
-     * only where that locale spells the day that way.
+     * Fixed to English, so the Friday checks that compare its output with "FRIDAY" match whatever
+     * the device language is.
      */
-    SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE");
+    SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
     Handler handler = new Handler();
     /**
      * Reposts itself every jamaat_display_time + hadees_display_time seconds; with the defaults of
@@ -374,6 +374,13 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        syncHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacks(displayTimeRunnable);
+        super.onDestroy();
+    }
+
     /**
      * The Back button only dismisses the dialog; the dismiss listener then runs as well.
      */
@@ -433,9 +440,8 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            // observe() is called on every text change, so each keystroke adds another observer
-            // bound to the activity lifecycle. All of these observers submit into the same
-            // adapter.
+            // Every text change observes the new search's results; the last search's observer is
+            // removed first, as search replaces results.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String newText = String.valueOf(s);
@@ -447,6 +453,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                 Bundle newState = new Bundle();
                 newState.putString("SearchQuery", newText);
                 SearchViewModel searchViewModel = SalaahMainClockViewPortraitActivity2.this.searchViewModel;
+                searchViewModel.results.removeObservers(SalaahMainClockViewPortraitActivity2.this);
                 searchViewModel.search(newText);
                 searchViewModel.results.observe(SalaahMainClockViewPortraitActivity2.this,
                         citySearchResults -> onSearchQueryChanged(citySearchResults));
@@ -925,7 +932,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
                 tarawehJamaat3 = resolveAzanTime(currentLocation, Common.getStringPreference("pref_taraweeh_jamaat_3"), "TARAWEEH_3");
             }
 
-            bindJamaatTime(currentLocation, binding.content.taraweeh1Time, tarawehJamaat1, "TARAWEEH_1", "pref_taraweeh_jamaat_1");
+            bindJamaatTime(currentLocation, binding.content.taraweeh1Time, tarawehJamaat1, "TARAWEEH_1", null);
             // In sync mode the listener is cleared, so synced rows cannot be edited.
             binding.content.taraweeh1Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onTaraweeh1Click(currentLocation, v)));
             // "-----" is treated like an empty time and starts no countdown.
@@ -936,7 +943,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             // updateJamaatLayout counts them.
             if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_2", false)) {
                 binding.content.taraweeh2Row.setVisibility(View.VISIBLE);
-                bindJamaatTime(currentLocation, binding.content.taraweeh2Time, tarawehJamaat2, "TARAWEEH_2", "pref_taraweeh_jamaat_2");
+                bindJamaatTime(currentLocation, binding.content.taraweeh2Time, tarawehJamaat2, "TARAWEEH_2", null);
                 binding.content.taraweeh2Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onTaraweeh2Click(currentLocation, v)));
                 if (!TextUtils.isEmpty(tarawehJamaat2) && !"-----".equals(tarawehJamaat2)) {
                     Common.startCountdown(tarawehJamaat2, binding.content.nextJamaatTime);
@@ -946,7 +953,7 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             }
             if (AppUtils.getBoolean("pref_taraweeh_fixed_time_switch_3", false)) {
                 binding.content.taraweeh3Row.setVisibility(View.VISIBLE);
-                bindJamaatTime(currentLocation, binding.content.taraweeh3Time, tarawehJamaat3, "TARAWEEH_3", "pref_taraweeh_jamaat_3");
+                bindJamaatTime(currentLocation, binding.content.taraweeh3Time, tarawehJamaat3, "TARAWEEH_3", null);
                 binding.content.taraweeh3Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onTaraweeh3Click(currentLocation, v)));
                 if (!TextUtils.isEmpty(tarawehJamaat3) && !"-----".equals(tarawehJamaat3)) {
                     Common.startCountdown(tarawehJamaat3, binding.content.nextJamaatTime);
@@ -990,18 +997,18 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
             binding.content.eid1Row.setVisibility(View.VISIBLE);
             binding.content.eid2Row.setVisibility(View.VISIBLE);
             binding.content.eid3Row.setVisibility(View.VISIBLE);
-            bindJamaatTime(currentLocation, binding.content.eid1Time, eidJamaat1, "EID_1", "pref_eid_jamaat_time_1");
+            bindJamaatTime(currentLocation, binding.content.eid1Time, eidJamaat1, "EID_1", null);
             binding.content.eid1Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onEid1Click(currentLocation, v)));
             if (AppUtils.getBoolean("pref_eid_fixed_time_switch_2", false)) {
                 binding.content.eid2Row.setVisibility(View.VISIBLE);
-                bindJamaatTime(currentLocation, binding.content.eid2Time, eidJamaat2, "EID_2", "pref_eid_jamaat_time_2");
+                bindJamaatTime(currentLocation, binding.content.eid2Time, eidJamaat2, "EID_2", null);
                 binding.content.eid2Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onEid2Click(currentLocation, v)));
             } else {
                 binding.content.eid2Row.setVisibility(View.GONE);
             }
             if (AppUtils.getBoolean("pref_eid_fixed_time_switch_3", false)) {
                 binding.content.eid3Row.setVisibility(View.VISIBLE);
-                bindJamaatTime(currentLocation, binding.content.eid3Time, eidJamaat3, "EID_3", "pref_eid_jamaat_time_3");
+                bindJamaatTime(currentLocation, binding.content.eid3Time, eidJamaat3, "EID_3", null);
                 binding.content.eid3Time.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onEid3Click(currentLocation, v)));
             } else {
                 binding.content.eid3Row.setVisibility(View.GONE);
@@ -1450,9 +1457,11 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
         }
         tvControl.setText(Common.convertTo12Hour(Common.defaultIfBlank(azanTime, "--:--")));
         tvControl.setTag(jamaatTime);
-        // commit() writes synchronously on the main thread on every call. An empty jamaatTime
-        // replaces the stored value with "".
-        this.prefs.edit().putString(prefKey, jamaatTime).commit();
+        // commit() writes synchronously on the main thread on every call with a prefKey; a null
+        // prefKey, for a time that is only shown (resolved or synced), stores nothing. An empty
+        // jamaatTime replaces the stored value with "".
+        if (prefKey != null)
+            this.prefs.edit().putString(prefKey, jamaatTime).commit();
     }
 
     /**
@@ -1607,11 +1616,11 @@ public class SalaahMainClockViewPortraitActivity2 extends BaseActivity implement
 
             // MAGHRIB JAMAAT
             binding.content.maghribTime.setOnClickListener(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? null : (v -> onMaghribJamaatClick(location, v)));
-            // In sync mode too, the value goes through bindJamaatTime and is committed to
-            // pref_maghrib_jamaat_time. Both branches are cast to Object so that
-            // String.valueOf(Object) is chosen; a null value becomes the text "null".
+            // In sync mode too, the value goes through bindJamaatTime; it is only shown, so the
+            // synced value never replaces pref_maghrib_jamaat_time. Both branches are cast to
+            // Object so that String.valueOf(Object) is chosen; a null value becomes the text "null".
             bindJamaatTime(location, binding.content.maghribTime, String.valueOf(jamaatDisplayMode.equals("SYNC_WITH_APP_JAMAAT_TIME_DISPLAY_MODE") ? (Object) currentTimeJamaats.getMaghribJamaat()
-                    : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", "pref_maghrib_jamaat_time");
+                    : (Object) Common.getLongPreferenceAsString("pref_maghrib_jamaat_time")), "MAGHRIB", null);
             if (!TextUtils.isEmpty(nextPrayer.getPrayerName())) {
                 // isEmpty never sees null after String.valueOf, so a missing value passes as the
                 // text "null".
