@@ -60,7 +60,9 @@ public class SaveUserActivity extends BaseActivity {
         if (user != null) {
             // In edit mode the user's current entitlements seed the selection that the checkboxes
             // start from.
-            selectedEntitlements = user.getEntitlements();
+            if (user.getEntitlements() != null) {
+                selectedEntitlements = user.getEntitlements();
+            }
             populateFields();
         }
         loadEntitlements();
@@ -88,10 +90,13 @@ public class SaveUserActivity extends BaseActivity {
                     Type type = TypeToken.getParameterized(List.class, Entitlement.class).getType();
                     // When the k() check passes, the list is read straight from "entitlements".
                     // Otherwise it is read from "entitlements" then "result".
-                    if (result != null && result.getResult() != null && result.getResult().get("entitlements").isJsonArray()) {
+                    if (result != null && result.getResult() != null && result.getResult().get("entitlements") != null && result.getResult().get("entitlements").isJsonArray()) {
                         entitlements = AppUtils.getGson().fromJson(result.getResult().getAsJsonArray("entitlements"), type);
-                    } else {
+                    } else if (result != null && result.getResult() != null && result.getResult().get("entitlements") != null) {
                         entitlements = AppUtils.getGson().fromJson(result.getResult().getAsJsonObject("entitlements").get("result"), type);
+                    }
+                    if (entitlements == null) {
+                        entitlements = new ArrayList<>();
                     }
                     for (Entitlement e : entitlements) {
                         EntitlementItemBinding entitlementItemBinding = EntitlementItemBinding.inflate(getLayoutInflater(), null, false);
@@ -143,6 +148,7 @@ public class SaveUserActivity extends BaseActivity {
                         showError(message, title + response.code());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showError("Some error occurred", String.valueOf(response.code()));
                     }
                 }
             }
@@ -251,8 +257,9 @@ public class SaveUserActivity extends BaseActivity {
                     try {
                         Response error = AppUtils.getGson().fromJson(response.errorBody().string(), Response.class);
                         Common.showMessage(SaveUserActivity.this, error.getMessage(), true);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        Common.showMessage(SaveUserActivity.this, "Some error occurred", true);
                     }
                 }
             }

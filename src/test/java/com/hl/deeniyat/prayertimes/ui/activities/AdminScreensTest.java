@@ -212,4 +212,20 @@ public class AdminScreensTest extends FinderScreens {
         await(() -> rows.getChildCount() == 2);
         assertEquals("bilal@example.org", ((TextView) rows.getChildAt(1).findViewById(android.R.id.text2)).getText().toString());
     }
+
+    @Test
+    public void anAdminGivesAnEntitlementToAUserWithoutAny() throws Exception {
+        signInAdmin("super@example.org");
+        User user = new User();
+        user.setName("Bilal");
+        user.setMobileNumber("+919820012345");
+        user.setEmail("bilal@example.org");
+        user.setStatus("A");
+        SaveUserActivity activity = open(SaveUserActivity.class, new Intent(app, SaveUserActivity.class).putExtra("USER", user));
+        await(() -> ((ViewGroup) activity.findViewById(R.id.entitlements_container)).getChildCount() == 2);
+        entitlement(activity, "Admin").setChecked(true);
+        activity.findViewById(R.id.save_button).performClick();
+        await(activity::isFinishing);
+        assertTrue(shadowOf(activity).getResultIntent().<User>getParcelableExtra("USER").isAdmin());
+    }
 }
