@@ -7,6 +7,8 @@ import utils.AppUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.belteza.networks.models.Response;
 
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 
 import retrofit2.Call;
@@ -35,9 +37,14 @@ class ScanCallback implements Callback<Response> {
         } else {
             try {
                 Response errorResponse = AppUtils.getGson().fromJson(response.errorBody().string(), Response.class);
-                Snackbar.make(this.outerActivity.binding.getRoot(), errorResponse.getMessage(), Snackbar.LENGTH_LONG).show();
-            } catch (IOException e) {
+                if (errorResponse != null && errorResponse.getMessage() != null) {
+                    Snackbar.make(this.outerActivity.binding.getRoot(), errorResponse.getMessage(), Snackbar.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(this.outerActivity, 2132017632, Toast.LENGTH_SHORT).show();
+                }
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
+                Toast.makeText(this.outerActivity, 2132017632, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -121,6 +121,14 @@ public class MosqueDetailsTest extends FinderScreens {
         assertEquals(2, linked.getJSONObject("result").getJSONObject("mosqueSyncData").getInt("mosqueId"));
     }
 
+    @Test
+    public void aGatewayErrorPageAfterAScanShowsAMessage() {
+        MosqueDetailsActivity activity = open();
+        new ScanCallback(activity).onResponse(null, retrofit2.Response.error(502,
+                okhttp3.ResponseBody.create("<html>Bad Gateway</html>", okhttp3.MediaType.get("text/html"))));
+        assertEquals(app.getString(R.string.scan_connection_error), ShadowToast.getTextOfLatestToast());
+    }
+
     private static void scan(MosqueDetailsActivity activity) {
         activity.onOptionsItemSelected(menuItem(activity, R.id.action_scanner));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
