@@ -287,7 +287,7 @@ public class ShareHadeesActivity extends BaseActivity {
         arrayList.add(languageItem2);
         LanguageItem languageItem3 = new LanguageItem();
         languageItem3.setId(dayTimes.getEnglishId());
-        languageItem3.setHeading(dayTimes.getUrduType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
+        languageItem3.setHeading(dayTimes.getEnglishType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem3.setText(dayTimes.getEnglishText());
         languageItem3.setLanguage(Language.LANGUAGE_ENGLISH.getValue());
         arrayList.add(languageItem3);
@@ -341,7 +341,7 @@ public class ShareHadeesActivity extends BaseActivity {
         arrayList.add(languageItem11);
         LanguageItem languageItem12 = new LanguageItem();
         languageItem12.setId(dayTimes.getManipuriId());
-        languageItem12.setHeading(dayTimes.getMalayalamType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
+        languageItem12.setHeading(dayTimes.getManipuriType().equals("Q") ? getString(R.string.hadees_arabic_quarn) : getString(R.string.hadees_arabic_hadees));
         languageItem12.setText(dayTimes.getManipuriText());
         languageItem12.setLanguage(Language.LANGUAGE_MANIPURI.getValue());
         arrayList.add(languageItem12);
