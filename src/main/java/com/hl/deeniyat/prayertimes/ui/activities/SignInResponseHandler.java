@@ -57,8 +57,7 @@ class SignInResponseHandler implements ParsedRequestListener<Response> {
                     mainActivity.binding.appBarMain.content.mosqueCountText.setText("**");
                 }
                 // Admin access needs a user in the response, a non-empty auth token, the admin
-                // flag and status "A". Admin state is cleared only when there is no user or no
-                // token.
+                // flag and status "A". Admin state is cleared whenever these are not all met.
                 if (response.getResult().s("user") && !TextUtils.isEmpty(token)) {
                     User user = AppUtils.getGson().fromJson(response.getResult().r("user"), User.class);
                     if (user != null && user.isAdmin() && "A".equals(user.getStatus())) {
@@ -67,6 +66,10 @@ class SignInResponseHandler implements ParsedRequestListener<Response> {
                         Common.onAdminSignedIn();
                         mainActivity.binding.appBarMain.adminButton.setVisibility(View.VISIBLE);
                         mainActivity.binding.appBarMain.adminButton.setOnClickListener(this::openAdminDashboard);
+                    } else {
+                        Common.setAdmin(false);
+                        Common.setUser(null);
+                        mainActivity.binding.appBarMain.adminButton.setVisibility(View.GONE);
                     }
                 } else {
                     Common.setAdmin(false);
