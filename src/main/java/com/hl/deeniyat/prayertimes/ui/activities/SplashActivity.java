@@ -274,6 +274,14 @@ public class SplashActivity extends BaseActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     static void openJuristicDialogFor(SplashActivity splashActivity) {
         splashActivity.showJuristicDialog();
     }
