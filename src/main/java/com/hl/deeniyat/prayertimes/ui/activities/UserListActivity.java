@@ -74,7 +74,7 @@ public class UserListActivity extends BaseActivity {
         ApiService.getInstance().getUsers(filter).enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().isSuccessful() && response.body().getResult() != null) {
                     users.clear();
                     users.addAll(AppUtils.getGson().<List<User>>fromJson(response.body().getResult().getAsJsonArray("users"),
                             TypeToken.getParameterized(List.class, User.class).getType()));
