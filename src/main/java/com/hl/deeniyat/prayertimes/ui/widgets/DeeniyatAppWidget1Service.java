@@ -42,6 +42,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * This background job redraws every placed DeeniyatAppWidget1Provider widget. It shows today's
@@ -114,9 +116,23 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
                     locationControl.config(locationParams);
                     // Requests a single fix rather than continuous updates.
                     locationControl.oneFix();
-                    // The widget is redrawn from the callback, not inline. Every fix delivered to
-                    // it updates the widget and refreshes the cached location.
-                    locationControl.start(currentLocation -> updateWidgetWithLocation(appWidgetManager, appWidgetIds, currentLocation));
+                    // The widget is redrawn from the callback, not inline, and the job waits up
+                    // to 10 seconds for it. Every fix delivered to it updates the widget and
+                    // refreshes the cached location.
+                    final CountDownLatch fixReceived = new CountDownLatch(1);
+                    locationControl.start(currentLocation -> {
+                        try {
+                            updateWidgetWithLocation(appWidgetManager, appWidgetIds, currentLocation);
+                        } finally {
+                            fixReceived.countDown();
+                        }
+                    });
+                    try {
+                        fixReceived.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        locationControl.stop();
+                        Thread.currentThread().interrupt();
+                    }
 
                 } else {
                     // Without the permissions, the widget falls back to the last location cached
@@ -1004,8 +1020,8 @@ public class DeeniyatAppWidget1Service extends JobIntentService {
         }
 
         // Month and year are formatted with the app language's Locale, except that the language
-        // code "TR" uses the locale string "en-rIN".
-        SimpleDateFormat englishDateFormat = new SimpleDateFormat("MMMM yyyy", new Locale(ArabicFontManager.getAppLanguage().equals("TR")? "en-rIN" : ArabicFontManager.getAppLanguage()));
+        // code "TR" uses English (India).
+        SimpleDateFormat englishDateFormat = new SimpleDateFormat("MMMM yyyy", ArabicFontManager.getAppLanguage().equals("TR")? new Locale("en", "IN") : new Locale(ArabicFontManager.getAppLanguage()));
         String dateText = englishDateFormat.format(Calendar.getInstance().getTime());
         // Calendar.MONTH is zero-based. The islamic_month_names array must therefore hold the
         // months in order starting at index 0, and must have at least twelve entries.

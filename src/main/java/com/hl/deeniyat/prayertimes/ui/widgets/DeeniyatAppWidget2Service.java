@@ -36,6 +36,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -649,11 +651,23 @@ public class DeeniyatAppWidget2Service extends JobIntentService {
 
                     locationProviderClient.a(locationParams);
                     locationProviderClient.e();
+                    // The job waits up to 10 seconds for the fix, so it is still running when
+                    // the widget is drawn.
+                    CountDownLatch fixReceived = new CountDownLatch(1);
                     locationProviderClient.f(location -> {
                         // This path both draws and saves the location; the fallback path below
                         // only draws.
-                        refreshWidget(appWidgetManager, appWidgetIds, location);
+                        try {
+                            refreshWidget(appWidgetManager, appWidgetIds, location);
+                        } finally {
+                            fixReceived.countDown();
+                        }
                     });
+                    try {
+                        fixReceived.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                 } else {
                     Location lastKnownLocation = Common.getSavedLocation();
                     if (lastKnownLocation != null) {
@@ -776,9 +790,9 @@ public class DeeniyatAppWidget2Service extends JobIntentService {
         }
 
 
-        // Language "TR" formats month and year with the "en-rIN" locale; every other language uses
+        // Language "TR" formats month and year in English (India); every other language uses
         // its own code.
-        SimpleDateFormat dateMonthYearFormat = new SimpleDateFormat("MMMM yyyy", new Locale((LocaleHelper.getLanguage().equals("TR")) ? "en-rIN" : LocaleHelper.getLanguage()));
+        SimpleDateFormat dateMonthYearFormat = new SimpleDateFormat("MMMM yyyy", (LocaleHelper.getLanguage().equals("TR")) ? new Locale("en", "IN") : new Locale(LocaleHelper.getLanguage()));
 
         String monthYearText = dateMonthYearFormat.format(Calendar.getInstance().getTime());
         // Creating the hijri month name from the islamic calendar

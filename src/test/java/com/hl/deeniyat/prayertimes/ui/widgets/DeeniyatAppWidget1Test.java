@@ -37,8 +37,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.AppContext;
 import prayer.PrayerTimeCalculator;
@@ -105,6 +108,19 @@ public class DeeniyatAppWidget1Test {
         int[] rows = {R.id.fajr_layout, R.id.zohar_layout, R.id.asr_layout, R.id.magrib_layout, R.id.isha_layout};
         int[] colours = {R.color.fajrBackgroundColor, R.color.zoharBackgroundColor, R.color.asrBackgroundColor, R.color.magribBackgroundColor, R.color.ishaBackgroundColor};
         assertEquals(app.getColor(colours[row]), ((ColorDrawable) root.findViewById(rows[row]).getBackground()).getColor());
+    }
+
+    @Test
+    public void transliterationShowsTheMonthInEnglish() throws Exception {
+        Common.getFlutterPrefs(app).edit().putString("PREF_LANGUAGE", "TR").commit();
+        Common.saveLocation(location());
+        saveTheDaysHadees();
+        int id = widgets.createWidget(DeeniyatAppWidget1Provider.class, R.layout.prayer_times_remote_view_root_ltr);
+        HomeScreen.runQueuedWork();
+
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) widgets.getViewFor(id).findViewById(R.id.english_year)).getDrawable();
+        assertTrue(AppContext.createTextBitmap(AppContext.dpToPx(300), 0, 0, false, true, app.getResources().getDimension(R.dimen.home_screen_islamic_month_text_size), Color.WHITE,
+                Layout.Alignment.ALIGN_NORMAL, ArabicFontManager.getCurrentTypeface(), new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH).format(new Date())).sameAs(shown.getBitmap()));
     }
 
     @Test
