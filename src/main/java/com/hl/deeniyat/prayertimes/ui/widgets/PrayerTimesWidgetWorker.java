@@ -1054,9 +1054,12 @@ public class PrayerTimesWidgetWorker extends Worker {
                     } else {
                         fetchVicinityFromLocation(location, callAbleView);
                     }
+                } else {
+                    showVicinityFromPrefs(callAbleView);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                showVicinityFromPrefs(callAbleView);
             }
         } else {
             showVicinityFromPrefs(callAbleView);
