@@ -475,9 +475,10 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                             // Copying the current second and nanosecond into the slot time makes
                             // the comparison depend on hour and minute. A slot in the current
                             // minute therefore still counts as upcoming.
-                            LocalTime time = LocalTime.of(hour, minute, LocalTime.now().getSecond(), LocalTime.now().getNano());
+                            LocalTime now = LocalTime.now();
+                            LocalTime time = LocalTime.of(hour, minute, now.getSecond(), now.getNano());
 
-                            if (LocalTime.now().isBefore(time) || LocalTime.now().equals(time)) {
+                            if (now.isBefore(time) || now.equals(time)) {
                                 currentJamaat = j;
                                 break;
                             }
@@ -1668,9 +1669,9 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                                 Common.getGoogleToken())
                         .execute();
 
-                // A failed HTTP response leaves the location views untouched. Only IOException is
-                // caught below. Any other exception, such as a missing body, reaches
-                // renderWidget's catch and replaces the widget with the error view.
+                // A failed HTTP response or an IOException shows the saved vicinity. Any other
+                // exception, such as a missing body, reaches renderWidget's catch and replaces
+                // the widget with the error view.
                 if (response.isSuccessful()) {
                     Response res = response.body();
                     JsonObject object = res.getResult();
@@ -1695,9 +1696,12 @@ public class PrayerTimesWidgetWorker3 extends Worker {
                         // sendVicinityRequest.
                         resolveVicinityFromOsm(location, views);
                     }
+                } else {
+                    showSavedVicinity(views);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                showSavedVicinity(views);
             }
         } else {
             showSavedVicinity(views);
