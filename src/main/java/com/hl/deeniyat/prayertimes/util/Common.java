@@ -1418,7 +1418,9 @@ public class Common extends AppContext {
         if (jamaat.getTimeInMillis() <= System.currentTimeMillis()) jamaat.add(Calendar.DAY_OF_MONTH, 1);
         Runnable running = (Runnable) view.getTag(R.id.jamaat_countdown);
         if (running != null) view.removeCallbacks(running);
-        CharSequence shown = view.getText();
+        CharSequence text = view.getText();
+        int cut = running != null ? TextUtils.lastIndexOf(text, '\n') : -1;
+        CharSequence shown = cut >= 0 && text.toString().substring(cut).matches("\n-\\d+:\\d{2}:\\d{2}") ? text.subSequence(0, cut) : text;
         Runnable tick = new Runnable() {
             @Override
             public void run() {
