@@ -36,6 +36,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import androidx.core.app.NotificationCompat;
 
@@ -52,6 +53,9 @@ public class AppDatabaseUpdateWorker3 extends Worker {
      * thread.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** Engine started for this attempt; only touched on the main thread. */
+    private FlutterEngine activeEngine;
 
     public AppDatabaseUpdateWorker3(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -195,7 +199,17 @@ public class AppDatabaseUpdateWorker3 extends Worker {
                 });
 
                 // Wait for future result with a timeout
-                boolean result = future.get(30, TimeUnit.SECONDS);
+                boolean result;
+                try {
+                    result = future.get(30, TimeUnit.SECONDS);
+                } catch (TimeoutException e) {
+                    handler.post(() -> {
+                        if (future.cancel(false) && activeEngine != null) {
+                            activeEngine.destroy();
+                        }
+                    });
+                    throw e;
+                }
 
                 // A false answer from Dart ends the work without retry. A timeout, Dart error or
                 // exception thrown from get goes to the retry path below.
@@ -245,6 +259,7 @@ public class AppDatabaseUpdateWorker3 extends Worker {
     public final void runFlutterUpdate(String initLanguages, CompletableFuture<Boolean> future) {
         try {
             FlutterEngine flutterEngine = new FlutterEngine(getApplicationContext());
+            activeEngine = flutterEngine;
 
             flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
 
