@@ -149,6 +149,24 @@ public class PDFViewerActivityTest {
     }
 
     @Test
+    public void aPageNumberLongerThanAnyPageLeavesTheViewerOpen() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "doc.pdf");
+        try (InputStream in = getClass().getResourceAsStream("/pdf/three_pages.pdf")) {
+            Files.copy(in, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        PDFViewerActivity viewer = open(document(PdfPageUtils.DocumentType.PDF_NATIVE, PageTransition.SLIDE, pdf.getPath())).get();
+        TextView pageNumber = viewer.findViewById(R.id.toolbar_page_number);
+
+        pageNumber.performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), EditText.class).setText("12345678901");
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1|3", pageNumber.getText().toString());
+        assertFalse(viewer.isFinishing());
+    }
+
+    @Test
     public void missingFileShowsTheOpeningErrorAndCloses() {
         PDFViewerActivity viewer = open(document(PdfPageUtils.DocumentType.PDF_NATIVE, PageTransition.SCROLL, "/missing/doc.pdf")).get();
         assertEquals("Error while opening your document, please try again later", ShadowToast.getTextOfLatestToast());
