@@ -103,6 +103,36 @@ public class MasjidFragment extends Fragment implements LocationAwareFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        map.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        map.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        map.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        map.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        map.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
         this.location = location;
         loadMosques();
@@ -114,7 +144,11 @@ public class MasjidFragment extends Fragment implements LocationAwareFragment {
         if (token == null) {
             fetch(null);
         } else {
-            token.addOnSuccessListener(requireActivity(), result -> fetch(result.getToken()));
+            token.addOnSuccessListener(requireActivity(), result -> {
+                if (isAdded()) {
+                    fetch(result.getToken());
+                }
+            });
         }
     }
 
