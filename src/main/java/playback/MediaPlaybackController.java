@@ -49,6 +49,9 @@ public class MediaPlaybackController implements PlaybackController {
     @Override
     public void play() {
         if (player != null) {
+            if (player.getPlaybackState() == Player.STATE_ENDED) {
+                player.seekTo(0);
+            }
             player.play();
             setNewState(PlaybackStateCompat.STATE_PLAYING);
         }
