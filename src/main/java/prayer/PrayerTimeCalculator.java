@@ -149,7 +149,7 @@ public class PrayerTimeCalculator {
     }
 
     private static Calendar atTimeOf(Calendar day, String time) {
-        for (String pattern : new String[]{"HH:mm", "hh:mm a"}) {
+        for (String pattern : new String[]{"hh:mm a", "HH:mm"}) {
             try {
                 Calendar parsed = Calendar.getInstance(Locale.US);
                 parsed.setTime(new SimpleDateFormat(pattern, Locale.ENGLISH).parse(time.trim()));

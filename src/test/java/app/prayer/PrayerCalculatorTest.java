@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.mosque.PrayerTime;
 
+import com.hl.deeniyat.prayertimes.model.Prayer;
 import com.hl.deeniyat.prayertimes.util.Common;
 
 import org.junit.After;
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
+
+import prayer.PrayerTimeCalculator;
 
 /** The day's list the alarms, widgets and jamaat times read by index. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,17 @@ public class PrayerCalculatorTest {
         assertEquals(Common.addMinutesToTime(isha, 10), Common.getAdjustedPrayerTime("ISHA", times, "10"));
         assertEquals("05:20", Common.floorTimeToInterval("05:23", 5));
         assertEquals("00:00", Common.ceilTimeToInterval("23:58", 5));
+    }
+
+    @Test
+    public void twelveHourJamaatTimesKeepTheirAfternoon() {
+        ArrayList<Prayer> jamaat = new ArrayList<>();
+        jamaat.add(new Prayer("ISHA", "08:15 PM"));
+        PrayerTimeCalculator.setJamaatPrayers(jamaat);
+        try {
+            assertEquals(20, PrayerTimeCalculator.getNextPrayer(KARACHI_LAT, KARACHI_LON).getDate().get(Calendar.HOUR_OF_DAY));
+        } finally {
+            PrayerTimeCalculator.setJamaatPrayers(null);
+        }
     }
 }
