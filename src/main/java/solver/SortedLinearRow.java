@@ -327,6 +327,7 @@ public class SortedLinearRow implements RowVariables {
                     }
                     v.references--;
                     size--;
+                    variableIds[current] = -1;
                 }
                 return;
             }
