@@ -107,8 +107,13 @@ public class AppUtils extends AppContext {
     public static void unzip(File zipFile, File targetDir) throws IOException {
         try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(zipFile))) {
             byte[] buffer = new byte[8192];
+            String target = targetDir.getCanonicalPath();
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File out = new File(targetDir, entry.getName());
+                String path = out.getCanonicalPath();
+                if (!path.equals(target) && !path.startsWith(target + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
