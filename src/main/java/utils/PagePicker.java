@@ -39,7 +39,10 @@ public final class PagePicker {
                 .setPositiveButton("Go", (dialog, which) -> {
                     String page = input.getText().toString().trim();
                     if (!TextUtils.isEmpty(page)) {
-                        listener.onPageSelected(Integer.parseInt(page));
+                        try {
+                            listener.onPageSelected(Integer.parseInt(page));
+                        } catch (NumberFormatException ignored) {
+                        }
                     }
                 })
                 .setNegativeButton("Cancel", null)
