@@ -27,7 +27,6 @@ import api.ApiService;
 
 import base.BaseActivity;
 
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
