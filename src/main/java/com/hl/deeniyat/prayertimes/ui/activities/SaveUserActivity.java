@@ -87,7 +87,7 @@ public class SaveUserActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     Response result = response.body();
                     Type type = TypeToken.getParameterized(List.class, Entitlement.class).getType();
-                    // When the k() check passes, the list is read straight from "entitlements".
+                    // When "entitlements" is an array, the list is read straight from it.
                     // Otherwise it is read from "entitlements" then "result".
                     if (result != null && result.getResult() != null && result.getResult().get("entitlements") != null && result.getResult().get("entitlements").isJsonArray()) {
                         entitlements = AppUtils.getGson().fromJson(result.getResult().getAsJsonArray("entitlements"), type);
