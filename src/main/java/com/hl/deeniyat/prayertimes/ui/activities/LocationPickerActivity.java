@@ -565,7 +565,7 @@ public class LocationPickerActivity extends BaseActivity {
                 List<Prayer> sehri = PrayerTimeCalculator.getTodayPrayerTimes(details.getLatitude(), details.getLongitude(), 0);
                 // Sehri end is the first entry of today's calculated times for the masjid's own
                 // coordinates.
-                Date sehriEnd = format.parse(Common.getJamaatTime(details, ((Prayer) sehri.get(0)).getPrayerTime(), "SEHRI_END"));
+                Date sehriEnd = format.parse(Common.getJamaatTime(details, sehri.get(0).getPrayerTime(), "SEHRI_END"));
                 // All three values are times of day, so sehri end splits the night. After sehri
                 // end, Isha is still ahead if now is before it or Isha falls before sehri end;
                 // before sehri end, only an Isha that is also before sehri end and still ahead

@@ -44,9 +44,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GetTokenResult;
 import com.hl.deeniyat.prayertimes.R;
-import com.hl.deeniyat.prayertimes.model.Fiqh;
 import com.hl.deeniyat.prayertimes.model.MasjidDetails;
-import com.hl.deeniyat.prayertimes.model.Sect;
 import com.hl.deeniyat.prayertimes.util.Common;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -152,13 +150,13 @@ public class MosqueDetailsActivity extends BaseActivity {
         // Linear search by id. If no sect or fiqh matches, that field keeps the layout's default
         // text.
         for (int i = 0; i < Common.getSects().size(); i++)
-            if (((Sect) Common.getSects().get(i)).getSectId() == masjidDetails.getSectId()) {
-                detailsBinding.sect.setText(((Sect) Common.getSects().get(i)).getSectName());
+            if (Common.getSects().get(i).getSectId() == masjidDetails.getSectId()) {
+                detailsBinding.sect.setText(Common.getSects().get(i).getSectName());
                 break;
             }
         for (int i = 0; i < Common.getFiqhs().size(); i++)
-            if (((Fiqh) Common.getFiqhs().get(i)).getFiqhId() == masjidDetails.getFiqhId()) {
-                detailsBinding.fiqh.setText(((Fiqh) Common.getFiqhs().get(i)).getFiqhName());
+            if (Common.getFiqhs().get(i).getFiqhId() == masjidDetails.getFiqhId()) {
+                detailsBinding.fiqh.setText(Common.getFiqhs().get(i).getFiqhName());
                 break;
             }
         // Approval status must be non-null here. The label shows only for the exact value

@@ -240,14 +240,14 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
         // Selects the sect whose id matches the record. If none matches, the spinner keeps its
         // first entry.
         for(int i = 0; i < Common.getSects().size(); ++i) {
-            if (((Sect)Common.getSects().get(i)).getSectId() == this.pendingMasjid.getMosqueDetails().getSectId()) {
+            if (Common.getSects().get(i).getSectId() == this.pendingMasjid.getMosqueDetails().getSectId()) {
                 this.binding.content.spinnerSect.setSelection(i);
                 break;
             }
         }
 
         for(int i = 0; i < Common.getFiqhs().size(); ++i) {
-            if (((Fiqh)Common.getFiqhs().get(i)).getFiqhId() == this.pendingMasjid.getMosqueDetails().getFiqhId()) {
+            if (Common.getFiqhs().get(i).getFiqhId() == this.pendingMasjid.getMosqueDetails().getFiqhId()) {
                 this.binding.content.spinnerFiqh.setSelection(i);
                 break;
             }

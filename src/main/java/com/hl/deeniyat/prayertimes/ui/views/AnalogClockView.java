@@ -137,7 +137,7 @@ public class AnalogClockView extends View {
     private void drawHub(Canvas canvas) {
         paint.reset();
         // A third of the stroke width, at least 1. Integer division turns 4 into 1.
-        setupPaint(hubColor, Paint.Style.STROKE, (int) Math.max(1, (strokeWidth / 3)));
+        setupPaint(hubColor, Paint.Style.STROKE, Math.max(1, (strokeWidth / 3)));
         canvas.drawCircle(centerX, centerY, innerRadius, paint);
     }
 

@@ -613,7 +613,7 @@ public class PrayerTimesWidgetWorker extends Worker {
     private void updateWidgetForLocationMode(AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         try {
             if (Common.getLocationMode().equals("LOCATION_AUTO_MODE")) {
-                Location location = (Location) Tasks.await(Common.requestCurrentLocation());
+                Location location = Tasks.await(Common.requestCurrentLocation());
                 if (location != null) {
                     updateWidget(appWidgetManager, appWidgetIds, location);
                     Log.d("Widget", "Widget update initiated with AUTO location mode");
