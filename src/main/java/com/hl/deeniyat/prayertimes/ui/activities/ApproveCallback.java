@@ -1,5 +1,6 @@
 package com.hl.deeniyat.prayertimes.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -44,7 +45,7 @@ class ApproveCallback implements JSONObjectRequestListener {
             if (response.getBoolean("successful")) {
                 Intent intent = new Intent();
                 intent.putExtra("PENDING_MASJID_ID", this.activity.pendingMasjid.getPendingMosqueId());
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 this.activity.finish();
                 // finish() does not destroy the activity at once, so the toast can still use it as
                 // context.

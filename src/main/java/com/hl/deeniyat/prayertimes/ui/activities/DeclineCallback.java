@@ -1,5 +1,6 @@
 package com.hl.deeniyat.prayertimes.ui.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -44,7 +45,7 @@ class DeclineCallback implements JSONObjectRequestListener {
                 // onActivityResult.
                 intent.putExtra("PENDING_MASJID_ID", this.activity.pendingMasjid.getPendingMosqueId());
                 // -1 is RESULT_OK.
-                this.activity.setResult(-1, intent);
+                this.activity.setResult(Activity.RESULT_OK, intent);
                 // The reject went through; a reply without its message still closes the screen.
                 Toast.makeText(this.activity, response.optString("message"), Toast.LENGTH_LONG).show();
                 this.activity.finish();

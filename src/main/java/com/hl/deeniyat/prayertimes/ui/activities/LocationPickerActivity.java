@@ -487,10 +487,10 @@ public class LocationPickerActivity extends BaseActivity {
             Prayer prayer = PrayerTimeCalculator.getNextPrayer(location.getLatitude(), location.getLongitude());
             DateFormat format = Common.get24HourFormat();
             Calendar instance = Calendar.getInstance(Locale.US);
-            // 12 is Calendar.MINUTE. Moving "now" back by the offset keeps a prayer highlighted
+            // Moving "now" back by the offset keeps a prayer highlighted
             // until that many minutes after its jamaat. With an offset of 15 and a 13:30 jamaat,
             // at 13:40 "now" becomes 13:25, still before 13:30.
-            instance.add(12, -Common.getJamaatOffsetMinutes());
+            instance.add(Calendar.MINUTE, -Common.getJamaatOffsetMinutes());
             Date curr = new Date();
             // Formatting and re-parsing keeps only the fields the time format carries, so "now"
             // compares with jamaat times parsed by the same format. curr keeps the full date and

@@ -200,7 +200,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. A cancelled picker leaves the coordinates and address unchanged.
-        if (requestCode == RequestCodes.get("MAP_LOCATION") && resultCode == -1) {
+        if (requestCode == RequestCodes.get("MAP_LOCATION") && resultCode == RESULT_OK) {
             try {
                 Location location = data.getParcelableExtra("LOCATION");
                 // Formatting and reparsing rounds each coordinate to at most 7 fraction digits

@@ -76,10 +76,10 @@ public class ShareHadeesActivity extends BaseActivity {
         // year always stays the current one.
         Calendar calendarInstance = Calendar.getInstance(Locale.US);
         if (booleanExtra) {
-            // Calendar field 2 is MONTH and field 5 is DAY_OF_MONTH. MONTH is zero-based while
-            // getMonthValue is 1..12, so March 14 becomes set(2, 2) and set(5, 14).
-            calendarInstance.set(2, Common.getGregorianDate(this, hadeesItem).getMonthValue() - 1);
-            calendarInstance.set(5, Common.getGregorianDate(this, hadeesItem).getDayOfMonth());
+            // MONTH is zero-based while getMonthValue is 1..12, so March 14 becomes set(MONTH, 2)
+            // and set(DAY_OF_MONTH, 14).
+            calendarInstance.set(Calendar.MONTH, Common.getGregorianDate(this, hadeesItem).getMonthValue() - 1);
+            calendarInstance.set(Calendar.DAY_OF_MONTH, Common.getGregorianDate(this, hadeesItem).getDayOfMonth());
         }
         inflate.gregorianDateText.setText(ArabicFontManager.getDayName(this, calendarInstance) + ", " + ArabicFontManager.formatDate(this, calendarInstance));
         HijrahDate hijrahDate = Common.toHijriDate(hadeesItem.getDate(), hadeesItem.getId());
