@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RadioButton;
 
 import androidx.databinding.DataBindingUtil;
@@ -181,11 +183,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The consent check runs again on return from wireless settings, whatever the result code.
-        if (i == RequestCodes.get("RC_WIRELESS_SETTINGS"))
+        if (requestCode == RequestCodes.get("RC_WIRELESS_SETTINGS"))
             checkConsentAndStart();
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -196,11 +198,9 @@ public class SplashActivity extends BaseActivity {
             AppUtils.launch(this, SplashLeanbackActivity.class, true);
         else {
             ConsentManager.getInstance(this).initialize();
-            // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or
-            // Android throws.
-            requestWindowFeature(1);
-            // 1024 is FLAG_FULLSCREEN.
-            getWindow().setFlags(1024, 1024);
+            // FEATURE_NO_TITLE has to be requested before setContentView, or Android throws.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             DataBindingUtil.setContentView(this, R.layout.activity_splash);
             fromWidget = getIntent().getBooleanExtra("FROM_WIDGET", false);
             // This flag is set to true on every launch that goes through this path.
