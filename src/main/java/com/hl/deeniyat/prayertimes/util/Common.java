@@ -1074,20 +1074,20 @@ public class Common extends AppContext {
         return getFlutterPrefs(AppContext.getContext()).getBoolean("pref_space_available_for_women", false);
     }
 
-    public static String convertTo12Hour(String str) {
+    public static String convertTo12Hour(String time) {
         // Time format 0 (24-hour) and empty input are returned untouched. Unparsable input becomes
         // "--:--", except "N/A", which is kept.
-        if (!TextUtils.isEmpty(str) && getTimeFormat() != 0) {
+        if (!TextUtils.isEmpty(time) && getTimeFormat() != 0) {
             try {
                 SimpleDateFormat fmt24 = get24HourFormat();
                 SimpleDateFormat fmt12 = get12HourTimeFormat();
-                Date date = fmt24.parse(str);
-                str = fmt12.format(date);
+                Date date = fmt24.parse(time);
+                time = fmt12.format(date);
             } catch (ParseException e) {
-                str = str.equals("N/A") ? "N/A" : "--:--";
+                time = time.equals("N/A") ? "N/A" : "--:--";
             }
         }
-        return str;
+        return time;
     }
 
     public static void enqueuePrayerAlarmWork(Context context, int max) {

@@ -54,28 +54,28 @@ public class ShareHadeesActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(ShareHadeesViewModel.class);
         // The same id selects both the hadees item and the day-times record that feeds
         // buildLanguageRows.
-        int intExtra = getIntent().getIntExtra("hadeesId", 0);
+        int hadeesId = getIntent().getIntExtra("hadeesId", 0);
         // This value is passed to setText(int), so the caller must send a string resource id. The
         // default of 0 is not a valid resource.
         int intExtra1 = getIntent().getIntExtra("hadeesHeading", 0);
-        boolean booleanExtra = getIntent().getBooleanExtra("calculateDate", false);
+        boolean calculateDate = getIntent().getBooleanExtra("calculateDate", false);
         LoadingDialog loadingDialogCreate = LoadingDialog.with(this)
                 .setTitle(getResources().getString(R.string.progress_dialog_title))
                 .setMessage("Please Wait")
                 .setCancelable(false)
                 .build();
-        LanguageItem hadeesItem = this.viewModel.getHadeesItem(intExtra);
+        LanguageItem hadeesItem = this.viewModel.getHadeesItem(hadeesId);
         // Rows come back in a fixed order: Arabic, Urdu, English, English India, Hindi, Gujarati,
         // Marathi, Assamese, Bengali, Tamil, Malayalam, Manipuri. The fixed indexes 1 (Urdu) and 2
         // (English) used below depend on that order.
-        List<LanguageItem> languageRowDataList = buildLanguageRows(intExtra);
+        List<LanguageItem> languageRowDataList = buildLanguageRows(hadeesId);
         // A null parent and attach=false keep the card detached. It is only measured and drawn by
         // captureView below.
         ShareHadeesBinding inflate = (ShareHadeesBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.share_hadees, null, false);
         // The calendar starts at the current moment. Only month and day are replaced below, so the
         // year always stays the current one.
         Calendar calendarInstance = Calendar.getInstance(Locale.US);
-        if (booleanExtra) {
+        if (calculateDate) {
             // MONTH is zero-based while getMonthValue is 1..12, so March 14 becomes set(MONTH, 2)
             // and set(DAY_OF_MONTH, 14).
             calendarInstance.set(Calendar.MONTH, Common.getGregorianDate(this, hadeesItem).getMonthValue() - 1);
