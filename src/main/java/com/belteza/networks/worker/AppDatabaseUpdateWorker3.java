@@ -51,7 +51,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Random;
@@ -442,11 +441,9 @@ public class AppDatabaseUpdateWorker3 extends Worker {
     public String readFileText(String filePath, String filename) throws IOException {
         filePath = filePath + "/" + filename;
         File file = new File(filePath);
-        final Charset UTF_8 = StandardCharsets.UTF_8;
-        List<String> list = FileUtils.readLines(file, UTF_8);
+        List<String> list = FileUtils.readLines(file, StandardCharsets.UTF_8);
         // Lines are joined with no separator, so line breaks in the file do not survive into the
         // imported text.
-        String str = String.join("", list);
-        return str;
+        return String.join("", list);
     }
 }
