@@ -44,7 +44,6 @@ class DeclineCallback implements JSONObjectRequestListener {
                 // The key must match what PendingApprovalMasjidListActivity reads in
                 // onActivityResult.
                 intent.putExtra("PENDING_MASJID_ID", this.activity.pendingMasjid.getPendingMosqueId());
-                // -1 is RESULT_OK.
                 this.activity.setResult(Activity.RESULT_OK, intent);
                 // The reject went through; a reply without its message still closes the screen.
                 Toast.makeText(this.activity, response.optString("message"), Toast.LENGTH_LONG).show();

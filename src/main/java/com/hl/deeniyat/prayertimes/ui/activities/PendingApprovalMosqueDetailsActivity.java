@@ -199,7 +199,7 @@ public class PendingApprovalMosqueDetailsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled picker leaves the coordinates and address unchanged.
+        // A cancelled picker leaves the coordinates and address unchanged.
         if (requestCode == RequestCodes.get("MAP_LOCATION") && resultCode == RESULT_OK) {
             try {
                 Location location = data.getParcelableExtra("LOCATION");
