@@ -48,14 +48,7 @@ public class AudioPlaybackServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         File wav = TestMedia.wavFile(app.getCacheDir(), "lesson.wav", 2000);
         String uri = Uri.fromFile(wav).toString();
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(uri, new HashMap<>()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "lesson-1")
-                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "First lesson")
-                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "Teacher")
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, uri)
-                .build();
+        MediaMetadataCompat metadata = twoSecondItem(uri, "lesson-1", "First lesson", "Teacher");
 
         ServiceController<AudioPlaybackService> controller = Robolectric.buildService(AudioPlaybackService.class).create();
         AudioPlaybackService service = controller.get();
@@ -115,14 +108,7 @@ public class AudioPlaybackServiceTest {
     public void playAfterTheTrackEndedPlaysItAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String uri = Uri.fromFile(TestMedia.wavFile(app.getCacheDir(), "adhan.wav", 2000)).toString();
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(uri, new HashMap<>()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "adhan")
-                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "Adhan")
-                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "Muezzin")
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, uri)
-                .build();
+        MediaMetadataCompat metadata = twoSecondItem(uri, "adhan", "Adhan", "Muezzin");
         AudioPlaybackService service = Robolectric.buildService(AudioPlaybackService.class).create().get();
         Bundle hints = new Bundle();
         hints.putParcelable("MEDIA_META_DATA", metadata);
@@ -138,6 +124,18 @@ public class AudioPlaybackServiceTest {
         session.onPlay();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, mediaController.getPlaybackState().getState());
         awaitState(mediaController, PlaybackStateCompat.STATE_PAUSED);
+    }
+
+    /** The item the hints carry: a media file whose retriever reports a duration of 2000 ms. */
+    private static MediaMetadataCompat twoSecondItem(String uri, String id, String title, String artist) {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(uri, new HashMap<>()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        return new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, id)
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, uri)
+                .build();
     }
 
     private static void awaitState(MediaControllerCompat controller, int state) throws InterruptedException {
