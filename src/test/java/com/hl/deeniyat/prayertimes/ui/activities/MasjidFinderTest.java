@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -97,5 +102,30 @@ public class MasjidFinderTest extends FinderScreens {
         Intent report = next(activity);
         assertEquals(ReportIssueActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("Khar Masjid", report.<MasjidDetails>getParcelableExtra("MASJID_DETAILS").getMosqueName());
+    }
+
+    @Test
+    public void aFinderOpenedInManualModeFollowsTheGpsOnceAutoModeIsChosen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<MasjidFinderMapActivity> map = Robolectric.buildActivity(MasjidFinderMapActivity.class, new Intent(app, MasjidFinderMapActivity.class)).setup();
+        ActivityController<MasjidFinderSearchActivity> search = Robolectric.buildActivity(MasjidFinderSearchActivity.class, new Intent(app, MasjidFinderSearchActivity.class)).setup();
+        await(() -> Common.masjids != null);
+
+        // The user picks automatic location elsewhere and comes back to both screens.
+        Common.getFlutterPrefs(app).edit().putString("PREFERRED_LOCATION_MODE", "LOCATION_AUTO_MODE").commit();
+        map.pause().resume();
+        search.pause().resume();
+        Common.masjids = null;
+        Location london = new Location(LocationManager.GPS_PROVIDER);
+        london.setLatitude(51.52);
+        london.setLongitude(-0.07);
+        london.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(london);
+        await(() -> Common.masjids != null && names(Common.masjids).contains("East London Mosque"));
+        map.pause();
+        search.pause();
     }
 }
