@@ -526,12 +526,12 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
         // value.
         currentAzimuth = azimuthSmoother.getAverage();
 
-        // Worked example: qibla 100°. Azimuth 150 gives |100 - 150| = 50°. Azimuth 50 fails the
-        // first test and gives |360 + 50 - 100| = 310°.
-        if (currentAzimuth >= qiblaBearing && currentAzimuth < 180) {
+        // The heading's offset from the qibla, either way round. Worked example: qibla 100°.
+        // Azimuth 150 or 50 gives 50°; azimuth -170 gives 360 - |100 - (-170)| = 90°.
+        if (Math.abs(qiblaBearing - currentAzimuth) <= 180) {
             binding.qiblaAngleText.setText(Math.abs((int) (qiblaBearing - currentAzimuth)) + "°");
         } else {
-            binding.qiblaAngleText.setText(Math.abs((int) ((360 + currentAzimuth) - qiblaBearing)) + "°");
+            binding.qiblaAngleText.setText(Math.abs((int) (360 - Math.abs(qiblaBearing - currentAzimuth))) + "°");
         }
     }
 

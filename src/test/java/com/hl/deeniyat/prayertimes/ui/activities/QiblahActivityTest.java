@@ -100,7 +100,8 @@ public class QiblahActivityTest {
         send(sensors, Sensor.TYPE_MAGNETIC_FIELD, -30f, 0f, -40f);
         assertEquals(118.87f - 30f, rotation(activity.binding.qiblaNeedle), 0.05f);
         assertEquals(-30f, rotation(activity.binding.compassImage), 0.05f);
-        assertEquals("271°", activity.binding.qiblaAngleText.getText().toString());
+        // Facing 30 degrees, the Qibla (118.87) is 88 degrees away, not 360 + 30 - 118.87.
+        assertEquals("88°", activity.binding.qiblaAngleText.getText().toString());
     }
 
     @Test
