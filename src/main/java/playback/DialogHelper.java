@@ -58,6 +58,16 @@ public final class DialogHelper {
         private DialogInterface.OnClickListener onClickListener;
         private DownloadHelper downloadHelper;
 
+        /** Recreated by the fragment manager (a rotation, a restored process), it has no player to show: it closes. */
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (trackSelector == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belteza.mediaplayer.TestMedia;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
@@ -98,5 +100,31 @@ public class RamzanMessagesTest extends FinderScreens {
             media.stop(0);
             audio.stop(0);
         }
+    }
+
+    @Test
+    public void theTrackDialogLeftOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() throws Exception {
+        HttpServer audio = TestMedia.serve(TestMedia.wav(2000), "audio/wav", "Mon, 01 Jan 2024 00:00:00 GMT");
+        try {
+            RamzanMessageActivity host = Robolectric.buildActivity(RamzanMessageActivity.class).setup().get();
+            Intent open = detailsIntent(host, new RamzanMessageDetail(2, "Taraweeh", "Tonight's talk", null, TestMedia.url(audio, "/talk.wav"), false));
+            ActivityController<RamzanMessageDetailsActivity> screen = Robolectric.buildActivity(RamzanMessageDetailsActivity.class, open).setup();
+            View remove = screen.get().findViewById(R.id.removeButtonId);
+            await(remove::isEnabled);
+            remove.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, dialogs(screen.get()));
+
+            // Turned on its side, the screen is built again and the dialog with it, without its player.
+            screen.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, dialogs(screen.get()));
+        } finally {
+            audio.stop(0);
+        }
+    }
+
+    private static long dialogs(RamzanMessageDetailsActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).count();
     }
 }
