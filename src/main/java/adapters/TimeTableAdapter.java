@@ -65,9 +65,10 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableAdapter.View
         row.tvIftar.setTypeface(ArabicFontManager.getCurrentTypeface());
     }
 
+    /** No rows while no place is saved: there is nothing to compute the times for. */
     @Override
     public int getItemCount() {
-        return 30;
+        return location == null ? 0 : 30;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

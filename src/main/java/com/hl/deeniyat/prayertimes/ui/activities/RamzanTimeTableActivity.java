@@ -111,6 +111,10 @@ public class RamzanTimeTableActivity extends BaseActivity {
     }
 
     private void shareTimeTable(Location location, int juristicMethodId, View view) {
+        // Without a saved place there are no times to share.
+        if (location == null) {
+            return;
+        }
 
         DialogTimeTableBinding tableBinding = DialogTimeTableBinding.inflate(LayoutInflater.from(this), null, false);
 

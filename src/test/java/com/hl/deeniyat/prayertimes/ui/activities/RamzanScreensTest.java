@@ -2,6 +2,7 @@ package com.hl.deeniyat.prayertimes.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -109,5 +110,13 @@ public class RamzanScreensTest {
 
         activity.findViewById(R.id.btn_share).performClick();
         assertEquals("image/png", sharedIntent(activity).getType());
+    }
+
+    @Test
+    public void timeTableBeforeAnyPlaceIsSavedOpensEmptyAndSharesNothing() {
+        RamzanTimeTableActivity activity = Robolectric.buildActivity(RamzanTimeTableActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        activity.findViewById(R.id.btn_share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
