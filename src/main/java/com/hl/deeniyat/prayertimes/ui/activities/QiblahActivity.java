@@ -531,7 +531,7 @@ public class QiblahActivity extends BaseActivity implements SensorEventListener 
         if (Math.abs(qiblaBearing - currentAzimuth) <= 180) {
             binding.qiblaAngleText.setText(Math.abs((int) (qiblaBearing - currentAzimuth)) + "°");
         } else {
-            binding.qiblaAngleText.setText(Math.abs((int) (360 - Math.abs(qiblaBearing - currentAzimuth))) + "°");
+            binding.qiblaAngleText.setText((int) (360 - Math.abs(qiblaBearing - currentAzimuth)) + "°");
         }
     }
 

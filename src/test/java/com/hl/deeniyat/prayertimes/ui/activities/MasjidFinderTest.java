@@ -125,7 +125,5 @@ public class MasjidFinderTest extends FinderScreens {
         london.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(london);
         await(() -> Common.masjids != null && names(Common.masjids).contains("East London Mosque"));
-        map.pause();
-        search.pause();
     }
 }
